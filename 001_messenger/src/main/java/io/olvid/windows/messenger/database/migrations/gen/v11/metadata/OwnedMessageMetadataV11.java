@@ -1,0 +1,114 @@
+package io.olvid.windows.messenger.database.migrations.gen.v11.metadata;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import io.olvid.windows.messenger.database.dao.common.gen.Column;
+import io.olvid.windows.messenger.database.migrations.gen.v11.IdentityRefV11;
+import io.olvid.windows.messenger.database.migrations.gen.v11.message.OwnedMessageV11;
+import io.olvid.windows.messenger.database.tables.Id;
+import io.olvid.windows.messenger.database.tables.Table;
+import io.olvid.windows.messenger.fx.misc.IComparable;
+
+import java.util.Objects;
+
+/**
+ * One row per event on an owned message, linked to that message and tagged with a Kind.
+ */
+@DatabaseTable(tableName = OwnedMessageMetadataV11.TABLE_NAME)
+public class OwnedMessageMetadataV11 extends AbstractMessageMetadataV11<OwnedMessageMetadataV11> implements Table {
+    // region Kind Enum
+    public enum Kind implements IComparable<Kind> {
+        /**
+         * Kind values are stored by constant name, so renaming one leaves existing rows
+         * unreadable. Reordering or appending constants does no harm.
+         */
+        WIPED,
+        EDITED,
+        RECEIVED,
+        UPLOADED,
+        REMOTE_DELETED,
+        UNDELIVERED,
+        LOCATION_SHARING_LATEST_UPDATE,
+        LOCATION_SHARING_END,
+    }
+
+    // endregion
+    // region Owned Message Metadata Table Static
+    public static final String TABLE_NAME = "owned_message_metadata_table";
+
+    /**
+     * This column is NOT NULL and cascades, so deleting an owned message removes all its metadata
+     * rows.
+     */
+    private static final String FK_MESSAGE_NAME = "fk_message";
+    public static final Column.ForeignColumn<OwnedMessageMetadataV11, OwnedMessageV11> FK_MESSAGE = new Column.ForeignColumn<>(FK_MESSAGE_NAME, false);
+    private static final String KIND_NAME = "kind";
+    public static final Column.ObjectColumn<OwnedMessageMetadataV11, Kind> KIND = new Column.ObjectColumn<>(KIND_NAME, false);
+
+    // endregion
+    // region Owned Message Metadata Table Fields
+    @DatabaseField(columnName = FK_MESSAGE_NAME, foreign = true, index = true, columnDefinition = "LONG CONSTRAINT fk_message NOT NULL REFERENCES owned_message_table(gen_id) ON DELETE CASCADE")
+    protected OwnedMessageV11 fkMessage;
+
+    @DatabaseField(columnName = KIND_NAME, canBeNull = false, dataType = DataType.ENUM_NAME)
+    protected Kind kind;
+
+    // endregion
+    // region Owned Message Metadata Table Constructors
+    public OwnedMessageMetadataV11() {}
+
+    public OwnedMessageMetadataV11(long genId) {
+        super(genId);
+    }
+
+    /**
+     * message must not be null. The column rejects null, and getMessageId dereferences it.
+     */
+    public OwnedMessageMetadataV11(long genId, long timestamp, IdentityRefV11 deleter, OwnedMessageV11 message, Kind kind) {
+        super(genId, timestamp, deleter);
+        this.fkMessage = message;
+        this.kind = kind;
+    }
+
+    // endregion
+    // region Owned Message Metadata Table Getters
+    public Id<OwnedMessageV11> getMessageId() {
+        // Throws NullPointerException when fkMessage is unset, as after the no-argument or
+        // genId-only constructors.
+        return fkMessage.getItemId();
+    }
+
+    public Kind getKind() {
+        return kind;
+    }
+
+    // endregion
+    // region Object Overrides
+    @Override
+    public String toString() {
+        return String.format("OwnedMessageMetadata[%s]", getItemId());
+    }
+
+    @Override
+    public boolean areContentTheSame(Object obj) {
+        if (!equals(obj)) {
+            return false;
+        }
+
+        // The equals check and cast run before super.areContentTheSame, which repeats equals.
+        // Timestamp, deleter, message and kind must all match.
+        OwnedMessageMetadataV11 casted = getClazz().cast(obj);
+        return super.areContentTheSame(obj) && Objects.equals(fkMessage, casted.fkMessage) && kind == casted.kind;
+    }
+
+    // endregion
+    // region Abstract Table Overrides
+    @Override
+    protected Class<OwnedMessageMetadataV11> getClazz() {
+        return OwnedMessageMetadataV11.class;
+    }
+
+    // endregion
+}

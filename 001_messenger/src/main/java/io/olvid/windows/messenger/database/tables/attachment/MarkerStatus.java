@@ -1,0 +1,7 @@
+package io.olvid.windows.messenger.database.tables.attachment;
+
+/**
+ * Declares no members and only tags the types that implement it.
+ */
+public interface MarkerStatus {
+}

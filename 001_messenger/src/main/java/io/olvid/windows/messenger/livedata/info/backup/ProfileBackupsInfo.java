@@ -1,0 +1,72 @@
+package io.olvid.windows.messenger.livedata.info.backup;
+
+import io.olvid.engine.engine.types.ObvProfileBackupsForRestore;
+import io.olvid.engine.engine.types.sync.ObvSyncSnapshot;
+import io.olvid.windows.messenger.livedata.Diffable;
+import io.olvid.windows.messenger.misc.ByteArray;
+
+import java.util.Arrays;
+import java.util.Optional;
+
+public record ProfileBackupsInfo(ByteArray threadId,
+                                 long version,
+                                 long timestamp,
+                                 boolean thisDevice,
+                                 Optional<String> deviceName,
+                                 Optional<String> platform,
+                                 int contactCount,
+                                 int groupCount,
+                                 Optional<KeycloakInfo>keycloakInfoOpt,
+                                 ObvSyncSnapshot snapshot,
+                                 ProfileBackupFetchResult.FetchStatus fetchStatus) implements Diffable {
+
+    /**
+     * The client secret is optional; the server URL and client id are always set when this record
+     * exists.
+     */
+    public record KeycloakInfo(String serverUrl,
+                               String clientId,
+                               Optional<String> clientSecret,
+                               KeycloakStatus keycloakStatus) {
+        public enum KeycloakStatus {
+            UNMANAGED,
+            MANAGED,
+            TRANSFER_RESTRICTED;
+
+            /**
+             * The switch has no default, so a new engine keycloak status fails compilation until
+             * it is mapped here.
+             */
+            public static KeycloakStatus map(ObvProfileBackupsForRestore.KeycloakStatus keycloakStatus) {
+                return switch (keycloakStatus) {
+                    case UNMANAGED -> KeycloakStatus.UNMANAGED;
+                    case MANAGED -> KeycloakStatus.MANAGED;
+                    case TRANSFER_RESTRICTED -> KeycloakStatus.TRANSFER_RESTRICTED;
+                };
+            }
+        }
+    }
+
+    /**
+     * Only the thread id bytes are compared, by content rather than by reference. A new version,
+     * timestamp, count or status under the same thread therefore reads as unchanged content.
+     */
+    @Override
+    public boolean areContentTheSame(Object obj) {
+        if (obj == null) return false;
+        if (obj instanceof ProfileBackupsInfo profileBackupsInfo) {
+            return Arrays.equals(this.threadId.byteArray(), profileBackupsInfo.threadId.byteArray());
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Item id and content equality both rest on the thread id, so items with equal ids always also
+     * compare as same content.
+     */
+    @Override
+    public Object getItemId() {
+        return threadId;
+    }
+}

@@ -1,0 +1,8 @@
+package io.olvid.windows.messenger.start_up;
+
+public enum OlvidLinkType {
+    CONFIGURATION,
+    KEYCLOAK_REDIRECT,
+    INVITATION,
+    UNKNOWN
+}
