@@ -282,6 +282,18 @@ public final class DiffUtils {
         void dispose();
     }
 
+    /**
+     * A node that shows one model value and can be refilled with another; NodeController without
+     * getNode, for objects that are themselves the node.
+     */
+    public interface UpdatableNode<T extends Diffable> {
+        T getValue();
+
+        void update(T model);
+
+        void dispose();
+    }
+
     private static <
         T extends Diffable,
         N extends Node & NodeController<T>
