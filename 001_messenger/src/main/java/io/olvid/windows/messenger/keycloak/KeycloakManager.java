@@ -58,6 +58,13 @@ public class KeycloakManager {
 	}
 
 	/**
+	 * Identity being re-authenticated and the PKCE pair (verifier, challenge) of its pending
+	 * authorization request.
+	 */
+	public record KeycloakSessionConfigData(BytesKey key, Pair<String, String> codeChallenge) {
+	}
+
+	/**
 	 * Created lazily by the synchronized getInstance, and never reset.
 	 */
 	private static KeycloakManager INSTANCE = null;
