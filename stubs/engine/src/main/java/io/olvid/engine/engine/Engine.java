@@ -55,6 +55,7 @@ import io.olvid.engine.engine.types.identities.ObvKeycloakAuthType;
 import io.olvid.engine.engine.types.identities.ObvKeycloakState;
 import io.olvid.engine.engine.types.identities.ObvOwnedDevice;
 import io.olvid.engine.engine.types.identities.ObvTrustOrigin;
+import io.olvid.engine.engine.types.sync.ObvBackupAndSyncDelegate;
 import io.olvid.engine.engine.types.sync.ObvSyncAtom;
 import io.olvid.engine.engine.types.sync.ObvSyncSnapshot;
 
@@ -86,7 +87,7 @@ import java.util.UUID;
 public class Engine {
     private final Core core;
 
-    public Engine(File dataDir, Object backupAndSyncDelegate, String dbKey, String unused, String userAgent, Logger.LogOutputter logOutputter, int flags) throws Exception {
+    public Engine(File dataDir, ObvBackupAndSyncDelegate backupAndSyncDelegate, String dbKey, String unused, String userAgent, Logger.LogOutputter logOutputter, int flags) throws Exception {
         Logger.setOutputter(logOutputter);
         core = new Core(dataDir, backupAndSyncDelegate);
     }
@@ -836,7 +837,7 @@ public class Engine {
     }
 
     public boolean backupDeviceAndProfilesNow() {
-        return core.call(core.backups::backupNow);
+        return core.backups.backupNow();
     }
 
     public void deviceBackupNeeded() {
@@ -864,7 +865,11 @@ public class Engine {
     }
 
     public boolean restoreProfile(ObvSyncSnapshot snapshot, String deviceName, String serializedKeycloakAuthState) {
-        return core.call(() -> core.backups.restoreSnapshot(snapshot.content, deviceName, null, true, serializedKeycloakAuthState) != null);
+        boolean restored = core.call(() -> core.backups.restoreSnapshot(snapshot.content, deviceName, null, true, serializedKeycloakAuthState) != null);
+        if (restored) {
+            core.backups.restoreAppPart(snapshot);
+        }
+        return restored;
     }
 
     // endregion

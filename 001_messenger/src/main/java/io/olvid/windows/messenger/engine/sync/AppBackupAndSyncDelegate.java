@@ -2,6 +2,7 @@ package io.olvid.windows.messenger.engine.sync;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import io.olvid.engine.engine.types.sync.ObvBackupAndSyncDelegate;
 import io.olvid.engine.engine.types.sync.ObvSyncSnapshotNode;
 import io.olvid.windows.messenger.database.management.DbManager;
 
@@ -12,28 +13,33 @@ import io.olvid.windows.messenger.database.management.DbManager;
  * {@link SettingsSyncSnapshot}), stores them serialized, and gives them back deserialized when a
  * backup is read or restored.
  */
-public class AppBackupAndSyncDelegate {
+public class AppBackupAndSyncDelegate implements ObvBackupAndSyncDelegate {
     private final ObjectMapper objectMapper = new ObjectMapper();
 
     public AppBackupAndSyncDelegate() {
     }
 
+    @Override
     public ObvSyncSnapshotNode getDeviceSnapshot() {
         return AppDeviceSnapshot.of(DbManager.getInstance());
     }
 
+    @Override
     public ObvSyncSnapshotNode getProfileSnapshot(byte[] bytesOwnedIdentity) {
         return SettingsSyncSnapshot.of(DbManager.getInstance());
     }
 
+    @Override
     public String serialize(ObvSyncSnapshotNode snapshotNode) throws Exception {
         return objectMapper.writeValueAsString(snapshotNode);
     }
 
+    @Override
     public ObvSyncSnapshotNode deserializeDeviceSnapshot(String serializedSnapshot) throws Exception {
         return objectMapper.readValue(serializedSnapshot, AppDeviceSnapshot.class);
     }
 
+    @Override
     public ObvSyncSnapshotNode deserializeProfileSnapshot(String serializedSnapshot) throws Exception {
         return objectMapper.readValue(serializedSnapshot, SettingsSyncSnapshot.class);
     }
@@ -41,6 +47,7 @@ public class AppBackupAndSyncDelegate {
     /**
      * Applies the settings of a restored profile backup; other nodes carry nothing to restore.
      */
+    @Override
     public void restoreProfileSnapshot(byte[] bytesOwnedIdentity, ObvSyncSnapshotNode snapshotNode) {
         if (snapshotNode instanceof SettingsSyncSnapshot settings) {
             settings.restore(DbManager.getInstance());

@@ -5,7 +5,8 @@
  * AES-GCM under a key derived by SHA-256 from a random seed shown to the user: legacy backups hold
  * the snapshots and the app's own part (handed over by appBackupSuccess) and are exported or
  * "uploaded" into the server folder; device and profile backups are written into the server folder
- * and read back with the seed. A wrong seed cannot decrypt anything.
+ * and read back with the seed, each with the app's serialized snapshot (device, or profile) that the
+ * app's backup delegate gives and takes back. A wrong seed cannot decrypt anything.
  */
 package io.olvid.engine.engine.standin;
 
@@ -23,7 +24,9 @@ import io.olvid.engine.engine.types.ObvProfileBackupsForRestore;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
 import io.olvid.engine.engine.types.identities.ObvKeycloakAuthType;
 import io.olvid.engine.engine.types.identities.ObvOwnedDevice;
+import io.olvid.engine.engine.types.sync.ObvBackupAndSyncDelegate;
 import io.olvid.engine.engine.types.sync.ObvSyncSnapshot;
+import io.olvid.engine.engine.types.sync.ObvSyncSnapshotNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -244,7 +247,7 @@ public final class Backups {
         }
         b.deviceSeed = newSeed();
         b.deviceServer = server;
-        backupNow();
+        backupNeeded();
         return b.deviceSeed;
     }
 
@@ -262,19 +265,49 @@ public final class Backups {
             return;
         }
         backupScheduled = true;
-        core.io.execute(() -> core.run(() -> {
-            backupScheduled = false;
+        core.io.execute(() -> {
+            core.run(() -> backupScheduled = false);
             backupNow();
-        }));
+        });
     }
 
+    private interface AppPart {
+        String get(ObvBackupAndSyncDelegate delegate) throws Exception;
+    }
+
+    /** The app's serialized snapshot, or null if there is no delegate or it fails. */
+    private String appPart(AppPart part) {
+        try {
+            return core.delegate == null ? null : part.get(core.delegate);
+        } catch (Exception e) {
+            Logger.e("Engine stand-in: the app's backup snapshot failed", e);
+            return null;
+        }
+    }
+
+    /** Asks the app for its parts outside the engine lock (the app may hold its database while it waits for the engine), then writes under the lock. */
     public boolean backupNow() {
+        List<byte[]> identities = core.read(() -> core.state.backup.deviceSeed == null ? null
+                : core.state.owned.values().stream().map(o -> o.identity).toList());
+        if (identities == null) {
+            return false;
+        }
+        String appDevice = appPart(d -> d.serialize(d.getDeviceSnapshot()));
+        HashMap<String, String> appProfiles = new HashMap<>();
+        for (byte[] identity : identities) {
+            appProfiles.put(Server.hex(identity), appPart(d -> d.serialize(d.getProfileSnapshot(identity))));
+        }
+        return core.call(() -> writeBackups(appDevice, appProfiles));
+    }
+
+    private boolean writeBackups(String appDevice, HashMap<String, String> appProfiles) {
         Store.Backup b = core.state.backup;
         if (b.deviceSeed == null) {
             return false;
         }
         try {
             ObjectNode device = core.node();
+            device.put("app", appDevice);
             ArrayNode profiles = device.putArray("profiles");
             b.profileBackupVersion++;
             for (Store.Owned owned : core.state.owned.values()) {
@@ -284,7 +317,7 @@ public final class Backups {
                 profile.set("details", core.json.valueToTree(Core.details(owned.published)));
                 profile.put("keycloak", owned.keycloak != null);
                 profile.put("seed", profileSeed);
-                writeProfileBackup(owned, profileSeed, b.profileBackupVersion);
+                writeProfileBackup(owned, profileSeed, b.profileBackupVersion, appProfiles.get(Server.hex(owned.identity)));
             }
             Server.write(deviceBackupFile(b.deviceServer, b.deviceSeed), Server.encrypt(key("device", b.deviceSeed), core.json.writeValueAsBytes(device)));
             return true;
@@ -294,7 +327,7 @@ public final class Backups {
         }
     }
 
-    private void writeProfileBackup(Store.Owned owned, String profileSeed, long version) throws IOException {
+    private void writeProfileBackup(Store.Owned owned, String profileSeed, long version, String appProfile) throws IOException {
         ObjectNode backup = core.node();
         backup.put("thread", owned.deviceUid);
         backup.put("version", version);
@@ -304,6 +337,7 @@ public final class Backups {
         backup.put("contacts", owned.contacts.size());
         backup.put("groups", owned.groups.size() + owned.groups2.size());
         backup.put("snapshot", snapshot(owned));
+        backup.put("app", appProfile);
         File folder = profileBackupFolder(owned.identity, profileSeed);
         Server.write(new File(folder, Server.hex(owned.deviceUid) + "-" + String.format("%012d", version)),
                 Server.encrypt(key("profile", profileSeed), core.json.writeValueAsBytes(backup)));
@@ -326,14 +360,17 @@ public final class Backups {
             if (plain == null) {
                 return new ObvDeviceBackupForRestore(ObvDeviceBackupForRestore.Status.ERROR, null, List.of());
             }
+            JsonNode device = core.json.readTree(plain);
+            String app = device.path("app").asText(null);
+            ObvSyncSnapshotNode appSnapshot = app == null || core.delegate == null ? null : core.delegate.deserializeDeviceSnapshot(app);
             List<ObvDeviceBackupForRestore.Profile> profiles = new ArrayList<>();
-            for (JsonNode p : core.json.readTree(plain).path("profiles")) {
+            for (JsonNode p : device.path("profiles")) {
                 profiles.add(new ObvDeviceBackupForRestore.Profile(p.get("identity").binaryValue(),
                         core.json.treeToValue(p.get("details"), io.olvid.engine.engine.types.JsonIdentityDetailsWithVersionAndPhoto.class),
                         p.path("keycloak").asBoolean(), p.path("seed").asText()));
             }
-            return new ObvDeviceBackupForRestore(ObvDeviceBackupForRestore.Status.SUCCESS, null, profiles);
-        } catch (IOException e) {
+            return new ObvDeviceBackupForRestore(ObvDeviceBackupForRestore.Status.SUCCESS, appSnapshot, profiles);
+        } catch (Exception e) {
             return new ObvDeviceBackupForRestore(ObvDeviceBackupForRestore.Status.ERROR, null, List.of());
         }
     }
@@ -369,13 +406,25 @@ public final class Backups {
                         kc == null ? null : kc.server, kc == null ? null : authTypes(kc),
                         kc == null ? ObvProfileBackupsForRestore.KeycloakStatus.UNMANAGED : kc.transferRestricted
                                 ? ObvProfileBackupsForRestore.KeycloakStatus.TRANSFER_RESTRICTED : ObvProfileBackupsForRestore.KeycloakStatus.MANAGED,
-                        new ObvSyncSnapshot(identity, snapshot)));
+                        new ObvSyncSnapshot(identity, snapshot, b.path("app").asText(null))));
             } catch (IOException e) {
                 Logger.w("Engine stand-in: unreadable profile backup " + file.getName());
             }
         }
         snapshots.sort((x, y) -> Long.compare(y.timestamp, x.timestamp));
         return new ObvProfileBackupsForRestore(ObvProfileBackupsForRestore.Status.SUCCESS, snapshots, deviceList(identity));
+    }
+
+    /** Gives a restored profile backup's app part back to the app, outside the engine lock. */
+    public void restoreAppPart(ObvSyncSnapshot snapshot) {
+        if (snapshot.appContent == null || core.delegate == null) {
+            return;
+        }
+        try {
+            core.delegate.restoreProfileSnapshot(snapshot.bytesOwnedIdentity, core.delegate.deserializeProfileSnapshot(snapshot.appContent));
+        } catch (Exception e) {
+            Logger.e("Engine stand-in: the app could not restore its part of a profile backup", e);
+        }
     }
 
     public boolean deleteProfileSnapshot(byte[] identity, String profileSeed, byte[] thread, long version) {

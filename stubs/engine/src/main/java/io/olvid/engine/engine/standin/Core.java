@@ -16,6 +16,7 @@ import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.JsonIdentityDetailsWithVersionAndPhoto;
 import io.olvid.engine.engine.types.ObvCapability;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
+import io.olvid.engine.engine.types.sync.ObvBackupAndSyncDelegate;
 import io.olvid.engine.secure_io.SecureFile;
 import io.olvid.engine.secure_io.SecureFileInputStream;
 import io.olvid.engine.secure_io.SecureFileOutputStream;
@@ -51,7 +52,7 @@ public final class Core {
     private final File stateFile;
     public final ObjectMapper json = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     public final Server server = new Server(json);
-    public final Object delegate;
+    public final ObvBackupAndSyncDelegate delegate;
     public Store.State state;
 
     public final Protocols protocols = new Protocols(this);
@@ -73,7 +74,7 @@ public final class Core {
     public final ExecutorService io = Executors.newSingleThreadExecutor(daemon("engine-standin-io"));
     private boolean polling;
 
-    public Core(File dataDir, Object delegate) throws IOException {
+    public Core(File dataDir, ObvBackupAndSyncDelegate delegate) throws IOException {
         this.dataDir = dataDir.getAbsoluteFile();
         this.home = new File(this.dataDir, "engine_standin");
         this.stateFile = new File(home, "state.json");
