@@ -838,7 +838,7 @@ public class AppRuntimeHelper {
                             List<OwnedDevice> ownedDevices = DbManager.getInstance().getOwnedDeviceDao().getAllSync(info.get().genId());
                             Optional<OwnedDevice> targetDevice = ownedDevices
                                     .stream()
-                                    .filter(ownedDevice -> Arrays.equals(ownedDevice.getBytesDeviceUid(), n.device()))
+                                    .filter(ownedDevice -> Arrays.equals(ownedDevice.getBytesDeviceUid(), n.otherDeviceUidBytes()))
                                     .findFirst();
                             if(targetDevice.isPresent()) {
                                 if(Arrays.equals(info.get().bytesOwnedIdentity(), n.ownedIdentityBytes())) {

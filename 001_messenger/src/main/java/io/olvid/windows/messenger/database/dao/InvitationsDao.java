@@ -37,7 +37,6 @@ public class InvitationsDao extends OlvidDao<Invitation> {
      * Rows come back in ascending generated-id order. Returns null, not an empty list, when the
      * query fails.
      */
-    @Override
     public List<Invitation> getAllSortedByIndex() {
         var queryBuilder = queryBuilder();
         checkThread();

@@ -12,6 +12,10 @@ import java.util.List;
 
 // this migration adds ContactV3.preKeyCount, ContactV3.recentlyOnline and OwnedDeviceV3.hasPreKey
 public class Migration2To3Impl extends Migration2To3Generated {
+    @Override
+    public void registerDaos() { }
+    @Override
+    public void unregisterDaos() { }
 
     /**
      * The DEFAULT clauses also fill existing rows. Contacts start with a pre-key count of 0 and

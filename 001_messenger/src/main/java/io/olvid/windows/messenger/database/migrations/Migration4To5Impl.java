@@ -200,7 +200,7 @@ public class Migration4To5Impl extends Migration4To5Generated {
             logger.info(String.format("Create %d owned messages sequence intervals", ownedIntervalsCount));
         }
         // Queued only after all interval rows have been inserted.
-        getStartupJobDao().insertOrThrow(new StartupJobV5(
+        migrationDelegate.getDao(StartupJobV5.class).insertOrThrow(new StartupJobV5(
                 StartupJobKind.CLEAN_INBOUND_MESSAGE_EPHEMERAL_INFO
         ));
     }

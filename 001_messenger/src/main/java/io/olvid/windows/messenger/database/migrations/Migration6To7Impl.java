@@ -13,6 +13,11 @@ import java.sql.SQLException;
  */
 public class Migration6To7Impl extends Migration6To7Generated {
     @Override
+    public void registerDaos() { }
+    @Override
+    public void unregisterDaos() { }
+
+    @Override
     public void setupMigration() throws SQLException{
         dropColumn("inbound_attachment_table", InboundAttachmentV6.DOWNLOAD_PROGRESS.name);
         dropColumn("owned_attachment_table", OwnedAttachmentV6.DOWNLOAD_PROGRESS.name);

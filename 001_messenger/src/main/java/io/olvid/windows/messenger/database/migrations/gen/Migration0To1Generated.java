@@ -4116,4 +4116,30 @@ public abstract class Migration0To1Generated extends AbstractMigration {
         // table.
         migrationDelegate.registerDao(new OlvidAbstractDao<ApplicationSettingV1>(migrationDelegate.getConnectionSource(), ApplicationSettingV1.class) {});
     }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV1.class, OwnedAttachmentV1.class, OutboundAttachmentV1.class,
+                AttachmentRecipientInfoV1.class, InboundMessageEphemeralInfoV1.class, OutboundMessageEphemeralInfoV1.class,
+                OwnedMessageEphemeralInfoV1.class, InboundMessageV1.class, OwnedMessageV1.class, OutboundMessageV1.class,
+                SystemMessageV1.class, MessageRecipientInfoV1.class, MessageRefV1.class, PendingMessageV1.class,
+                InboundMessageMetadataV1.class, OutboundMessageMetadataV1.class, OwnedMessageMetadataV1.class,
+                InboundMessageReactionV1.class, OutboundMessageReactionV1.class, OwnedMessageReactionV1.class,
+                RemoteDeleteRequestV1.class, RemoteEditRequestV1.class, RemoteReactionRequestV1.class, CapabilitiesV1.class,
+                ContactV1.class, ContactGroupJoinV1.class, ContactRefV1.class, DiscussionV1.class,
+                DiscussionCustomizationV1.class, FyleV1.class, GroupV1.class, GroupMemberPermissionsV1.class,
+                IdentityDetailsV1.class, IdentityRefV1.class, InvitationV1.class, KnownCertificateV1.class, LocationV1.class,
+                OwnedIdentityV1.class, OwnedDeviceV1.class, PendingGroupMemberV1.class, PreContactV1.class, PreGroupV1.class,
+                ApplicationSettingV1.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<DiscussionV1> getDiscussionDao() {
+        return (OlvidDao<DiscussionV1>) migrationDelegate.getDao(DiscussionV1.class);
+    }
 }

@@ -481,28 +481,28 @@ public abstract class Migration11To12Generated extends AbstractMigration {
                                                     @NonNull Id<OutboundAttachmentV11Pojo> attachment, byte @NonNull[] engineMessageIdentifier, @Nullable Long timestampCancelled,
                                                     @Nullable Long timestampSent, @Nullable Long timestampDelivered, @Nullable Long timestampRead) {
         private final static @NonNull String GEN_ID_NAME = "gen_id";
-        public final static @NonNull Column.IdColumn<AttachmentRecipientInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
+        public final static Column.@NonNull IdColumn<AttachmentRecipientInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
 
         private final static @NonNull String FK_MESSAGE_RECIPIENT_INFO_NAME = "fk_message_recipient_info";
-        public final static @NonNull Column.ForeignColumn<AttachmentRecipientInfoV11Pojo, MessageRecipientInfoV11Pojo> FK_MESSAGE_RECIPIENT_INFO = new Column.ForeignColumn<>(FK_MESSAGE_RECIPIENT_INFO_NAME, false);
+        public final static Column.@NonNull ForeignColumn<AttachmentRecipientInfoV11Pojo, MessageRecipientInfoV11Pojo> FK_MESSAGE_RECIPIENT_INFO = new Column.ForeignColumn<>(FK_MESSAGE_RECIPIENT_INFO_NAME, false);
 
         private final static @NonNull String FK_ATTACHMENT_NAME = "fk_attachment";
-        public final static @NonNull Column.ForeignColumn<AttachmentRecipientInfoV11Pojo, OutboundAttachmentV11Pojo> FK_ATTACHMENT = new Column.ForeignColumn<>(FK_ATTACHMENT_NAME, false);
+        public final static Column.@NonNull ForeignColumn<AttachmentRecipientInfoV11Pojo, OutboundAttachmentV11Pojo> FK_ATTACHMENT = new Column.ForeignColumn<>(FK_ATTACHMENT_NAME, false);
 
         private final static @NonNull String ENGINE_MESSAGE_IDENTIFIER_NAME = "engine_message_identifier";
-        public final static @NonNull Column.ObjectColumn<AttachmentRecipientInfoV11Pojo, byte[]> ENGINE_MESSAGE_IDENTIFIER = new Column.ObjectColumn<>(ENGINE_MESSAGE_IDENTIFIER_NAME, false);
+        public final static Column.@NonNull ObjectColumn<AttachmentRecipientInfoV11Pojo, byte[]> ENGINE_MESSAGE_IDENTIFIER = new Column.ObjectColumn<>(ENGINE_MESSAGE_IDENTIFIER_NAME, false);
 
         private final static @NonNull String TIMESTAMP_CANCELLED_NAME = "timestamp_cancelled";
-        public final static @NonNull Column.ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_CANCELLED = new Column.ObjectColumn<>(TIMESTAMP_CANCELLED_NAME, true);
+        public final static Column.@NonNull ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_CANCELLED = new Column.ObjectColumn<>(TIMESTAMP_CANCELLED_NAME, true);
 
         private final static @NonNull String TIMESTAMP_SENT_NAME = "timestamp_sent";
-        public final static @NonNull Column.ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_SENT = new Column.ObjectColumn<>(TIMESTAMP_SENT_NAME, true);
+        public final static Column.@NonNull ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_SENT = new Column.ObjectColumn<>(TIMESTAMP_SENT_NAME, true);
 
         private final static @NonNull String TIMESTAMP_DELIVERED_NAME = "timestamp_delivered";
-        public final static @NonNull Column.ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_DELIVERED = new Column.ObjectColumn<>(TIMESTAMP_DELIVERED_NAME, true);
+        public final static Column.@NonNull ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_DELIVERED = new Column.ObjectColumn<>(TIMESTAMP_DELIVERED_NAME, true);
 
         private final static @NonNull String TIMESTAMP_READ_NAME = "timestamp_read";
-        public final static @NonNull Column.ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_READ = new Column.ObjectColumn<>(TIMESTAMP_READ_NAME, true);
+        public final static Column.@NonNull ObjectColumn<AttachmentRecipientInfoV11Pojo, @Nullable Long> TIMESTAMP_READ = new Column.ObjectColumn<>(TIMESTAMP_READ_NAME, true);
 
         /**
          * Builds one record from the current row of a raw result. The same prefix is applied to
@@ -556,22 +556,22 @@ public abstract class Migration11To12Generated extends AbstractMigration {
     protected record InboundMessageEphemeralInfoV11Pojo(long genId, boolean readOnce, @Nullable Long visibilityDuration, @Nullable Long existenceDuration,
                                                         @Nullable Long visibilityTimestamp, @Nullable Long existenceTimestamp) {
         private final static @NonNull String GEN_ID_NAME = "gen_id";
-        public final static @NonNull Column.IdColumn<InboundMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
+        public final static Column.@NonNull IdColumn<InboundMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
 
         private final static @NonNull String READ_ONCE_NAME = "read_once";
-        public final static @NonNull Column.booleanColumn<InboundMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
+        public final static Column.@NonNull booleanColumn<InboundMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
 
         private final static @NonNull String VISIBILITY_DURATION_NAME = "visibility_duration";
-        public final static @NonNull Column.ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
 
         private final static @NonNull String EXISTENCE_DURATION_NAME = "existence_duration";
-        public final static @NonNull Column.ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
 
         private final static @NonNull String VISIBILITY_TIMESTAMP_NAME = "visibility_timestamp";
-        public final static @NonNull Column.ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
 
         private final static @NonNull String EXISTENCE_TIMESTAMP_NAME = "existence_timestamp";
-        public final static @NonNull Column.ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<InboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
 
         public static @NonNull InboundMessageEphemeralInfoV11Pojo mapRow(@NonNull DatabaseResults databaseResults, @NonNull String prefix) throws SQLException {
                 final long genId = AbstractTableGenerated.getLong(databaseResults, GEN_ID, prefix);
@@ -600,27 +600,27 @@ public abstract class Migration11To12Generated extends AbstractMigration {
     protected record OutboundMessageEphemeralInfoV11Pojo(long genId, boolean readOnce, @Nullable Long visibilityDuration, @Nullable Long existenceDuration,
                                                          @Nullable Long visibilityTimestamp, @Nullable Long existenceTimestamp, boolean retainWipedMessage) {
         private final static @NonNull String GEN_ID_NAME = "gen_id";
-        public final static @NonNull Column.IdColumn<OutboundMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
+        public final static Column.@NonNull IdColumn<OutboundMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
 
         private final static @NonNull String READ_ONCE_NAME = "read_once";
-        public final static @NonNull Column.booleanColumn<OutboundMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
+        public final static Column.@NonNull booleanColumn<OutboundMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
 
         private final static @NonNull String VISIBILITY_DURATION_NAME = "visibility_duration";
-        public final static @NonNull Column.ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
 
         private final static @NonNull String EXISTENCE_DURATION_NAME = "existence_duration";
 
-        public final static @NonNull Column.ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
 
         private final static @NonNull String VISIBILITY_TIMESTAMP_NAME = "visibility_timestamp";
 
-        public final static @NonNull Column.ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
 
         private final static @NonNull String EXISTENCE_TIMESTAMP_NAME = "existence_timestamp";
-        public final static @NonNull Column.ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OutboundMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
 
         private final static @NonNull String RETAIN_WIPED_MESSAGE_NAME = "retain_wiped_message";
-        public final static @NonNull Column.booleanColumn<OutboundMessageEphemeralInfoV11Pojo> RETAIN_WIPED_MESSAGE = new Column.booleanColumn<>(RETAIN_WIPED_MESSAGE_NAME);
+        public final static Column.@NonNull booleanColumn<OutboundMessageEphemeralInfoV11Pojo> RETAIN_WIPED_MESSAGE = new Column.booleanColumn<>(RETAIN_WIPED_MESSAGE_NAME);
 
         /**
          * Reads the seven columns into a record whose components follow the same order. A
@@ -654,30 +654,30 @@ public abstract class Migration11To12Generated extends AbstractMigration {
                                                       @Nullable Long visibilityTimestamp, @Nullable Long existenceTimestamp, boolean retainWipedMessage) {
         private final static @NonNull String GEN_ID_NAME = "gen_id";
 
-        public final static @NonNull Column.IdColumn<OwnedMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
+        public final static Column.@NonNull IdColumn<OwnedMessageEphemeralInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);
 
         private final static @NonNull String READ_ONCE_NAME = "read_once";
 
-        public final static @NonNull Column.booleanColumn<OwnedMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
+        public final static Column.@NonNull booleanColumn<OwnedMessageEphemeralInfoV11Pojo> READ_ONCE = new Column.booleanColumn<>(READ_ONCE_NAME);
 
         private final static @NonNull String VISIBILITY_DURATION_NAME = "visibility_duration";
 
-        public final static @NonNull Column.ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_DURATION = new Column.ObjectColumn<>(VISIBILITY_DURATION_NAME, true);
 
         private final static @NonNull String EXISTENCE_DURATION_NAME = "existence_duration";
 
-        public final static @NonNull Column.ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_DURATION = new Column.ObjectColumn<>(EXISTENCE_DURATION_NAME, true);
 
         private final static @NonNull String VISIBILITY_TIMESTAMP_NAME = "visibility_timestamp";
 
-        public final static @NonNull Column.ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> VISIBILITY_TIMESTAMP = new Column.ObjectColumn<>(VISIBILITY_TIMESTAMP_NAME, true);
 
         private final static @NonNull String EXISTENCE_TIMESTAMP_NAME = "existence_timestamp";
-        public final static @NonNull Column.ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
+        public final static Column.@NonNull ObjectColumn<OwnedMessageEphemeralInfoV11Pojo, @Nullable Long> EXISTENCE_TIMESTAMP = new Column.ObjectColumn<>(EXISTENCE_TIMESTAMP_NAME, true);
 
         private final static @NonNull String RETAIN_WIPED_MESSAGE_NAME = "retain_wiped_message";
 
-        public final static @NonNull Column.booleanColumn<OwnedMessageEphemeralInfoV11Pojo> RETAIN_WIPED_MESSAGE = new Column.booleanColumn<>(RETAIN_WIPED_MESSAGE_NAME);
+        public final static Column.@NonNull booleanColumn<OwnedMessageEphemeralInfoV11Pojo> RETAIN_WIPED_MESSAGE = new Column.booleanColumn<>(RETAIN_WIPED_MESSAGE_NAME);
 
         public static @NonNull OwnedMessageEphemeralInfoV11Pojo mapRow(@NonNull DatabaseResults databaseResults, @NonNull String prefix) throws SQLException {
                 final long genId = AbstractTableGenerated.getLong(databaseResults, GEN_ID, prefix);
@@ -2068,12 +2068,11 @@ public abstract class Migration11To12Generated extends AbstractMigration {
 	 * one row with mapRow and loads a whole table with getAll. They are protected so the concrete
 	 * migration extending this class can use them.
 	 */
-	@SuppressWarnings({"SqlResolve", "SqlNoDataSourceInspection", "DuplicatedCode"})
 
     // One row of message_recipient_info_table. The message and recipientRef references are read
     // from columns declared with false and are never null here; the three timestamps are declared
     // with true and may be null.
-    @SuppressWarnings("unused")
+    @SuppressWarnings({"SqlResolve", "SqlNoDataSourceInspection", "DuplicatedCode", "unused"})
     protected record MessageRecipientInfoV11Pojo(long genId, Id<OutboundMessageV11Pojo> message, Id<IdentityRefV11Pojo> recipientRef, byte[] returnReceiptNonce, byte[] returnReceiptKey, byte[] engineMessageIdentifier, Long timestampSent, Long timestampDelivered, Long timestampRead) {
         private static final String GEN_ID_NAME = "gen_id";
         public static final Column.IdColumn<MessageRecipientInfoV11Pojo> GEN_ID = new Column.IdColumn<>(GEN_ID_NAME);

@@ -4732,4 +4732,27 @@ public abstract class Migration12To13Generated extends AbstractMigration {
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), StartupJobV13.class) {
         });
     }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV13.class, OwnedAttachmentV13.class, OutboundAttachmentV13.class,
+                AttachmentRecipientInfoV13.class, InboundMessageEphemeralInfoV13.class, OutboundMessageEphemeralInfoV13.class,
+                OwnedMessageEphemeralInfoV13.class, InboundMessageV13.class, InboundMessageSequenceIntervalV13.class,
+                OwnedMessageSequenceIntervalV13.class, OwnedMessageV13.class, OutboundMessageV13.class, SystemMessageV13.class,
+                MessageRecipientInfoV13.class, MessageRefV13.class, PendingMessageV13.class, PollMessageV13.class,
+                PollMessageChoiceV13.class, PollMessageVoteV13.class, InboundMessageMetadataV13.class,
+                OutboundMessageMetadataV13.class, OwnedMessageMetadataV13.class, InboundMessageReactionV13.class,
+                OutboundMessageReactionV13.class, OwnedMessageReactionV13.class, RemoteDeleteRequestV13.class,
+                RemoteEditRequestV13.class, RemoteReactionRequestV13.class, CapabilitiesV13.class, ContactV13.class,
+                ContactGroupJoinV13.class, ContactRefV13.class, DiscussionV13.class, DiscussionCustomizationV13.class,
+                FyleV13.class, GroupV13.class, GroupMemberPermissionsV13.class, IdentityDetailsV13.class, IdentityRefV13.class,
+                InvitationV13.class, KnownCertificateV13.class, LocationV13.class, OwnedIdentityV13.class,
+                OwnedDeviceV13.class, PendingGroupMemberV13.class, PreContactV13.class, PreGroupV13.class,
+                ApplicationSettingV13.class, StartupJobV13.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
 }

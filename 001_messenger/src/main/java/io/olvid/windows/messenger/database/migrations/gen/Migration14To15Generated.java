@@ -4407,6 +4407,29 @@ try (final GenericRawResults<CapabilitiesV14Pojo> rawResults = migrationDelegate
     }
 
     /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV15.class, OwnedAttachmentV15.class, OutboundAttachmentV15.class,
+                AttachmentRecipientInfoV15.class, InboundMessageEphemeralInfoV15.class, OutboundMessageEphemeralInfoV15.class,
+                OwnedMessageEphemeralInfoV15.class, InboundMessageV15.class, InboundMessageSequenceIntervalV15.class,
+                OwnedMessageSequenceIntervalV15.class, OwnedMessageV15.class, OutboundMessageV15.class, SystemMessageV15.class,
+                MessageRecipientInfoV15.class, MessageRefV15.class, PendingMessageV15.class, PollMessageV15.class,
+                PollMessageChoiceV15.class, PollMessageVoteV15.class, InboundMessageMetadataV15.class,
+                OutboundMessageMetadataV15.class, OwnedMessageMetadataV15.class, InboundMessageReactionV15.class,
+                OutboundMessageReactionV15.class, OwnedMessageReactionV15.class, RemoteDeleteRequestV15.class,
+                RemoteEditRequestV15.class, RemoteReactionRequestV15.class, CapabilitiesV15.class, ContactV15.class,
+                ContactGroupJoinV15.class, ContactRefV15.class, DiscussionV15.class, DiscussionCustomizationV15.class,
+                FyleV15.class, GroupV15.class, GroupMemberPermissionsV15.class, IdentityDetailsV15.class, IdentityRefV15.class,
+                InvitationV15.class, KnownCertificateV15.class, LocationV15.class, OwnedIdentityV15.class,
+                OwnedDeviceV15.class, PendingGroupMemberV15.class, PreContactV15.class, PreGroupV15.class,
+                ApplicationSettingV15.class, StartupJobV15.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
+
+    /**
      * Immutable snapshot of one pre_group_table row. The foreign key is held as a typed Id rather
      * than a loaded object. The byte array field keeps the reference that was read, not a copy, so
      * changing its contents changes what the record holds.

@@ -3231,14 +3231,13 @@ public abstract class Migration1To2Generated extends AbstractMigration {
 	 * stored at version 1 and reads every row of it with raw SQL, independently of the current table
 	 * classes.
 	 */
-	@SuppressWarnings("SimplifiableIfStatement")
 
     /**
      * One group member permissions row at version 1. Only the owned identity is a required
      * reference. The group, pre-group, contact-group join and pending member references are
      * nullable.
      */
-    @SuppressWarnings("unused")
+    @SuppressWarnings({"SimplifiableIfStatement", "unused"})
     protected record GroupMemberPermissionsV1Pojo(long genId, Id<OwnedIdentityV1Pojo> ownedIdentity, Id<GroupV1Pojo> group,
                                                   Id<PreGroupV1Pojo> preGroup, Id<ContactGroupJoinV1Pojo> contactGroupJoin, Id<PendingGroupMemberV1Pojo> pendingGroupMember,
                                                   boolean admin, boolean remoteDeleteAnything, boolean editOrRemoteDeleteOwnMessages, boolean changeSettings, boolean sendMessage) {
@@ -4141,5 +4140,65 @@ public abstract class Migration1To2Generated extends AbstractMigration {
         // handles that table.
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), ApplicationSettingV2.class) {});
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), StartupJobV2.class) {});
+    }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV2.class, OwnedAttachmentV2.class, OutboundAttachmentV2.class,
+                AttachmentRecipientInfoV2.class, InboundMessageEphemeralInfoV2.class, OutboundMessageEphemeralInfoV2.class,
+                OwnedMessageEphemeralInfoV2.class, InboundMessageV2.class, OwnedMessageV2.class, OutboundMessageV2.class,
+                SystemMessageV2.class, MessageRecipientInfoV2.class, MessageRefV2.class, PendingMessageV2.class,
+                InboundMessageMetadataV2.class, OutboundMessageMetadataV2.class, OwnedMessageMetadataV2.class,
+                InboundMessageReactionV2.class, OutboundMessageReactionV2.class, OwnedMessageReactionV2.class,
+                RemoteDeleteRequestV2.class, RemoteEditRequestV2.class, RemoteReactionRequestV2.class, CapabilitiesV2.class,
+                ContactV2.class, ContactGroupJoinV2.class, ContactRefV2.class, DiscussionV2.class,
+                DiscussionCustomizationV2.class, FyleV2.class, GroupV2.class, GroupMemberPermissionsV2.class,
+                IdentityDetailsV2.class, IdentityRefV2.class, InvitationV2.class, KnownCertificateV2.class, LocationV2.class,
+                OwnedIdentityV2.class, OwnedDeviceV2.class, PendingGroupMemberV2.class, PreContactV2.class, PreGroupV2.class,
+                ApplicationSettingV2.class, StartupJobV2.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<InboundMessageV2> getInboundMessageDao() {
+        return (OlvidDao<InboundMessageV2>) migrationDelegate.getDao(InboundMessageV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<InboundAttachmentV2> getInboundAttachmentDao() {
+        return (OlvidDao<InboundAttachmentV2>) migrationDelegate.getDao(InboundAttachmentV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OutboundMessageV2> getOutboundMessageDao() {
+        return (OlvidDao<OutboundMessageV2>) migrationDelegate.getDao(OutboundMessageV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OutboundAttachmentV2> getOutboundAttachmentDao() {
+        return (OlvidDao<OutboundAttachmentV2>) migrationDelegate.getDao(OutboundAttachmentV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OwnedMessageV2> getOwnedMessageDao() {
+        return (OlvidDao<OwnedMessageV2>) migrationDelegate.getDao(OwnedMessageV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OwnedAttachmentV2> getOwnedAttachmentDao() {
+        return (OlvidDao<OwnedAttachmentV2>) migrationDelegate.getDao(OwnedAttachmentV2.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<FyleV2> getFyleDao() {
+        return (OlvidDao<FyleV2>) migrationDelegate.getDao(FyleV2.class);
+    }
+
+    public OlvidAbstractDao<StartupJobV2> getStartupJobDao() {
+        return migrationDelegate.getDao(StartupJobV2.class);
     }
 }

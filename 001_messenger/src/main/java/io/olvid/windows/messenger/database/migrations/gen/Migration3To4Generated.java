@@ -4170,4 +4170,9 @@ public abstract class Migration3To4Generated extends AbstractMigration {
 	public OlvidDao<ContactGroupJoinV4> getContactGroupJoinDao() {
 		return (OlvidDao<ContactGroupJoinV4>) migrationDelegate.getDao(ContactGroupJoinV4.class);
 	}
+
+	@SuppressWarnings("unchecked")
+	public OlvidDao<IdentityRefV4> getIdentityRefDao() {
+		return (OlvidDao<IdentityRefV4>) migrationDelegate.getDao(IdentityRefV4.class);
+	}
 }

@@ -3627,4 +3627,41 @@ public abstract class Migration7To8Generated extends AbstractMigration {
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), ApplicationSettingV8.class) {});
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), StartupJobV8.class) {});
     }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV8.class, OwnedAttachmentV8.class, OutboundAttachmentV8.class,
+                AttachmentRecipientInfoV8.class, InboundMessageEphemeralInfoV8.class, OutboundMessageEphemeralInfoV8.class,
+                OwnedMessageEphemeralInfoV8.class, InboundMessageV8.class, InboundMessageSequenceIntervalV8.class,
+                OwnedMessageSequenceIntervalV8.class, OwnedMessageV8.class, OutboundMessageV8.class, SystemMessageV8.class,
+                MessageRecipientInfoV8.class, MessageRefV8.class, PendingMessageV8.class, InboundMessageMetadataV8.class,
+                OutboundMessageMetadataV8.class, OwnedMessageMetadataV8.class, InboundMessageReactionV8.class,
+                OutboundMessageReactionV8.class, OwnedMessageReactionV8.class, RemoteDeleteRequestV8.class,
+                RemoteEditRequestV8.class, RemoteReactionRequestV8.class, CapabilitiesV8.class, ContactV8.class,
+                ContactGroupJoinV8.class, ContactRefV8.class, DiscussionV8.class, DiscussionCustomizationV8.class,
+                FyleV8.class, GroupV8.class, GroupMemberPermissionsV8.class, IdentityDetailsV8.class, IdentityRefV8.class,
+                InvitationV8.class, KnownCertificateV8.class, LocationV8.class, OwnedIdentityV8.class, OwnedDeviceV8.class,
+                PendingGroupMemberV8.class, PreContactV8.class, PreGroupV8.class, ApplicationSettingV8.class,
+                StartupJobV8.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<InboundMessageV8> getInboundMessageDao() {
+        return (OlvidDao<InboundMessageV8>) migrationDelegate.getDao(InboundMessageV8.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OutboundMessageV8> getOutboundMessageDao() {
+        return (OlvidDao<OutboundMessageV8>) migrationDelegate.getDao(OutboundMessageV8.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    public OlvidDao<OwnedMessageV8> getOwnedMessageDao() {
+        return (OlvidDao<OwnedMessageV8>) migrationDelegate.getDao(OwnedMessageV8.class);
+    }
 }

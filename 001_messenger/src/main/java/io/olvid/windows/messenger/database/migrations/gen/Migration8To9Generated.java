@@ -916,7 +916,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
             final String query = "SELECT * FROM inbound_message_table";
             // The try-with-resources closes the raw-query iterator even when mapRow throws partway
             // through, for instance on an unknown enum name.
-            try (var itemIterator = migrationDelegate.queryRaw(query, InboundMessageV8Pojo::mapRow)) {
+            try (var itemIterator = migrationDelegate.queryRaw(query, r -> mapRow(r, ""))) {
                 return itemIterator.getResults();
             }
         }
@@ -1010,7 +1010,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
         public static List<InboundMessageSequenceIntervalV8Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             // Also reads the entire table into memory in one call.
             final String query = "SELECT * FROM inbound_message_sequence_interval_table";
-            try (var itemIterator = migrationDelegate.queryRaw(query, InboundMessageSequenceIntervalV8Pojo::mapRow)) {
+            try (var itemIterator = migrationDelegate.queryRaw(query, r -> mapRow(r, ""))) {
                 return itemIterator.getResults();
             }
         }
@@ -4119,5 +4119,27 @@ public abstract class Migration8To9Generated extends AbstractMigration {
         // Keep that split when adding or reordering registrations.
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), ApplicationSettingV9.class) {});
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), StartupJobV9.class) {});
+    }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV9.class, OwnedAttachmentV9.class, OutboundAttachmentV9.class,
+                AttachmentRecipientInfoV9.class, InboundMessageEphemeralInfoV9.class, OutboundMessageEphemeralInfoV9.class,
+                OwnedMessageEphemeralInfoV9.class, InboundMessageV9.class, InboundMessageSequenceIntervalV9.class,
+                OwnedMessageSequenceIntervalV9.class, OwnedMessageV9.class, OutboundMessageV9.class, SystemMessageV9.class,
+                MessageRecipientInfoV9.class, MessageRefV9.class, PendingMessageV9.class, InboundMessageMetadataV9.class,
+                OutboundMessageMetadataV9.class, OwnedMessageMetadataV9.class, InboundMessageReactionV9.class,
+                OutboundMessageReactionV9.class, OwnedMessageReactionV9.class, RemoteDeleteRequestV9.class,
+                RemoteEditRequestV9.class, RemoteReactionRequestV9.class, CapabilitiesV9.class, ContactV9.class,
+                ContactGroupJoinV9.class, ContactRefV9.class, DiscussionV9.class, DiscussionCustomizationV9.class,
+                FyleV9.class, GroupV9.class, GroupMemberPermissionsV9.class, IdentityDetailsV9.class, IdentityRefV9.class,
+                InvitationV9.class, KnownCertificateV9.class, LocationV9.class, OwnedIdentityV9.class, OwnedDeviceV9.class,
+                PendingGroupMemberV9.class, PreContactV9.class, PreGroupV9.class, ApplicationSettingV9.class,
+                StartupJobV9.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
     }
 }

@@ -4642,4 +4642,27 @@ public abstract class Migration9To10Generated extends AbstractMigration {
         migrationDelegate.registerDao(new OlvidAbstractDao<>(migrationDelegate.getConnectionSource(), StartupJobV10.class) {
         });
     }
+
+    /**
+     * Unregisters the DAOs registerDaos registered, each looked up by its entity class.
+     */
+    @Override
+    public void unregisterDaos() throws SQLException {
+        for (Class<?> tableClass : List.of(InboundAttachmentV10.class, OwnedAttachmentV10.class, OutboundAttachmentV10.class,
+                AttachmentRecipientInfoV10.class, InboundMessageEphemeralInfoV10.class, OutboundMessageEphemeralInfoV10.class,
+                OwnedMessageEphemeralInfoV10.class, InboundMessageV10.class, InboundMessageSequenceIntervalV10.class,
+                OwnedMessageSequenceIntervalV10.class, OwnedMessageV10.class, OutboundMessageV10.class, SystemMessageV10.class,
+                MessageRecipientInfoV10.class, MessageRefV10.class, PendingMessageV10.class, PollMessageV10.class,
+                PollMessageChoiceV10.class, PollMessageVoteV10.class, InboundMessageMetadataV10.class,
+                OutboundMessageMetadataV10.class, OwnedMessageMetadataV10.class, InboundMessageReactionV10.class,
+                OutboundMessageReactionV10.class, OwnedMessageReactionV10.class, RemoteDeleteRequestV10.class,
+                RemoteEditRequestV10.class, RemoteReactionRequestV10.class, CapabilitiesV10.class, ContactV10.class,
+                ContactGroupJoinV10.class, ContactRefV10.class, DiscussionV10.class, DiscussionCustomizationV10.class,
+                FyleV10.class, GroupV10.class, GroupMemberPermissionsV10.class, IdentityDetailsV10.class, IdentityRefV10.class,
+                InvitationV10.class, KnownCertificateV10.class, LocationV10.class, OwnedIdentityV10.class,
+                OwnedDeviceV10.class, PendingGroupMemberV10.class, PreContactV10.class, PreGroupV10.class,
+                ApplicationSettingV10.class, StartupJobV10.class)) {
+            migrationDelegate.unregisterDao(migrationDelegate.getDao(tableClass));
+        }
+    }
 }

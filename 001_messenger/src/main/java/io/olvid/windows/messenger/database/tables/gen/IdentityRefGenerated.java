@@ -78,9 +78,9 @@ implements Table {
 		refs.add(new TableReference<>(SystemMessage.class, SystemMessage.FK_IDENTITY_REF, SystemMessage::getIdentityRefId));
 		refs.add(new TableReference<>(MessageRecipientInfo.class, MessageRecipientInfo.FK_RECIPIENT_REF, table -> Optional.of(table.getRecipientRefId())));
 		refs.add(new TableReference<>(PollMessageVote.class, PollMessageVote.FK_IDENTITY_REF, PollMessageVote::getIdentityRefId));
-		refs.add(new TableReference<>(InboundMessageMetadata.class, InboundMessageMetadata.FK_DELETER, InboundMessageMetadata::getDeleterId));
-		refs.add(new TableReference<>(OutboundMessageMetadata.class, OutboundMessageMetadata.FK_DELETER, OutboundMessageMetadata::getDeleterId));
-		refs.add(new TableReference<>(OwnedMessageMetadata.class, OwnedMessageMetadata.FK_DELETER, OwnedMessageMetadata::getDeleterId));
+		refs.add(new TableReference<>(InboundMessageMetadata.class, InboundMessageMetadata.FK_DELETER, table -> table.getDeleterId()));
+		refs.add(new TableReference<>(OutboundMessageMetadata.class, OutboundMessageMetadata.FK_DELETER, table -> table.getDeleterId()));
+		refs.add(new TableReference<>(OwnedMessageMetadata.class, OwnedMessageMetadata.FK_DELETER, table -> table.getDeleterId()));
 		refs.add(new TableReference<>(InboundMessageReaction.class, InboundMessageReaction.FK_SENDER, table -> Optional.of(table.getSenderId())));
 		refs.add(new TableReference<>(OutboundMessageReaction.class, OutboundMessageReaction.FK_SENDER, table -> Optional.of(table.getSenderId())));
 		refs.add(new TableReference<>(OwnedMessageReaction.class, OwnedMessageReaction.FK_SENDER, table -> Optional.of(table.getSenderId())));

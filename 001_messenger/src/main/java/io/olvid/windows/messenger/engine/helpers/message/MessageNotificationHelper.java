@@ -66,7 +66,7 @@ public class MessageNotificationHelper {
      * counts become 0 and the link preview becomes empty, which clears any previous value.
      */
     public static <Message extends ReceivedMessageGenerated<Message>,
-            MessageDao extends ReceivedMessageDao<Message, ?>,
+            MessageDao extends ReceivedMessageDao<Message, ?, ?>,
             Attachment extends ReceivedAttachmentGenerated<Attachment>,
             AttachmentDao extends ReceivedAttachmentDao<Message, Attachment>> void updateAttachmentCountsAndLinkPreviewInfo(Message message, MessageDao messageDao, AttachmentDao attachmentDao) {
         int totalCount = 0;
@@ -134,10 +134,10 @@ public class MessageNotificationHelper {
                 OutboundMessageGenerated.Status newStatus;
                 // Checks run from highest to lowest, so the message takes the highest level that
                 // every contact recipient has reached. Example: one recipient at
-                // DELIVERED_AND_READ and one at DELIVERED gives DELIVERED. One recipient still
+                // READ and one at DELIVERED gives DELIVERED. One recipient still
                 // below SENT gives PROCESSING.
-                if (infos.stream().allMatch(info -> MessageRecipientInfo.Status.DELIVERED_AND_READ.isLessOrEqualTo(info.status()))) {
-                    newStatus = OutboundMessageGenerated.Status.READ;
+                if (infos.stream().allMatch(info -> MessageRecipientInfo.Status.READ.isLessOrEqualTo(info.status()))) {
+                    newStatus = OutboundMessageGenerated.Status.DELIVERED_AND_READ;
                 } else if (infos.stream().allMatch(info -> MessageRecipientInfo.Status.DELIVERED.isLessOrEqualTo(info.status()))) {
                     newStatus = OutboundMessageGenerated.Status.DELIVERED;
                 } else if (infos.stream().allMatch(info -> MessageRecipientInfo.Status.SENT.isLessOrEqualTo(info.status()))) {

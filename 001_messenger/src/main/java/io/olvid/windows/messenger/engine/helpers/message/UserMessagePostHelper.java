@@ -117,7 +117,7 @@ class UserMessagePostHelper {
                 // row is inserted, and a null insert result aborts the transaction.
                 Optional<OutboundMessage> draftOpt = DbManager.getInstance().getOutboundMessageDao().getDiscussionDraftMessage(discussion.getItemId());
                 if (draftOpt.isEmpty()) {
-                    messageToInsert = MessageBuilder.createOutboundMessage(discussion, repliedMessageRef, location, body, false, outboundAttachments.size(), imageCount, linkPreviewInfo);
+                    messageToInsert = MessageBuilder.createOutboundMessage(discussion, repliedMessageRef, location, body, Optional.empty(), false, Optional.empty(), outboundAttachments.size(), imageCount, linkPreviewInfo);
                     messageToInsert = DbManager.getInstance().getOutboundMessageDao().createIfNotExists(messageToInsert);
                     if (messageToInsert == null) {
                         Logger.e("UserMessagePostHelper.createUnprocessedMessageDbTask: unable to insert message in database");
