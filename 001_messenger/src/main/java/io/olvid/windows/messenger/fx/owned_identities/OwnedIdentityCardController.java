@@ -1,7 +1,10 @@
-package io.olvid.windows.messenger.fx.modal.manage_identity;
+package io.olvid.windows.messenger.fx.owned_identities;
 
 import io.olvid.windows.messenger.async.AsyncTaskExecutor;
+import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.OwnedDevice;
+import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.engine.atom.tasks.AtomTasks;
 import io.olvid.windows.messenger.engine.helpers.files.FileApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
@@ -12,6 +15,7 @@ import io.olvid.windows.messenger.fx.custom_components.custom_context_menu.Conte
 import io.olvid.windows.messenger.fx.custom_components.custom_context_menu.MenuAction;
 import io.olvid.windows.messenger.fx.framework.annotations.FXMLView;
 import io.olvid.windows.messenger.fx.generic_types.DiffUtils;
+import io.olvid.windows.messenger.fx.generic_types.list_view.StandardPanelListController;
 import io.olvid.windows.messenger.fx.helpers.EventHandlerHelper;
 import io.olvid.windows.messenger.fx.helpers.TextHelper;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
@@ -19,8 +23,14 @@ import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync.A
 import io.olvid.windows.messenger.fx.modal.BaseModalController;
 import io.olvid.windows.messenger.fx.modal.ModalConfiguration;
 import io.olvid.windows.messenger.fx.modal.confirmation.ConfirmationDeleteOwnedIdentityModalController;
+import io.olvid.windows.messenger.fx.modal.manage_identity.ManageIdentityModalModel;
+import io.olvid.windows.messenger.fx.modal.manage_identity.RestrictedProfileNoteModalController;
 import io.olvid.windows.messenger.keycloak.KeycloakManager;
+import io.olvid.windows.messenger.livedata.LiveData;
+import io.olvid.windows.messenger.livedata.LiveDataFactory;
 import io.olvid.windows.messenger.livedata.LiveDataListener;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
+import io.olvid.windows.messenger.livedata.cache.UnreadMessageCountCache;
 import io.olvid.windows.messenger.livedata.info.IdentityDetailsInfo;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
 import io.olvid.windows.messenger.misc.BytesKey;
@@ -30,14 +40,19 @@ import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import java.io.File;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javafx.beans.binding.Bindings;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableSet;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
+import javafx.geometry.Insets;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -51,8 +66,14 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.FileChooser;
 
+/**
+ * Card of the current profile, opened from the profile bubble of the left panel: its details,
+ * nickname and photo (editable, details read-only when keycloak-managed), its devices, delete and
+ * leave-identity-provider actions, and the user's other profiles with their unread mark; picking
+ * one of them makes it the current profile.
+ */
 @FXMLView(path = "fx/modal/manage_identity/manage_identity_modal.fxml")
-public class ManageIdentityModalController extends BaseModalController {
+public class OwnedIdentityCardController extends BaseModalController {
 
     @FXML
     private VBox manage_identity_container;
@@ -121,10 +142,29 @@ public class ManageIdentityModalController extends BaseModalController {
     private final ManageIdentityModalModel manageIdentityModalModel;
 
     /**
+     * Profiles other than the current one, each with the unread mark of its discussions.
+     */
+    private final ObservableSet<Id<OwnedIdentity>> ownedIdentitiesWithUnreadMessages = FXCollections.observableSet(new HashSet<>());
+    private final LiveData<Set<Id<OwnedIdentity>>> ownedIdentitiesWithUnreadMessagesLiveData =
+            LiveDataFactory.map(UnreadMessageCountCache.getInstance().getUnreadCountLiveData(), Set.of(), UnreadMessageCountCache.Info::getOwnedIdentitiesWithUnreadMessages);
+    private final LiveDataListener<Set<Id<OwnedIdentity>>> unreadListener = (newValue, oldValue) ->
+            ViewControllerHelper.smartUIUpdate(() -> {
+                ownedIdentitiesWithUnreadMessages.retainAll(newValue);
+                ownedIdentitiesWithUnreadMessages.addAll(newValue);
+            });
+    private StandardPanelListController<OwnedIdentityInfo> otherIdentitiesListController;
+    /**
+     * Devices of the current profile, followed while the card is shown.
+     */
+    private final LiveData<List<OwnedDevice>> devicesLiveData = LiveDataFactory.switchMap(SelectedOwnedIdentitySingleton.getInstance().currentOwnedIdentityId,
+            ownedIdentityId -> ownedIdentityId.map(id -> LiveDataFactory.buildDbLiveDataList(OwnedDevice.class,
+                    () -> DbManager.getInstance().getOwnedDeviceDao().getAllSync(id))).orElse(null));
+
+    /**
      * The model is created before the FXML is loaded because initialize binds fields and registers
      * listeners on it.
      */
-    public ManageIdentityModalController() {
+    public OwnedIdentityCardController() {
         this.manageIdentityModalModel = new ManageIdentityModalModel();
         loadFxml();
     }
@@ -136,6 +176,7 @@ public class ManageIdentityModalController extends BaseModalController {
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
+        super.initialize(location, resources);
 
         setSize(ModalConfiguration.ModalSize.BIG);
 
@@ -204,12 +245,59 @@ public class ManageIdentityModalController extends BaseModalController {
         }, manageIdentityModalModel.isIdentityManaged, manageIdentityModalModel.managedRestricted));
 
 
-        // Listeners are added after all bindings and text listeners exist, so values pushed by
-        // onChange also refresh the card and the button state.
-        manageIdentityModalModel.addListener(ownedIdentityLiveDataListener);
-        manageIdentityModalModel.addDeviceListener(devicesChangeListener);
-
         add_device_button.setOnAction(event -> addDeviceButton((ActionEvent) event));
+
+        initOtherIdentities();
+    }
+
+    /**
+     * Listeners are added after all bindings and text listeners exist, so values pushed by
+     * onChange also refresh the card and the button state.
+     */
+    @Override
+    public void onLayoutAttached() {
+        manageIdentityModalModel.addListener(ownedIdentityLiveDataListener);
+        devicesLiveData.addListener(devicesChangeListener);
+        ownedIdentitiesWithUnreadMessagesLiveData.addListener(unreadListener);
+    }
+
+    @Override
+    public void onLayoutDetached() {
+        SelectedOwnedIdentitySingleton.getInstance().removeListener(ownedIdentityLiveDataListener);
+        devicesLiveData.removeListener(devicesChangeListener);
+        ownedIdentitiesWithUnreadMessagesLiveData.removeListener(unreadListener);
+    }
+
+    /**
+     * The other profiles, below the card; the section is hidden when there is none. Clicking one
+     * switches the current profile and closes the card.
+     */
+    private void initOtherIdentities() {
+        otherIdentitiesListController = StandardPanelListController.<OwnedIdentityInfo>builder()
+                .withLiveData(SelectedOwnedIdentitySingleton.getInstance().otherOwnedIdentitiesInfo)
+                .withDataClass(OwnedIdentityInfo.class)
+                .withCellFactory(listView -> new IdentityListCell(Optional.of(ownedIdentitiesWithUnreadMessages)))
+                .withoutBottomMargin()
+                .defaultComparator()
+                .noFilter()
+                .withoutSearch()
+                .withoutSelection()
+                .withoutButton((ownedIdentityInfo, node) -> {
+                    SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(ownedIdentityInfo);
+                    closeModalDelegate.run();
+                })
+                .build();
+        otherIdentitiesListController.getListView().setFixedCellSize(60.0);
+        otherIdentitiesListController.getListView().prefHeightProperty().bind(
+                Bindings.min(240, Bindings.size(otherIdentitiesListController.getListView().getItems()).multiply(60)));
+
+        Label otherIdentitiesTitle = new Label(ViewControllerHelper.getString("owned_identity_card_other_profiles"));
+        otherIdentitiesTitle.getStyleClass().add("u-title-lg");
+        VBox otherIdentities = new VBox(8, otherIdentitiesTitle, otherIdentitiesListController.getLayout());
+        otherIdentities.setPadding(new Insets(12, 0, 0, 0));
+        otherIdentities.visibleProperty().bind(Bindings.isNotEmpty(otherIdentitiesListController.getListView().getItems()));
+        otherIdentities.managedProperty().bind(otherIdentities.visibleProperty());
+        manage_identity_container.getChildren().add(otherIdentities);
     }
 
     /**
@@ -366,15 +454,15 @@ public class ManageIdentityModalController extends BaseModalController {
             );
             closeModalDelegate.run();
         } else {
-            logger.debug("ManageIdentityModalController::onSaveButtonClicked identity is managed or details did not change...");
+            logger.debug("OwnedIdentityCardController::onSaveButtonClicked identity is managed or details did not change...");
         }
 
         // A picked photo takes precedence over deleteImage.
         if (photoPath.isPresent()) {
-            logger.debug("ManageIdentityModalController::onSaveButtonClicked publishing new photo...");
+            logger.debug("OwnedIdentityCardController::onSaveButtonClicked publishing new photo...");
             OwnedIdentityApi.importAndUpdateOwnedIdentityPhoto(ownedIdentityInfo.bytesOwnedIdentity(), photoPath.get(), null, null);
         } else if (deleteImage) {
-            logger.debug("ManageIdentityModalController::onSaveButtonClicked removing identity photo ");
+            logger.debug("OwnedIdentityCardController::onSaveButtonClicked removing identity photo ");
             OwnedIdentityApi.removeOwnedIdentityPhoto(
                     ownedIdentityInfo.bytesOwnedIdentity()
             );
