@@ -28,7 +28,7 @@ public class HeaderView extends HBox {
     private final List<Action> actions;
 
     public HeaderView(List<Action> actions) {
-        this.bubble = new IdentityBubble();
+        this.bubble = new IdentityBubble(25.0);
         this.title = new Label();
         this.subtitle = new Label();
         // The list is kept by reference, but buttons are built only here, so actions added to it
@@ -45,7 +45,6 @@ public class HeaderView extends HBox {
         getChildren().add(bubble);
         bubble.setMaxWidth(40.0);
         bubble.setMaxHeight(40.0);
-        bubble.setRadius(25.0);
         bubble.getStyleClass().add("conversation-bubble");
         HBox.setMargin(bubble, new Insets(0.0, 10.0, 0.0, 10.0));
 

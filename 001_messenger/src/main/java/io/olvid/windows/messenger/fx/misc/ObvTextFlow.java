@@ -9,7 +9,6 @@ import javafx.css.CssMetaData;
 import javafx.css.SimpleStyleableObjectProperty;
 import javafx.css.Styleable;
 import javafx.css.StyleablePropertyFactory;
-import javafx.scene.image.ImageView;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextBoundsType;
 import javafx.scene.text.TextFlow;
@@ -57,7 +56,8 @@ public class ObvTextFlow extends TextFlow {
             },
             emoji -> {
                 // Emoji images get no style class and no vertical offset.
-                ImageView imageView = EmojiHelper.getImage(emoji, fontSizeProperty());
+                EmojiHelper.EmojiView imageView = new EmojiHelper.EmojiView(emoji);
+                imageView.configure(fontSizeProperty());
                 getChildren().addAll(imageView);
             }
         );

@@ -10,7 +10,6 @@ import javafx.beans.property.ReadOnlyDoubleProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
-import javafx.scene.image.ImageView;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextBoundsType;
 
@@ -130,7 +129,8 @@ public class OneLineTextFlow extends ObvTextFlow {
                     }
                 },
                 emoji -> {
-                    ImageView imageView = EmojiHelper.getImage(emoji, fontSizeProperty());
+                    EmojiHelper.EmojiView imageView = new EmojiHelper.EmojiView(emoji);
+                    imageView.configure(fontSizeProperty());
                     children.add(imageView);
                 });
 

@@ -76,14 +76,13 @@ public class WindowsKeyboardHook {
         // Windows calls the callback on the installing thread, which must pump messages.
         Thread hookThread = new Thread(() -> {
             // Runs on hookThread for every key event system-wide, so it should return quickly.
-            proc = new WinUser.HOOKPROC() {
+            proc = new WinUser.LowLevelKeyboardProc() {
                 @Override
-                public WinDef.LRESULT callback(int nCode, WinDef.WPARAM wParam, WinDef.LPARAM lParam) {
+                public WinDef.LRESULT callback(int nCode, WinDef.WPARAM wParam, WinUser.KBDLLHOOKSTRUCT lParam) {
                     // Negative codes must go straight to CallNextHookEx without processing.
                     if (nCode >= 0) {
-                        // lParam points to a KBDLLHOOKSTRUCT whose first field is the virtual key
-                        // code.
-                        int vkCode = new Pointer(lParam.longValue()).getInt(0);
+                        // lParam is the KBDLLHOOKSTRUCT holding the virtual key code.
+                        int vkCode = lParam.vkCode;
                         int msg    = wParam.intValue();
                         boolean isDown = (msg == WM_KEYDOWN || msg == WM_SYSKEYDOWN);
                         boolean isUp   = (msg == WM_KEYUP   || msg == WM_SYSKEYUP);
@@ -115,7 +114,7 @@ public class WindowsKeyboardHook {
                             }
                         }
                     }
-                    return User32.INSTANCE.CallNextHookEx(hook, nCode, wParam, lParam);
+                    return User32.INSTANCE.CallNextHookEx(hook, nCode, wParam, new WinDef.LPARAM(Pointer.nativeValue(lParam.getPointer())));
                 }
             };
             // A null module and thread id 0 install a global low-level hook that is served by this

@@ -1300,9 +1300,9 @@ public class DiscussionViewController extends BaseViewController {
             final AbstractMessageGenerated.Interface<?> msg = messageItem.getWeakenedMessageInterface();
             return switch (messageItem.getKind()) {
                 // The cast for each kind assumes that the message interface matches the item kind.
-                case INBOUND -> discussionViewModel.getInboundAttachmentLiveDataPerMessage().getCurrentValue(((InboundMessageGenerated.Interface<?>) msg).getItemId());
-                case OUTBOUND -> discussionViewModel.getOutboundAttachmentLiveDataPerMessage().getCurrentValue(((OutboundMessageGenerated.Interface<?>) msg).getItemId());
-                case OWNED -> discussionViewModel.getOwnedAttachmentLiveDataPerMessage().getCurrentValue(((OwnedMessageGenerated.Interface<?>) msg).getItemId());
+                case INBOUND -> discussionViewModel.getInboundAttachmentLiveDataPerMessage().getCurrentValue(((InboundMessageGenerated.Interface) msg).getItemId());
+                case OUTBOUND -> discussionViewModel.getOutboundAttachmentLiveDataPerMessage().getCurrentValue(((OutboundMessageGenerated.Interface) msg).getItemId());
+                case OWNED -> discussionViewModel.getOwnedAttachmentLiveDataPerMessage().getCurrentValue(((OwnedMessageGenerated.Interface) msg).getItemId());
                 // System messages and disclaimers have no attachments.
                 case SYSTEM, DISCLAIMER -> List.of();
             };

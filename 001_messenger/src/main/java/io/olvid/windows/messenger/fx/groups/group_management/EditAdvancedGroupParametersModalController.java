@@ -74,7 +74,7 @@ public class EditAdvancedGroupParametersModalController extends BaseModalControl
                 .withInnerNode(adminSelectionController.getRoot())
                 .withTitle(ViewControllerHelper.getString("modal_new_group_admin_title"))
                 .withoutButton()
-                .withPreviousStep(FlowConstructor.GroupFlowStateId.ADVANCE_PARAMETERS)
+                .<DiscussionFlowId>withPreviousStep(FlowConstructor.GroupFlowStateId.ADVANCE_PARAMETERS)
                 .addInModalStateFlow(FlowConstructor.GroupFlowStateId.ADMIN_CHOICE, flow);
 
         // The flow opens on the parameters step. The admin step has no buttons of its own and

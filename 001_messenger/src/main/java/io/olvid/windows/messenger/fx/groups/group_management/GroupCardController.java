@@ -317,7 +317,7 @@ public class GroupCardController extends BaseViewController {
                 .addStyleClasses("c-surface-button", "c-surface-button--secondary", "u-cr--b-sm")
                 .addLabelStyleClasses("u-title-lg", "u-font-medium")
                 .managed(true)
-                .prefHeight(40)
+                .prefHeight(40.0)
                 .padding(new Insets(0, 12, 0, 12))
                 .build();
 
@@ -531,9 +531,9 @@ public class GroupCardController extends BaseViewController {
      */
     private void initMembersItem() {
         // plug live data:
-        var pending = LiveDataFactory.map(model.getPendingGroupMembersLiveData(), List.of(), (List<PendingGroupMemberInfo> l) -> l.stream().map(MemberInfo::of).toList());
-        var membersLiveData = LiveDataFactory.map(model.getGroupMembersLiveData(), List.of(), (List<ContactInfo> l) -> l.stream().map(MemberInfo::of).toList());
-        var newMembers = LiveDataFactory.map(model.getNewMembersInfoLiveData(), List.of(), (List<ContactInfo> l) -> l.stream().map(MemberInfo::of).toList());
+        var pending = LiveDataFactory.map(model.getPendingGroupMembersLiveData(), List.<MemberInfo>of(), (List<PendingGroupMemberInfo> l) -> l.stream().map(MemberInfo::of).toList());
+        var membersLiveData = LiveDataFactory.map(model.getGroupMembersLiveData(), List.<MemberInfo>of(), (List<ContactInfo> l) -> l.stream().map(MemberInfo::of).toList());
+        var newMembers = LiveDataFactory.map(model.getNewMembersInfoLiveData(), List.<MemberInfo>of(), (List<ContactInfo> l) -> l.stream().map(MemberInfo::of).toList());
         var ownIdentity = LiveDataFactory.map(model.getOwnedIdentityLiveData(), List.<MemberInfo>of(), ownedOpt -> ownedOpt.map(info -> List.of(MemberInfo.of(info))).orElse(List.of()));
 
         // Combine own identity + pending + members + new members into a single live data. Note this is a temporary

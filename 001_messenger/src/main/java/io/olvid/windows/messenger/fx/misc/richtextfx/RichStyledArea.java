@@ -130,7 +130,6 @@ public class RichStyledArea extends AutoSizeStyledArea<ParagraphStyle, Either<St
         return configuration;
     }
 
-    @Override
     public AppLogger logger() {
         return logger;
     }

@@ -2,7 +2,6 @@ package io.olvid.windows.messenger.fx.misc.richtextfx;
 
 import io.olvid.windows.messenger.fx.misc.richtextfx.utils.RichStyledConfiguration;
 
-import javafx.event.Event;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCombination;
 
@@ -16,7 +15,7 @@ public class TextFieldStyledArea extends RichStyledArea {
         super(RichStyledConfiguration.empty());
         // Enter is swallowed with or without Shortcut and Shift, so typing can never start a new
         // paragraph and the field stays one line.
-        final var map = InputMap.<Event>consume(EventPattern.anyOf(
+        final var map = InputMap.consume(EventPattern.anyOf(
                 EventPattern.keyPressed(KeyCode.ENTER, KeyCombination.SHORTCUT_ANY, KeyCombination.SHIFT_ANY)
         ));
         Nodes.addInputMap(this, map);

@@ -213,7 +213,7 @@ public class ConfirmModalController extends BaseModalController {
         StackPane.setAlignment(container, Pos.CENTER);
         // Root
         if (getSize() == ModalConfiguration.ModalSize.SELF_SIZE) {
-            root.setPrefSize(USE_COMPUTED_SIZE, USE_COMPUTED_SIZE);
+            root.setPrefSize(Region.USE_COMPUTED_SIZE, Region.USE_COMPUTED_SIZE);
             // A self-sized modal is at least 380 wide.
             root.setMinSize(380, Region.USE_PREF_SIZE);
         } else {

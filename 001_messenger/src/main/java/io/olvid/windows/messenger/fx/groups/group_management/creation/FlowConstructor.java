@@ -112,7 +112,7 @@ public class FlowConstructor {
                                 .withText(ViewControllerHelper.getString("modal_new_group_type_save"))
                                 .build()
                 )
-                .withPreviousStep(() -> {
+                .<DiscussionFlowId>withPreviousStep(() -> {
                     // Back navigation must mirror the forward path: only CUSTOM went through
                     // ADVANCE_PARAMETERS. NONE leaves this null.
                     GroupFlowStateId next = null;
@@ -149,7 +149,7 @@ public class FlowConstructor {
                 .withInnerNode(listMemberParameters.getRoot())
                 .withTitle(ViewControllerHelper.RESOURCE_BUNDLE.getString("modal_new_group_admin_title"))
                 .withoutButton()
-                .withPreviousStep(GroupFlowStateId.ADVANCE_PARAMETERS)
+                .<DiscussionFlowId>withPreviousStep(GroupFlowStateId.ADVANCE_PARAMETERS)
                 .addInModalStateFlow(GroupFlowStateId.ADMIN_CHOICE, groupModalFlow);
     }
 
@@ -181,7 +181,7 @@ public class FlowConstructor {
                                 })
                                 .build()
                 )
-                .withPreviousStep(GroupFlowStateId.DISCUSSION_TYPE)
+                .<DiscussionFlowId>withPreviousStep(GroupFlowStateId.DISCUSSION_TYPE)
                 .addInModalStateFlow(GroupFlowStateId.ADVANCE_PARAMETERS, groupModalFlow);
     }
 
@@ -219,7 +219,7 @@ public class FlowConstructor {
                                             break;
                                     }
                                 }).build())
-                .withPreviousStep(GroupFlowStateId.MEMBER_SELECTION)
+                .<DiscussionFlowId>withPreviousStep(GroupFlowStateId.MEMBER_SELECTION)
 
                 .addInModalStateFlow(GroupFlowStateId.DISCUSSION_TYPE, groupModalFlow);
     }

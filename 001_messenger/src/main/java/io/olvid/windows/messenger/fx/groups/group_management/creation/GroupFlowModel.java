@@ -60,10 +60,10 @@ public class GroupFlowModel {
 	private String absPhotoPath = null;
 
 	public GroupFlowModel() {
-		// Only contacts with at least one established channel are offered. A contact with zero
-		// channels is filtered out and reappears once a channel exists.
+		// Only reachable contacts (with a channel or a prekey) are offered. An unreachable contact
+		// is filtered out and reappears once it becomes reachable.
 		this.contacts = ListLiveData.filter(SelectedOwnedIdentitySingleton.getInstance().contactsInfoOfSelectedOwnedIdentity,
-				(info) -> info.establishedChannelCount() > 0);
+				ContactInfo::isReachable);
 	}
 
 	public ListPanelSelectModel<ContactInfo> getSelectedModelContact() {

@@ -52,6 +52,10 @@ public class KeycloakModel {
         return configurationValid;
     }
 
+    public BooleanProperty authentificationValidProperty() {
+        return authentificationValid;
+    }
+
     public StringProperty getIdentityProviderUrlProperty() {
         return identityProviderUrl;
     }
@@ -74,6 +78,10 @@ public class KeycloakModel {
 
     public void setConfigurationValid(boolean configurationValid) {
         this.configurationValid.set(configurationValid);
+    }
+
+    public void setAuthentificationValid(boolean authentificationValid) {
+        this.authentificationValid.set(authentificationValid);
     }
 
     /**

@@ -32,7 +32,7 @@ public interface InfoData extends Diffable, Comparable<InfoData> {
     default int compareTo(InfoData o) {
         // Only timestamps are compared. Equal timestamps, or two empty ones, compare as 0 even
         // when the entries differ, so their relative order is left to the sort.
-        return OptionalComparator.of(EmptyOrder.EMPTY_LAST)
+        return OptionalComparator.<Long>of(EmptyOrder.EMPTY_LAST)
                 .compare(this.getTimestamp(), o.getTimestamp());
     }
 

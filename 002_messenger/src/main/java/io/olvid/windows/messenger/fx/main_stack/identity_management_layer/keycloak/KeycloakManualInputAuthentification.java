@@ -25,7 +25,7 @@ import javafx.scene.layout.Region;
 @FXMLView(path = "fx/main_stack/identity_management_layer/keycloak/keycloak_manual_configuration.fxml")
 public class KeycloakManualInputAuthentification extends BaseViewController {
 
-    public static final DisplayTextModel DISPLAY_TEXT_MODEL = new DisplayTextModel("on_boarding_flow_keycloak_authentication_title",
+    public static final DisplayTextModel DISPLAY_TEXT_MODEL = DisplayTextModel.ofOnlyIds("on_boarding_flow_keycloak_authentication_title",
             null, null,null, null);
 
     private final IdentityManagementFlowModel model;

@@ -324,7 +324,7 @@ public class MessageComposerController extends BaseViewController
     // Draft attachment handling
     this.draftAttachmentsViewModel = new DraftAttachmentsViewModel();
     this.attachment_hbox =
-        new HBoxList(DraftPreviewAttachment.class,
+        new HBoxList<>(DraftPreviewAttachment.class,
             discussionViewModel::getDraftPreview);
     attachment_hbox.setPadding(new Insets(7, 16, 2, 16));
     attachment_hbox.setSpacing(12.0);

@@ -54,7 +54,7 @@ public class BackupFileConfirmationController extends BaseViewController {
      * Members
      */
     public static final DisplayTextModel DISPLAY_TEXT_MODEL =
-            new DisplayTextModel(
+            DisplayTextModel.ofOnlyIds(
                     "on_boarding_flow_backup_flow_title_take_your_save_key",
                     "on_boarding_flow_backup_flow_how_get_key",
                     null,

@@ -33,7 +33,7 @@ public class BackupFileNeededController extends BaseViewController {
      * Members
      */
     public static final DisplayTextModel DISPLAY_TEXT_MODEL =
-            new DisplayTextModel(
+            DisplayTextModel.ofOnlyIds(
                     "on_boarding_flow_backup_flow_drag_file",
                     "on_boarding_flow_backup_flow_how_get",
                     null,

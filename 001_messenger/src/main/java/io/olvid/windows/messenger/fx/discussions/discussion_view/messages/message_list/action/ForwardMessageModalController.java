@@ -64,7 +64,7 @@ public class ForwardMessageModalController extends BaseModalController {
 
         // Maps each discussion id to its cached DiscussionInfoWithState, passing
         // DiscussionInfoWithState::empty as the default.
-        LiveData<List<DiscussionInfoWithState>> discussions = MapLiveData.<Discussion, DiscussionInfoWithState>list(discussionLiveData,
+        LiveData<List<DiscussionInfoWithState>> discussions = MapLiveData.<Id<Discussion>, Discussion, DiscussionInfoWithState>list(discussionLiveData,
                 Function.identity(), DbCache.getInstance().discussionInfoWithStateMapLiveData, DiscussionInfoWithState::empty);
 
         discussionListViewController = StandardPanelListController.<DiscussionInfoWithState>builder()

@@ -28,7 +28,7 @@ public abstract class EphemerableMessageUpdater<
         extends MessageViewUpdater<Message, MessageInterface, Sender, SenderInfo, View> {
     protected final Optional<MapLiveData<Id<EphemeralInfo>, Optional<EphemeralInfo>>> ephemeralInfoDispatcher;
     private CellScope ephemeralScope = null;
-    private Optional<Id<EphemeralInfo>> boundEphemeralInfoId = Optional.empty();
+    protected Optional<Id<EphemeralInfo>> boundEphemeralInfoId = Optional.empty();
     public EnumSet<MessageView.Action> availableActions = EnumSet.noneOf(MessageView.Action.class);
 
     public EphemerableMessageUpdater(

@@ -90,7 +90,7 @@ public final class ReplyQuote {
         // Captured so the listener renders into the scope it was subscribed on, even after a later
         // bind replaces refScope.
         CellScope scope = refScope;
-        scope.subscribe(
+        scope.<Optional<MessageRefInfo>>subscribe(
                 listener -> model.addMessageRefListener(refId, listener),
                 listener -> model.removeMessageRefListener(refId, listener),
                 (newValue, oldValue) -> {

@@ -2,7 +2,7 @@ package io.olvid.windows.messenger.fx.discussions.discussion_view.messages.messa
 
 import io.olvid.windows.messenger.database.tables.gen.ephemerality.AbstractMessageEphemeralInfoGenerated;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
-import io.olvid.windows.messenger.fx.misc.richtextfx.RichStyledArea;
+import io.olvid.windows.messenger.fx.misc.richtextfx.SearchableStyledArea;
 import io.olvid.windows.messenger.fx.misc.richtextfx.utils.RichStyledConfiguration;
 import io.olvid.windows.messenger.livedata.LiveData;
 import io.olvid.windows.messenger.misc.DateUtils;
@@ -17,7 +17,7 @@ import javafx.geometry.Pos;
  * Shows an inbound ephemeral message in its boxed form: a fixed label in a non-interactive text
  * area plus a status tag for read-once and visibility duration.
  */
-public class InboundEphemeralMessageView extends MessageView<RichStyledArea> {
+public class InboundEphemeralMessageView extends MessageView<SearchableStyledArea> {
     public InboundEphemeralMessageView(LiveData<Long> tickerLiveData, DoubleExpression maxWidthBinding, DoubleExpression heightBinding) {
         super(Pos.CENTER_LEFT, tickerLiveData, maxWidthBinding, heightBinding);
         this.ephemeralInfoView.setShowReadOnceStatus(false);
@@ -27,8 +27,8 @@ public class InboundEphemeralMessageView extends MessageView<RichStyledArea> {
     }
 
     @Override
-    protected RichStyledArea makeTextArea() {
-        RichStyledArea richStyledArea = new RichStyledArea(RichStyledConfiguration.empty());
+    protected SearchableStyledArea makeTextArea() {
+        SearchableStyledArea richStyledArea = new SearchableStyledArea(RichStyledConfiguration.empty());
         // Disable actions on the RichArea
         richStyledArea.setEditable(false);
         // Mouse-transparent, so mouse events reach the nodes beneath the text area instead.

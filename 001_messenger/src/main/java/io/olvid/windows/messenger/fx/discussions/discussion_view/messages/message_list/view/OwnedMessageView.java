@@ -1,6 +1,8 @@
 package io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view;
 
 import io.olvid.windows.messenger.database.tables.gen.message.OwnedMessageGenerated;
+import io.olvid.windows.messenger.fx.custom_components.file.HighDefLinkPreview;
+import io.olvid.windows.messenger.fx.custom_components.file.LowDefLinkPreview;
 import io.olvid.windows.messenger.fx.custom_components.icon.SvgSizeable;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.livedata.LiveData;
@@ -22,8 +24,8 @@ public class OwnedMessageView extends UserMessageView {
     protected final SvgSizeable sentSvg = new SvgSizeable();
     // endregion
 
-    public OwnedMessageView(LiveData<Long> tickerLiveData, StringProperty searchText, DoubleExpression maxWidthBinding, DoubleExpression heightBinding) {
-        super(Pos.TOP_RIGHT, tickerLiveData, searchText, maxWidthBinding, heightBinding);
+    public OwnedMessageView(LiveData<Long> tickerLiveData, StringProperty searchText, DoubleExpression maxWidthBinding, DoubleExpression heightBinding, LowDefLinkPreview.Outbound lowDefLinkPreview, HighDefLinkPreview.Outbound highDefLinkPreview) {
+        super(Pos.TOP_RIGHT, tickerLiveData, searchText, maxWidthBinding, heightBinding, lowDefLinkPreview, highDefLinkPreview);
         // Must be constructed on the UI thread.
         ViewControllerHelper.checkUIThread();
         this.getStyleClass().add("message-content-outbound");

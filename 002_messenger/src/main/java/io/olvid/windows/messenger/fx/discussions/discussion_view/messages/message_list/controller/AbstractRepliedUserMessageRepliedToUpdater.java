@@ -7,6 +7,7 @@ import io.olvid.windows.messenger.database.tables.gen.message.AbstractUserMessag
 import io.olvid.windows.messenger.database.tables.gen.message.InboundMessageGenerated;
 import io.olvid.windows.messenger.database.tables.gen.metadata.AbstractMessageMetadataGenerated;
 import io.olvid.windows.messenger.engine.helpers.message.MessageHelper;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.CellScope;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.MessageView;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.UserMessageView;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
@@ -18,6 +19,7 @@ import io.olvid.windows.messenger.misc.StringUtils;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Supplier;
 
 /**
  * Preview of the message being replied to. It shows only a body or attachment summary, with no
@@ -29,9 +31,10 @@ abstract class AbstractRepliedUserMessageRepliedToUpdater<Message extends Abstra
 
     AbstractRepliedUserMessageRepliedToUpdater(UserMessageView view,
                                                MapLiveData<Id<ContactRef>, ContactInfoLiveData.ContactInfoState> senderObserver,
-                                               MapLiveData<Id<Message>, List<MessageMetadata>> messageMetadataDispatcher) {
+                                               MapLiveData<Id<Message>, List<MessageMetadata>> messageMetadataDispatcher,
+                                               Supplier<CellScope> bindingScope) {
         // The optional third argument is left empty, and getEphemeralInfoId below is empty too.
-        super(view, senderObserver, Optional.empty(), messageMetadataDispatcher);
+        super(view, senderObserver, Optional.empty(), messageMetadataDispatcher, bindingScope);
     }
 
     // endregion

@@ -6,6 +6,7 @@ import io.olvid.windows.messenger.database.tables.ephemerality.InboundMessageEph
 import io.olvid.windows.messenger.database.tables.gen.ephemerality.AbstractMessageEphemeralInfoGenerated;
 import io.olvid.windows.messenger.database.tables.gen.message.InboundMessageGenerated;
 import io.olvid.windows.messenger.database.tables.message.InboundMessage;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.CellScope;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.InboundMessageView;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.MessageView;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
@@ -17,6 +18,7 @@ import io.olvid.windows.messenger.misc.DateUtils;
 import java.text.MessageFormat;
 import java.util.EnumSet;
 import java.util.Optional;
+import java.util.function.Supplier;
 
 import javafx.scene.text.TextAlignment;
 
@@ -26,8 +28,8 @@ import javafx.scene.text.TextAlignment;
  */
 public class InboundEphemeralUpdater extends EphemerableMessageUpdater<InboundMessage, InboundMessageGenerated.Interface, InboundMessageEphemeralInfo, ContactRef, ContactInfoLiveData.ContactInfoState, InboundMessageView> {
 
-    public InboundEphemeralUpdater(InboundMessageView view, MapLiveData<Id<InboundMessageEphemeralInfo>, Optional<InboundMessageEphemeralInfo>> ephemeralInfoDispatcher) {
-        super(view, DbCache.getInstance().contactRefInfoMapLiveData, Optional.of(ephemeralInfoDispatcher));
+    public InboundEphemeralUpdater(InboundMessageView view, MapLiveData<Id<InboundMessageEphemeralInfo>, Optional<InboundMessageEphemeralInfo>> ephemeralInfoDispatcher, Supplier<CellScope> bindingScope) {
+        super(view, DbCache.getInstance().contactRefInfoMapLiveData, Optional.of(ephemeralInfoDispatcher), bindingScope);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class InboundEphemeralUpdater extends EphemerableMessageUpdater<InboundMe
             Optional<Id<InboundMessageEphemeralInfo>> messageEphemeralInfoId = getEphemeralInfoId();
             // The message has an ephemeral info id, but none is recorded yet. Draws the boxed
             // placeholder at once with empty info.
-            if (ephemeralInfoDispatcher.isPresent() && messageEphemeralInfoId.isPresent() && ephemeralInfoId.isEmpty()) {
+            if (ephemeralInfoDispatcher.isPresent() && messageEphemeralInfoId.isPresent() && boundEphemeralInfoId.isEmpty()) {
                 updateEphemeralInfo(Optional.empty());
             }
 
