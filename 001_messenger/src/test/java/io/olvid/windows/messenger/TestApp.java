@@ -1,0 +1,63 @@
+package io.olvid.windows.messenger;
+
+import io.olvid.engine.secure_io.KeyManagerSingleton;
+import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * Starts the program's background components (database, migrations, engine stand-in, services) the way the start
+ * does after the key manager is unlocked, headless, on a fresh data directory and server folder (set by the build, one JVM per test class).
+ */
+public final class TestApp {
+    private static boolean started;
+
+    private TestApp() {
+    }
+
+    public static synchronized void startHeadless() {
+        if (started) {
+            return;
+        }
+        started = true;
+        wipe(System.getenv("XDG_DATA_HOME"));
+        wipe(System.getProperty("engine.standin.server.dir"));
+        AppRuntimeHelper.initializeStaticConstants();
+        if (!KeyManagerSingleton.getInstance().tryToInitKeyManagement(AppRuntimeHelper.OLVID_DATA_DIR_ABSOLUTE_PATH, "")) {
+            throw new IllegalStateException("key manager");
+        }
+        AppRuntimeHelper.initializeBackgroundComponents(true, false);
+    }
+
+    /** Polls the condition every 50 ms until it holds; fails the test after the timeout. */
+    public static void await(String what, long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void wipe(String dir) {
+        if (dir == null || !new File(dir).exists()) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(Path.of(dir))) {
+            paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
