@@ -156,14 +156,9 @@ public class KeycloakUtils {
 
     static {
         // Both the host and the URL end with "/". The URL is sent unchanged in both the
-        // authorization and the token requests.
-        if (AppRuntimeHelper.isDevMode) {
-            REDIRECT_HOST = "openid-redirect.dev.messenger.example/";
-            KEYCLOAK_REDIRECT_URL = "https://openid-redirect.dev.messenger.example/";
-        } else {
-            REDIRECT_HOST = "openid-redirect.messenger.example/";
-            KEYCLOAK_REDIRECT_URL = "https://openid-redirect.messenger.example/";
-        }
+        // authorization and the token requests; its host is the one the link classifier accepts.
+        REDIRECT_HOST = OlvidLinkClassifier.KEYCLOAK_REDIRECT_HOST;
+        KEYCLOAK_REDIRECT_URL = "https://" + REDIRECT_HOST;
     }
     // endregion
 

@@ -132,7 +132,7 @@ public class Launcher {
                                     tcpMessage = new TcpServerNC.TcpMessage(argType.messageId, linkArg);
                         }
                         if (tcpMessage != null){
-                            if (AppRuntimeHelper.writeArgToClientSocket(byteBuffer.getShort(), tcpMessage)) {
+                            if (!AppRuntimeHelper.writeArgToClientSocket(byteBuffer.getShort(), tcpMessage)) {
                                 AppLogger.w("Launcher::readPortAndWriteArgsToSocket Couldn't write arg with tcp client...");
                             }
                         }

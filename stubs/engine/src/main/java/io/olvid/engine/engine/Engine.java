@@ -771,11 +771,11 @@ public class Engine {
     }
 
     public void appBackupSuccess(byte[] bytesBackupKeyUid, int version, String appBackupContent) {
-        core.run(() -> core.backups.appBackupDone(bytesBackupKeyUid, version, appBackupContent));
+        core.run(() -> core.backups.appBackupDone(bytesBackupKeyUid, version, appBackupContent, false));
     }
 
     public void appBackupFailed(byte[] bytesBackupKeyUid, int version) {
-        core.run(() -> core.backups.appBackupDone(bytesBackupKeyUid, version, null));
+        core.run(() -> core.backups.appBackupDone(bytesBackupKeyUid, version, null, true));
     }
 
     public ObvBackupKeyInformation getBackupKeyInformation() {
@@ -945,6 +945,7 @@ public class Engine {
                 owned.keycloak = keycloak(keycloakState);
                 owned.keycloak.userId = keycloakUserId;
                 core.protocols.publishDetails(owned);
+                core.post("owned_identity_list_updated");
                 return core.obvIdentity(owned);
             });
         } catch (RuntimeException e) {
@@ -959,6 +960,7 @@ public class Engine {
             owned.keycloak = null;
             owned.published.details.setSignedUserDetails(null);
             core.protocols.publishDetails(owned);
+            core.post("owned_identity_list_updated");
         });
     }
 

@@ -184,9 +184,8 @@ public class BackupApiImpl implements BackupApi {
     @Override
     public void appBackupSuccess(byte[] bytesBackupKeyUid, int version, String appBackupContent) {
         Objects.requireNonNull(bytesBackupKeyUid);
-        // Content must be present. A failed app backup is reported through appBackupFailed
-        // instead.
-        Objects.requireNonNull(appBackupContent);
+        // A null content hands over no app data (BackupManager does so); a failed app backup is
+        // reported through appBackupFailed instead.
         EngineWrapper.getInstance().getEngineInstance().appBackupSuccess(bytesBackupKeyUid, version, appBackupContent);
     }
 

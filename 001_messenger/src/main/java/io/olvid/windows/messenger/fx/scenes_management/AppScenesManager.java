@@ -99,7 +99,8 @@ public class AppScenesManager {
     static TcpServerNC.TcpMessageNotificationEnumType[] notificationsToListen = {
             TcpServerNC.TcpMessageNotificationEnumType.NONE,
             TcpServerNC.TcpMessageNotificationEnumType.CONFIGURATION_URI,
-            TcpServerNC.TcpMessageNotificationEnumType.KEYCLOAK_AUTHENTICATION_REDIRECT_URI
+            TcpServerNC.TcpMessageNotificationEnumType.KEYCLOAK_AUTHENTICATION_REDIRECT_URI,
+            TcpServerNC.TcpMessageNotificationEnumType.INVITATION_URI
     };
 
     /**
@@ -289,10 +290,11 @@ public class AppScenesManager {
                 }
             }
 
-            // A first arg other than "--background" (e.g. a uri) is posted to the TCP notification center
+            // A first arg other than "--background" (e.g. a uri) is posted to the TCP notification center, once
             if(!rawArgs.isEmpty() && !"--background".equals(rawArgs.getFirst())) {
                 TcpServerNC.TcpMessageNotificationEnumType messageEnumType = AppRuntimeHelper.getArgType(rawArgs.getFirst());
                 TcpMessageNotification tcpMessageNotification = new TcpMessageNotification(messageEnumType.messageId, rawArgs.getFirst());
+                rawArgs = List.of();
 
                 NCRegistry.getTCPServerNC().postNotification(tcpMessageNotification);
             }

@@ -151,13 +151,14 @@ public final class Backups {
         return Arrays.copyOf(key("uid", seed), 16);
     }
 
-    public void appBackupDone(byte[] keyUid, int version, String appContent) throws IOException {
+    /** A success may hand over no app content (null): the backup then holds the engine's part only. */
+    public void appBackupDone(byte[] keyUid, int version, String appContent, boolean failed) throws IOException {
         Store.Backup b = core.state.backup;
         Boolean forExport = b.awaitingApp.remove(version);
         if (forExport == null || b.seed == null || !Arrays.equals(keyUid, backupKeyUid(b.seed))) {
             return;
         }
-        if (appContent == null) {
+        if (failed) {
             if (forExport) {
                 core.post("backup_for_export_failed", "backup_key_uid", keyUid, "version", version);
             }

@@ -71,6 +71,9 @@ public final class Protocols {
             core.post("new_contact", "contact_identity", core.obvIdentity(contact), "has_untrusted_published_details", false,
                     "owned_identity", owned.identity, "one_to_one", oneToOne, "trust_level", trustLevel);
             core.post("channel_confirmed_or_deleted", "owned_identity", owned.identity, "contact_identity", identity);
+            // the contact's devices announce their capabilities once the channel is up
+            core.post("contact_capabilities_updated", "bytes_owned_identity", owned.identity, "bytes_contact_identity", identity,
+                    "capabilities", capabilities(contact.trusted));
         } else {
             if (card != null && card.version > contact.trusted.version) {
                 contact.trusted = localCard(identity, card);
@@ -263,7 +266,9 @@ public final class Protocols {
     public void drop(Store.Dialog dialog) {
         if (core.state.dialogs.remove(dialog.uuid) != null) {
             core.post("ui_dialog_deleted", "uuid", UUID.fromString(dialog.uuid));
-            if ("transfer".equals(dialog.kind) && "source".equals(dialog.role) && dialog.session != 0) {
+            // once the snapshot is sent, the target reads it and clears the session folder
+            if ("transfer".equals(dialog.kind) && "source".equals(dialog.role) && dialog.session != 0
+                    && dialog.step != ObvTransferStep.Step.SOURCE_SNAPSHOT_SENT.ordinal()) {
                 Server.deleteTree(new File(Server.rendezvous(), Long.toString(dialog.session)));
             }
         }

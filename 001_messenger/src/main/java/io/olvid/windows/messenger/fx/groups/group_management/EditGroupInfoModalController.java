@@ -209,7 +209,7 @@ public class EditGroupInfoModalController extends BaseModalController {
 
         if (mode == Mode.LOCAL) {
             String currentName = group.getCustomName().orElse("");
-            Optional<String> currentPhotoStored = group.getCustomPhotoUrl().map(FileApi::absolutePathFromRelative);
+            Optional<String> currentPhotoStored = group.getCustomPhotoUrlOrPhotoUrl().map(FileApi::absolutePathFromRelative);
 
             // An empty stored custom name and a blank input both compare as "", so clearing an
             // already empty name is no change.

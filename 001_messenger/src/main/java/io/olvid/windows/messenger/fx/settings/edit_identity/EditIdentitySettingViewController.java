@@ -155,8 +155,6 @@ public class EditIdentitySettingViewController extends BaseViewController implem
         this.saveButton.setOnAction(this::onSave);
         this.cancelButton.setOnAction(this::onCancel);
 
-        bindLifecycle();
-
         // Both labels share one text. toggleMandatory always shows or hides them together.
         this.firstNameMandatoryMessage = new Label(ViewControllerHelper.getString("firstname_or_lastname_mandatory_message"));
         this.lastnameMandatoryMessage = new Label(ViewControllerHelper.getString("firstname_or_lastname_mandatory_message"));
@@ -165,6 +163,8 @@ public class EditIdentitySettingViewController extends BaseViewController implem
         root.getStyleClass().addAll("o-stack", "o-stack--md");
         root.setPadding(new Insets(24, 24, 0, 24));
         root.getChildren().addAll(buildIdentityBubbleContainer(), buildForm(), buildActions());
+
+        bindLifecycle();
     }
 
     @Override

@@ -9,7 +9,8 @@ import io.olvid.engine.datatypes.ObvBase64;
 import io.olvid.engine.encoder.Encoded;
 
 public class ObvUrlIdentity {
-    public static final String LINK_PREFIX = "https://invitation.localhost/#";
+    // The form the app's start_up/OlvidLinkClassifier.INVITATION_PATTERN accepts as an invitation link.
+    public static final String LINK_PREFIX = "https://invitation.olvid.io/#";
 
     private final byte[] bytesIdentity;
     public final String displayName;
