@@ -395,6 +395,7 @@ public class SettingsModalController extends CloseableModalController {
                     // The menu is rebuilt on every press, so it lists the identities the model
                     // holds at that moment.
                     buildMenu();
+                    if (menu.getItems().isEmpty()) return;
                     // Screen coordinates of the cell. The menu opens under its bottom-left corner.
                     var b = localToScreen(getBoundsInLocal());
                     menu.show(this, b.getMinX(), b.getMaxY());
@@ -414,8 +415,9 @@ public class SettingsModalController extends CloseableModalController {
                 menu.getItems().add(ctx(model.getOwnedIdentityInfo(it), it.getDisplayName(), FxIcons.CHEVRON(),
                         identityItemConsumer));
             }
-            // Assumes at least one identity. With none, getFirst throws NoSuchElementException.
-            // With a single identity, that item gets both corner classes.
+            // The list leaves out the current identity: with no other one the menu stays empty
+            // and is not shown. With a single item, it gets both corner classes.
+            if (menu.getItems().isEmpty()) return;
             menu.getItems().getFirst().getStyleClass().add("u-cr--t-md");
             menu.getItems().getLast().getStyleClass().add("u-cr--b-md");
         }

@@ -94,6 +94,7 @@ public final class Groups {
             group.version++;
             broadcast2(owned, group, notify);
             if (accept) {
+                memberContacts(owned, group);
                 core.post("group_v2_created_or_updated", "group", obvGroupV2(owned, group), "new_group", false, "by_me", false);
             } else {
                 owned.groups2.remove(d.groupKey);
@@ -527,6 +528,18 @@ public final class Groups {
         return m;
     }
 
+    /** The members of a group one has joined become contacts (not one-to-one); they run this same stand-in, so they have its capabilities. */
+    private void memberContacts(Store.Owned owned, Store.GroupV2 g) throws IOException {
+        for (Store.Member2 m : g.members.values()) {
+            if (!same(m.identity, owned.identity) && !owned.contacts.containsKey(Server.hex(m.identity))) {
+                Store.Card card = new Store.Card();
+                card.details = m.details == null ? null : core.json.readValue(m.details, JsonIdentityDetails.class);
+                card.capabilities = core.card(owned).capabilities;
+                core.protocols.ensureContact(owned, m.identity, card, ObvTrustOrigin.TYPE.GROUP, null, false, Protocols.TRUST_GROUP, false);
+            }
+        }
+    }
+
     public void createGroup2(Store.Owned owned, String serializedDetails, String photoPath, Set<GroupV2.Permission> ownPermissions,
                              Map<ObvBytesKey, HashSet<GroupV2.Permission>> others, String serializedType) throws IOException {
         Store.GroupV2 g = new Store.GroupV2();
@@ -742,6 +755,7 @@ public final class Groups {
         if (members.containsKey(me)) {
             boolean joining = !g.joined;
             g.joined = true;
+            memberContacts(owned, g);
             core.post("group_v2_created_or_updated", "group", obvGroupV2(owned, g), "new_group", false, "by_me", Server.hex(e.from).equals(me));
             if (!joining && photoChanged && g.publishedPhotoUrl == null) {
                 core.post("group_v2_photo_changed", "bytes_owned_identity", owned.identity, "bytes_group_identifier", gid);

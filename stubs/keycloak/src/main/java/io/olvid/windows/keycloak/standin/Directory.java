@@ -8,7 +8,7 @@
  * Users file (see users.example.json): {"client": {"id", "secret"?}, "server"? (messenger server handed
  * to new profiles), "revocationAllowed"?, "accessTokenSeconds"?, "refreshTokenSeconds"?, "users": [{"username",
  * "id"? (else derived from the username), "password"? (none: any), "firstName", "lastName", "company"?,
- * "position"?, "email"?, "transferRestricted"?, "pushTopics"?, "magic"? (the JSON object a magic
+ * "position"?, "email"?, "transferRestricted"?, "pushTopics"?, "apiKey"? (handed over by "me"), "magic"? (the JSON object a magic
  * configuration link carries for this user)}], "groups": [{"id", "name", "description"?, "members": [usernames],
  * "sharedSettings"?}]}.
  */

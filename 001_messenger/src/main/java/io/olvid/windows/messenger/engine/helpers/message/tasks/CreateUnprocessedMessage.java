@@ -176,7 +176,7 @@ public class CreateUnprocessedMessage implements Supplier<OutboundMessage> {
                     // as is.
                     if (outboundMessageEphemeralInfoOpt.isEmpty()) {
                         // the outboundMessageEphemeralInfo was not created, no need to consider the GCD
-                        OutboundMessageEphemeralInfo outboundMessageEphemeralInfo = new OutboundMessageEphemeralInfo(effectiveJsonExpiration.getReadOnce(), effectiveJsonExpiration.getVisibilityDuration(), effectiveJsonExpiration.getExistenceDuration(), false);
+                        OutboundMessageEphemeralInfo outboundMessageEphemeralInfo = new OutboundMessageEphemeralInfo(Boolean.TRUE.equals(effectiveJsonExpiration.getReadOnce()), effectiveJsonExpiration.getVisibilityDuration(), effectiveJsonExpiration.getExistenceDuration(), false);
                         outboundMessageEphemeralInfo = DbManager.getInstance().getOutboundMessageEphemeralInfoDao().createIfNotExists(outboundMessageEphemeralInfo);
                         if (outboundMessageEphemeralInfo == null) {
                             Logger.e("UserMessagePostHelper.createUnprocessedMessageDbTask: unable to insert message ephemeral info in database");
@@ -192,7 +192,7 @@ public class CreateUnprocessedMessage implements Supplier<OutboundMessage> {
                         DbManager.getInstance().getOutboundMessageEphemeralInfoDao().refresh(outboundMessageEphemeralInfo);
                         JsonExpiration jsonExpirationInfo = MessageHelper.getJsonExpiration(outboundMessageEphemeralInfo);
                         jsonExpirationInfo = jsonExpirationInfo.computeGcd(effectiveJsonExpiration);
-                        DbManager.getInstance().getOutboundMessageEphemeralInfoDao().update(outboundMessageEphemeralInfoOpt.get().getItemId(), jsonExpirationInfo.getReadOnce(), jsonExpirationInfo.getVisibilityDuration(), jsonExpirationInfo.getExistenceDuration());
+                        DbManager.getInstance().getOutboundMessageEphemeralInfoDao().update(outboundMessageEphemeralInfoOpt.get().getItemId(), Boolean.TRUE.equals(jsonExpirationInfo.getReadOnce()), jsonExpirationInfo.getVisibilityDuration(), jsonExpirationInfo.getExistenceDuration());
                     }
                 }
 

@@ -1,6 +1,7 @@
 package io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync;
 
 import io.olvid.engine.encoder.Encoded;
+import io.olvid.windows.messenger.database.sync.EngineAppSyncCoordinator;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.api.TransferApi;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
@@ -193,6 +194,8 @@ public class IdentitySyncModel {
             }
             case TARGET_SNAPSHOT_RECEIVED -> {
                 validationInProgress.set(false);
+                // the transferred profile, its contacts and groups enter the app database
+                EngineAppSyncCoordinator.getInstance().requestManualSync();
                 context.pushState(IdentityManagementFlow.SYNC_TARGET, IdentityManagementFlow.SyncTargetState.SUCCESS);
 
 

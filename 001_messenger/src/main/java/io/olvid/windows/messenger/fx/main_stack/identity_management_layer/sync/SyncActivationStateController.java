@@ -7,6 +7,7 @@ import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.main_stack.MainStackManager;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.DisplayTextModel;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -53,6 +54,8 @@ public class SyncActivationStateController extends BaseViewController {
             model.context.clearContext();
             model.context.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.ON_BOARDING);
             MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.MAIN));
+            // the transferred profile becomes the current one when none was selected
+            SelectedOwnedIdentitySingleton.getInstance().autoUpdateSelectedOwnedIdentity();
         });
 
         root = new VBox(iconsHBox, doneButton);

@@ -1,5 +1,6 @@
 package io.olvid.windows.messenger.fx.main_stack.identity_management_layer.backup_restoration.subcontroller;
 
+import io.olvid.windows.messenger.database.sync.EngineAppSyncCoordinator;
 import io.olvid.windows.messenger.engine.sync.ProfilePictureKey;
 import io.olvid.windows.messenger.fx.custom_components.bubbles.IdentityBubble;
 import io.olvid.windows.messenger.fx.framework.view_controller.BaseViewController;
@@ -9,6 +10,7 @@ import io.olvid.windows.messenger.fx.main_stack.MainStackManager;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.DisplayTextModel;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.backup_restoration.BackupRestorationViewModel;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.IdentityDetailsInfo;
 import io.olvid.windows.messenger.misc.Either;
 import io.olvid.windows.messenger.misc.StringUtils;
@@ -51,6 +53,7 @@ public class ProfileRestoredController extends BaseViewController {
         openProfileButton.setOnMouseClicked(mouseEvent -> {
             context.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.ON_BOARDING);
             MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.MAIN));
+            SelectedOwnedIdentitySingleton.getInstance().autoUpdateSelectedOwnedIdentity();
         });
 
         this.restoreAnotherProfileButton.setPrefSize(250,50);
@@ -127,7 +130,8 @@ public class ProfileRestoredController extends BaseViewController {
 
     @Override
     public void onLayoutAttached() {
-
+        // the restored profile, its contacts and groups enter the app database
+        EngineAppSyncCoordinator.getInstance().requestManualSync();
         refresh();
     }
 
