@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import dev.onvoid.webrtc.CreateSessionDescriptionObserver;
 import dev.onvoid.webrtc.PeerConnectionFactory;
+import dev.onvoid.webrtc.media.audio.HeadlessAudioDeviceModule;
 import dev.onvoid.webrtc.PeerConnectionObserver;
 import dev.onvoid.webrtc.RTCAnswerOptions;
 import dev.onvoid.webrtc.RTCConfiguration;
@@ -52,7 +53,11 @@ public abstract class RTCPeerDriver implements IRTCDriver, PeerConnectionObserve
             60L, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(), new CustomThreadFactory("App-Webrtc-Api-Executor"));
 
-    public final PeerConnectionFactory peerConnectionFactory = new PeerConnectionFactory();
+    /**
+     * Data channel only: the headless audio module needs no sound device (the default one aborts
+     * the process where no audio device can be opened).
+     */
+    public final PeerConnectionFactory peerConnectionFactory = new PeerConnectionFactory(new HeadlessAudioDeviceModule());
     public RTCPeerConnection peerConnection;
     public RTCDataChannel dataChannel;
 

@@ -1016,21 +1016,31 @@ public class Engine {
         });
     }
 
-    /** Keeps the timestamp and the signed revocations as given (they are not verified). */
+    /** Each revocation signed by the identity server's key revokes the identity-server contact it names. */
     public void updateKeycloakRevocationList(byte[] bytesOwnedIdentity, long latestRevocationListTimestamp, List<String> signedRevocations) {
         core.run(() -> {
+            Store.Owned owned = core.owned(bytesOwnedIdentity);
             Store.Keycloak kc = keycloak(bytesOwnedIdentity);
             kc.revocationTimestamp = latestRevocationListTimestamp;
-            if (signedRevocations != null) {
-                kc.revokedIdentities.addAll(signedRevocations);
+            for (String signed : signedRevocations == null ? List.<String>of() : signedRevocations) {
+                kc.revokedIdentities.add(signed);
+                JsonNode revocation = core.signedPayload(kc.jwks, signed);
+                Store.Contact contact = revocation == null ? null : owned.contacts.get(Server.hex(Base64.getDecoder().decode(revocation.path("identity").asText())));
+                if (contact != null && contact.trusted.keycloakManaged && !contact.revoked) {
+                    contact.revoked = true;
+                    core.post("contact_revoked", "bytes_owned_identity", owned.identity, "bytes_contact_identity", contact.identity);
+                    core.post("contact_active_changed", "bytes_owned_identity", owned.identity, "bytes_contact_identity", contact.identity, "active", false);
+                }
             }
         });
     }
 
-    /** Identity-server groups are not supported by the stand-in: only the timestamp is kept. */
+    /** The identity server's groups: signed blobs create or update them, signed deletions and kicks remove them. */
     public boolean updateKeycloakGroups(byte[] bytesOwnedIdentity, List<String> signedGroupBlobs, List<String> signedGroupDeletions, List<String> signedGroupKicks, long keycloakCurrentTimestamp) {
         return core.call(() -> {
-            keycloak(bytesOwnedIdentity).groupUpdateTimestamp = keycloakCurrentTimestamp;
+            Store.Keycloak kc = keycloak(bytesOwnedIdentity);
+            core.groups.keycloakGroups(core.owned(bytesOwnedIdentity), kc, signedGroupBlobs, signedGroupDeletions, signedGroupKicks);
+            kc.groupUpdateTimestamp = keycloakCurrentTimestamp;
             return true;
         });
     }

@@ -162,7 +162,7 @@ public class DiscussionInfoLiveData extends MediatorLiveData<DiscussionInfo> imp
             discussionInfo = new DiscussionInfo(
                     discussion.get().getItemId(),
                     Optional.of(info.getCustomOrDisplayName(IdentityDetailsInfo.Format.FIRST_LAST)),
-                    Optional.ofNullable(info.getCustomOrDisplayName(IdentityDetailsInfo.Format.POSITION_COMPANY)),
+                    Optional.ofNullable(info.getDisplayName(IdentityDetailsInfo.Format.POSITION_COMPANY)),
                     discussion.get().getSortTimestamp(),
                     info.bytesContactIdentity(),
                     info.isKeycloakManaged(),

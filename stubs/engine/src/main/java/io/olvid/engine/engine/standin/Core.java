@@ -8,6 +8,7 @@
 package io.olvid.engine.engine.standin;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -20,6 +21,10 @@ import io.olvid.engine.engine.types.sync.ObvBackupAndSyncDelegate;
 import io.olvid.engine.secure_io.SecureFile;
 import io.olvid.engine.secure_io.SecureFileInputStream;
 import io.olvid.engine.secure_io.SecureFileOutputStream;
+
+import org.jose4j.jwk.JsonWebKey;
+import org.jose4j.jwk.JsonWebKeySet;
+import org.jose4j.jws.JsonWebSignature;
 
 import java.io.File;
 import java.io.IOException;
@@ -402,6 +407,23 @@ public final class Core {
         card.capabilities = ObvCapability.currentCapabilities.stream().map(Enum::name).toList();
         card.keycloakManaged = owned.keycloak != null;
         return card;
+    }
+
+    /** The JSON payload of a JWS that a key of this JWKS (the identity server's) signed, or null. */
+    public JsonNode signedPayload(String jwks, String signed) {
+        try {
+            JsonWebSignature jws = new JsonWebSignature();
+            jws.setCompactSerialization(signed);
+            for (JsonWebKey key : new JsonWebKeySet(jwks).getJsonWebKeys()) {
+                jws.setKey(key.getKey());
+                if (jws.verifySignature()) {
+                    return json.readTree(jws.getPayload());
+                }
+            }
+        } catch (Exception e) {
+            Logger.e("Engine stand-in: unreadable signed payload", e);
+        }
+        return null;
     }
 
     public String serialize(Object value) {

@@ -25,6 +25,7 @@ import io.olvid.engine.engine.types.identities.ObvTrustOrigin;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -484,13 +485,17 @@ public final class Groups {
     public ObvGroupV2 obvGroupV2(Store.Owned owned, Store.GroupV2 g) {
         String me = Server.hex(owned.identity);
         Store.Member2 self = g.members.containsKey(me) ? g.members.get(me) : g.pending.get(me);
+        // one who is only invited has no validated member list yet: everyone else is pending from its side
+        boolean invited = !g.members.containsKey(me);
         List<ObvGroupV2.ObvGroupV2Member> others = new ArrayList<>();
+        List<ObvGroupV2.ObvGroupV2PendingMember> pending = new ArrayList<>();
         g.members.forEach((k, m) -> {
-            if (!k.equals(me)) {
+            if (!k.equals(me) && invited) {
+                pending.add(new ObvGroupV2.ObvGroupV2PendingMember(m.identity, permissions(m), m.details == null ? "{}" : m.details));
+            } else if (!k.equals(me)) {
                 others.add(new ObvGroupV2.ObvGroupV2Member(m.identity, permissions(m)));
             }
         });
-        List<ObvGroupV2.ObvGroupV2PendingMember> pending = new ArrayList<>();
         g.pending.forEach((k, m) -> {
             if (!k.equals(me)) {
                 pending.add(new ObvGroupV2.ObvGroupV2PendingMember(m.identity, permissions(m), m.details == null ? "{}" : m.details));
@@ -675,6 +680,59 @@ public final class Groups {
         if (g.joined) {
             core.post("group_v2_deleted", "bytes_owned_identity", owned.identity, "bytes_group_identifier", g.identifier);
         }
+    }
+
+    /**
+     * Groups of the identity server (category keycloak): each blob {group_uid, name, description, members (signed user
+     * details), timestamp} the server's key signed creates or replaces the group when this identity is a member; each
+     * signed deletion or kick {group_uid} removes it. Members become contacts.
+     */
+    public void keycloakGroups(Store.Owned owned, Store.Keycloak kc, List<String> blobs, List<String> deletions, List<String> kicks) throws IOException {
+        for (String signed : blobs == null ? List.<String>of() : blobs) {
+            JsonNode blob = core.signedPayload(kc.jwks, signed);
+            if (blob == null) {
+                continue;
+            }
+            Store.GroupV2 g = new Store.GroupV2();
+            g.identifier = keycloakGroupIdentifier(kc, blob);
+            g.details = core.serialize(new JsonGroupDetails(blob.path("name").asText(null), blob.path("description").asText(null)));
+            for (JsonNode member : blob.path("members")) {
+                JsonNode details = core.signedPayload(kc.jwks, member.asText());
+                if (details != null && details.hasNonNull("identity")) {
+                    Store.Member2 m = new Store.Member2();
+                    m.identity = Base64.getDecoder().decode(details.get("identity").asText());
+                    m.details = core.serialize(new JsonIdentityDetails(details.path("first_name").asText(null), details.path("last_name").asText(null),
+                            details.path("company").asText(null), details.path("position").asText(null)));
+                    g.members.put(Server.hex(m.identity), m);
+                }
+            }
+            Store.GroupV2 previous = owned.groups2.get(Server.hex(g.identifier));
+            if (!g.members.containsKey(Server.hex(owned.identity))) {
+                if (previous != null) {
+                    delete2(owned, previous);
+                }
+                continue;
+            }
+            g.version = previous == null ? 0 : previous.version + 1;
+            g.joined = true;
+            g.keycloak = true;
+            owned.groups2.put(Server.hex(g.identifier), g);
+            memberContacts(owned, g);
+            core.post("group_v2_created_or_updated", "group", obvGroupV2(owned, g), "new_group", previous == null, "by_me", false);
+        }
+        for (List<String> removals : Arrays.asList(deletions, kicks)) {
+            for (String signed : removals == null ? List.<String>of() : removals) {
+                JsonNode removal = core.signedPayload(kc.jwks, signed);
+                Store.GroupV2 g = removal == null ? null : owned.groups2.get(Server.hex(keycloakGroupIdentifier(kc, removal)));
+                if (g != null && g.keycloak && (!removal.hasNonNull("identity") || Arrays.equals(owned.identity, Base64.getDecoder().decode(removal.get("identity").asText())))) {
+                    delete2(owned, g);
+                }
+            }
+        }
+    }
+
+    private static byte[] keycloakGroupIdentifier(Store.Keycloak kc, JsonNode signedPayload) {
+        return new GroupV2.Identifier(Base64.getDecoder().decode(signedPayload.path("group_uid").asText()), kc.server, GroupV2.Identifier.CATEGORY_KEYCLOAK).getBytes();
     }
 
     public void trust2(Store.Owned owned, byte[] gid) throws IOException {

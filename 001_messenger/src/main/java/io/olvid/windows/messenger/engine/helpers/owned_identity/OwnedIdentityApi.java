@@ -28,11 +28,12 @@ import org.jetbrains.annotations.Nullable;
 public class OwnedIdentityApi {
 
     private static JsonIdentityDetails createJsonIdentityDetails(String firstName, String lastName, String company, String position) {
+        // an empty field is no value (no " ( @ )" after the name)
         JsonIdentityDetails identityToBeCreated = new JsonIdentityDetails();
-        identityToBeCreated.setFirstName(firstName);
-        identityToBeCreated.setLastName(lastName);
-        identityToBeCreated.setCompany(company);
-        identityToBeCreated.setPosition(position);
+        identityToBeCreated.setFirstName(StringUtils.ifEmptyThenNull(firstName));
+        identityToBeCreated.setLastName(StringUtils.ifEmptyThenNull(lastName));
+        identityToBeCreated.setCompany(StringUtils.ifEmptyThenNull(company));
+        identityToBeCreated.setPosition(StringUtils.ifEmptyThenNull(position));
         return identityToBeCreated;
     }
 

@@ -393,6 +393,8 @@ public class ImagePreview extends StackPane implements PreviewUtils.Preview, Dis
         // Each call replaces the previous handler. An empty action makes the click do nothing.
         downloadButton.setOnMouseClicked(event -> {
             action.ifPresent(Runnable::run);
+            // handled here: the message cell's click handler would request the same download a second time
+            action.ifPresent(a -> event.consume());
         });
     }
 

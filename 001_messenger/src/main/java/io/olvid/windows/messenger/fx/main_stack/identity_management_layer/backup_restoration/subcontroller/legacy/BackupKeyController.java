@@ -115,6 +115,8 @@ public class BackupKeyController extends BaseViewController {
         root.getStyleClass().add("u-text-danger");
 
         initErrorLabel();
+        // the legacy screen reads the chosen file when it is shown
+        bindLifecycle();
     }
 
     private void initErrorLabel() {
