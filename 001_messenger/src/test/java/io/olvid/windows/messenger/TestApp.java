@@ -1,6 +1,12 @@
 package io.olvid.windows.messenger;
 
 import io.olvid.engine.secure_io.KeyManagerSingleton;
+import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
+import io.olvid.windows.messenger.fx.helpers.AutoInvitationHelper;
+import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import java.io.File;
@@ -33,6 +39,12 @@ public final class TestApp {
             throw new IllegalStateException("key manager");
         }
         AppRuntimeHelper.initializeBackgroundComponents(true, false);
+        // registered by the non-headless start and started by the main window (MainStackManager) in the program
+        NCRegistry.registerNotificationCenter(NCRegistry.NCTypes.UI_ACTION_NC);
+        NCRegistry.registerNotificationCenter(NCRegistry.NCTypes.TOAST_NC);
+        NCRegistry.getUtilityNC().startCenter();
+        NCRegistry.getUIActionNC().startCenter();
+        NCRegistry.getToastNC().startCenter();
     }
 
     /** Polls the condition every 50 ms until it holds; fails the test after the timeout. */
@@ -48,6 +60,21 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Makes two profiles of this program contacts through the invitation link (I4) and the SAS exchange (I5), the
+     * program's dev auto-invitation helper accepting and typing the SAS on both sides.
+     */
+    public static void makeContacts(OwnedIdentity a, OwnedIdentity b) {
+        AutoInvitationHelper.getInstance().startAutoInvitation();
+        String link = InvitationApi.getUrlRepresentation(new OwnedIdentityInfo(b, DbManager.getInstance().getIdentityDetailsDao().get(b.getIdentityDetailsId())));
+        if (!InvitationApi.sendInvitation(link, a.getBytesOwnedIdentity())) {
+            throw new AssertionError("invitation not sent");
+        }
+        await("contacts on both sides", 20_000, () -> DbManager.getInstance().getContactDao().get(a.getBytesOwnedIdentity(), b.getBytesOwnedIdentity()) != null
+                && DbManager.getInstance().getContactDao().get(b.getBytesOwnedIdentity(), a.getBytesOwnedIdentity()) != null);
+        AutoInvitationHelper.getInstance().stopAutoInvitation();
     }
 
     private static void wipe(String dir) {

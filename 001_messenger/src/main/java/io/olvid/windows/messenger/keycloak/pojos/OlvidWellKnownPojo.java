@@ -1,6 +1,7 @@
 package io.olvid.windows.messenger.keycloak.pojos;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class OlvidWellKnownPojo {
@@ -9,6 +10,7 @@ public class OlvidWellKnownPojo {
      * Boxed, so a response without this field yields null. Callers must treat null separately from
      * false.
      */
+    @JsonProperty("support_identity_authentication")
     Boolean supportIdentityAuthentication;
 
     public Boolean getSupportIdentityAuthentication() {

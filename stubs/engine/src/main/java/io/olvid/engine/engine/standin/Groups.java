@@ -685,7 +685,7 @@ public final class Groups {
     /**
      * Groups of the identity server (category keycloak): each blob {group_uid, name, description, members (signed user
      * details), timestamp} the server's key signed creates or replaces the group when this identity is a member; each
-     * signed deletion or kick {group_uid} removes it. Members become contacts.
+     * signed deletion or kick {group_uid} removes it. Members become identity-server contacts.
      */
     public void keycloakGroups(Store.Owned owned, Store.Keycloak kc, List<String> blobs, List<String> deletions, List<String> kicks) throws IOException {
         for (String signed : blobs == null ? List.<String>of() : blobs) {
@@ -717,7 +717,13 @@ public final class Groups {
             g.joined = true;
             g.keycloak = true;
             owned.groups2.put(Server.hex(g.identifier), g);
-            memberContacts(owned, g);
+            for (Store.Member2 m : g.members.values()) {
+                Store.Card card = new Store.Card();
+                card.details = core.json.readValue(m.details, JsonIdentityDetails.class);
+                card.capabilities = core.card(owned).capabilities;
+                card.keycloakManaged = true;
+                core.protocols.ensureContact(owned, m.identity, card, ObvTrustOrigin.TYPE.KEYCLOAK, kc.server, false, Protocols.TRUST_GROUP, false);
+            }
             core.post("group_v2_created_or_updated", "group", obvGroupV2(owned, g), "new_group", previous == null, "by_me", false);
         }
         for (List<String> removals : Arrays.asList(deletions, kicks)) {

@@ -81,6 +81,10 @@ public final class Protocols {
                 core.post("contact_published_details_trusted", "bytes_owned_identity", owned.identity, "bytes_contact_identity", identity,
                         "identity_details", Core.details(contact.trusted));
             }
+            if (card != null && card.keycloakManaged && !contact.trusted.keycloakManaged) {
+                contact.trusted.keycloakManaged = true;
+                core.post("contact_keycloak_managed_changed", "bytes_owned_identity", owned.identity, "bytes_contact_identity", identity, "keycloak_managed", true);
+            }
             if (oneToOne && !contact.oneToOne) {
                 contact.oneToOne = true;
                 core.post("contact_one_to_one_changed", "bytes_owned_identity", owned.identity, "bytes_contact_identity", identity, "one_to_one", true);

@@ -6,7 +6,7 @@
  * blobs, revocations and transfer proofs are JWS made with that key.
  *
  * Users file (see users.example.json): {"client": {"id", "secret"?}, "server"? (messenger server handed
- * to new profiles), "revocationAllowed"?, "accessTokenSeconds"?, "refreshTokenSeconds"?, "users": [{"username",
+ * to new profiles), "revocationAllowed"?, "idBasedAuth"?, "accessTokenSeconds"?, "refreshTokenSeconds"?, "users": [{"username",
  * "id"? (else derived from the username), "password"? (none: any), "firstName", "lastName", "company"?,
  * "position"?, "email"?, "transferRestricted"?, "pushTopics"?, "apiKey"? (handed over by "me"), "magic"? (the JSON object a magic
  * configuration link carries for this user)}], "groups": [{"id", "name", "description"?, "members": [usernames],
@@ -67,6 +67,8 @@ final class Directory {
     /** The messenger server new profiles are created on; null when the users file names none. */
     final String messengerServer;
     final boolean revocationAllowed;
+    /** Whether a profile may get tokens by proving its uploaded identity (olvid-rest/idBasedAuth). */
+    final boolean idBasedAuth;
     final long accessTokenSeconds;
     final long refreshTokenSeconds;
     /** By user id, in file order. */
@@ -84,6 +86,7 @@ final class Directory {
         clientSecret = root.path("client").hasNonNull("secret") ? root.path("client").get("secret").asText() : null;
         messengerServer = root.hasNonNull("server") ? root.get("server").asText() : null;
         revocationAllowed = root.path("revocationAllowed").asBoolean(false);
+        idBasedAuth = root.path("idBasedAuth").asBoolean(false);
         accessTokenSeconds = root.path("accessTokenSeconds").asLong(300);
         refreshTokenSeconds = root.path("refreshTokenSeconds").asLong(30L * 24 * 3600);
         for (JsonNode node : root.path("users")) {

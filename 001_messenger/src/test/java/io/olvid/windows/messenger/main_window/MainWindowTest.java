@@ -1,0 +1,107 @@
+package io.olvid.windows.messenger.main_window;
+
+import io.olvid.windows.messenger.TestApp;
+import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
+import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelController;
+import io.olvid.windows.messenger.fx.modal.ModalLayerController;
+import io.olvid.windows.messenger.fx.modal.confirmation.ConfirmModalController;
+import io.olvid.windows.messenger.fx.owned_identities.OwnedIdentityCardController;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
+import io.olvid.windows.messenger.misc.Pair;
+import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
+import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.ModalNotification;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
+
+import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Labeled;
+import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** D1 the left bar opens on the discussion list; D2 the modal layer: modals posted on the UI action centre stack (one per kind), and closing the top one shows the one below. */
+class MainWindowTest {
+    @BeforeAll
+    static void start() {
+        TestApp.startHeadless();
+        Platform.startup(() -> { });
+        if (NCRegistry.getUIActionNC() == null) {
+            NCRegistry.registerNotificationCenter(NCRegistry.NCTypes.UI_ACTION_NC);
+        }
+        NCRegistry.getUIActionNC().startCenter();
+        // as the window's scene set-up does (no stylesheet hot reload outside dev mode)
+        AppRuntimeHelper.initializeViewRuntime(null);
+    }
+
+    static <T> T onFx(java.util.function.Supplier<T> s) throws Exception {
+        return CompletableFuture.supplyAsync(s, Platform::runLater).get(10, TimeUnit.SECONDS);
+    }
+
+    static ConfirmModalController confirm(String title) {
+        ConfirmModalController modal = new ConfirmModalController(400);
+        modal.configure(title, "", null, List.of(ConfirmModalController.ConfirmationAction.of("OK", List.of("c-button"), () -> { })));
+        return modal;
+    }
+
+    @Test
+    void theLeftBarOpensOnTheDiscussionList() throws Exception {
+        Parent bar = (Parent) onFx(() -> {
+            Region layout = new LeftPanelController().getLayout();
+            new Scene(new StackPane(layout), 1000, 800);
+            return layout;
+        });
+        TestApp.await("discussion list shown", 10_000, () -> onFxQuiet(() -> bar.lookupAll(".label").stream()
+                .anyMatch(n -> ((Labeled) n).getText() != null && ((Labeled) n).getText().equals(ViewControllerHelper.getString("left.panel.discussion.title", Pair.of("count", 0))))));
+    }
+
+    static boolean onFxQuiet(java.util.function.Supplier<Boolean> s) {
+        try {
+            return onFx(s);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    void modalsStackOnePerKindAndClosingTheTopShowsTheOneBelow() throws Exception {
+        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(OwnedIdentityApi.createIdentitySync(null, null, "Ivy", null, null, null, null));
+        // the left bar follows the current profile, so the card finds it
+        SelectedOwnedIdentitySingleton.getInstance().currentOwnedIdentityInfo.addListener((n, o) -> { });
+        TestApp.await("current profile", 10_000, () -> SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo() != null
+                && SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().isPresent());
+        ModalLayerController layer = onFx(() -> {
+            // the window as the start makes it: the modal sizes follow it
+            ModalLayerController l = new ModalLayerController();
+            ViewControllerHelper.MAIN_STAGE = new Stage();
+            ViewControllerHelper.MAIN_STAGE.setScene(new Scene(new StackPane(l.getLayout()), 1000, 800));
+            return l;
+        });
+        ConfirmModalController first = onFx(() -> confirm("first"));
+        ConfirmModalController sameKind = onFx(() -> confirm("second of the same kind"));
+        OwnedIdentityCardController card = onFx(OwnedIdentityCardController::new);
+
+        NCRegistry.getUIActionNC().postNotification(ModalNotification.of(first, false));
+        TestApp.await("first modal shown", 10_000, () -> first.getLayout().getScene() != null);
+        NCRegistry.getUIActionNC().postNotification(ModalNotification.of(sameKind, false));
+        NCRegistry.getUIActionNC().postNotification(ModalNotification.of(card, false));
+        TestApp.await("card stacked on top", 10_000, () -> card.getLayout().getScene() != null);
+        assertNull(sameKind.getLayout().getScene(), "a second modal of a kind already open is dropped");
+        assertTrue(layer.hasQueuedModals());
+
+        // the card's close button: only the top modal goes
+        card.getCloseTopModalDelegate().run();
+        TestApp.await("card closed", 10_000, () -> card.getLayout().getScene() == null);
+        assertNotNull(first.getLayout().getScene(), "the modal below is shown again");
+    }
+}

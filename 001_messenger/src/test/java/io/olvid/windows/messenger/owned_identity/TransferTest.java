@@ -1,0 +1,202 @@
+package io.olvid.windows.messenger.owned_identity;
+
+import io.olvid.engine.engine.Engine;
+import io.olvid.engine.engine.types.EngineNotificationListener;
+import io.olvid.engine.engine.types.ObvDialog;
+import io.olvid.engine.engine.types.ObvTransferStep;
+import io.olvid.engine.engine.types.JsonIdentityDetails;
+import io.olvid.engine.engine.types.identities.ObvIdentity;
+import io.olvid.windows.messenger.TestApp;
+import io.olvid.windows.messenger.database.tables.OwnedDevice;
+import io.olvid.windows.messenger.engine.api.types.OwnedDeviceList;
+import io.olvid.windows.messenger.fx.settings.devices.DeviceSettingsViewModel;
+import io.olvid.windows.messenger.livedata.LiveDataFactory;
+import io.olvid.windows.messenger.configuration.EngineConfiguration;
+import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.engine.api.Api;
+import io.olvid.windows.messenger.engine.api.TransferApi;
+import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
+import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync.IdentitySyncModel;
+import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
+import io.olvid.windows.messenger.misc.state_pattern.FlowStackContext;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.UtilityNC;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Optional;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * C10 add another device (this program is the source) and C9 link a computer to an existing profile (the
+ * target side), C16 reactivate this device and K15/K16 the devices page, between this program and a second engine in its own data directory sharing the server folder.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TransferTest {
+    static final AtomicReference<UtilityNC.TransferNotification> appStep = new AtomicReference<>();
+    static final AtomicReference<ObvDialog> otherDialog = new AtomicReference<>();
+    static Engine other;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestApp.startHeadless();
+        Platform.startup(() -> { });
+        NCRegistry.getUtilityNC().startCenter();
+        NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.IDENTITY_TRANSFERT_STEP,
+                n -> appStep.set((UtilityNC.TransferNotification) n));
+        File dir = Files.createTempDirectory("other-device").toFile();
+        other = new Engine(dir, null, "", null, "test", null, 0);
+        other.addNotificationListener("engine_notification_ui_dialog", new EngineNotificationListener() {
+            long number = -1;
+
+            @Override
+            public void callback(String name, HashMap<String, Object> userInfo) {
+                otherDialog.set((ObvDialog) userInfo.get("dialog"));
+            }
+
+            @Override
+            public void setEngineNotificationListenerRegistrationNumber(long n) {
+                number = n;
+            }
+
+            @Override
+            public long getEngineNotificationListenerRegistrationNumber() {
+                return number;
+            }
+
+            @Override
+            public boolean hasEngineNotificationListenerRegistrationNumber() {
+                return number != -1;
+            }
+        });
+        other.startSendingNotifications();
+        other.startProcessing();
+    }
+
+    static UtilityNC.TransferNotification awaitApp(TransferApi.Kind kind) {
+        TestApp.await("app at " + kind, 20_000, () -> appStep.get() != null && appStep.get().step().getKind() == kind);
+        return appStep.get();
+    }
+
+    static ObvDialog awaitOther(ObvTransferStep.Step step) {
+        TestApp.await("other device at " + step + " (last " + (otherDialog.get() == null ? null : otherDialog.get().getCategory().getObvTransferStep().getStep()) + ")", 20_000, () -> otherDialog.get() != null
+                && otherDialog.get().getCategory().getObvTransferStep().getStep() == step);
+        return otherDialog.get();
+    }
+
+    @Test
+    @Order(1)
+    void addingADeviceSendsTheProfileAfterTheSasAndKeepsOneDeviceActiveWithTheFreeLicence() {
+        OwnedIdentity bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", "Acme", "Tester", null);
+        OwnedIdentityInfo info = new OwnedIdentityInfo(bob, DbManager.getInstance().getIdentityDetailsDao().get(bob.getIdentityDetailsId()));
+
+        other.initiateOwnedIdentityTransferProtocolOnTargetDevice("Laptop");
+        Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnSourceDevice(info);
+        UtilityNC.TransferNotification shown = awaitApp(TransferApi.Kind.SOURCE_DISPLAY_SESSION_NUMBER);
+        ObvDialog input = awaitOther(ObvTransferStep.Step.TARGET_SESSION_NUMBER_INPUT);
+        input.setTransferSessionNumber(Long.parseLong(((TransferApi.SourceDisplaySessionNumber) shown.step()).value()));
+        other.respondToDialog(input);
+
+        String sasOnOther = ((ObvTransferStep.TargetShowSas) awaitOther(ObvTransferStep.Step.TARGET_SHOW_SAS).getCategory().getObvTransferStep()).sas;
+        UtilityNC.TransferNotification sasInput = awaitApp(TransferApi.Kind.SOURCE_SAS_INPUT);
+        assertEquals(sasOnOther, ((TransferApi.SourceSasInput) sasInput.step()).correctSas());
+        assertEquals("Laptop", ((TransferApi.SourceSasInput) sasInput.step()).targetDeviceName());
+        assertFalse(Api.getDeviceApi().hasMultiDevice(bob.getBytesOwnedIdentity()), "free licence: the device to keep is chosen");
+
+        // a wrong code is refused: nothing is sent
+        appStep.set(null);
+        assertTrue(send(sasInput, "00000000"));
+        awaitApp(TransferApi.Kind.SOURCE_SAS_INPUT);
+        assertEquals(ObvTransferStep.Step.TARGET_SHOW_SAS, otherDialog.get().getCategory().getObvTransferStep().getStep());
+
+        // the new device is the one kept active (no uid): this one is deactivated
+        assertTrue(send(sasInput, sasOnOther));
+        UtilityNC.TransferNotification sent = awaitApp(TransferApi.Kind.SOURCE_SNAPSHOT_SENT);
+        // as the flow does on this step: it closes its side at once
+        Api.getTransferApi().abortTransfer(sent.step(), sent.uuid(), sent.bytesOwnedIdentity(), sent.encodedElements());
+        awaitOther(ObvTransferStep.Step.TARGET_SNAPSHOT_RECEIVED);
+        assertTrue(Arrays.stream(other.getOwnedIdentities()).anyMatch(id -> Arrays.equals(id.getBytesIdentity(), bob.getBytesOwnedIdentity())),
+                "the profile arrived on the other device");
+        TestApp.await("this device deactivated", 20_000,
+                () -> !DbManager.getInstance().getOwnedIdentityDao().get(bob.getBytesOwnedIdentity()).isActive());
+    }
+
+    @Test
+    @Order(3)
+    void linkingThisComputerBringsTheProfileIntoTheAppAfterTheSas() throws Exception {
+        // as "transfer from another of my devices" does
+        FlowStackContext<IdentityManagementFlow> context = new FlowStackContext<>();
+        context.pushState(IdentityManagementFlow.SYNC_TARGET, IdentityManagementFlow.SyncTargetState.CHOOSE_NAME);
+        IdentitySyncModel flow = new IdentitySyncModel(context);
+        JsonIdentityDetails details = new JsonIdentityDetails();
+        details.setFirstName("Dana");
+        details.setPosition("Nurse");
+        ObvIdentity dana = other.generateOwnedIdentity(EngineConfiguration.getInstance().getServerName(), details, null, "Desk");
+        appStep.set(null);
+        otherDialog.set(null);
+
+        Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnTargetDevice("Laptop");
+        UtilityNC.TransferNotification input = awaitApp(TransferApi.Kind.TARGET_SESSION_NUMBER_INPUT);
+        other.initiateOwnedIdentityTransferProtocolOnSourceDevice(dana.getBytesIdentity());
+        long session = ((ObvTransferStep.SourceDisplaySessionNumber) awaitOther(ObvTransferStep.Step.SOURCE_DISPLAY_SESSION_NUMBER)
+                .getCategory().getObvTransferStep()).sessionNumber;
+        assertTrue(Api.getTransferApi().setTransferSessionNumber(session, input.step(), input.uuid(), input.bytesOwnedIdentity(), input.encodedElements()));
+
+        String sas = ((TransferApi.TargetShowSas) awaitApp(TransferApi.Kind.TARGET_SHOW_SAS).step()).sas();
+        ObvDialog sasInput = awaitOther(ObvTransferStep.Step.SOURCE_SAS_INPUT);
+        assertEquals(sas, ((ObvTransferStep.SourceSasInput) sasInput.getCategory().getObvTransferStep()).correctSas);
+        sasInput.setTransferSasAndDeviceUid(sas, null);
+        other.respondToDialog(sasInput);
+
+        awaitApp(TransferApi.Kind.TARGET_SNAPSHOT_RECEIVED);
+        TestApp.await("the profile in the app database", 20_000, () -> {
+            OwnedIdentity arrived = DbManager.getInstance().getOwnedIdentityDao().get(dana.getBytesIdentity());
+            return arrived != null && arrived.isActive() && "Dana".equals(DbManager.getInstance().getIdentityDetailsDao()
+                    .get(arrived.getIdentityDetailsId()).getFirstName().orElse(null));
+        });
+        assertFalse(other.getOwnedIdentity(dana.getBytesIdentity()).isActive(), "free licence: the new device is the one kept active");
+    }
+
+    @Test
+    @Order(2)
+    void reactivatingThisDeviceReplacesTheOtherAndTheDevicesPageRenamesAndKeepsItLongTerm() {
+        byte[] bob = appStep.get().bytesOwnedIdentity();
+        OwnedDeviceList.Device laptop = Api.getDeviceApi().queryOwnedDevicesFromServer(bob).orElseThrow().devices().stream()
+                .filter(d -> "Laptop".equals(d.displayName().orElse(null))).findFirst().orElseThrow();
+
+        assertTrue(Api.getDeviceApi().reactivateCurrentDevice(bob, Optional.of(laptop.deviceUid())));
+        TestApp.await("this device active again", 20_000, () -> DbManager.getInstance().getOwnedIdentityDao().get(bob).isActive());
+        TestApp.await("the replaced device deactivated", 20_000, () -> !other.getOwnedIdentity(bob).isActive());
+
+        OwnedIdentity owned = DbManager.getInstance().getOwnedIdentityDao().get(bob);
+        DeviceSettingsViewModel page = new DeviceSettingsViewModel(() -> { }, LiveDataFactory.buildMutableLiveData(
+                new OwnedIdentityInfo(owned, DbManager.getInstance().getIdentityDetailsDao().get(owned.getIdentityDetailsId()))));
+        page.ownedIdentityInfoProperty().addListener((o, a, b) -> { });
+        TestApp.await("this device listed", 20_000, () -> page.ownedDeviceListProperty().get().stream().anyMatch(OwnedDevice::isCurrentDevice));
+        OwnedDevice current = page.ownedDeviceListProperty().get().stream().filter(OwnedDevice::isCurrentDevice).findFirst().orElseThrow();
+
+        Api.getDeviceApi().renameOwnedDevice(bob, current.getBytesDeviceUid(), "Office PC");
+        Api.getDeviceApi().setUnexpiringOwnedDevice(bob, current.getBytesDeviceUid());
+        TestApp.await("renamed and long-term in the list", 20_000, () -> page.ownedDeviceListProperty().get().stream().anyMatch(d ->
+                d.isCurrentDevice() && "Office PC".equals(d.getDisplayName().orElse(null)) && d.getExpirationTimestamp().isEmpty()));
+    }
+
+    static boolean send(UtilityNC.TransferNotification n, String sas) {
+        return Api.getTransferApi().setTransferSasAndDeviceUid(sas, Optional.empty(), n.step(), n.uuid(), n.bytesOwnedIdentity(), n.encodedElements());
+    }
+
+}
