@@ -1,0 +1,116 @@
+package io.olvid.windows.messenger.settings;
+
+import io.olvid.engine.engine.types.JsonIdentityDetails;
+import io.olvid.windows.messenger.TestApp;
+import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.ApplicationSetting.GlobalAppSettings;
+import io.olvid.windows.messenger.database.tables.IdentityDetails;
+import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.AppSettingsHelper;
+import io.olvid.windows.messenger.fx.css.ThemeManager;
+import io.olvid.windows.messenger.fx.settings.general.GeneralSettingsViewModel;
+import io.olvid.windows.messenger.fx.settings.misc.MuteDuration;
+import io.olvid.windows.messenger.fx.settings.misc.ThemeOption;
+import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
+import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
+import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.EngineAppDbSyncNotification;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.UtilityNC;
+import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
+
+import javafx.application.Platform;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** K2 launch at start-up, K3 general preferences, K4 manual resync with N3 reconciliation, K5 notification settings. */
+class SettingsTest {
+    static OwnedIdentity alice;
+
+    @BeforeAll
+    static void start() {
+        TestApp.startHeadless();
+        Platform.startup(() -> {});
+        alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
+    }
+
+    private static String stored(GlobalAppSettings key) {
+        return DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(key).map(s -> s.getPrefValue()).orElse(null);
+    }
+
+    @Test
+    void launchAtStartupIsOfferedOnlyWhereTheRegistryExists() {
+        GeneralSettingsViewModel model = new GeneralSettingsViewModel();
+        // on Linux: no Run key to read or write, the rows are hidden and the mode stays NONE
+        assertEquals(AppRuntimeHelper.isWindows(), model.notificationCenterAvailableProp.get());
+        if (!AppRuntimeHelper.isWindows()) {
+            assertEquals(AppRuntimeHelper.StartupMode.NONE, AppRuntimeHelper.getStartupMode());
+            assertFalse(model.launchOnStartProp.get());
+            assertFalse(model.launchInBackgroundProp.get());
+        }
+    }
+
+    @Test
+    void generalPreferencesAreStoredAndReadBack() {
+        GeneralSettingsViewModel model = new GeneralSettingsViewModel();
+        boolean readReceipts = model.sendReadReceiptProp.get();
+
+        model.setSendReadReceipt();
+        model.setWebShortcuts();
+        model.setTheme(ThemeOption.DARK);
+
+        // the cache writes to the database on a background task
+        TestApp.await("settings stored", 10_000, () -> String.valueOf(!readReceipts).equals(stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
+                && "false".equals(stored(GlobalAppSettings.WEB_SHORTCUTS))
+                && ThemeOption.DARK.theme.name().equals(stored(GlobalAppSettings.THEME_KEY)));
+        GeneralSettingsViewModel reopened = new GeneralSettingsViewModel();
+        assertEquals(!readReceipts, reopened.sendReadReceiptProp.get());
+        assertFalse(reopened.webShortcutsProp.get());
+        assertEquals(ThemeOption.DARK, reopened.themeOptionProp.get());
+    }
+
+    @Test
+    void manualResyncRestoresTheEngineStateInTheAppDatabase() {
+        OwnedIdentity stored = DbManager.getInstance().getOwnedIdentityDao().get(alice.getBytesOwnedIdentity());
+        DbManager.getInstance().getIdentityDetailsDao().updateDetails(stored.getIdentityDetailsId(), new JsonIdentityDetails("Mallory", "Martin", null, null));
+        List<EngineAppDbSyncNotification.State> states = new CopyOnWriteArrayList<>();
+        NotificationListener<EngineAppDbSyncNotification> listener = n -> states.add(n.state());
+        NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.ENGINE_APP_DB_SYNC_STATE, listener);
+        GeneralSettingsViewModel model = new GeneralSettingsViewModel();
+        model.plug();
+
+        model.requestDatabaseSync();
+
+        assertTrue(model.databaseSyncInProgressProp.get(), "button disabled while running");
+        TestApp.await("sync done", 20_000, () -> states.contains(EngineAppDbSyncNotification.State.COMPLETED));
+        assertEquals(EngineAppDbSyncNotification.State.STARTED, states.getFirst());
+        TestApp.await("button enabled again", 5_000, () -> !model.databaseSyncInProgressProp.get());
+        IdentityDetails details = DbManager.getInstance().getIdentityDetailsDao().get(stored.getIdentityDetailsId());
+        assertEquals("Alice", details.getFirstName().orElse(null));
+        assertTrue(DbManager.getInstance().getApplicationSettingsDao().getLastEngineSyncTimestamp().isPresent());
+        model.unplug();
+    }
+
+    @Test
+    void muteForAnHourThenUnmute() {
+        MuteDuration.ONE_HOUR.update();
+
+        AppSettingsHelper.Timestamp muted = AppSettingsHelper.getMuteNotificationsTimestamp();
+        assertEquals(AppSettingsHelper.Timestamp.Kind.LIMITED, muted.kind());
+        long inAnHour = System.currentTimeMillis() + 3_600_000L;
+        assertTrue(Math.abs(muted.timestamp() - inAnHour) < 60_000L);
+
+        MuteDuration.INDEFINITELY.update();
+        assertEquals(AppSettingsHelper.Timestamp.Kind.UNLIMITED, AppSettingsHelper.getMuteNotificationsTimestamp().kind());
+
+        MuteDuration.NONE.update();
+        assertEquals(AppSettingsHelper.Timestamp.Kind.NONE, AppSettingsHelper.getMuteNotificationsTimestamp().kind());
+        assertNull(ApplicationSettingsDatabaseCache.getInstance().get(GlobalAppSettings.MUTE_NOTIFICATION_TIMESTAMP));
+    }
+}
