@@ -92,7 +92,7 @@ public final class NotificationCenter extends AbstractExpirationTimerService {
     /////////
     // Fields
     /////////
-    private final AppLogger logger = new AppLogger(this.getClass());
+    // logger: the one AbstractExpirationTimerService sets before its first expirationAction runs
 
     /**
      * Both fields stay empty when background mode is unsupported. trayIcon also stays empty when
