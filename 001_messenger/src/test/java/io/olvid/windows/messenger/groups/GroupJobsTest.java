@@ -146,6 +146,14 @@ class GroupJobsTest {
         for (BytesKey invited : others.keySet()) {
             accept(find(invited), gid);
         }
+        // let the versions sent on each join reach every member before the test changes the group
+        for (BytesKey a : others.keySet()) {
+            for (BytesKey b : others.keySet()) {
+                if (!a.equals(b)) {
+                    await("members see each other", () -> isMember(find(a), gid, find(b)) ? true : null);
+                }
+            }
+        }
         return gid;
     }
 

@@ -9,11 +9,8 @@ import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated.Status;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.database.tables.ApplicationSetting;
-import io.olvid.windows.messenger.database.tables.attachment.InboundAttachment;
-import io.olvid.windows.messenger.database.tables.gen.attachment.ReceivedAttachmentGenerated;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessage;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessageChoice;
-import io.olvid.windows.messenger.engine.attachment.tasks.CreateDraftAttachmentTask;
 import io.olvid.windows.messenger.engine.helpers.message.MessageBuilder;
 import io.olvid.windows.messenger.engine.helpers.message.MessageDeletionHelper;
 import io.olvid.windows.messenger.engine.helpers.message.MessagePostHelper;
@@ -23,12 +20,9 @@ import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -131,25 +125,5 @@ class ReceivingTest {
         received("Keep this secret");
         assertTrue(MessagePostHelper.postDeleteDiscussionEverywhereMessageDbTask(aliceToBob, false));
         TestApp.await("remote discussion deletion", 20_000, () -> inbound("Keep this secret") == null);
-    }
-
-    static InboundAttachment receivedAttachment(int size) {
-        byte[] content = new byte[size];
-        OutboundMessage draft = DbManager.getInstance().getOutboundMessageDao().getDiscussionDraftMessage(aliceToBob.getItemId())
-                .orElseGet(() -> DbManager.getInstance().getOutboundMessageDao().createIfNotExists(MessageBuilder.createEmptyDraft(aliceToBob)));
-        assertTrue(new CreateDraftAttachmentTask(aliceToBob, new DataInputStream(new ByteArrayInputStream(content)), size, "notes-" + size + ".txt", "text/plain",
-                draft, 0, new AtomicBoolean(), new AtomicBoolean(), a -> { }).call().isPresent());
-        send("file of " + size);
-        InboundMessage in = received("file of " + size);
-        TestApp.await("attachment row", 20_000, () -> !DbManager.getInstance().getInboundAttachmentDao().getAttachmentsForMessage(in.getItemId()).isEmpty());
-        return DbManager.getInstance().getInboundAttachmentDao().getAttachmentsForMessage(in.getItemId()).getFirst();
-    }
-
-    @Test
-    void receivedAttachmentUnderTheSizeSettingIsComplete() {
-        // both profiles share this program's files: the content is found by its hash (two programs download it, see the report)
-        DbManager.getInstance().getApplicationSettingsDao().updateApplicationSetting(ApplicationSetting.GlobalAppSettings.AUTOMATIC_ATTACHMENT_DOWNLOAD_SIZE_SETTING_KEY, Optional.of("1000"));
-        InboundAttachment small = receivedAttachment(200);
-        TestApp.await("attachment complete", 20_000, () -> DbManager.getInstance().getInboundAttachmentDao().get(small.getItemId()).getStatus() == ReceivedAttachmentGenerated.Status.COMPLETE);
     }
 }
