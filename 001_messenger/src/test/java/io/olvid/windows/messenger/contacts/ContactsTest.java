@@ -13,6 +13,8 @@ import io.olvid.windows.messenger.engine.atom.tasks.AtomTasks;
 import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.ContactApi;
+import io.olvid.windows.messenger.fx.contacts.ContactsTabController;
+import io.olvid.windows.messenger.fx.misc.richtextfx.TextFieldStyledArea;
 import io.olvid.windows.messenger.fx.notifications.ToastCoordinator;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.ContactInfo;
@@ -24,11 +26,20 @@ import org.junit.jupiter.api.Test;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.ListView;
+import javafx.scene.layout.StackPane;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** I7 one-to-one invitations, I8 introductions, I9 nickname, I10 note, I11 trust origins, I12 channels, I13 downgrade/delete, H7 engine contact and profile events, H5 contact toast, between profiles of one program. */
+/** I1 contact list search, I7 one-to-one invitations, I8 introductions, I9 nickname, I10 note, I11 trust origins, I12 channels, I13 downgrade/delete, H7 engine contact and profile events, H5 contact toast, between profiles of one program. */
 class ContactsTest {
     static OwnedIdentity alice, bob, carol, dave;
 
@@ -133,5 +144,26 @@ class ContactsTest {
         TestApp.makeContacts(carol, dave);
         assertTrue(Api.getContactApi().deleteContact(contact(carol, dave)));
         TestApp.await("deleted on both sides", 20_000, () -> contact(carol, dave) == null && contact(dave, carol) == null);
+    }
+
+    @Test
+    void typingPartOfANameInTheContactsTabLeavesOnlyTheMatchingContacts() {
+        Platform.startup(() -> { });
+        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
+        Parent tab = onFx(() -> {
+            Parent layout = (Parent) new ContactsTabController().getLayout();
+            new Scene(new StackPane(layout), 400, 800);
+            return layout;
+        });
+        ListView<?> list = onFx(() -> (ListView<?>) tab.lookup(".list-view"));
+        TestApp.await("alice's contacts listed", 20_000, () -> onFx(() -> list.getItems().size()) >= 2);
+
+        onFx(() -> { ((TextFieldStyledArea) tab.lookup(".c-input__field")).replaceText("aRO"); return null; });
+        TestApp.await("only carol left", 20_000, () -> onFx(() -> list.getItems().stream()
+                .map(c -> ((ContactInfo) c).genId()).toList()).equals(List.of(contact(alice, carol).getItemId())));
+    }
+
+    static <T> T onFx(Supplier<T> s) {
+        return CompletableFuture.supplyAsync(s, Platform::runLater).orTimeout(10, TimeUnit.SECONDS).join();
     }
 }

@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,7 +44,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * C10 add another device (this program is the source) and C9 link a computer to an existing profile (the
- * target side), C16 reactivate this device and K15/K16 the devices page, between this program and a second engine in its own data directory sharing the server folder.
+ * target side), K15 the devices page (long-term, recreate channel, deactivate), C16 reactivate this device and K16 rename, between this program and a second engine in its own data directory sharing the server folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TransferTest {
@@ -100,7 +101,7 @@ class TransferTest {
 
     @Test
     @Order(1)
-    void addingADeviceSendsTheProfileAfterTheSasAndKeepsOneDeviceActiveWithTheFreeLicence() {
+    void addingADeviceSendsTheProfileAfterTheSasAndKeepsOneDeviceLongTermWithTheFreeLicence() {
         OwnedIdentity bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", "Acme", "Tester", null);
         OwnedIdentityInfo info = new OwnedIdentityInfo(bob, DbManager.getInstance().getIdentityDetailsDao().get(bob.getIdentityDetailsId()));
 
@@ -123,7 +124,7 @@ class TransferTest {
         awaitApp(TransferApi.Kind.SOURCE_SAS_INPUT);
         assertEquals(ObvTransferStep.Step.TARGET_SHOW_SAS, otherDialog.get().getCategory().getObvTransferStep().getStep());
 
-        // the new device is the one kept active (no uid): this one is deactivated
+        // the new device is the long-term one (no uid): this one stays active until it expires
         assertTrue(send(sasInput, sasOnOther));
         UtilityNC.TransferNotification sent = awaitApp(TransferApi.Kind.SOURCE_SNAPSHOT_SENT);
         // as the flow does on this step: it closes its side at once
@@ -131,12 +132,45 @@ class TransferTest {
         awaitOther(ObvTransferStep.Step.TARGET_SNAPSHOT_RECEIVED);
         assertTrue(Arrays.stream(other.getOwnedIdentities()).anyMatch(id -> Arrays.equals(id.getBytesIdentity(), bob.getBytesOwnedIdentity())),
                 "the profile arrived on the other device");
-        TestApp.await("this device deactivated", 20_000,
-                () -> !DbManager.getInstance().getOwnedIdentityDao().get(bob.getBytesOwnedIdentity()).isActive());
+        TestApp.await("the laptop listed long-term, this device expiring", 20_000, () -> {
+            List<OwnedDevice> devices = DbManager.getInstance().getOwnedDeviceDao().getAllSync(bob.getItemId());
+            return devices.size() == 2 && devices.stream().allMatch(d -> d.isCurrentDevice() == d.getExpirationTimestamp().isPresent());
+        });
+        assertTrue(DbManager.getInstance().getOwnedIdentityDao().get(bob.getBytesOwnedIdentity()).isActive());
     }
 
     @Test
-    @Order(3)
+    @Order(2)
+    void theDevicesPageKeepsThisDeviceLongTermInsteadOfTheOtherThenDeactivatesTheOther() {
+        byte[] bob = appStep.get().bytesOwnedIdentity();
+        DeviceSettingsViewModel page = devicesPage(bob);
+        TestApp.await("both devices on the page", 20_000, () -> page.ownedDeviceListProperty().get().size() == 2);
+        OwnedDevice current = page.ownedDeviceListProperty().get().stream().filter(OwnedDevice::isCurrentDevice).findFirst().orElseThrow();
+        OwnedDevice laptop = page.ownedDeviceListProperty().get().stream().filter(d -> !d.isCurrentDevice()).findFirst().orElseThrow();
+        assertEquals("Laptop", laptop.getDisplayName().orElse(null));
+
+        // "keep active" is offered for the expiring device (free licence): the laptop becomes the expiring one
+        Api.getDeviceApi().setUnexpiringOwnedDevice(bob, current.getBytesDeviceUid());
+        TestApp.await("this device long-term, the laptop expiring", 20_000, () -> page.ownedDeviceListProperty().get().stream()
+                .allMatch(d -> d.isCurrentDevice() != d.getExpirationTimestamp().isPresent()));
+
+        Api.getDeviceApi().recreateOwnedDeviceChannel(bob, laptop.getBytesDeviceUid(), false);
+        Api.getDeviceApi().deactivateOwnedDevice(bob, laptop.getBytesDeviceUid());
+        TestApp.await("the laptop left the page", 20_000, () -> page.ownedDeviceListProperty().get().stream().noneMatch(d -> !d.isCurrentDevice()));
+        TestApp.await("the laptop deactivated", 20_000, () -> !other.getOwnedIdentity(bob).isActive());
+        assertTrue(page.ownedDeviceListProperty().get().getFirst().getExpirationTimestamp().isEmpty(), "one active device: no expiration");
+    }
+
+    static DeviceSettingsViewModel devicesPage(byte[] bytesOwnedIdentity) {
+        OwnedIdentity owned = DbManager.getInstance().getOwnedIdentityDao().get(bytesOwnedIdentity);
+        DeviceSettingsViewModel page = new DeviceSettingsViewModel(() -> { }, LiveDataFactory.buildMutableLiveData(
+                new OwnedIdentityInfo(owned, DbManager.getInstance().getIdentityDetailsDao().get(owned.getIdentityDetailsId()))));
+        page.ownedIdentityInfoProperty().addListener((o, a, b) -> { });
+        return page;
+    }
+
+    @Test
+    @Order(4)
     void linkingThisComputerBringsTheProfileIntoTheAppAfterTheSas() throws Exception {
         // as "transfer from another of my devices" does
         FlowStackContext<IdentityManagementFlow> context = new FlowStackContext<>();
@@ -168,13 +202,20 @@ class TransferTest {
             return arrived != null && arrived.isActive() && "Dana".equals(DbManager.getInstance().getIdentityDetailsDao()
                     .get(arrived.getIdentityDetailsId()).getFirstName().orElse(null));
         });
-        assertFalse(other.getOwnedIdentity(dana.getBytesIdentity()).isActive(), "free licence: the new device is the one kept active");
+        TestApp.await("free licence: this new device long-term, the other one expiring", 20_000, () -> Api.getDeviceApi()
+                .queryOwnedDevicesFromServer(dana.getBytesIdentity()).orElseThrow().devices().stream()
+                .allMatch(d -> "Desk".equals(d.displayName().orElse(null)) == d.expirationTimestamp().isPresent()));
     }
 
     @Test
-    @Order(2)
-    void reactivatingThisDeviceReplacesTheOtherAndTheDevicesPageRenamesAndKeepsItLongTerm() {
+    @Order(3)
+    void reactivatingThisDeviceReplacesTheOtherAndTheDevicesPageRenamesIt() {
         byte[] bob = appStep.get().bytesOwnedIdentity();
+        OwnedDevice me = DbManager.getInstance().getOwnedDeviceDao().getAllSync(DbManager.getInstance().getOwnedIdentityDao().get(bob).getItemId())
+                .stream().filter(OwnedDevice::isCurrentDevice).findFirst().orElseThrow();
+        // the laptop reactivates itself in place of this device
+        other.registerToPushNotification(bob, null, true, me.getBytesDeviceUid());
+        TestApp.await("this device deactivated", 20_000, () -> !DbManager.getInstance().getOwnedIdentityDao().get(bob).isActive());
         OwnedDeviceList.Device laptop = Api.getDeviceApi().queryOwnedDevicesFromServer(bob).orElseThrow().devices().stream()
                 .filter(d -> "Laptop".equals(d.displayName().orElse(null))).findFirst().orElseThrow();
 
@@ -182,17 +223,13 @@ class TransferTest {
         TestApp.await("this device active again", 20_000, () -> DbManager.getInstance().getOwnedIdentityDao().get(bob).isActive());
         TestApp.await("the replaced device deactivated", 20_000, () -> !other.getOwnedIdentity(bob).isActive());
 
-        OwnedIdentity owned = DbManager.getInstance().getOwnedIdentityDao().get(bob);
-        DeviceSettingsViewModel page = new DeviceSettingsViewModel(() -> { }, LiveDataFactory.buildMutableLiveData(
-                new OwnedIdentityInfo(owned, DbManager.getInstance().getIdentityDetailsDao().get(owned.getIdentityDetailsId()))));
-        page.ownedIdentityInfoProperty().addListener((o, a, b) -> { });
+        DeviceSettingsViewModel page = devicesPage(bob);
         TestApp.await("this device listed", 20_000, () -> page.ownedDeviceListProperty().get().stream().anyMatch(OwnedDevice::isCurrentDevice));
         OwnedDevice current = page.ownedDeviceListProperty().get().stream().filter(OwnedDevice::isCurrentDevice).findFirst().orElseThrow();
 
         Api.getDeviceApi().renameOwnedDevice(bob, current.getBytesDeviceUid(), "Office PC");
-        Api.getDeviceApi().setUnexpiringOwnedDevice(bob, current.getBytesDeviceUid());
-        TestApp.await("renamed and long-term in the list", 20_000, () -> page.ownedDeviceListProperty().get().stream().anyMatch(d ->
-                d.isCurrentDevice() && "Office PC".equals(d.getDisplayName().orElse(null)) && d.getExpirationTimestamp().isEmpty()));
+        TestApp.await("renamed in the list", 20_000, () -> page.ownedDeviceListProperty().get().stream().anyMatch(d ->
+                d.isCurrentDevice() && "Office PC".equals(d.getDisplayName().orElse(null))));
     }
 
     static boolean send(UtilityNC.TransferNotification n, String sas) {

@@ -120,7 +120,8 @@ public final class Backups {
         }
         core.state.owned.put(key, owned);
         core.protocols.registerDevice(owned);
-        if (active) {
+        // a restored backup replaces the other devices; a transferred profile (its device uid given) leaves them to the source
+        if (active && deviceUid == null) {
             for (Server.Device device : core.server.activeDevices(owned.identity)) {
                 if (!Arrays.equals(device.uid, owned.deviceUid)) {
                     core.protocols.deactivateDevice(owned, device.uid);

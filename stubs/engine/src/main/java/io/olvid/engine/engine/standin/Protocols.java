@@ -819,11 +819,11 @@ public final class Protocols {
             }
             tell(d, snapshot);
             step(d, ObvTransferStep.Step.SOURCE_SNAPSHOT_SENT);
-            // one active device only (no multi-device licence): the one kept, or the new one
-            for (Server.Device device : core.server.activeDevices(owned.identity)) {
-                if (keep == null || !Arrays.equals(keep, device.uid)) {
-                    deactivateDevice(owned, device.uid);
-                }
+            // one long-term device only (no multi-device licence): the one kept, or the new one (it marks itself);
+            // the others stay active until they expire
+            for (Server.Device device : core.server.devices(owned.identity)) {
+                device.unexpiring = keep != null && Arrays.equals(keep, device.uid);
+                core.server.putDevice(owned.identity, device);
             }
             deviceListChanged(owned);
         }
@@ -898,11 +898,17 @@ public final class Protocols {
             case "snapshot" -> {
                 byte[] snapshot = m.get("snapshot").binaryValue();
                 byte[] keep = m.has("keep") ? m.get("keep").binaryValue() : null;
-                Store.Owned owned = core.backups.restoreSnapshot(snapshot, d.targetDeviceName, d.targetDeviceUid, keep == null, null);
+                Store.Owned owned = core.backups.restoreSnapshot(snapshot, d.targetDeviceName, d.targetDeviceUid, true, null);
                 if (owned == null) {
                     d.failReason = ObvTransferStep.Fail.FAIL_REASON_TRANSFERRED_IDENTITY_ALREADY_EXISTS;
                     step(d, ObvTransferStep.Step.FAIL);
                 } else {
+                    if (keep == null) {
+                        Server.Device device = core.server.device(owned.identity, owned.deviceUid);
+                        device.unexpiring = true;
+                        core.server.putDevice(owned.identity, device);
+                        deviceListChanged(owned);
+                    }
                     step(d, ObvTransferStep.Step.TARGET_SNAPSHOT_RECEIVED);
                 }
                 Server.deleteTree(sessionDir(d));
