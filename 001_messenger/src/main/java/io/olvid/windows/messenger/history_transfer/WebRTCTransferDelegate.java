@@ -136,7 +136,6 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
                     return;
                 }
 
-                sendAck(id, chunk);
                 byte[] payload = new byte[payloadSize];
                 data.get(payload);
 
@@ -168,6 +167,9 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
                         }
                     }
                 });
+                // Acked only after the frame above was handled (same single thread): the source
+                // closes once every frame is acked, which must not overtake SRC_TRANSFER_DONE here.
+                singleThreadPoolExecutor.execute(() -> sendAck(id, chunk));
             }
         }
     }

@@ -30,18 +30,10 @@ public abstract class AbstractShareIceCandidateStep<
     public AbstractStep.Result execute(C protocolContext) {
         String stepName = this.getClass().getSimpleName();
         TransportProfile.WebRTC rtc = protocolContext.requireWebRTC();
-        // The predicate stays true until the signaling state is STABLE and at least one peer
-        // candidate has arrived.
+        // Both peers run this step: each sends its own candidates first (once STABLE and at least
+        // one was gathered), then waits for the peer's, so neither waits on the other forever.
         this.executeWait(() -> rtc.getRtcPeerDriver().signalingState.get() != RTCSignalingState.STABLE
-                || rtc.getReceivedCandidates().isEmpty());
-
-        logger.info("%s::execute received candidates --> %d", stepName, rtc.getReceivedCandidates().size());
-
-        // Iteration over the concurrent set is weakly consistent, so candidates received during
-        // this loop may or may not be added.
-        for (RTCIceCandidate candidate : rtc.getReceivedCandidates()) {
-            rtc.getRtcPeerDriver().addIceCandidates(candidate);
-        }
+                || rtc.getGatheredIceCandidates().isEmpty());
 
         // Only sdpMLineIndex and sdp are carried into the outgoing message.
         List<JsonWebrtcHistoryTransferMessage.JsonWebrtcHistoryTransferIceCandidate> iceCandidates = new ArrayList<>(rtc.getGatheredIceCandidates().size());
@@ -65,6 +57,13 @@ public abstract class AbstractShareIceCandidateStep<
             // The message is addressed to the owned identity itself, on the single device given by
             // getOwnedDeviceUid.
             Api.getMessageApi().postToSpecificDevices(bytes, List.of(protocolContext.getOwnedIdentityBytes()), List.of(protocolContext.getOwnedDeviceUid()), protocolContext.getOwnedIdentityBytes(), false, false);
+            this.executeWait(() -> rtc.getReceivedCandidates().isEmpty());
+            logger.info("%s::execute received candidates --> %d", stepName, rtc.getReceivedCandidates().size());
+            // Iteration over the concurrent set is weakly consistent, so candidates received during
+            // this loop may or may not be added.
+            for (RTCIceCandidate candidate : rtc.getReceivedCandidates()) {
+                rtc.getRtcPeerDriver().addIceCandidates(candidate);
+            }
             return AbstractStep.Result.SUCCESS;
         } catch (JsonProcessingException e) {
             logger.error("%s::execute couldn't serialize ICE candidates".formatted(stepName), e);
