@@ -6,9 +6,6 @@ import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.message.InboundMessage;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
-import io.olvid.windows.messenger.fx.helpers.AutoInvitationHelper;
-import io.olvid.windows.messenger.livedata.cache.DbCache;
-import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
 
 import java.util.List;
 import java.util.Optional;
@@ -25,20 +22,9 @@ final class TwoContacts {
 
     TwoContacts() {
         TestApp.startHeadless();
-        // the window's models (selection, poll draft, composer) talk through the UI action centre the start registers with a window
-        if (NCRegistry.getUIActionNC() == null) {
-            NCRegistry.registerNotificationCenter(NCRegistry.NCTypes.UI_ACTION_NC);
-        }
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
         bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", null, null, null);
-        AutoInvitationHelper.getInstance().startAutoInvitation();
-        // the helper invites the profiles the cache knows of; a listener keeps the cache live
-        DbCache.getInstance().ownedIdentitiesInfo.addListener((n, o) -> { });
-        TestApp.await("both profiles cached", 20_000, () -> {
-            List<?> cached = DbCache.getInstance().ownedIdentitiesInfo.getValue();
-            return cached != null && cached.size() == 2;
-        });
-        AutoInvitationHelper.getInstance().inviteEveryOtherIdentities();
+        TestApp.makeContacts(alice, bob);
         TestApp.await("contact discussions on both sides", 20_000, () -> discussion(alice, bob) != null && discussion(bob, alice) != null);
         aliceToBob = discussion(alice, bob);
         bobToAlice = discussion(bob, alice);
