@@ -11,10 +11,15 @@ import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -27,13 +32,20 @@ public final class TestApp {
     private TestApp() {
     }
 
-    public static synchronized void startHeadless() {
+    public static void startHeadless() {
+        startHeadless(true);
+    }
+
+    /** With fresh false, the data directory and server folder are kept (another device of a test's program joins them). */
+    public static synchronized void startHeadless(boolean fresh) {
         if (started) {
             return;
         }
         started = true;
-        wipe(System.getenv("XDG_DATA_HOME"));
-        wipe(System.getProperty("engine.standin.server.dir"));
+        if (fresh) {
+            wipe(System.getenv("XDG_DATA_HOME"));
+            wipe(System.getProperty("engine.standin.server.dir"));
+        }
         AppRuntimeHelper.initializeStaticConstants();
         if (!KeyManagerSingleton.getInstance().tryToInitKeyManagement(AppRuntimeHelper.OLVID_DATA_DIR_ABSOLUTE_PATH, "")) {
             throw new IllegalStateException("key manager");
@@ -75,6 +87,24 @@ public final class TestApp {
         await("contacts on both sides", 20_000, () -> DbManager.getInstance().getContactDao().get(a.getBytesOwnedIdentity(), b.getBytesOwnedIdentity()) != null
                 && DbManager.getInstance().getContactDao().get(b.getBytesOwnedIdentity(), a.getBytesOwnedIdentity()) != null);
         AutoInvitationHelper.getInstance().stopAutoInvitation();
+    }
+
+    /** Another JVM of the program on the test's class path, started as the README's start command does on the test's server folder, its main class given. */
+    public static ProcessBuilder programJvm(Class<?> mainClass, String... args) {
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "--enable-native-access=ALL-UNNAMED", "-Dolvid.version=" + AppRuntimeHelper.appVersion,
+                "-Dolvid.packaged=" + AppRuntimeHelper.isPackaged, "-Dengine.standin.server.dir=" + System.getProperty("engine.standin.server.dir"), "-cp", classPath(), mainClass.getName()));
+        command.addAll(List.of(args));
+        return new ProcessBuilder(command);
+    }
+
+    /** The test's own class path (the console launcher loads it through a class loader of its own). */
+    private static String classPath() {
+        if (TestApp.class.getClassLoader() instanceof URLClassLoader loader && loader.getURLs().length > 0) {
+            return Arrays.stream(loader.getURLs()).map(u -> new File(u.getPath()).getPath())
+                    .collect(Collectors.joining(File.pathSeparator)) + File.pathSeparator + System.getProperty("java.class.path");
+        }
+        return System.getProperty("java.class.path");
     }
 
     private static void wipe(String dir) {

@@ -20,19 +20,16 @@ import org.junit.jupiter.api.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URLClassLoader;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -91,10 +88,7 @@ class LinkHandOverTest {
         NotificationListener<TcpMessageNotification> listener = received::add;
         NCRegistry.getTCPServerNC().subscribe(TcpMessageNotificationEnumType.values(), listener);
         try {
-            Process second = new ProcessBuilder(Path.java(), "--enable-native-access=ALL-UNNAMED",
-                    "-Dolvid.version=" + AppRuntimeHelper.appVersion, "-Dolvid.packaged=" + AppRuntimeHelper.isPackaged,
-                    "-cp", Path.classPath(), Launcher.class.getName(), invitation)
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            Process second = TestApp.programJvm(Launcher.class, invitation).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             assertTrue(second.waitFor(30, TimeUnit.SECONDS), "the second start exits");
             assertEquals(0, second.exitValue());
             TestApp.await("the link over TCP", 20_000, () -> !received.isEmpty());
@@ -146,20 +140,5 @@ class LinkHandOverTest {
 
     private static String b64(String json) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static final class Path {
-        static String java() {
-            return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        }
-
-        /** The test's own class path (the console launcher loads it through a class loader of its own). */
-        static String classPath() {
-            if (LinkHandOverTest.class.getClassLoader() instanceof URLClassLoader loader && loader.getURLs().length > 0) {
-                return Arrays.stream(loader.getURLs()).map(u -> new File(u.getPath()).getPath())
-                        .collect(Collectors.joining(File.pathSeparator)) + File.pathSeparator + System.getProperty("java.class.path");
-            }
-            return System.getProperty("java.class.path");
-        }
     }
 }
