@@ -406,8 +406,9 @@ public class AppScenesManager {
     }
 
     private void installWindowShortcuts(Scene scene, Stage stage, FramelessWindowController windowController) {
-        // The setting is read at each key press, so toggling it needs no reinstall.
-        BooleanSupplier positioningShortcutsEnable = () -> ApplicationSettingsDatabaseCache.getInstance()
+        // The setting is read at each key press, so toggling it needs no reinstall. It is read once the main view runs:
+        // the Linux hook polls it from the splash on, and the settings cache must not load while migrations hold the database.
+        BooleanSupplier positioningShortcutsEnable = () -> mainStackManager != null && ApplicationSettingsDatabaseCache.getInstance()
                 .getAsBoolean(ApplicationSetting.GlobalAppSettings.WINDOW_POSITIONING_SHORTCUTS);
 
         String os = System.getProperty("os.name", "").toLowerCase();
