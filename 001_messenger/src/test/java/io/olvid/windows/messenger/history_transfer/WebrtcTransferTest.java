@@ -11,7 +11,9 @@ import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync.IdentitySyncModel;
 import io.olvid.windows.messenger.fx.settings.history_transfer.webrtc_destination.HistoryTransferDestinationModalController;
+import io.olvid.windows.messenger.history_transfer.protocol.common.AbstractHistoryTransferProtocolNC;
 import io.olvid.windows.messenger.history_transfer.protocol.common.AbstractHistoryTransferProtocolNC.CommonNotificationEnum;
+import io.olvid.windows.messenger.history_transfer.protocol.source.HistoryTransferProtocolNC;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
@@ -27,7 +29,10 @@ import javafx.scene.control.Button;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,8 +52,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * K10 send the history to another of my devices over WebRTC and K11 receive it: this program is the source, a second
- * program in its own JVM and data directory (added as Bob's device by C10, sharing the server folder) accepts the prompt.
+ * program in its own JVM and data directory (added as Bob's device by C10, sharing the server folder) answers the prompt.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebrtcTransferTest {
     static final AtomicReference<UtilityNC.TransferNotification> step = new AtomicReference<>();
     static final BlockingQueue<String> peerLines = new LinkedBlockingQueue<>();
@@ -56,15 +62,39 @@ class WebrtcTransferTest {
     static OwnedIdentity bob;
     static Process laptop;
     static PrintWriter toLaptop;
+    static OwnedDevice target;
 
     @BeforeAll
-    static void start() {
+    static void start() throws Exception {
         TestApp.startHeadless();
         NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.IDENTITY_TRANSFERT_STEP,
                 n -> step.set((UtilityNC.TransferNotification) n));
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
         bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", null, null, null);
         TestApp.makeContacts(alice, bob);
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Hello Alice"), Optional.of(List.of()), discussion(bob, alice).getItemId(), Optional.empty());
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Hi Bob"), Optional.of(List.of()), discussion(alice, bob).getItemId(), Optional.empty());
+        TestApp.await("both messages in Bob's discussion", 20_000, () -> hasMessage(discussion(bob, alice), "Hello Alice") && hasMessage(discussion(bob, alice), "Hi Bob"));
+
+        // C10: the laptop becomes Bob's second device
+        ProcessBuilder program = TestApp.programJvm(Laptop.class, b64(bob), b64(alice)).redirectErrorStream(true);
+        program.environment().put("XDG_DATA_HOME", Files.createTempDirectory("laptop").toString());
+        laptop = program.start();
+        toLaptop = new PrintWriter(laptop.getOutputStream(), true, StandardCharsets.UTF_8);
+        Thread.ofVirtual().start(() -> new BufferedReader(new InputStreamReader(laptop.getInputStream(), StandardCharsets.UTF_8)).lines().forEach(line -> {
+            System.out.println("[laptop] " + line);
+            peerLines.add(line);
+        }));
+        Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnSourceDevice(new OwnedIdentityInfo(bob, DbManager.getInstance().getIdentityDetailsDao().get(bob.getIdentityDetailsId())));
+        toLaptop.println(((TransferApi.SourceDisplaySessionNumber) awaitStep(TransferApi.Kind.SOURCE_DISPLAY_SESSION_NUMBER).step()).value());
+        String sas = awaitPeer("SAS");
+        UtilityNC.TransferNotification sasInput = awaitStep(TransferApi.Kind.SOURCE_SAS_INPUT);
+        assertTrue(Api.getTransferApi().setTransferSasAndDeviceUid(sas, Optional.empty(), sasInput.step(), sasInput.uuid(), sasInput.bytesOwnedIdentity(), sasInput.encodedElements()));
+        UtilityNC.TransferNotification sent = awaitStep(TransferApi.Kind.SOURCE_SNAPSHOT_SENT);
+        Api.getTransferApi().abortTransfer(sent.step(), sent.uuid(), sent.bytesOwnedIdentity(), sent.encodedElements());
+        awaitPeer("READY");
+        TestApp.await("the laptop among Bob's devices", 20_000, () -> DbManager.getInstance().getOwnedDeviceDao().getAllSync(bob.getItemId()).size() == 2);
+        target = DbManager.getInstance().getOwnedDeviceDao().getAllSync(bob.getItemId()).stream().filter(d -> !d.isCurrentDevice()).findFirst().orElseThrow();
     }
 
     @AfterAll
@@ -107,40 +137,32 @@ class WebrtcTransferTest {
     }
 
     @Test
+    @Order(1)
+    void refusingThePromptFailsTheTransferOnMySide() throws Exception {
+        toLaptop.println("refuse");
+        NotificationType end = transferEnd();
+        assertEquals(CommonNotificationEnum.FAILED, end.getNotificationType());
+        assertEquals(HistoryTransferProtocolNC.HTPFailReason.TRANSFER_REJECTED_BY_PEER, ((AbstractHistoryTransferProtocolNC.TransferFailure) end).reason());
+        awaitPeer("REFUSED");
+    }
+
+    @Test
+    @Order(2)
     void theHistoryReachesMyOtherDeviceOnceItAcceptsThePrompt() throws Exception {
-        Api.getMessageApi().sendMessageDbTask(Optional.of("Hello Alice"), Optional.of(List.of()), discussion(bob, alice).getItemId(), Optional.empty());
-        Api.getMessageApi().sendMessageDbTask(Optional.of("Hi Bob"), Optional.of(List.of()), discussion(alice, bob).getItemId(), Optional.empty());
-        TestApp.await("both messages in Bob's discussion", 20_000, () -> hasMessage(discussion(bob, alice), "Hello Alice") && hasMessage(discussion(bob, alice), "Hi Bob"));
-
-        // C10: the laptop becomes Bob's second device
-        ProcessBuilder program = TestApp.programJvm(Laptop.class, b64(bob), b64(alice)).redirectErrorStream(true);
-        program.environment().put("XDG_DATA_HOME", Files.createTempDirectory("laptop").toString());
-        laptop = program.start();
-        toLaptop = new PrintWriter(laptop.getOutputStream(), true, StandardCharsets.UTF_8);
-        Thread.ofVirtual().start(() -> new BufferedReader(new InputStreamReader(laptop.getInputStream(), StandardCharsets.UTF_8)).lines().forEach(line -> {
-            System.out.println("[laptop] " + line);
-            peerLines.add(line);
-        }));
-        Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnSourceDevice(new OwnedIdentityInfo(bob, DbManager.getInstance().getIdentityDetailsDao().get(bob.getIdentityDetailsId())));
-        toLaptop.println(((TransferApi.SourceDisplaySessionNumber) awaitStep(TransferApi.Kind.SOURCE_DISPLAY_SESSION_NUMBER).step()).value());
-        String sas = awaitPeer("SAS");
-        UtilityNC.TransferNotification sasInput = awaitStep(TransferApi.Kind.SOURCE_SAS_INPUT);
-        assertTrue(Api.getTransferApi().setTransferSasAndDeviceUid(sas, Optional.empty(), sasInput.step(), sasInput.uuid(), sasInput.bytesOwnedIdentity(), sasInput.encodedElements()));
-        UtilityNC.TransferNotification sent = awaitStep(TransferApi.Kind.SOURCE_SNAPSHOT_SENT);
-        Api.getTransferApi().abortTransfer(sent.step(), sent.uuid(), sent.bytesOwnedIdentity(), sent.encodedElements());
-        awaitPeer("READY");
-        TestApp.await("the laptop among Bob's devices", 20_000, () -> DbManager.getInstance().getOwnedDeviceDao().getAllSync(bob.getItemId()).size() == 2);
-        OwnedDevice target = DbManager.getInstance().getOwnedDeviceDao().getAllSync(bob.getItemId()).stream().filter(d -> !d.isCurrentDevice()).findFirst().orElseThrow();
-
-        // K10: as the flow's "start" does
-        var transfer = TransferSvc.startWebrtcTransfer(bob.getItemId(), bob.getBytesOwnedIdentity(), target, false);
-        assertNotNull(transfer);
-        CompletableFuture<Boolean> end = new CompletableFuture<>();
-        NotificationListener<NotificationType> listener = n -> end.complete(n.getNotificationType() == CommonNotificationEnum.SUCCEEDED);
-        transfer.getNotifCenter().subscribe(new NotificationType.NotificationEnumType[]{CommonNotificationEnum.SUCCEEDED, CommonNotificationEnum.FAILED}, listener);
-        assertTrue(end.get(60, TimeUnit.SECONDS), "the source ends with success");
+        toLaptop.println("accept");
+        assertEquals(CommonNotificationEnum.SUCCEEDED, transferEnd().getNotificationType());
         // K11: the laptop has both messages in its discussion with Alice
         awaitPeer("RECEIVED");
+    }
+
+    /** K10: starts the transfer to the laptop as the flow's "start" does, and returns how it ended. */
+    static NotificationType transferEnd() throws Exception {
+        var transfer = TransferSvc.startWebrtcTransfer(bob.getItemId(), bob.getBytesOwnedIdentity(), target, false);
+        assertNotNull(transfer);
+        CompletableFuture<NotificationType> end = new CompletableFuture<>();
+        NotificationListener<NotificationType> listener = end::complete;
+        transfer.getNotifCenter().subscribe(new NotificationType.NotificationEnumType[]{CommonNotificationEnum.SUCCEEDED, CommonNotificationEnum.FAILED}, listener);
+        return end.get(60, TimeUnit.SECONDS);
     }
 
     /** Bob's laptop: another program in the data directory it is given, driven by the test through its standard input and output. */
@@ -177,12 +199,21 @@ class WebrtcTransferTest {
                     && SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().isPresent());
             System.out.println("READY " + model.getClass().getSimpleName());
 
-            // K11: the request opens the prompt, its start button accepts
-            TestApp.await("the prompt", 60_000, () -> prompt.get() != null);
-            Platform.runLater(() -> ((Button) prompt.get().getLayout().lookup(".c-button--primary")).fire());
+            // K11: each request opens the prompt; its start button accepts, the other one refuses
             byte[] bytesAlice = Base64.getDecoder().decode(args[1]);
-            TestApp.await("the history", 60_000, () -> hasMessage(discussion(bob, bytesAlice), "Hello Alice") && hasMessage(discussion(bob, bytesAlice), "Hi Bob"));
-            System.out.println("RECEIVED " + bob.getItemId());
+            for (String answer; (answer = in.readLine()) != null; ) {
+                TestApp.await("the prompt", 60_000, () -> prompt.get() != null);
+                // after the prompt's own mount, queued on the FX thread when it was built
+                String button = answer.equals("accept") ? ".c-button--primary" : ".c-button--secondary-outline";
+                HistoryTransferDestinationModalController shown = prompt.getAndSet(null);
+                Platform.runLater(() -> ((Button) shown.getLayout().lookup(button)).fire());
+                if (answer.equals("accept")) {
+                    TestApp.await("the history", 60_000, () -> hasMessage(discussion(bob, bytesAlice), "Hello Alice") && hasMessage(discussion(bob, bytesAlice), "Hi Bob"));
+                    System.out.println("RECEIVED " + bob.getItemId());
+                } else {
+                    System.out.println("REFUSED " + bob.getItemId());
+                }
+            }
             System.exit(0);
         }
     }
