@@ -183,7 +183,7 @@ class WebrtcTransferTest {
             // C10 on the target side, as "transfer from another of my devices" does
             FlowStackContext<IdentityManagementFlow> flow = new FlowStackContext<>();
             flow.pushState(IdentityManagementFlow.SYNC_TARGET, IdentityManagementFlow.SyncTargetState.CHOOSE_NAME);
-            IdentitySyncModel model = new IdentitySyncModel(flow);
+            new IdentitySyncModel(flow);
             Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnTargetDevice("Laptop");
             UtilityNC.TransferNotification input = awaitStep(TransferApi.Kind.TARGET_SESSION_NUMBER_INPUT);
             Api.getTransferApi().setTransferSessionNumber(Long.parseLong(in.readLine()), input.step(), input.uuid(), input.bytesOwnedIdentity(), input.encodedElements());
@@ -197,7 +197,7 @@ class WebrtcTransferTest {
             SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(bob);
             TestApp.await("Bob selected", 20_000, () -> SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo() != null
                     && SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().isPresent());
-            System.out.println("READY " + model.getClass().getSimpleName());
+            System.out.println("READY " + bob.getItemId());
 
             // K11: each request opens the prompt; its start button accepts, the other one refuses
             byte[] bytesAlice = Base64.getDecoder().decode(args[1]);
