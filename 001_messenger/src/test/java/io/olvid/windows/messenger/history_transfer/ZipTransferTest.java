@@ -12,6 +12,7 @@ import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi
 import io.olvid.windows.messenger.fx.helpers.AutoInvitationHelper;
 import io.olvid.windows.messenger.history_transfer.protocol.common.AbstractHistoryTransferProtocolNC;
 import io.olvid.windows.messenger.history_transfer.protocol.common.AbstractHistoryTransferProtocolNC.CommonNotificationEnum;
+import io.olvid.windows.messenger.history_transfer.protocol.source.HistoryTransferProtocolNC;
 import io.olvid.windows.messenger.livedata.cache.DbCache;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationType;
@@ -70,12 +71,28 @@ class ZipTransferTest {
         return DbManager.getInstance().getOutboundMessageDao().getAllMessagesForDiscussion(d).stream().filter(m -> m.getBody().orElse("").equals(body)).findFirst();
     }
 
-    /** Subscribes to the protocol's end as HistoryTransferFlowController does and returns whether it succeeded. */
-    private static boolean awaitEnd(AbstractHistoryTransferProtocolNC notifCenter) throws Exception {
-        CompletableFuture<Boolean> end = new CompletableFuture<>();
-        NotificationListener<NotificationType> listener = n -> end.complete(n.getNotificationType() == CommonNotificationEnum.SUCCEEDED);
+    /** Subscribes to the protocol's end, then starts its center, as HistoryTransferFlowController does; returns the outcome. */
+    private static AbstractHistoryTransferProtocolNC.HistoryTransferOutputNotification end(AbstractHistoryTransferProtocolNC notifCenter) throws Exception {
+        CompletableFuture<AbstractHistoryTransferProtocolNC.HistoryTransferOutputNotification> end = new CompletableFuture<>();
+        NotificationListener<NotificationType> listener = n -> end.complete((AbstractHistoryTransferProtocolNC.HistoryTransferOutputNotification) n);
         notifCenter.subscribe(new NotificationType.NotificationEnumType[]{CommonNotificationEnum.SUCCEEDED, CommonNotificationEnum.FAILED}, listener);
+        notifCenter.startCenter();
         return end.get(20, TimeUnit.SECONDS);
+    }
+
+    private static boolean awaitEnd(AbstractHistoryTransferProtocolNC notifCenter) throws Exception {
+        return end(notifCenter) instanceof AbstractHistoryTransferProtocolNC.TransferSuccess;
+    }
+
+    @Test
+    void exportOfAProfileWithoutDiscussionsFailsAtOnceAndSaysWhy() throws Exception {
+        OwnedIdentity carol = OwnedIdentityApi.createIdentitySync(null, null, "Carol", "Petit", null, null, null);
+        File zip = Files.createTempFile("empty", ".zip").toFile();
+        var export = TransferSvc.startZipExport(carol.getItemId(), carol.getBytesOwnedIdentity(), new byte[0],
+                new FileOutputStream(zip), Optional.empty(), false);
+        assertNotNull(export);
+        assertEquals(new AbstractHistoryTransferProtocolNC.TransferFailure(HistoryTransferProtocolNC.HTPFailReason.NO_DISCUSSIONS_TO_TRANSFER),
+                end(export.getNotifCenter()));
     }
 
     @Test

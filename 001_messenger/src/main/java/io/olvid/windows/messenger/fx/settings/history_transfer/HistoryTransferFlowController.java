@@ -411,6 +411,7 @@ public class HistoryTransferFlowController extends BaseModalController {
                         }
                     });
                     zipProto.getNotifCenter().subscribe(subscribedTypes, zipListener);
+                    zipProto.getNotifCenter().startCenter();
 
                     activeNcCleanup = () -> {
                         zipProto.getNotifCenter().unSubscribe(subscribedTypes, zipListener);
@@ -524,6 +525,7 @@ public class HistoryTransferFlowController extends BaseModalController {
                         }
                     });
                     zipImportProto.getNotifCenter().subscribe(subscribedTypes, importListener);
+                    zipImportProto.getNotifCenter().startCenter();
 
                     activeNcCleanup = () -> {
                         zipImportProto.getNotifCenter().unSubscribe(subscribedTypes, importListener);

@@ -58,8 +58,8 @@ public class ZipImportHistoryTransferProtocol extends AbstractHistoryTransferPro
 
     @Override
     public void notifyProtocolStarted() {
-        // The center is started only when the protocol starts, not in the constructor.
-        this.notifCenter.startCenter();
+        // The flow starts the center once it has subscribed, so a first step that fails at once
+        // still reaches it.
     }
 
     @Override

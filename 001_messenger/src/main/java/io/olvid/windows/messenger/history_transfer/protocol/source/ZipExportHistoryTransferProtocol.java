@@ -54,7 +54,8 @@ public class ZipExportHistoryTransferProtocol
 
     @Override
     public void notifyProtocolStarted() {
-        this.notifCenter.startCenter();
+        // The flow starts the center once it has subscribed, so a first step that fails at once
+        // (no discussion to export) still reaches it.
     }
 
     @Override
