@@ -11,6 +11,9 @@ import io.olvid.windows.messenger.engine.helpers.files.FileApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.modal.confirmation.LatestVersionDownloadConfirmationModalController;
+import io.olvid.windows.messenger.fx.settings.SettingsModalModel;
+import io.olvid.windows.messenger.fx.settings.update.UpdateSettingController;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.logger.AppLogger;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.ModalNotification;
@@ -22,6 +25,7 @@ import io.olvid.windows.messenger.misc.startupJob.StartupJobKind;
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import javafx.application.Platform;
+import javafx.beans.property.SimpleStringProperty;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -36,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** N1 start-up jobs, N2 file clean-up, N6 logging to the log folder, M1 new-version check, M2 licence status refresh. */
+/** N1 start-up jobs, N2 file clean-up, N6 logging to the log folder, M1 new-version check with K14 the update page, M2 licence status refresh. */
 class BackgroundServicesTest {
     static OwnedIdentity alice;
     static final List<Object> modals = new CopyOnWriteArrayList<>();
@@ -101,6 +105,17 @@ class BackgroundServicesTest {
         TestApp.await("version detected", 20_000, () -> AppRuntimeHelper.appVersionInfo.getValue() != null && AppRuntimeHelper.appVersionInfo.getValue().updateNeeded());
         TestApp.await("download prompt", 20_000, () -> modals.stream().anyMatch(m -> m instanceof LatestVersionDownloadConfirmationModalController));
         assertFalse(AppRuntimeHelper.appVersionInfo.getValue().outdated());
+
+        // K14: the update page shows the badge and its row opens the same prompt
+        modals.clear();
+        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
+        SelectedOwnedIdentitySingleton.getInstance().currentOwnedIdentityInfo.addListener((n, o) -> { });
+        TestApp.await("Alice selected", 10_000, () -> SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo() != null);
+        SettingsModalModel settings = new SettingsModalModel();
+        UpdateSettingController page = new UpdateSettingController(settings, new SimpleStringProperty(), new SimpleStringProperty());
+        TestApp.await("update badge", 5_000, settings.updateNeededProperty::get);
+        page.versionSettingItem.getOnMouseClicked().handle(null);
+        TestApp.await("prompt from the update page", 5_000, () -> modals.stream().anyMatch(m -> m instanceof LatestVersionDownloadConfirmationModalController));
 
         modals.clear();
         Files.writeString(wellKnown, "{\"app_info\":{\"latest_desktop\":" + AppRuntimeHelper.buildVersion + ",\"min_desktop\":" + AppRuntimeHelper.buildVersion + "}}");
