@@ -7,6 +7,7 @@ import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.DiscussionCustomization;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.DiscussionCustomizationApi;
 import io.olvid.windows.messenger.database.tables.message.InboundMessage;
+import io.olvid.windows.messenger.database.wrappers.TransactionWrapper;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
 import io.olvid.windows.messenger.fx.modal.confirmation.discussion_deletion.DiscussionDeletionModalController;
@@ -21,12 +22,14 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** E1 unread count and pinning, E6 archive and unarchive on a new message, E7 delete a discussion, G4 forward, F9 shared ephemeral settings (API only: no screen calls it). */
+/** E1 unread count and pinning, E6 archive and unarchive on a new message (its transaction and other threads' inserts share one connection), E7 delete a discussion, G4 forward, F9 shared ephemeral settings (API only: no screen calls it). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DiscussionManagementTest {
     static TwoContacts c;
@@ -68,6 +71,30 @@ class DiscussionManagementTest {
         TwoContacts.awaitInbound(c.aliceToBob, "Wake up");
 
         TestApp.await("unarchived", 20_000, () -> !reload(c.aliceToBob).isArchived());
+    }
+
+    @Test
+    void aTransactionStillOpenWhenAnotherThreadsInsertEndsCommits() throws Exception {
+        CountDownLatch batchRunning = new CountDownLatch(1);
+        Thread insert = new Thread(() -> {
+            try {
+                DbManager.getInstance().getDiscussionDao().callBatchTasks(() -> {
+                    batchRunning.countDown();
+                    Thread.sleep(200);
+                    return null;
+                });
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        insert.start();
+        batchRunning.await();
+        // the other thread's batch ends (and turns auto-commit back on) while this transaction is open
+        TransactionWrapper.startStatementTransaction(() -> {
+            DbManager.getInstance().getDiscussionDao().updateArchived(c.bobToAlice.getItemId(), false);
+            insert.join();
+            return null;
+        });
     }
 
     @Test

@@ -21,8 +21,9 @@ public class TransactionWrapper {
     private static final TransactionManager transactionManager = new TransactionManager(DbManager.getInstance().getConnectionSource());
 
     public static <ReturnType> ReturnType startQueryTransaction(final Callable<ReturnType> transaction) throws SQLException {
-        // Both methods lock the same manager, so no two transactions from this class ever overlap.
-        synchronized (transactionManager) {
+        // Both methods lock the shared connection source, as the daos' batch inserts do (OlvidBaseDao.callBatchTasks), so
+        // no transaction overlaps another or a batch that switches the connection's auto-commit.
+        synchronized (DbManager.getInstance().getConnectionSource()) {
             DaoNotificationCoalescer.begin();
             boolean committed = false;
             long startTime = System.nanoTime();
@@ -44,7 +45,7 @@ public class TransactionWrapper {
     }
 
     public static void startStatementTransaction(final Callable<Void> transaction) throws SQLException {
-        synchronized (transactionManager) {
+        synchronized (DbManager.getInstance().getConnectionSource()) {
             DaoNotificationCoalescer.begin();
             boolean committed = false;
             long startTime = System.nanoTime();

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * ORMLite dao that keeps its own observer set and routes change notifications through
@@ -47,6 +48,17 @@ public final class OlvidBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
             AppLogger.e("Unable to insert element", sqlException);
         }
         return null;
+    }
+
+    /**
+     * A batch (every insert is one) switches the shared connection's auto-commit off and back on, so it waits for
+     * the running transaction (TransactionWrapper locks the same connection source) instead of ending it.
+     */
+    @Override
+    public <CT> CT callBatchTasks(Callable<CT> callable) throws SQLException {
+        synchronized (connectionSource) {
+            return super.callBatchTasks(callable);
+        }
     }
 
     @SafeVarargs
