@@ -84,8 +84,9 @@ public final class TestApp {
         if (!InvitationApi.sendInvitation(link, a.getBytesOwnedIdentity())) {
             throw new AssertionError("invitation not sent");
         }
-        await("contacts on both sides", 20_000, () -> DbManager.getInstance().getContactDao().get(a.getBytesOwnedIdentity(), b.getBytesOwnedIdentity()) != null
-                && DbManager.getInstance().getContactDao().get(b.getBytesOwnedIdentity(), a.getBytesOwnedIdentity()) != null);
+        // each side's contact row and then its discussion are written in one transaction
+        await("discussions on both sides", 20_000, () -> DbManager.getInstance().getDiscussionDao().getWithContactBytes(a.getItemId(), b.getBytesOwnedIdentity()).isPresent()
+                && DbManager.getInstance().getDiscussionDao().getWithContactBytes(b.getItemId(), a.getBytesOwnedIdentity()).isPresent());
         AutoInvitationHelper.getInstance().stopAutoInvitation();
     }
 

@@ -102,7 +102,8 @@ class AttachmentDownloadTest {
         assertTrue(InvitationApi.submitSas(aliceSas, new String(oscarSas.getCategory().getSasToDisplay()), alice.getBytesOwnedIdentity()));
         oscarSas.setResponseToSasExchange(aliceSas.getSasToDisplay().orElseThrow());
         other.respondToDialog(oscarSas);
-        TestApp.await("Oscar a contact of Alice", 20_000, () -> DbManager.getInstance().getContactDao().get(alice.getBytesOwnedIdentity(), oscar) != null);
+        // the contact's row and then its discussion are written in one transaction
+        TestApp.await("Oscar's discussion with Alice", 20_000, () -> DbManager.getInstance().getDiscussionDao().getWithContactBytes(alice.getItemId(), oscar).isPresent());
         aliceToOscar = DbManager.getInstance().getDiscussionDao().getWithContactBytes(alice.getItemId(), oscar).orElseThrow();
         DbManager.getInstance().getApplicationSettingsDao().updateApplicationSetting(ApplicationSetting.GlobalAppSettings.AUTOMATIC_ATTACHMENT_DOWNLOAD_SIZE_SETTING_KEY, Optional.of("100000"));
     }
