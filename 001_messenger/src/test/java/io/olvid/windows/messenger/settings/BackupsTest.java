@@ -1,10 +1,13 @@
 package io.olvid.windows.messenger.settings;
 
 import io.olvid.windows.messenger.TestApp;
+import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.ApplicationSetting.GlobalAppSettings;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.configuration.EngineConfiguration;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.engine.sync.AppBackupAndSyncDelegate;
 import io.olvid.windows.messenger.fx.settings.backups.BackupSettingsViewModel;
 import io.olvid.windows.messenger.fx.settings.backups.management.backup_management_display.BackupManagementViewController.BackupManagementDataState;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
@@ -13,6 +16,7 @@ import io.olvid.windows.messenger.livedata.info.backup.DeviceBackupInfo;
 import io.olvid.windows.messenger.livedata.info.backup.ProfileBackupsInfo;
 import io.olvid.windows.messenger.engine.helpers.helpers.BackupApiHelper;
 import io.olvid.windows.messenger.misc.ByteArray;
+import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
 
 import javafx.application.Platform;
 
@@ -134,6 +138,31 @@ class BackupsTest {
         TestApp.await("new key", 20_000, () -> again.seedProperty.get() != null);
         assertNotEquals(second, again.seedProperty.get());
         assertNotEquals(oldSeed, again.seedProperty.get());
+    }
+
+    private static void setBoth(String value) {
+        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, value);
+        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION, value);
+        TestApp.await("settings stored", 10_000, () -> value.equals(stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
+                && value.equals(stored(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION)));
+    }
+
+    private static String stored(GlobalAppSettings key) {
+        return DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(key).map(s -> s.getPrefValue()).orElse(null);
+    }
+
+    @Test
+    void aProfileSnapshotWrittenAndReadBackRestoresBothSyncedSettings() throws Exception {
+        setBoth("true");
+        // the app's part of a profile backup (or of a device transfer), as the engine stores it and reads it back
+        AppBackupAndSyncDelegate delegate = new AppBackupAndSyncDelegate();
+        String snapshot = delegate.serialize(delegate.getProfileSnapshot(alice.getBytesOwnedIdentity()));
+        setBoth("false");
+
+        delegate.restoreProfileSnapshot(alice.getBytesOwnedIdentity(), delegate.deserializeProfileSnapshot(snapshot));
+
+        assertEquals("true", stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY));
+        assertEquals("true", stored(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION));
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.olvid.windows.messenger.engine.sync;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import io.olvid.engine.engine.types.sync.ObvSyncDiff;
 import io.olvid.engine.engine.types.sync.ObvSyncSnapshotNode;
@@ -27,7 +28,9 @@ public class SettingsSyncSnapshot implements ObvSyncSnapshotNode {
 
     @SuppressWarnings("unused")
     public String auto_join_groups;
+    @JsonProperty
     public Boolean send_read_receipt;
+    @JsonProperty
     public Boolean unarchive_on_notification;
     public HashSet<String> domain;
 
