@@ -3,6 +3,7 @@ package io.olvid.windows.messenger.owned_identity;
 import io.olvid.engine.engine.Engine;
 import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.JsonIdentityDetails;
+import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.configuration.EngineConfiguration;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -34,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C8 restore a legacy backup file (dropped on the restore screen): a wrong key is refused, the right one restores the profile. */
+/** C8 restore a legacy backup file (dropped on the restore screen): a wrong key is refused, the right one restores the profile and its contact. */
 class LegacyRestoreTest {
     @BeforeAll
     static void start() {
@@ -45,16 +47,35 @@ class LegacyRestoreTest {
         }
     }
 
-    /** A legacy backup file exported by another install (its own engine and data directory), and its key. */
+    /** A legacy backup file exported by another install (its own engine and data directory), and its key: Frank, with Gina as his contact. */
     static Map<String, Object> exportFromAnotherInstall() throws Exception {
         Engine other = new Engine(Files.createTempDirectory("other-install").toFile(), null, "", null, "test", null, 0);
         Map<String, Object> got = new ConcurrentHashMap<>();
-        for (String name : new String[]{"new_backup_seed_generated", "app_backup_requested", "backup_for_export_finished"}) {
+        Map<String, ObvDialog> sasDialogs = new ConcurrentHashMap<>();
+        for (String name : new String[]{"new_backup_seed_generated", "app_backup_requested", "backup_for_export_finished", "ui_dialog"}) {
             other.addNotificationListener("engine_notification_" + name, new EngineNotificationListener() {
                 long number = -1;
 
                 @Override
                 public void callback(String n, HashMap<String, Object> userInfo) {
+                    if (n.endsWith("ui_dialog")) {
+                        // both sides accept the invitation, then each types the code the other side shows
+                        ObvDialog dialog = (ObvDialog) userInfo.get("dialog");
+                        if (dialog.getCategory().getId() == ObvDialog.Category.ACCEPT_INVITE) {
+                            dialog.setResponseToAcceptInvite(true);
+                            other.respondToDialog(dialog);
+                        } else if (dialog.getCategory().getId() == ObvDialog.Category.SAS_EXCHANGE && dialog.getCategory().getSasToDisplay() != null) {
+                            sasDialogs.put(Arrays.toString(dialog.getBytesOwnedIdentity()), dialog);
+                            ObvDialog peer = sasDialogs.get(Arrays.toString(dialog.getCategory().getBytesContactIdentity()));
+                            if (peer != null) {
+                                dialog.setResponseToSasExchange(peer.getCategory().getSasToDisplay());
+                                other.respondToDialog(dialog);
+                                peer.setResponseToSasExchange(dialog.getCategory().getSasToDisplay());
+                                other.respondToDialog(peer);
+                            }
+                        }
+                        return;
+                    }
                     got.putAll(userInfo);
                     if (n.endsWith("app_backup_requested")) {
                         other.appBackupSuccess((byte[]) userInfo.get("bytes_backup_key_uid"), (Integer) userInfo.get("version"), null);
@@ -78,20 +99,25 @@ class LegacyRestoreTest {
             });
         }
         other.startSendingNotifications();
+        other.startProcessing();
         JsonIdentityDetails details = new JsonIdentityDetails();
         details.setFirstName("Frank");
         ObvIdentity frank = other.generateOwnedIdentity(EngineConfiguration.getInstance().getServerName(), details, null, "Old PC");
+        ObvIdentity gina = other.generateOwnedIdentity(EngineConfiguration.getInstance().getServerName(), new JsonIdentityDetails("Gina", null, null, null), null, "Old PC");
+        other.startTrustEstablishmentProtocol(gina.getBytesIdentity(), "Gina", frank.getBytesIdentity());
+        TestApp.await("Gina is Frank's contact", 20_000, () -> other.getContactsOfOwnedIdentity(frank.getBytesIdentity()).length == 1);
         other.initiateBackup(true);
         TestApp.await("export", 20_000, () -> got.containsKey("encrypted_content") && got.containsKey("seed"));
         File file = File.createTempFile("backup", ".olvidbackup");
         Files.write(file.toPath(), (byte[]) got.get("encrypted_content"));
         got.put("file", file);
         got.put("identity", frank.getBytesIdentity());
+        got.put("contact", gina.getBytesIdentity());
         return got;
     }
 
     @Test
-    void aDroppedLegacyFileRestoresItsProfileWithItsKeyOnly() throws Exception {
+    void aDroppedLegacyFileRestoresItsProfileAndContactWithItsKeyOnly() throws Exception {
         Map<String, Object> backup = exportFromAnotherInstall();
         BackupRestorationViewModel model = new BackupRestorationViewModel(new FlowStackContext<>(), true);
         AtomicBoolean closed = new AtomicBoolean();
@@ -116,5 +142,7 @@ class LegacyRestoreTest {
         OwnedIdentity frank = DbManager.getInstance().getOwnedIdentityDao().get((byte[]) backup.get("identity"));
         assertNotNull(frank);
         assertEquals("Frank", DbManager.getInstance().getIdentityDetailsDao().get(frank.getIdentityDetailsId()).getFirstName().orElse(null));
+        // with no manual synchronisation
+        TestApp.await("Frank's contact in the app", 20_000, () -> DbManager.getInstance().getContactDao().get(frank.getBytesOwnedIdentity(), (byte[]) backup.get("contact")) != null);
     }
 }

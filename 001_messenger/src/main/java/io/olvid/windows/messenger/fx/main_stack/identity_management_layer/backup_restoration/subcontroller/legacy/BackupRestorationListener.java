@@ -4,6 +4,7 @@ import io.olvid.engine.Logger;
 import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
 import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.sync.EngineAppSyncCoordinator;
 import io.olvid.windows.messenger.engine.EngineWrapper;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 
@@ -36,6 +37,8 @@ class BackupRestorationListener implements EngineNotificationListener {
             // The user data download starts before the callback releases the waiting restore
             // thread.
             EngineWrapper.getInstance().downloadUserData();
+            // the restored profiles, their contacts and groups enter the app database
+            EngineAppSyncCoordinator.getInstance().requestManualSync();
             onFinish.run();
         }
     }
