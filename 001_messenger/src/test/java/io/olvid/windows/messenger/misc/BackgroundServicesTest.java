@@ -128,14 +128,15 @@ class BackgroundServicesTest {
     }
 
     @Test
-    void licenceStatusQueryIsRefusedAndNoValidLicenceIsShown() {
-        List<Object> failures = new CopyOnWriteArrayList<>();
-        NotificationListener<UtilityNC.ApiKeyQueryFailedNotification> listener = failures::add;
-        NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.API_KEY_QUERY_FAILED, listener);
+    void licenceStatusQueryAnswersAnUnknownKeyAndNoValidLicenceIsShown() {
+        List<UtilityNC.ApiKeyQueryResultNotification> results = new CopyOnWriteArrayList<>();
+        NotificationListener<UtilityNC.ApiKeyQueryResultNotification> listener = results::add;
+        NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.API_KEY_QUERY_RESULT, listener);
 
         Api.getLicenceApi().queryApiKeyStatus(alice.getBytesOwnedIdentity(), UUID.randomUUID());
 
-        TestApp.await("query refused", 20_000, () -> !failures.isEmpty());
+        TestApp.await("query answered", 20_000, () -> !results.isEmpty());
+        assertEquals(OwnedIdentityGenerated.ApiKeyStatus.UNKNOWN, results.getFirst().status());
         OwnedIdentity stored = DbManager.getInstance().getOwnedIdentityDao().get(alice.getBytesOwnedIdentity());
         assertNotEquals(OwnedIdentityGenerated.ApiKeyStatus.VALID, stored.getApiKeyStatus());
         assertFalse(stored.getApiKeyPermissionsEnum().contains(OwnedIdentity.ApiKeyPermission.MULTI_DEVICE));

@@ -24,6 +24,7 @@ import io.olvid.engine.engine.standin.Core;
 import io.olvid.engine.engine.standin.Groups;
 import io.olvid.engine.engine.standin.Server;
 import io.olvid.engine.engine.standin.Store;
+import io.olvid.engine.engine.types.EngineAPI;
 import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.JsonGroupDetails;
 import io.olvid.engine.engine.types.JsonGroupDetailsWithVersionAndPhoto;
@@ -880,13 +881,14 @@ public class Engine {
         return core.read(() -> core.state.owned.containsKey(Server.hex(bytesOwnedIdentity)) ? RegisterApiKeyResult.INVALID_KEY : RegisterApiKeyResult.FAILED);
     }
 
-    /** The stand-in's licence server knows no key: the query always fails. */
+    /** The stand-in's licence server knows no key: every query answers UNKNOWN, with no permissions and no expiry. */
     public void queryApiKeyStatus(byte[] bytesOwnedIdentity, UUID apiKey) {
-        core.post("api_key_status_query_failed", "bytes_owned_identity", bytesOwnedIdentity, "api_key", apiKey);
+        core.post("api_key_status_query_success", "bytes_owned_identity", bytesOwnedIdentity, "api_key", apiKey,
+                "api_key_status", EngineAPI.ApiKeyStatus.UNKNOWN, "permissions", List.of());
     }
 
     public void queryApiKeyStatus(String server, UUID apiKey) {
-        core.post("api_key_status_query_failed", "bytes_owned_identity", null, "api_key", apiKey);
+        queryApiKeyStatus((byte[]) null, apiKey);
     }
 
     // endregion
