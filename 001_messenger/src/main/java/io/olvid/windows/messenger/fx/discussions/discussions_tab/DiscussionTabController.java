@@ -131,6 +131,7 @@ public class DiscussionTabController extends BaseNavBarTab {
         // Rows arrive after the selection when the tab opens on a selected discussion.
         listController.getListView().getItems().addListener((InvalidationListener) observable ->
                 reflectSelection(DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue()));
+        bindLifecycle();
     }
 
     private StandardPanelListController<DiscussionCellItem> buildList() {
