@@ -1,5 +1,7 @@
 package io.olvid.windows.messenger;
 
+import io.olvid.engine.engine.Engine;
+import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.secure_io.KeyManagerSingleton;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
@@ -17,8 +19,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -88,6 +92,33 @@ public final class TestApp {
         await("discussions on both sides", 20_000, () -> DbManager.getInstance().getDiscussionDao().getWithContactBytes(a.getItemId(), b.getBytesOwnedIdentity()).isPresent()
                 && DbManager.getInstance().getDiscussionDao().getWithContactBytes(b.getItemId(), a.getBytesOwnedIdentity()).isPresent());
         AutoInvitationHelper.getInstance().stopAutoInvitation();
+    }
+
+    /** Listens to one notification of another engine (a second device or install in the test's JVM). */
+    public static void listen(Engine engine, String notification, Consumer<HashMap<String, Object>> callback) {
+        engine.addNotificationListener(notification, new EngineNotificationListener() {
+            long number = -1;
+
+            @Override
+            public void callback(String name, HashMap<String, Object> userInfo) {
+                callback.accept(userInfo);
+            }
+
+            @Override
+            public void setEngineNotificationListenerRegistrationNumber(long n) {
+                number = n;
+            }
+
+            @Override
+            public long getEngineNotificationListenerRegistrationNumber() {
+                return number;
+            }
+
+            @Override
+            public boolean hasEngineNotificationListenerRegistrationNumber() {
+                return number != -1;
+            }
+        });
     }
 
     /** Another JVM of the program on the test's class path, started as the README's start command does on the test's server folder, its main class given. */

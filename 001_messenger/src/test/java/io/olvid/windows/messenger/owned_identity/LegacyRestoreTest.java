@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.owned_identity;
 
 import io.olvid.engine.engine.Engine;
-import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.JsonIdentityDetails;
 import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
@@ -27,7 +26,6 @@ import org.junit.jupiter.api.Test;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,52 +50,29 @@ class LegacyRestoreTest {
         Engine other = new Engine(Files.createTempDirectory("other-install").toFile(), null, "", null, "test", null, 0);
         Map<String, Object> got = new ConcurrentHashMap<>();
         Map<String, ObvDialog> sasDialogs = new ConcurrentHashMap<>();
-        for (String name : new String[]{"new_backup_seed_generated", "app_backup_requested", "backup_for_export_finished", "ui_dialog"}) {
-            other.addNotificationListener("engine_notification_" + name, new EngineNotificationListener() {
-                long number = -1;
-
-                @Override
-                public void callback(String n, HashMap<String, Object> userInfo) {
-                    if (n.endsWith("ui_dialog")) {
-                        // both sides accept the invitation, then each types the code the other side shows
-                        ObvDialog dialog = (ObvDialog) userInfo.get("dialog");
-                        if (dialog.getCategory().getId() == ObvDialog.Category.ACCEPT_INVITE) {
-                            dialog.setResponseToAcceptInvite(true);
-                            other.respondToDialog(dialog);
-                        } else if (dialog.getCategory().getId() == ObvDialog.Category.SAS_EXCHANGE && dialog.getCategory().getSasToDisplay() != null) {
-                            sasDialogs.put(Arrays.toString(dialog.getBytesOwnedIdentity()), dialog);
-                            ObvDialog peer = sasDialogs.get(Arrays.toString(dialog.getCategory().getBytesContactIdentity()));
-                            if (peer != null) {
-                                dialog.setResponseToSasExchange(peer.getCategory().getSasToDisplay());
-                                other.respondToDialog(dialog);
-                                peer.setResponseToSasExchange(dialog.getCategory().getSasToDisplay());
-                                other.respondToDialog(peer);
-                            }
-                        }
-                        return;
-                    }
-                    got.putAll(userInfo);
-                    if (n.endsWith("app_backup_requested")) {
-                        other.appBackupSuccess((byte[]) userInfo.get("bytes_backup_key_uid"), (Integer) userInfo.get("version"), null);
-                    }
+        // both sides accept the invitation, then each types the code the other side shows
+        TestApp.listen(other, "engine_notification_ui_dialog", u -> {
+            ObvDialog dialog = (ObvDialog) u.get("dialog");
+            if (dialog.getCategory().getId() == ObvDialog.Category.ACCEPT_INVITE) {
+                dialog.setResponseToAcceptInvite(true);
+                other.respondToDialog(dialog);
+            } else if (dialog.getCategory().getId() == ObvDialog.Category.SAS_EXCHANGE && dialog.getCategory().getSasToDisplay() != null) {
+                sasDialogs.put(Arrays.toString(dialog.getBytesOwnedIdentity()), dialog);
+                ObvDialog peer = sasDialogs.get(Arrays.toString(dialog.getCategory().getBytesContactIdentity()));
+                if (peer != null) {
+                    dialog.setResponseToSasExchange(peer.getCategory().getSasToDisplay());
+                    other.respondToDialog(dialog);
+                    peer.setResponseToSasExchange(dialog.getCategory().getSasToDisplay());
+                    other.respondToDialog(peer);
                 }
-
-                @Override
-                public void setEngineNotificationListenerRegistrationNumber(long n) {
-                    number = n;
-                }
-
-                @Override
-                public long getEngineNotificationListenerRegistrationNumber() {
-                    return number;
-                }
-
-                @Override
-                public boolean hasEngineNotificationListenerRegistrationNumber() {
-                    return number != -1;
-                }
-            });
-        }
+            }
+        });
+        TestApp.listen(other, "engine_notification_new_backup_seed_generated", got::putAll);
+        TestApp.listen(other, "engine_notification_backup_for_export_finished", got::putAll);
+        TestApp.listen(other, "engine_notification_app_backup_requested", u -> {
+            got.putAll(u);
+            other.appBackupSuccess((byte[]) u.get("bytes_backup_key_uid"), (Integer) u.get("version"), null);
+        });
         other.startSendingNotifications();
         other.startProcessing();
         JsonIdentityDetails details = new JsonIdentityDetails();

@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.owned_identity;
 
 import io.olvid.engine.engine.Engine;
-import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.ObvMessage;
 import io.olvid.engine.engine.types.ObvOutboundAttachment;
@@ -39,12 +38,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -71,8 +68,8 @@ class OwnDevicesSyncTest {
         NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.IDENTITY_TRANSFERT_STEP,
                 n -> appStep.set((UtilityNC.TransferNotification) n));
         other = new Engine(Files.createTempDirectory("other-device").toFile(), null, "", null, "test", null, 0);
-        listen("engine_notification_ui_dialog", u -> otherDialogs.add((ObvDialog) u.get("dialog")));
-        listen("engine_notification_new_message_received", u -> otherMessages.add((ObvMessage) u.get("message")));
+        TestApp.listen(other, "engine_notification_ui_dialog", u -> otherDialogs.add((ObvDialog) u.get("dialog")));
+        TestApp.listen(other, "engine_notification_new_message_received", u -> otherMessages.add((ObvMessage) u.get("message")));
         other.startSendingNotifications();
         other.startProcessing();
 
@@ -101,31 +98,6 @@ class OwnDevicesSyncTest {
         bobToAlice = discussion(bob, alice);
     }
 
-    static void listen(String notification, Consumer<HashMap<String, Object>> callback) {
-        other.addNotificationListener(notification, new EngineNotificationListener() {
-            long number = -1;
-
-            @Override
-            public void callback(String name, HashMap<String, Object> userInfo) {
-                callback.accept(userInfo);
-            }
-
-            @Override
-            public void setEngineNotificationListenerRegistrationNumber(long n) {
-                number = n;
-            }
-
-            @Override
-            public long getEngineNotificationListenerRegistrationNumber() {
-                return number;
-            }
-
-            @Override
-            public boolean hasEngineNotificationListenerRegistrationNumber() {
-                return number != -1;
-            }
-        });
-    }
 
     static UtilityNC.TransferNotification awaitApp(TransferApi.Kind kind) {
         TestApp.await("app at " + kind, 20_000, () -> appStep.get() != null && appStep.get().step().getKind() == kind);

@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.owned_identity;
 
 import io.olvid.engine.engine.Engine;
-import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.ObvTransferStep;
 import io.olvid.engine.engine.types.JsonIdentityDetails;
@@ -35,7 +34,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,29 +59,7 @@ class TransferTest {
                 n -> appStep.set((UtilityNC.TransferNotification) n));
         File dir = Files.createTempDirectory("other-device").toFile();
         other = new Engine(dir, null, "", null, "test", null, 0);
-        other.addNotificationListener("engine_notification_ui_dialog", new EngineNotificationListener() {
-            long number = -1;
-
-            @Override
-            public void callback(String name, HashMap<String, Object> userInfo) {
-                otherDialog.set((ObvDialog) userInfo.get("dialog"));
-            }
-
-            @Override
-            public void setEngineNotificationListenerRegistrationNumber(long n) {
-                number = n;
-            }
-
-            @Override
-            public long getEngineNotificationListenerRegistrationNumber() {
-                return number;
-            }
-
-            @Override
-            public boolean hasEngineNotificationListenerRegistrationNumber() {
-                return number != -1;
-            }
-        });
+        TestApp.listen(other, "engine_notification_ui_dialog", u -> otherDialog.set((ObvDialog) u.get("dialog")));
         other.startSendingNotifications();
         other.startProcessing();
     }

@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.receiving;
 
 import io.olvid.engine.engine.Engine;
-import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.engine.types.JsonIdentityDetails;
 import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.ObvOutboundAttachment;
@@ -35,7 +34,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.Random;
@@ -64,29 +62,7 @@ class AttachmentDownloadTest {
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
         otherDir = Files.createTempDirectory("other-engine").toFile();
         other = new Engine(otherDir, null, "", null, "test", null, 0);
-        other.addNotificationListener("engine_notification_ui_dialog", new EngineNotificationListener() {
-            long number = -1;
-
-            @Override
-            public void callback(String name, HashMap<String, Object> userInfo) {
-                otherDialog.set((ObvDialog) userInfo.get("dialog"));
-            }
-
-            @Override
-            public void setEngineNotificationListenerRegistrationNumber(long n) {
-                number = n;
-            }
-
-            @Override
-            public long getEngineNotificationListenerRegistrationNumber() {
-                return number;
-            }
-
-            @Override
-            public boolean hasEngineNotificationListenerRegistrationNumber() {
-                return number != -1;
-            }
-        });
+        TestApp.listen(other, "engine_notification_ui_dialog", u -> otherDialog.set((ObvDialog) u.get("dialog")));
         other.startSendingNotifications();
         other.startProcessing();
         JsonIdentityDetails details = new JsonIdentityDetails();
