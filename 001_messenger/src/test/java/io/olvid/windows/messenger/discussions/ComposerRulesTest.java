@@ -6,10 +6,13 @@ import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.PreContact;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
+import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.DiscussionViewController;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_composer.MessageComposerController;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.MessageListCell;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.InboundMessageView;
 import io.olvid.windows.messenger.fx.discussions.discussions_tab.DiscussionSelectionModel;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.richtextfx.EditableStyledArea;
@@ -26,6 +29,9 @@ import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,13 +39,15 @@ import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** F2 rich text composed and rendered, F11 composer availability: through the discussion screen's own controllers. */
+/** F2 rich text composed and rendered, F11 composer availability, F1 a wrapped message's row: through the discussion screen's own controllers. */
 class ComposerRulesTest {
     static OwnedIdentity alice;
     static OwnedIdentity bob;
@@ -176,5 +184,49 @@ class ComposerRulesTest {
             assertFalse(shown.getStyleAtPosition(8).contains(SegmentStyle.Style.Bold.class));
             return null;
         });
+    }
+
+    @Test
+    void aWrappedIncomingMessageGetsARowAsTallAsItsView() throws Exception {
+        fx(() -> {
+            Stage stage = new Stage();
+            stage.setScene(new Scene(new StackPane(view.getLayout()), 600, 500));
+            stage.show();
+            return null;
+        });
+        select(discussionOf(alice, Discussion.Kind.CONTACT));
+        String body = "a long message that wraps at the width of the list ".repeat(12);
+        Api.getMessageApi().sendMessageDbTask(Optional.of(body), Optional.of(List.of()), discussionOf(bob, Discussion.Kind.CONTACT).getItemId(), Optional.empty());
+        TestApp.await("the wrapped message laid out", 20_000, () -> {
+            try {
+                return fx(() -> inboundView(view.getLayout()) != null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        double[] heights = fx(() -> {
+            InboundMessageView message = inboundView(view.getLayout());
+            Node cell = message;
+            while (!(cell instanceof MessageListCell)) {
+                cell = cell.getParent();
+            }
+            return new double[]{((MessageListCell) cell).getHeight(), message.getHeight()};
+        });
+        assertTrue(heights[0] >= heights[1], "row " + heights[0] + " < message " + heights[1]);
+    }
+
+    private static InboundMessageView inboundView(Node node) {
+        if (node instanceof InboundMessageView message && message.getHeight() > 60) {
+            return message;
+        }
+        if (node instanceof Parent parent) {
+            for (Node child : parent.getChildrenUnmodifiable()) {
+                InboundMessageView found = inboundView(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

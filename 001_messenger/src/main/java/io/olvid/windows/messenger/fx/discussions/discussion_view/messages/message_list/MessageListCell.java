@@ -195,6 +195,10 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
         // holds a view. The DISCLAIMER branch clears its children, which collapses it.
         borderPane.visibleProperty().bind(Bindings.isEmpty(borderPane.getChildren()).not());
         borderPane.managedProperty().bind(borderPane.visibleProperty());
+        // Every view goes in the center, the only slot measured at the cell's width, so wrapped text
+        // gets its full height; the alignment keeps incoming messages left and outgoing ones right.
+        BorderPane.setAlignment(inboundMessageView, Pos.TOP_LEFT);
+        BorderPane.setAlignment(outboundMessageView, Pos.TOP_RIGHT);
 
         setPadding(new Insets(0, 8, 0, 8));
 
@@ -582,9 +586,9 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
 
             switch (messageItem.getKind()) {
                 case INBOUND -> {
-                    borderPane.setLeft(inboundMessageView);
+                    borderPane.setLeft(null);
                     borderPane.setRight(null);
-                    borderPane.setCenter(null);
+                    borderPane.setCenter(inboundMessageView);
 
                     InboundMessageGenerated.Interface inboundMessage = messageItem.getInboundMessage();
 
@@ -628,8 +632,8 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
                 }
                 case OUTBOUND -> {
                     borderPane.setLeft(null);
-                    borderPane.setRight(outboundMessageView);
-                    borderPane.setCenter(null);
+                    borderPane.setRight(null);
+                    borderPane.setCenter(outboundMessageView);
 
                     OutboundMessageGenerated.Interface outboundMessage = messageItem.getOutboundMessage();
 
@@ -658,8 +662,8 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
                 }
                 case OWNED -> {
                     borderPane.setLeft(null);
-                    borderPane.setRight(outboundMessageView);
-                    borderPane.setCenter(null);
+                    borderPane.setRight(null);
+                    borderPane.setCenter(outboundMessageView);
 
                     OwnedMessageGenerated.Interface ownedMessage = messageItem.getOwnedMessage();
                     ownedMessageUpdater.update(ownedMessage, false, false, Optional.empty());
