@@ -49,11 +49,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.StringBinding;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
+import javafx.collections.ListChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -128,8 +128,9 @@ public class DiscussionTabController extends BaseNavBarTab {
                 Optional.empty(), content);
         tabButton = createButton(FxIcons.icon(FxIcons.MESSAGE(), 20, 20, 20, 20));
 
-        // Rows arrive after the selection when the tab opens on a selected discussion.
-        listController.getListView().getItems().addListener((InvalidationListener) observable ->
+        // Rows arrive after the selection when the tab opens on a selected discussion. A change listener
+        // runs after the ListView's own, which moves or clears its selection when rows move.
+        listController.getListView().getItems().addListener((ListChangeListener<DiscussionCellItem>) change ->
                 reflectSelection(DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue()));
         bindLifecycle();
     }
@@ -180,14 +181,19 @@ public class DiscussionTabController extends BaseNavBarTab {
      * Keeps the highlighted row in step with the discussion shown, whoever selected it.
      */
     private void reflectSelection(Discussion selected) {
+        // The ListView's own selection, the highlight, stays on a row index: it is set again after each reorder.
         if (selected == null) {
             listController.getSelectionModel().clearSelection();
+            listController.getListView().getSelectionModel().clearSelection();
             return;
         }
         listController.getListView().getItems().stream()
                 .filter(item -> item != null && item.cell().id().equals(selected.getItemId()))
                 .findFirst()
-                .ifPresent(item -> listController.getSelectionModel().selectItem(item));
+                .ifPresent(item -> {
+                    listController.getSelectionModel().selectItem(item);
+                    listController.getListView().getSelectionModel().select(item);
+                });
     }
 
     // region actions

@@ -4,8 +4,10 @@ import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
+import io.olvid.windows.messenger.fx.misc.richtextfx.TextFieldStyledArea;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.GenericNotification;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
@@ -17,14 +19,17 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** E1 the discussion list's highlighted row follows the open discussion, E8 and C16 its tip for an inactive profile. */
+/** E1 the discussion list's highlighted row follows the open discussion, also when the list reorders, E8 and C16 its tip for an inactive profile. */
 class DiscussionTabTest {
     static OwnedIdentity alice;
     static Discussion withBob;
@@ -47,18 +52,21 @@ class DiscussionTabTest {
     }
 
     private static Object highlighted(ListView<?> list) {
-        Object item = list.getSelectionModel().getSelectedItem();
-        return item == null ? null : ((DiscussionTabController.DiscussionCellItem) item).cell().id();
+        // the row drawn highlighted: the ListView's selected index
+        int index = list.getSelectionModel().getSelectedIndex();
+        return index < 0 || index >= list.getItems().size() ? null : ((DiscussionTabController.DiscussionCellItem) list.getItems().get(index)).cell().id();
     }
 
     @Test
     void theAttachedTabShowsTheInactiveProfileTipAndHighlightsTheOpenDiscussion() throws Exception {
         // the profile's device made inactive, as the engine's notification does
         DbManager.getInstance().getOwnedIdentityDao().updateActive(alice, false);
-        // attached to a scene as the main window's left panel attaches it
+        // shown in a window as the main window's left panel shows it
         Region tab = CompletableFuture.supplyAsync(() -> {
             Region layout = new DiscussionTabController().getLayout();
-            new Scene(new StackPane(layout));
+            Stage stage = new Stage();
+            stage.setScene(new Scene(new StackPane(layout), 400, 600));
+            stage.show();
             return layout;
         }, Platform::runLater).get(10, TimeUnit.SECONDS);
         ListView<?> list = (ListView<?>) tab.lookup(".list-view");
@@ -72,5 +80,22 @@ class DiscussionTabTest {
             NCRegistry.getUIActionNC().postNotification(GenericNotification.of(UIActionNC.UserInteractionNotificationEnumType.DISCUSSION_SELECTED, opened.getItemId()));
             TestApp.await("the open discussion highlighted", 20_000, () -> opened.getItemId().equals(highlighted(list)));
         }
+
+        // a message in the other discussion moves it above the open one
+        Discussion open = ((DiscussionTabController.DiscussionCellItem) list.getItems().getFirst()).cell().id().equals(withBob.getItemId()) ? withBob : withCarol;
+        Discussion other = open == withBob ? withCarol : withBob;
+        NCRegistry.getUIActionNC().postNotification(GenericNotification.of(UIActionNC.UserInteractionNotificationEnumType.DISCUSSION_SELECTED, open.getItemId()));
+        TestApp.await("the top discussion highlighted", 20_000, () -> open.getItemId().equals(highlighted(list)));
+        Api.getMessageApi().sendMessageDbTask(Optional.of("hello"), Optional.of(List.of()), other.getItemId(), Optional.empty());
+        TestApp.await("the other discussion on top", 20_000, () -> other.getItemId().equals(((DiscussionTabController.DiscussionCellItem) list.getItems().getFirst()).cell().id()));
+        TestApp.await("the open discussion still highlighted", 5_000, () -> open.getItemId().equals(highlighted(list)));
+
+        // a search that hides the open discussion, then cleared
+        TextFieldStyledArea search = (TextFieldStyledArea) tab.lookup(".c-input__field");
+        for (String text : new String[]{other == withBob ? "Bob" : "Carol", ""}) {
+            CompletableFuture.runAsync(() -> search.replaceText(text), Platform::runLater).get(10, TimeUnit.SECONDS);
+        }
+        TestApp.await("both discussions listed again", 20_000, () -> list.getItems().size() == 2);
+        TestApp.await("the open discussion highlighted after the search", 5_000, () -> open.getItemId().equals(highlighted(list)));
     }
 }
