@@ -4,10 +4,12 @@ import io.olvid.engine.engine.Engine;
 import io.olvid.engine.engine.types.EngineNotificationListener;
 import io.olvid.engine.secure_io.KeyManagerSingleton;
 import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.ApplicationSetting.GlobalAppSettings;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.fx.helpers.AutoInvitationHelper;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
+import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
@@ -119,6 +121,18 @@ public final class TestApp {
                 return number != -1;
             }
         });
+    }
+
+    /** Sets both settings a profile's snapshot carries (backups, transfers), as the settings screen does, and waits until they are stored. */
+    public static void setSyncedSettings(String value) {
+        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, value);
+        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION, value);
+        await("settings stored", 10_000, () -> value.equals(storedSetting(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
+                && value.equals(storedSetting(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION)));
+    }
+
+    public static String storedSetting(GlobalAppSettings key) {
+        return DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(key).map(s -> s.getPrefValue()).orElse(null);
     }
 
     /** Another JVM of the program on the test's class path, started as the README's start command does on the test's server folder, its main class given. */

@@ -5,6 +5,7 @@ import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.ObvTransferStep;
 import io.olvid.engine.engine.types.JsonIdentityDetails;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
+import io.olvid.engine.engine.types.sync.ObvSyncSnapshotNode;
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.tables.OwnedDevice;
 import io.olvid.windows.messenger.engine.api.types.OwnedDeviceList;
@@ -12,10 +13,13 @@ import io.olvid.windows.messenger.fx.settings.devices.DeviceSettingsViewModel;
 import io.olvid.windows.messenger.livedata.LiveDataFactory;
 import io.olvid.windows.messenger.configuration.EngineConfiguration;
 import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.ApplicationSetting.GlobalAppSettings;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.api.TransferApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.engine.sync.AppBackupAndSyncDelegate;
+import io.olvid.windows.messenger.engine.sync.SettingsSyncSnapshot;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync.IdentitySyncModel;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
@@ -42,12 +46,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * C10 add another device (this program is the source) and C9 link a computer to an existing profile (the
- * target side), K15 the devices page (long-term, recreate channel, deactivate), C16 reactivate this device and K16 rename, between this program and a second engine in its own data directory sharing the server folder.
+ * target side, the profile's synced settings with it), K15 the devices page (long-term, recreate channel, deactivate), C16 reactivate this device and K16 rename, between this program and a second engine in its own data directory sharing the server folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TransferTest {
     static final AtomicReference<UtilityNC.TransferNotification> appStep = new AtomicReference<>();
     static final AtomicReference<ObvDialog> otherDialog = new AtomicReference<>();
+    static final AtomicReference<ObvSyncSnapshotNode> otherSettings = new AtomicReference<>();
     static Engine other;
 
     @BeforeAll
@@ -58,7 +63,13 @@ class TransferTest {
         NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.IDENTITY_TRANSFERT_STEP,
                 n -> appStep.set((UtilityNC.TransferNotification) n));
         File dir = Files.createTempDirectory("other-device").toFile();
-        other = new Engine(dir, null, "", null, "test", null, 0);
+        // the other device's program gives its synced settings, taken from this program's in the test
+        other = new Engine(dir, new AppBackupAndSyncDelegate() {
+            @Override
+            public ObvSyncSnapshotNode getProfileSnapshot(byte[] bytesOwnedIdentity) {
+                return otherSettings.get();
+            }
+        }, "", null, "test", null, 0);
         TestApp.listen(other, "engine_notification_ui_dialog", u -> otherDialog.set((ObvDialog) u.get("dialog")));
         other.startSendingNotifications();
         other.startProcessing();
@@ -158,6 +169,10 @@ class TransferTest {
         ObvIdentity dana = other.generateOwnedIdentity(EngineConfiguration.getInstance().getServerName(), details, null, "Desk");
         appStep.set(null);
         otherDialog.set(null);
+        // both synced settings on at the source, off in this program
+        TestApp.setSyncedSettings("true");
+        otherSettings.set(SettingsSyncSnapshot.of(DbManager.getInstance()));
+        TestApp.setSyncedSettings("false");
 
         Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnTargetDevice("Laptop");
         UtilityNC.TransferNotification input = awaitApp(TransferApi.Kind.TARGET_SESSION_NUMBER_INPUT);
@@ -178,6 +193,8 @@ class TransferTest {
             return arrived != null && arrived.isActive() && "Dana".equals(DbManager.getInstance().getIdentityDetailsDao()
                     .get(arrived.getIdentityDetailsId()).getFirstName().orElse(null));
         });
+        TestApp.await("the source's synced settings in this program", 20_000, () -> "true".equals(TestApp.storedSetting(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
+                && "true".equals(TestApp.storedSetting(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION)));
         TestApp.await("free licence: this new device long-term, the other one expiring", 20_000, () -> Api.getDeviceApi()
                 .queryOwnedDevicesFromServer(dana.getBytesIdentity()).orElseThrow().devices().stream()
                 .allMatch(d -> "Desk".equals(d.displayName().orElse(null)) == d.expirationTimestamp().isPresent()));

@@ -16,7 +16,6 @@ import io.olvid.windows.messenger.livedata.info.backup.DeviceBackupInfo;
 import io.olvid.windows.messenger.livedata.info.backup.ProfileBackupsInfo;
 import io.olvid.windows.messenger.engine.helpers.helpers.BackupApiHelper;
 import io.olvid.windows.messenger.misc.ByteArray;
-import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
 
 import javafx.application.Platform;
 
@@ -140,29 +139,18 @@ class BackupsTest {
         assertNotEquals(oldSeed, again.seedProperty.get());
     }
 
-    private static void setBoth(String value) {
-        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, value);
-        ApplicationSettingsDatabaseCache.getInstance().set(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION, value);
-        TestApp.await("settings stored", 10_000, () -> value.equals(stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
-                && value.equals(stored(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION)));
-    }
-
-    private static String stored(GlobalAppSettings key) {
-        return DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(key).map(s -> s.getPrefValue()).orElse(null);
-    }
-
     @Test
     void aProfileSnapshotWrittenAndReadBackRestoresBothSyncedSettings() throws Exception {
-        setBoth("true");
+        TestApp.setSyncedSettings("true");
         // the app's part of a profile backup (or of a device transfer), as the engine stores it and reads it back
         AppBackupAndSyncDelegate delegate = new AppBackupAndSyncDelegate();
         String snapshot = delegate.serialize(delegate.getProfileSnapshot(alice.getBytesOwnedIdentity()));
-        setBoth("false");
+        TestApp.setSyncedSettings("false");
 
         delegate.restoreProfileSnapshot(alice.getBytesOwnedIdentity(), delegate.deserializeProfileSnapshot(snapshot));
 
-        assertEquals("true", stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY));
-        assertEquals("true", stored(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION));
+        assertEquals("true", TestApp.storedSetting(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY));
+        assertEquals("true", TestApp.storedSetting(GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION));
     }
 
     @Test

@@ -287,6 +287,11 @@ public final class Backups {
         }
     }
 
+    /** The app's serialized part of a profile (a backup's or a transfer's), to ask outside the engine lock; null if none. */
+    public String appProfile(byte[] identity) {
+        return appPart(d -> d.serialize(d.getProfileSnapshot(identity)));
+    }
+
     /** Asks the app for its parts outside the engine lock (the app may hold its database while it waits for the engine), then writes under the lock. */
     public boolean backupNow() {
         List<byte[]> identities = core.read(() -> core.state.backup.deviceSeed == null ? null
@@ -297,7 +302,7 @@ public final class Backups {
         String appDevice = appPart(d -> d.serialize(d.getDeviceSnapshot()));
         HashMap<String, String> appProfiles = new HashMap<>();
         for (byte[] identity : identities) {
-            appProfiles.put(Server.hex(identity), appPart(d -> d.serialize(d.getProfileSnapshot(identity))));
+            appProfiles.put(Server.hex(identity), appProfile(identity));
         }
         return core.call(() -> writeBackups(appDevice, appProfiles));
     }

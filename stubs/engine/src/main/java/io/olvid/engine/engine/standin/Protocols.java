@@ -21,6 +21,7 @@ import io.olvid.engine.engine.types.ObvTransferStep;
 import io.olvid.engine.engine.types.identities.ObvIdentity;
 import io.olvid.engine.engine.types.identities.ObvTrustOrigin;
 import io.olvid.engine.engine.types.sync.ObvSyncAtom;
+import io.olvid.engine.engine.types.sync.ObvSyncSnapshot;
 
 import java.io.File;
 import java.io.IOException;
@@ -817,7 +818,8 @@ public final class Protocols {
             if (keep != null) {
                 snapshot.put("keep", keep);
             }
-            tell(d, snapshot);
+            // the app's part, as in a backup, is asked outside the engine lock
+            core.io.execute(() -> tell(d, snapshot.put("app", core.backups.appProfile(owned.identity))));
             step(d, ObvTransferStep.Step.SOURCE_SNAPSHOT_SENT);
             // one long-term device only (no multi-device licence): the one kept, or the new one (it marks itself);
             // the others stay active until they expire
@@ -909,6 +911,8 @@ public final class Protocols {
                         core.server.putDevice(owned.identity, device);
                         deviceListChanged(owned);
                     }
+                    ObvSyncSnapshot restored = new ObvSyncSnapshot(owned.identity, snapshot, m.path("app").asText(null));
+                    core.io.execute(() -> core.backups.restoreAppPart(restored));
                     step(d, ObvTransferStep.Step.TARGET_SNAPSHOT_RECEIVED);
                 }
                 Server.deleteTree(sessionDir(d));
