@@ -40,10 +40,6 @@ class SettingsTest {
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
     }
 
-    private static String stored(GlobalAppSettings key) {
-        return DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(key).map(s -> s.getPrefValue()).orElse(null);
-    }
-
     @Test
     void launchAtStartupIsOfferedOnlyWhereTheRegistryExists() {
         GeneralSettingsViewModel model = new GeneralSettingsViewModel();
@@ -66,9 +62,9 @@ class SettingsTest {
         model.setTheme(ThemeOption.DARK);
 
         // the cache writes to the database on a background task
-        TestApp.await("settings stored", 10_000, () -> String.valueOf(!readReceipts).equals(stored(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
-                && "false".equals(stored(GlobalAppSettings.WEB_SHORTCUTS))
-                && ThemeOption.DARK.theme.name().equals(stored(GlobalAppSettings.THEME_KEY)));
+        TestApp.await("settings stored", 10_000, () -> String.valueOf(!readReceipts).equals(TestApp.storedSetting(GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY))
+                && "false".equals(TestApp.storedSetting(GlobalAppSettings.WEB_SHORTCUTS))
+                && ThemeOption.DARK.theme.name().equals(TestApp.storedSetting(GlobalAppSettings.THEME_KEY)));
         GeneralSettingsViewModel reopened = new GeneralSettingsViewModel();
         assertEquals(!readReceipts, reopened.sendReadReceiptProp.get());
         assertFalse(reopened.webShortcutsProp.get());
