@@ -208,6 +208,8 @@ public class DiscussionTabController extends BaseNavBarTab {
     }
 
     private void showContextMenu(DiscussionInfoForCell cell, double screenX, double screenY) {
+        // the right-button press selected the row under the pointer: the highlight goes back to the open discussion
+        reflectSelection(DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue());
         Id<Discussion> id = cell.id();
         List<MenuItem> items = new ArrayList<>();
         if (!cell.archived()) {

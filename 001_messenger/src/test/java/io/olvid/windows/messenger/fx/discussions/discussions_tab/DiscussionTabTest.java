@@ -14,9 +14,16 @@ import io.olvid.windows.messenger.misc.notification_pattern.notification_centers
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.UIActionNC;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
+import javafx.scene.input.ContextMenuEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
@@ -29,7 +36,7 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** E1 the discussion list's highlighted row follows the open discussion, also when the list reorders, E8 and C16 its tip for an inactive profile. */
+/** E1 the discussion list's highlighted row follows the open discussion, also when the list reorders or another row is right-clicked, E8 and C16 its tip for an inactive profile. */
 class DiscussionTabTest {
     static OwnedIdentity alice;
     static Discussion withBob;
@@ -64,7 +71,7 @@ class DiscussionTabTest {
         // shown in a window as the main window's left panel shows it
         Region tab = CompletableFuture.supplyAsync(() -> {
             Region layout = new DiscussionTabController().getLayout();
-            Stage stage = new Stage();
+            Stage stage = ViewControllerHelper.MAIN_STAGE = new Stage();
             stage.setScene(new Scene(new StackPane(layout), 400, 600));
             stage.show();
             return layout;
@@ -97,5 +104,16 @@ class DiscussionTabTest {
         }
         TestApp.await("both discussions listed again", 20_000, () -> list.getItems().size() == 2);
         TestApp.await("the open discussion highlighted after the search", 5_000, () -> open.getItemId().equals(highlighted(list)));
+
+        // a right-click on the other row: the press and the menu request, as the window delivers them
+        CompletableFuture.runAsync(() -> {
+            Node row = list.lookupAll(".list-cell").stream().filter(c -> c instanceof ListCell<?> cell
+                    && cell.getItem() instanceof DiscussionTabController.DiscussionCellItem item && other.getItemId().equals(item.cell().id())).findFirst().orElseThrow();
+            Point2D center = row.localToScene(row.getLayoutBounds().getCenterX(), row.getLayoutBounds().getCenterY());
+            Event.fireEvent(row, new MouseEvent(MouseEvent.MOUSE_PRESSED, center.getX(), center.getY(), 1, 1, MouseButton.SECONDARY, 1,
+                    false, false, false, false, false, false, true, false, true, true, null));
+            Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 1, 1, 1, 1, false, null));
+        }, Platform::runLater).get(10, TimeUnit.SECONDS);
+        TestApp.await("the open discussion highlighted after a right-click on another row", 5_000, () -> open.getItemId().equals(highlighted(list)));
     }
 }
