@@ -651,6 +651,9 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 				case WARNING_MULTIDEVICE_LICENSE:
 					this.setTextModel(BackupRestorationMultiDeviceWarningController.DISPLAY_TEXT_MODEL);
 					break;
+				case RESTORE_OTHER_PROFILE_CHOICE:
+					this.setTextModel(ProfileRestoredController.DISPLAY_TEXT_MODEL);
+					break;
 			}
 			// Backup restoration is the only flow where a file can be dropped onto the view.
 			updateDroparea(true);
