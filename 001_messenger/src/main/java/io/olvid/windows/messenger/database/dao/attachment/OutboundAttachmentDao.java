@@ -328,7 +328,7 @@ public class OutboundAttachmentDao extends AbstractAttachmentDao<OutboundMessage
             return Optional.ofNullable(outboundAttachmentQB.queryForFirst());
         } catch (SQLException throwables) {
             AppLogger.e("getDraftByHashAndDiscussion: Unable to query", throwables);
-            return null;
+            return Optional.empty();
         }
     }
 
