@@ -12,6 +12,7 @@ import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.mapped.MappedPreparedStmt;
 import com.j256.ormlite.support.CompiledStatement;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.support.DatabaseResults;
 
 import io.olvid.windows.messenger.database.management.DbManager;
@@ -250,10 +251,23 @@ public final class OlvidBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
         try {
             // Runs on a read-only connection from DbManager for this table rather than through
             // this dao's own connection source.
-            CompiledStatement compiledStatement = preparedStmt.compile(DbManager.getInstance().getConnectionSource().getReadOnlyConnection(tableInfo.getTableName()), StatementBuilder.StatementType.SELECT);
-            DatabaseResults databaseResults = compiledStatement.runQuery(this.getObjectCache());
-            // The mapper receives the results once and builds the whole return value from them.
-            return mapper.mapRow(databaseResults);
+            DatabaseConnection connection = DbManager.getInstance().getConnectionSource().getReadOnlyConnection(tableInfo.getTableName());
+            CompiledStatement compiledStatement = null;
+            DatabaseResults databaseResults = null;
+            try {
+                compiledStatement = preparedStmt.compile(connection, StatementBuilder.StatementType.SELECT);
+                databaseResults = compiledStatement.runQuery(this.getObjectCache());
+                // The mapper receives the results once and builds the whole return value from them.
+                return mapper.mapRow(databaseResults);
+            } finally {
+                if (databaseResults != null) {
+                    databaseResults.closeQuietly();
+                }
+                if (compiledStatement != null) {
+                    compiledStatement.closeQuietly();
+                }
+                DbManager.getInstance().getConnectionSource().releaseConnection(connection);
+            }
         } catch (SQLException throwable) {
             AppLogger.e("Cannot perform queryRaw", throwable);
         }
