@@ -4,13 +4,17 @@ import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
+import io.olvid.windows.messenger.database.wrappers.TransactionWrapper;
 import io.olvid.windows.messenger.engine.api.Api;
+import io.olvid.windows.messenger.engine.helpers.message.MessageDeletionHelper;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.DiscussionCustomizationApi;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.Optional;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -47,5 +51,24 @@ class EphemeralTest {
         TestApp.await("sent", 20_000, () -> count(aliceToBob, "Self-destructing") == 1);
         TestApp.await("received", 20_000, () -> count(bobToAlice, "Self-destructing") == 1);
         TestApp.await("expired on both sides", 20_000, () -> count(bobToAlice, "Self-destructing") == 0 && count(aliceToBob, "Self-destructing") == 0);
+    }
+
+    @Test
+    void wipedMessageIsStillRemovedAtItsExistenceExpiration() throws Exception {
+        assertNotNull(DiscussionCustomizationApi.updateEphemeralSettingsForADiscussion(aliceToBob, false, 3L, null));
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Wiped, then expired"), aliceToBob.getItemId(), Optional.empty(), Optional.empty());
+        OutboundMessage[] sent = new OutboundMessage[1];
+        TestApp.await("existence expiration set", 20_000, () -> {
+            sent[0] = DbManager.getInstance().getOutboundMessageDao().getAllMessagesForDiscussion(aliceToBob).stream()
+                    .filter(m -> m.getBody().filter("Wiped, then expired"::equals).isPresent()).findFirst().orElse(null);
+            return sent[0] != null && DbManager.getInstance().getOutboundMessageDao().getEphemeralInfo(sent[0])
+                    .flatMap(i -> i.getExistenceTimestamp()).isPresent();
+        });
+        // the content is wiped (as for a retained read-once message) before the existence expiration
+        TransactionWrapper.startStatementTransaction(() -> {
+            MessageDeletionHelper.wipeOutboundMessagesContentDbTask(List.of(sent[0]));
+            return null;
+        });
+        TestApp.await("wiped message removed", 20_000, () -> DbManager.getInstance().getOutboundMessageDao().get(sent[0].getItemId()) == null);
     }
 }

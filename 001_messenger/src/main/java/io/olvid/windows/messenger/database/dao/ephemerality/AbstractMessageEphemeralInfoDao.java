@@ -192,7 +192,7 @@ public abstract class AbstractMessageEphemeralInfoDao<Message extends AbstractUs
 	}
 
 	/**
-	 * Deletes the message's ephemeral info when it is neither read-once nor has a visibility timestamp.
+	 * Deletes the message's ephemeral info when it is neither read-once nor has a visibility or existence timestamp.
 	 */
 	public void deleteInfoIfIrrelevant(Message message) {
 		Optional<Id<Info>> ephemeralInfoId = this.getInfoId(message);
@@ -203,12 +203,12 @@ public abstract class AbstractMessageEphemeralInfoDao<Message extends AbstractUs
 		this.checkThread();
 		try {
 			// The row is removed only when it has neither a read-once flag nor a visibility
-			// timestamp. The existence timestamp is not checked, so an info with only an existence
-			// expiration is deleted too.
+			// timestamp. An info with a pending existence expiration is kept.
 			deleteBuilder.where()
 					.eq(AbstractMessageEphemeralInfoGenerated.GEN_ID, ephemeralInfoId.get()).and()
 					.eq(AbstractMessageEphemeralInfoGenerated.READ_ONCE, false).and()
-					.isNull(AbstractMessageEphemeralInfoGenerated.VISIBILITY_TIMESTAMP);
+					.isNull(AbstractMessageEphemeralInfoGenerated.VISIBILITY_TIMESTAMP).and()
+					.isNull(AbstractMessageEphemeralInfoGenerated.EXISTENCE_TIMESTAMP);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
 			AppLogger.e("deleteInfoIfIrrelevant: cannot perform operation", e);
