@@ -214,7 +214,7 @@ public abstract class AbstractMessageDao<Message extends AbstractMessageGenerate
     }
 
     /**
-     * A query failure returns an empty list without logging, which looks the same as a discussion
+     * A query failure is logged and returns an empty list, which looks the same as a discussion
      * with no messages.
      */
     public final List<SortableItemId> getSortedMessagesItemIdByDiscussion(io.olvid.windows.messenger.database.tables.Id<Discussion> discussionId) {
@@ -224,6 +224,7 @@ public abstract class AbstractMessageDao<Message extends AbstractMessageGenerate
             where.eq(AbstractMessageGenerated.FK_DISCUSSION, discussionId);
             return computeSortedMessagesItemIdByDiscussion(queryBuilder);
         } catch (SQLException e) {
+            AppLogger.e("getSortedMessagesItemIdByDiscussion: Unable to query", e);
             return List.of();
         }
     }

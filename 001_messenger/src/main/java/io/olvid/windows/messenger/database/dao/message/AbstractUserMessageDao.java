@@ -309,6 +309,7 @@ public abstract class AbstractUserMessageDao<
             where.eq(AbstractMessageGenerated.FK_DISCUSSION, discussion);
             return computeTransferableSortedMessagesItemIdByDiscussion(queryBuilder);
         } catch (SQLException e) {
+            AppLogger.e("getTransferableSortableItemIdByDiscussion: Unable to query", e);
             return List.of();
         }
     }
