@@ -18,7 +18,7 @@ public class Migration8To9Impl extends Migration8To9Generated {
     public void setupMigration() throws Exception, SQLException {
         // add the new default discussion settings
         addColumn("discussion_customization_table", DiscussionCustomizationV9.PREF_DEFAULT_SETTING_READ_ONCE.name, DataType.BOOLEAN, List.of("DEFAULT (0)"));
-        addColumn("discussion_customization_table", DiscussionCustomizationV9.PREF_DEFAULT_SETTING_EXISTENCE_DURATION.name, DataType.LONG_OBJ, List.of("DEFAULT 3600"));
+        addColumn("discussion_customization_table", DiscussionCustomizationV9.PREF_DEFAULT_SETTING_EXISTENCE_DURATION.name, DataType.LONG_OBJ, List.of("DEFAULT NULL"));
         addColumn("discussion_customization_table", DiscussionCustomizationV9.PREF_DEFAULT_SETTING_VISIBILITY_DURATION.name, DataType.LONG_OBJ, List.of("DEFAULT NULL"));
     }
 
