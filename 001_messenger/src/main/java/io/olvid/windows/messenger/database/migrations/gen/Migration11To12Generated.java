@@ -3943,7 +3943,7 @@ public abstract class Migration11To12Generated extends AbstractMigration {
             Update updateInProgress = Update.valueOf(updateInProgressAsString);
             String personalNote = AbstractTableGenerated.getStringObj(databaseResults, PERSONAL_NOTE, prefix);
             String groupTypeAsString = AbstractTableGenerated.getEnumName(databaseResults, GROUP_TYPE, prefix);
-            GroupType groupType = GroupType.valueOf(groupTypeAsString);
+            GroupType groupType = groupTypeAsString == null ? null : GroupType.valueOf(groupTypeAsString);
             return new GroupV11Pojo(genId, ownedIdentity, bytesGroupIdentifier, version, keycloakManaged, newPublishedDetails, name, description, photoUrl, customName, groupMembersNames, customPhotoUrl, updateInProgress, personalNote, groupType);
         }
 
