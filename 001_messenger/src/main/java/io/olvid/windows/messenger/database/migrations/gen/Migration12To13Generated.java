@@ -3546,7 +3546,7 @@ public abstract class Migration12To13Generated extends AbstractMigration {
             Update updateInProgress = Update.valueOf(updateInProgressAsString);
             String personalNote = AbstractTableGenerated.getStringObj(databaseResults, PERSONAL_NOTE, prefix);
             String groupTypeAsString = AbstractTableGenerated.getEnumName(databaseResults, GROUP_TYPE, prefix);
-            GroupType groupType = GroupType.valueOf(groupTypeAsString);
+            GroupType groupType = groupTypeAsString == null ? null : GroupType.valueOf(groupTypeAsString);
 
             return new GroupV12Pojo(
                     genId,

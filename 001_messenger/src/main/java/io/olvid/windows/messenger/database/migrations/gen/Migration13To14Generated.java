@@ -3622,7 +3622,7 @@ public abstract class Migration13To14Generated extends AbstractMigration {
             Update updateInProgress = Update.valueOf(updateInProgressAsString);
             String personalNote = AbstractTableGenerated.getStringObj(databaseResults, PERSONAL_NOTE, prefix);
             String groupTypeAsString = AbstractTableGenerated.getEnumName(databaseResults, GROUP_TYPE, prefix);
-            GroupType groupType = GroupType.valueOf(groupTypeAsString);
+            GroupType groupType = groupTypeAsString == null ? null : GroupType.valueOf(groupTypeAsString);
             return new GroupV13Pojo(
                     genId,
                     ownedIdentity,
