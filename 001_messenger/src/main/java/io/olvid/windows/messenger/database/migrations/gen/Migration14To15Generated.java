@@ -3238,7 +3238,8 @@ try (final GenericRawResults<CapabilitiesV14Pojo> rawResults = migrationDelegate
     }
 
     /**
-     * One group_table row at version 14. The owned identity and the enum fields are always set.
+     * One group_table row at version 14. The owned identity and the enum fields except the group
+     * type are always set.
      * Several text fields may be null.
      */
     protected record GroupV14Pojo (
@@ -3327,7 +3328,7 @@ try (final GenericRawResults<CapabilitiesV14Pojo> rawResults = migrationDelegate
             Update updateInProgress  = Update.valueOf(updateInProgressAsString);
             String personalNote  = AbstractTableGenerated.getStringObj(databaseResults,  PERSONAL_NOTE, prefix);
             String groupTypeAsString  = AbstractTableGenerated.getEnumName(databaseResults,  GROUP_TYPE, prefix);
-            GroupType groupType  = GroupType.valueOf(groupTypeAsString);
+            GroupType groupType  = groupTypeAsString == null ? null : GroupType.valueOf(groupTypeAsString);
             // The arguments must follow the record's component order. Most of them are Strings, so
             // swapping two of them still compiles and silently moves values between fields.
             return new GroupV14Pojo(genId, ownedIdentity, bytesGroupIdentifier, version, keycloakManaged, newPublishedDetails, name, description, photoUrl, customName, groupMembersNames, customPhotoUrl, updateInProgress, personalNote, groupType);
