@@ -195,7 +195,7 @@ public class ContactApiImpl implements ContactApi {
 
         String title = switch (trustOriginType) {
             case DIRECT          -> ViewControllerHelper.getString("trust_origin_direct");
-            case INTRODUCTION    -> ViewControllerHelper.getString("trust_origin_introduction_desc");
+            case INTRODUCTION    -> ViewControllerHelper.getString("trust_origin_introduction");
             // Both group types share one text carrying the total group count, because only one
             // group entry survives parseTrustOrigins.
             case GROUP, SERVER_GROUP_V2 -> ViewControllerHelper.getString("contact_card_common_group",
