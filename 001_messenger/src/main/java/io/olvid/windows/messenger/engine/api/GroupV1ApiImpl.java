@@ -133,8 +133,9 @@ class GroupV1ApiImpl implements
         }
 
         // Removals are sent before additions.
+        boolean ret = true;
         if (!identitiesToRemove.isEmpty()) {
-            removeMembers(bytesOwnedIdentity, groupIdentifier, identitiesToRemove);
+            ret = removeMembers(bytesOwnedIdentity, groupIdentifier, identitiesToRemove);
         }
 
         // Only the keys of permissionsPerNewMembers are used. New members are invited, and their
@@ -142,9 +143,9 @@ class GroupV1ApiImpl implements
         if ((permissionsPerNewMembers != null) && !permissionsPerNewMembers.isEmpty()) {
             Set<BytesKey> bytesMembersToAdd = new HashSet<BytesKey>(permissionsPerNewMembers.size());
             bytesMembersToAdd.addAll(permissionsPerNewMembers.keySet());
-            addMembers(bytesOwnedIdentity, groupIdentifier, bytesMembersToAdd);
+            ret &= addMembers(bytesOwnedIdentity, groupIdentifier, bytesMembersToAdd);
         }
-        return false;
+        return ret;
     }
 
     @Override
