@@ -26,7 +26,11 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +80,21 @@ class ProfilesTest {
 
     static IdentityDetails details(OwnedIdentity identity) {
         return DbManager.getInstance().getIdentityDetailsDao().get(DbManager.getInstance().getOwnedIdentityDao().get(identity.getBytesOwnedIdentity()).getIdentityDetailsId());
+    }
+
+    @Test
+    @Order(0)
+    void aGrayPhotoWithTransparencyGetsItsPreview() throws Exception {
+        EditIdentitySettingViewModel model = new EditIdentitySettingViewModel(LiveDataFactory.buildMutableLiveData(info(bob)));
+        model.initialize();
+        TestApp.await("form filled", 20_000, () -> "Bob".equals(model.firstNameProperty.get()));
+        File photo = File.createTempFile("gray", ".png");
+        ComponentColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        ImageIO.write(new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(64, 64), false, null), "png", photo);
+
+        Platform.runLater(() -> model.onEditPhotoChosen(photo.getAbsolutePath()));
+        TestApp.await("photo preview", 20_000, () -> model.photoUrlRelPathProperty.get() != null);
+        model.dispose();
     }
 
     @Test

@@ -70,9 +70,9 @@ class ImageHelper {
 
             // encrypt destination file
             AppLogger.d("SecureFilePath: " + destinationRelativeFilePath);
-            SecureFileOutputStream secureFileOutputStream = new SecureFileOutputStream(new SecureFile(FileApi.absolutePathFromRelative(destinationRelativeFilePath)));
-            ImageIO.write(croppedAndResizedImage, fileFormat, secureFileOutputStream);
-            secureFileOutputStream.close();
+            try (SecureFileOutputStream secureFileOutputStream = new SecureFileOutputStream(new SecureFile(FileApi.absolutePathFromRelative(destinationRelativeFilePath)))) {
+                ImageIO.write(croppedAndResizedImage, fileFormat, secureFileOutputStream);
+            }
 
             if (onSuccess != null) {
                 onSuccess.accept(destinationRelativeFilePath);
@@ -95,8 +95,12 @@ class ImageHelper {
         long startTime = System.nanoTime(); // Record the start time
 
         //process 1 BufferedImage.read
-        BufferedImage inputImage = ImageIO.read(originalFileInputStream);
-        originalFileInputStream.close();
+        BufferedImage inputImage;
+        try {
+            inputImage = ImageIO.read(originalFileInputStream);
+        } finally {
+            originalFileInputStream.close();
+        }
 
         long endTime = System.nanoTime(); // Record the end time
         long duration = (endTime - startTime); // Calculate the duration in nanoseconds
@@ -114,9 +118,11 @@ class ImageHelper {
 
 
         startTime = System.nanoTime(); // Record the start time
-        // The copy keeps the source's image type. An input of type TYPE_CUSTOM makes this
-        // constructor throw IllegalArgumentException.
-        BufferedImage croppedImage = new BufferedImage(size, size, inputImage.getType());
+        // The copy keeps the source's image type. An input of type TYPE_CUSTOM uses an RGB or ARGB
+        // type instead, depending on whether the source has alpha.
+        int imageType = inputImage.getType() != BufferedImage.TYPE_CUSTOM ? inputImage.getType()
+                : (inputImage.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        BufferedImage croppedImage = new BufferedImage(size, size, imageType);
         endTime = System.nanoTime(); // Record the end time
         duration = (endTime - startTime); // Calculate the duration in nanoseconds
         AppLogger.d("new BufferedImage took ---> " + duration / 1000000
@@ -156,7 +162,7 @@ class ImageHelper {
         //process 3 BufferedImage
         // compress the resulting image
         startTime = System.nanoTime(); // Record the start time
-        BufferedImage compressedImage = new BufferedImage(widthScale, heightScale, inputImage.getType());
+        BufferedImage compressedImage = new BufferedImage(widthScale, heightScale, imageType);
         endTime = System.nanoTime(); // Record the end time
         duration = (endTime - startTime); // Calculate the duration in nanoseconds
         AppLogger.d(" new BufferedImage1 took ---> " + duration / 1000000
