@@ -123,15 +123,16 @@ class GroupV1ApiImpl implements GroupApi, GroupCreationInterface {
             AppLogger.e("GroupV1ApiImpl: updateGroupMembers: invalid parameter given: ");
             return false;
         }
+        boolean success = true;
         if (!identitiesToRemove.isEmpty()) {
-            this.removeMembers(bytesOwnedIdentity, groupIdentifier, identitiesToRemove);
+            success = this.removeMembers(bytesOwnedIdentity, groupIdentifier, identitiesToRemove);
         }
         if (!(permissionsPerNewMembers == null || permissionsPerNewMembers.isEmpty())) {
             Set<BytesKey> bytesMembersToAdd = new HashSet<>(permissionsPerNewMembers.size());
             bytesMembersToAdd.addAll(permissionsPerNewMembers.keySet());
-            this.addMembers(bytesOwnedIdentity, groupIdentifier, bytesMembersToAdd);
+            success &= this.addMembers(bytesOwnedIdentity, groupIdentifier, bytesMembersToAdd);
         }
-        return false;
+        return success;
     }
 
     /**
