@@ -183,7 +183,7 @@ class GroupV2ApiImpl implements GroupApi, GroupCreationInterface {
         changeSet.updatedSerializedGroupDetails = GroupHelper.computeV2GroupDetailsChanges(bytesOwnedIdentity, groupIdentifier, groupName, description).orElse(null);
         changeSet.updatedPhotoUrl = photoUrl.orElse(null);
 
-        if (changeSet.updatedSerializedGroupDetails != null && changeSet.updatedPhotoUrl != null) {
+        if (changeSet.updatedSerializedGroupDetails != null || changeSet.updatedPhotoUrl != null) {
             try {
                 EngineWrapper.getInstance().initiateGroupV2Update(bytesOwnedIdentity, groupIdentifier, changeSet);
                 return true;
