@@ -208,7 +208,7 @@ public class MessageExpirationCleaner {
      * <p> - When a {@link ForceScheduleNextMessageExpirationTaskNotification} is received
      * <p> - After each scheduled expiration handling
      */
-    public static void scheduleNextExpiration() {
+    public static synchronized void scheduleNextExpiration() {
         // Any failure is logged here, so neither a notification listener nor the timer thread
         // receives an exception from this method.
         try {
@@ -249,7 +249,11 @@ public class MessageExpirationCleaner {
                 public void run() {
                     // The wipe runs first, so the next alarm is computed after the expired rows
                     // are gone.
-                    wipeExpiredMessages();
+                    try {
+                        wipeExpiredMessages();
+                    } catch (Exception e) {
+                        logger.error("MessageExpirationHelper:: error while wiping expired messages", e);
+                    }
                     scheduleNextExpiration();
                 }
             };
