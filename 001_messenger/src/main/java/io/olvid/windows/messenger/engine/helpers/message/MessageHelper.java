@@ -60,7 +60,7 @@ public final class MessageHelper {
      * Only SEEN and UNSEEN count as edited. Any other status, including null, does not.
      */
     public static boolean isEdited(AbstractUserMessageGenerated.Interface<?> message) {
-        return List.of(AbstractUserMessageGenerated.EditionStatus.SEEN, AbstractUserMessageGenerated.EditionStatus.UNSEEN).contains(message.getEditionStatus());
+        return message.getEditionStatus() != null && List.of(AbstractUserMessageGenerated.EditionStatus.SEEN, AbstractUserMessageGenerated.EditionStatus.UNSEEN).contains(message.getEditionStatus());
     }
 
     /**
