@@ -130,6 +130,10 @@ public class MessageNotificationHelper {
                 // check if the status will be updated, only considering recipients that are contacts
                 List<MessageRecipientInfo> infos = messageRecipientInfos.stream()
                         .filter(contactPredicate()).toList();
+                if (infos.isEmpty()) {
+                    // no contact recipients, nothing to do
+                    return false;
+                }
 
                 OutboundMessageGenerated.Status newStatus;
                 // Checks run from highest to lowest, so the message takes the highest level that
