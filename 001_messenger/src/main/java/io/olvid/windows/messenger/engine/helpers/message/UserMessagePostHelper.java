@@ -128,6 +128,7 @@ class UserMessagePostHelper {
                     // The converted draft gets the current time and the sequence number just
                     // persisted.
                     DbManager.getInstance().getOutboundMessageDao().updateDraftToUnprocessed(messageToInsert.getItemId(), body, discussion.getLastOutboundMessageSequenceNumber(), System.currentTimeMillis(), outboundAttachments.size(), imageCount, linkPreviewInfo);
+                    DbManager.getInstance().getOutboundMessageDao().refresh(messageToInsert);
                 }
 
                 // Runs only after the message row holds its final content.

@@ -166,6 +166,7 @@ public class CreateUnprocessedMessage implements Supplier<OutboundMessage> {
                     String mentionsJson = JsonHelper.jsonUserMentionsToString(mentions.orElse(null));
                     messageToInsert.setMentions(Optional.ofNullable(mentionsJson));
                     DbManager.getInstance().getOutboundMessageDao().updateDraftToUnprocessed(messageToInsert.getItemId(), body, Optional.ofNullable(mentionsJson), discussion.getLastOutboundMessageSequenceNumber(), System.currentTimeMillis(), outboundAttachments.size(), imageCount, linkPreviewInfo);
+                    DbManager.getInstance().getOutboundMessageDao().refresh(messageToInsert);
                 }
                 DbManager.getInstance().getDiscussionDao().updateLastMessageWithTimestampIfNecessary(discussion, messageToInsert, false);
 
