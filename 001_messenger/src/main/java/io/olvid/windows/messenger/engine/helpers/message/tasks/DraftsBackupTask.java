@@ -310,6 +310,7 @@ public class DraftsBackupTask implements Runnable {
 						// cancel draft attachment db task
 						cancelAttachment(draftAttachment.get());
 					}else if (cancelAllRequested.get() || cancelAllRequested.get() && cancelRequested.get() || Thread.currentThread().isInterrupted()) {
+						draftAttachment.ifPresent(attachment -> new DeleteDraftAttachmentsDbTask(attachment).run());
 						cancelAllDrafts();
 					}
 				} catch (Exception e) {
