@@ -52,10 +52,12 @@ public class SetDraftJsonExpirationTask implements Runnable {
         }
 
         if (draftMessage.getOutboundMessageEphemeralInfoId().isEmpty()) {
-            OutboundMessageEphemeralInfo messageEphemeralInfo = new OutboundMessageEphemeralInfo(readOnce, visibilityDuration, existenceDuration, false);
-            // Inserted before linking so the row has an id the draft can reference.
-            DbManager.getInstance().getOutboundMessageEphemeralInfoDao().insert(messageEphemeralInfo);
-            DbManager.getInstance().getOutboundMessageDao().updateEphemeraInfo(draftMessage.getItemId(), messageEphemeralInfo);
+            if (readOnce || visibilityDuration != null || existenceDuration != null) {
+                OutboundMessageEphemeralInfo messageEphemeralInfo = new OutboundMessageEphemeralInfo(readOnce, visibilityDuration, existenceDuration, false);
+                // Inserted before linking so the row has an id the draft can reference.
+                DbManager.getInstance().getOutboundMessageEphemeralInfoDao().insert(messageEphemeralInfo);
+                DbManager.getInstance().getOutboundMessageDao().updateEphemeraInfo(draftMessage.getItemId(), messageEphemeralInfo);
+            }
         } else {
             Id<OutboundMessageEphemeralInfo> ephemeralInfoId = draftMessage.getOutboundMessageEphemeralInfoId().get();
             if(! readOnce && visibilityDuration == null && existenceDuration == null) {
