@@ -292,7 +292,7 @@ public class UpdatePollVotesTask implements Callable<Boolean> {
                 + ", version=" + effectiveVersion);
         } else {
             // Create new vote for the option with correct timestamp and version
-            Optional<PollMessageVote> newVoteOpt = PollMessageVote.of(poll, sender, option, null, pollVoteTimestamp, true, effectiveVersion);
+            Optional<PollMessageVote> newVoteOpt = PollMessageVote.of(poll, sender, option, null, pollVoteTimestamp, voted, effectiveVersion);
             if (newVoteOpt.isEmpty()) {
                 AppLogger.e("UpdatePollVotesTask: failed to create new single-choice vote. pollId=" + poll.getItemId()
                     + ", senderId=" + sender.getItemId()
