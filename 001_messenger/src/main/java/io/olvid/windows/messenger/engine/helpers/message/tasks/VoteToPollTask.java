@@ -137,6 +137,7 @@ public class VoteToPollTask implements Callable<Boolean> {
             // own. Example: stored rows at versions 2 and 3 and this vote at 1 give baseVersion 4.
             int baseVersion = Math.max(vote.getVersion(), maxVersion) + 1;
             vote.setVersion(baseVersion);
+            vote.setTimestamp(this.voteTimestamp);
 
             // Persist cible immédiatement pour être sûr que son état/version est enregistré
             Watches.Watch persistTargetWatch = Watches.getInstance().start("VoteToPollTask.persistTargetVoteSingle");
