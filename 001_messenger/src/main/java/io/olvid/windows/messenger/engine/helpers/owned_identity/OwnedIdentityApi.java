@@ -220,9 +220,13 @@ public class OwnedIdentityApi {
                         EngineWrapper.getInstance().publishLatestIdentityDetails(bytesOwnedIdentity);
                     } catch (Exception e) {
                         AppLogger.e("IdentityService: importAndUpdateOwnedIdentityPhoto: engine exception", e);
+                        if (onFail != null) {
+                            onFail.run();
+                        }
+                        return;
                     }
-                    // onSuccess runs even when the engine update or publish threw, as long as the
-                    // image task itself succeeded.
+                    // onSuccess runs only when the image task, the engine update and the publish
+                    // all succeeded.
                     if (onSuccess != null) {
                         onSuccess.run();
                     }
