@@ -8,6 +8,8 @@ import io.olvid.windows.messenger.database.tables.message.InboundMessage;
 import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated.Status;
 import io.olvid.windows.messenger.engine.api.Api;
+import io.olvid.windows.messenger.engine.atom.tasks.AtomTasks;
+import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.AppSettingsHelper;
 import io.olvid.windows.messenger.database.tables.ApplicationSetting;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessage;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessageChoice;
@@ -74,6 +76,17 @@ class ReceivingTest {
         DbManager.getInstance().getApplicationSettingsDao().updateApplicationSetting(ApplicationSetting.GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, Optional.of("true"));
         DiscussionApi.markDiscussionMessagesAsReadUpTo(bobToAlice.getItemId(), Optional.empty());
         TestApp.await("read", 20_000, () -> status(sent) == Status.DELIVERED_AND_READ);
+    }
+
+    @Test
+    void readReceiptsTurnedOffForOneContactStayOffWhenGloballyOn() {
+        DbManager.getInstance().getApplicationSettingsDao().updateApplicationSetting(ApplicationSetting.GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, Optional.of("true"));
+        AtomTasks.updateSendReadReceiptContactSetting(aliceToBob, false, false);
+        try {
+            assertFalse(AppSettingsHelper.needToSendReadReceiptsInDiscussionDbTask(aliceToBob.getItemId()));
+        } finally {
+            AtomTasks.updateSendReadReceiptContactSetting(aliceToBob, null, false);
+        }
     }
 
     @Test

@@ -22,17 +22,16 @@ public class AppSettingsHelper {
     public static boolean needToSendReadReceiptsInDiscussionDbTask(Id<Discussion> discussionGenId) {
         // check if discussion customization sends read receipt
         DiscussionCustomization discussionCustomization = DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(discussionGenId);
-        // Read receipts are sent if either the discussion customization or the global setting
-        // enables them, so a customization cannot turn them off while the global setting is on. A
-        // missing customization or unset preference counts as false.
+        // A preference set in the discussion customization overrides the global setting. A
+        // missing customization or unset preference falls back to the global setting.
         boolean sendReadReceiptConfigured = false;
-        if (discussionCustomization != null) {
+        if (discussionCustomization != null && discussionCustomization.getPrefSendReadReceipt().isPresent()) {
             // if discussion customization exists, check customization setting
             sendReadReceiptConfigured = discussionCustomization.getPrefSendReadReceipt().orElse(false);
+        } else {
+            // check if app settings sends read receipt
+            sendReadReceiptConfigured = DbManager.getInstance().getApplicationSettingsDao().getSendReadReceiptSetting();
         }
-
-        // check if app settings sends read receipt
-        sendReadReceiptConfigured |= DbManager.getInstance().getApplicationSettingsDao().getSendReadReceiptSetting();
 
         return sendReadReceiptConfigured;
     }
