@@ -279,7 +279,7 @@ public class GroupV1NotificationListener extends AbstractNotificationListener {
                     new PostPendingMessageTask(pendingMessage).run();
                 }
                 // if required share discussion settings with the newly added contact
-                if (groupMemberPermissions != null && groupMemberPermissions.hasPermissionAdmin()) {
+                if (groupMemberPermissions != null && GroupHelper.isOwnedIdentityAdmin(group.getItemId())) {
                     DiscussionCustomization discussionCustomization = DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(discussion.getItemId());
 
                     if (discussionCustomization != null) {
