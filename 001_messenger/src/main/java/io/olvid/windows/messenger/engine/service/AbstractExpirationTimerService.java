@@ -38,7 +38,7 @@ public abstract class AbstractExpirationTimerService {
     protected abstract void expirationAction();
     protected abstract Optional<Long> getNextExpiration();
 
-    public void scheduleNextExpiration() {
+    public synchronized void scheduleNextExpiration() {
         try {
             logger.debug("scheduleNextExpiration");
             Optional<Long> nextExpiration = getNextExpiration();
@@ -67,7 +67,11 @@ public abstract class AbstractExpirationTimerService {
             this.expireTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    AbstractExpirationTimerService.this.expirationAction();
+                    try {
+                        AbstractExpirationTimerService.this.expirationAction();
+                    } catch (RuntimeException e) {
+                        logger.error("Error while running expiration action...", e);
+                    }
                     AbstractExpirationTimerService.this.scheduleNextExpiration();
                 }
             };
