@@ -1150,7 +1150,8 @@ public class ContactCardController extends BaseViewController {
                 .getSelectedOwnedIdentityInfo()
                 .get()
             .bytesOwnedIdentity();
-        byte[] bytesContactIdentity = this.model.getContactInfo().get().bytesContactIdentity();
+        ContactInfo contactInfo = this.model.getContactInfo().get();
+        byte[] bytesContactIdentity = contactInfo.bytesContactIdentity();
 
         AsyncTaskExecutor.submitTask(() -> {
             try {
@@ -1159,7 +1160,7 @@ public class ContactCardController extends BaseViewController {
             }
             catch (Exception e) {
                 logger.error("Cannot recreate channels with %s"
-                    .formatted(this.model.getContactInfo().get().genId()), e);
+                    .formatted(contactInfo.genId()), e);
             }
         });
     }
