@@ -42,7 +42,8 @@ public class ContactCardModel {
 
     public final Id<Contact> contactId;
     private final BooleanProperty hasPendingInvitation = new SimpleBooleanProperty(false);
-    private LiveData<Optional<Invitation>> invitationLiveData;
+    private volatile LiveData<Optional<Invitation>> invitationLiveData;
+    private boolean plugged = false;
     private final BooleanProperty isIncomingInvitation = new SimpleBooleanProperty(false);
     private final BooleanProperty isOutgoingInvitation = new SimpleBooleanProperty(false);
     private final LiveDataListener<Optional<Invitation>> invitationListener = this::invitationLiveDataListener;
@@ -150,9 +151,14 @@ public class ContactCardModel {
 
             if (selectedIdentityOpt.isPresent() && contactInfoOpt.isPresent()) {
                 byte[] contact = contactInfoOpt.get().bytesContactIdentity();
-                invitationLiveData = DbManager.getInstance().getInvitationDao()
+                LiveData<Optional<Invitation>> liveData = DbManager.getInstance().getInvitationDao()
                         .getContactOneToOneInvitationLiveData(selectedIdentityOpt.get().getItemId(), contact);
-
+                Platform.runLater(() -> {
+                    invitationLiveData = liveData;
+                    if (plugged) {
+                        liveData.addListener(invitationListener);
+                    }
+                });
             }
         });
     }
@@ -178,19 +184,21 @@ public class ContactCardModel {
     }
 
     /**
-     * Does nothing while the LiveData is still unresolved.
+     * Only clears the plugged state while the LiveData is still unresolved.
      */
     public void unplugModel() {
+        plugged = false;
         if (invitationLiveData != null) {
             invitationLiveData.removeListener(invitationListener);
         }
     }
 
     /**
-     * Does nothing while the LiveData is unresolved, so calling it before the background task
-     * finishes attaches no listener.
+     * If the LiveData is still unresolved, the listener is attached once the background task
+     * resolves it.
      */
     public void plugModel() {
+        plugged = true;
         if (invitationLiveData != null) {
             invitationLiveData.addListener(invitationListener);
         }
