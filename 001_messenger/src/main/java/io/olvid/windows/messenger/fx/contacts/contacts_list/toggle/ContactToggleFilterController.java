@@ -87,7 +87,7 @@ public class ContactToggleFilterController extends BaseViewController {
         // The directory tab appears only when the selected identity is Keycloak-managed and
         // Keycloak is currently reachable.
         directory_toggle.managedProperty().bind(currentIdentHasKeycloak.and(keycloakAvailable));
-        keycloakAvailable.addListener((observable, oldValue, newValue) -> {
+        directory_toggle.managedProperty().addListener((observable, oldValue, newValue) -> {
             // Leaving the directory tab selected while it is hidden would show an unusable view,
             // so selection falls back to contacts.
             if (!newValue && tabProperty.get() == ContactTab.DIRECTORY) {
