@@ -57,6 +57,7 @@ public class ContactToggledList
     private final VBox root;
     private final Optional<Double> bottomMargin;
     private KeycloakDirSearchViewModel keycloakDirSearchViewModel;
+    private SearchBarController keycloakSearchBar;
     private final SearchBarController mainSearchBarController;
     private final boolean externalSearchBar;
     private ListPanelSelectModel<ContactInfo> contactSelectModel;
@@ -330,7 +331,7 @@ public class ContactToggledList
         // Without an external bar the directory gets its own search bar at the top of the list,
         // and its text re-runs the directory search rather than filtering locally.
         if (!externalSearchBar){
-            SearchBarController keycloakSearchBar = new SearchBarController();
+            keycloakSearchBar = new SearchBarController();
             keycloakSearchBar.addCustomSearchListener(customSearchTextConsumer);
 
             standardListViewController.getLayout().getChildren().add(0, keycloakSearchBar.getLayout());
@@ -424,6 +425,9 @@ public class ContactToggledList
     @Override
     public void onLayoutAttached() {
         SelectedOwnedIdentitySingleton.getInstance().addListener(selectedOwnedIdListener);
+        if (keycloakDirSearchViewModel != null) {
+            keycloakDirSearchViewModel.getKeycloakUserDetailsList().addListener(keycloakSearchListener);
+        }
     }
 
     @Override
@@ -490,7 +494,7 @@ public class ContactToggledList
      */
     private void handleKeycloakSearchResultsUpdate(List<KeycloakUserDetailsListItemData> newList,
                                                     List<KeycloakUserDetailsListItemData> oldList) {
-        String currentText = mainSearchBarController.getTextProperty().getValue();
+        String currentText = (externalSearchBar || keycloakSearchBar == null ? mainSearchBarController : keycloakSearchBar).getTextProperty().getValue();
 
         // With no search text, an empty directory result is not shown as an empty state.
         if (currentText == null || currentText.isBlank()) {
