@@ -52,6 +52,11 @@ public class KeycloakUserDetailsListItemData implements Diffable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+
+    @Override
     public boolean areContentTheSame(Object obj) {
         if (obj instanceof KeycloakUserDetailsListItemData casted) {
             // The identity is compared with Arrays.equals because equals on a byte[] compares
