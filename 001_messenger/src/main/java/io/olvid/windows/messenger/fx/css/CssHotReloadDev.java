@@ -89,8 +89,13 @@ public final class CssHotReloadDev {
                 return;
             }
 
-            // IMPORTANT: retire l'URL styles.css du Scene et y installe la hot CSS
-            CssReloader.ensureUsingOnly(scene, hotCssFile);
+            // IMPORTANT: en mode Scene, retire l'URL styles.css du Scene et y installe la hot CSS;
+            // en mode vue, installe la hot CSS sur la racine de la vue uniquement
+            if (viewRoot == null) {
+                CssReloader.ensureUsingOnly(scene, hotCssFile);
+            } else {
+                CssReloader.reloadOnRoot(scene, viewRoot, hotCssFile);
+            }
 
             try (WatchService ws = FileSystems.getDefault().newWatchService()) {
                 dir.register(ws,
