@@ -2,7 +2,10 @@ package io.olvid.windows.messenger.fx.css;
 
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -52,6 +55,12 @@ public final class CssHotReloadRegistry {
         Path src = resolveSrcResources(classpathPath);
         Path hot = toHotPath(src);
         CssHotReloadDev dev = CssHotReloadDev.forView(src, hot, scene, viewRoot, debounceMs);
+        // Make the hot copy current before the view is pointed at it; the watcher keeps it updated.
+        try {
+            Files.copy(src, hot, StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ignored) {
+            // Left to the watcher's own copy.
+        }
         dev.start();
         watchers.add(dev);
 
