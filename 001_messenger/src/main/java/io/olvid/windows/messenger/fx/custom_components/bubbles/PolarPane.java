@@ -19,6 +19,7 @@ public class PolarPane extends Pane {
     private boolean adaptive = true;
 
     public PolarPane(boolean square, boolean adaptive) {
+        this();
         this.square = square;
         this.adaptive = adaptive;
     }
