@@ -48,7 +48,7 @@ public class EditInfoModalView extends VBox {
         super(16);
         setAlignment(Pos.TOP_CENTER);
         setPadding(new Insets(24));
-        setMinWidth(520);
+        setMinWidth(500);
         setMaxWidth(500);
         getStyleClass().addAll("o-container", "o-container--primary", "o-container--round-md");
 
