@@ -174,17 +174,20 @@ public class DropAreaController extends BaseViewController {
             // deliver several of them.
             if (db.hasFiles()) {
                 clipboardDelegate.importFiles(db.getFiles());
+                success = true;
             }
 
             if (clipboardDelegate.isImageSupported()) {
                 if (db.hasImage()) {
                     clipboardDelegate.importImage(db.getImage());
+                    success = true;
                 }
 
                 if (detectBase64ImageFromURL(db)) {
                     try {
                         Pair<ImageUtils.MimeType, byte[]> mimeTypeAndImage = parseBase64ImageFromURL(db.getUrl());
                         clipboardDelegate.importImage(mimeTypeAndImage.getFirst(), mimeTypeAndImage.getSecond());
+                        success = true;
                     } catch (Exception e) {
                         logger.error("Cannot decode image", e);
                     }
