@@ -35,7 +35,7 @@ public class HighDefLinkPreview extends LinkPreview {
         super(openGraphLruCache, attachmentMaxWidth);
 
         setTop(imageView);
-        getStyleClass().add("link-preview-image");
+        imageView.getStyleClass().add("link-preview-image");
         BorderPane.setAlignment(imageView, Pos.BOTTOM_CENTER);
 
         imageView.fitWidthProperty().bind(maxWidthProperty());
