@@ -214,7 +214,7 @@ public class PreviewFileController extends BaseViewController {
             case TABULAR_DATA -> "icon-color-data-tab";
             case PDF -> "icon-color-pdf";
             case PPT -> "icon-color-ppt";
-            default -> "icon-circle-unknown";
+            default -> "icon-color-unknown";
         };
     }
 
