@@ -175,6 +175,9 @@ public class PreviewLinkController extends HBox {
 				// The callback runs through the UI updater. A failure is logged and leaves the
 				// view as it was.
 				openGraphLruCache.asyncGet(newValue.getFilePath(), result -> {
+					if (model.fyleProperty().get() != newValue) {
+						return;
+					}
 					if (result.isFailure()) {
 						AppLogger.e("PreviewUtils::openGraphLruCache.asyncGet Error while computing preview for attachment; error :" + result.getFailure());
 						return;
@@ -215,9 +218,13 @@ public class PreviewLinkController extends HBox {
 	}
 
 	/**
-	 * Classes are added, never removed, so the inbound flag decides which set applies.
+	 * Classes from both sets are removed first, so the inbound flag decides which set applies.
 	 */
 	public void configureStyle() {
+		this.getStyleClass().removeAll("message-content-inbound-link-preview", "message-content-outbound-link-preview");
+		title.getStyleClass().removeAll("message-content-inbound-link-preview-title", "message-content-outbound-link-preview-title");
+		description.getStyleClass().removeAll("message-content-inbound-link-preview-description", "message-content-outbound-link-preview-description");
+		defaultLinkIcon.getStyleClass().removeAll("svg-link", "icon-xxxlarge", "icon-grey", "icon-white");
 		if (model.isInbound()) {
 			this.getStyleClass().add("message-content-inbound-link-preview");
 			title.getStyleClass().add("message-content-inbound-link-preview-title");
