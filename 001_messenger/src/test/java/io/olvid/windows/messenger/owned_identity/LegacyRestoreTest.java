@@ -8,6 +8,7 @@ import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.configuration.EngineConfiguration;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.fx.custom_components.loader.LoadingScreenController;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.backup_restoration.BackupRestorationViewModel;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.backup_restoration.subcontroller.legacy.BackupKeyController;
 import io.olvid.windows.messenger.fx.main_stack.identity_management_layer.mainflow.IdentityManagementFlow;
@@ -15,6 +16,8 @@ import io.olvid.windows.messenger.misc.notification_pattern.notification_centers
 import io.olvid.windows.messenger.misc.state_pattern.FlowStackContext;
 
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
+import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
@@ -119,5 +122,17 @@ class LegacyRestoreTest {
         assertEquals("Frank", DbManager.getInstance().getIdentityDetailsDao().get(frank.getIdentityDetailsId()).getFirstName().orElse(null));
         // with no manual synchronisation
         TestApp.await("Frank's contact in the app", 20_000, () -> DbManager.getInstance().getContactDao().get(frank.getBytesOwnedIdentity(), (byte[]) backup.get("contact")) != null);
+    }
+
+    /** A restore that fails on the loader's thread still takes the loading screen off the restore screen. */
+    @Test
+    void aFailingRestoreTaskTakesItsLoaderOff() throws Exception {
+        StackPane parent = CompletableFuture.supplyAsync(StackPane::new, Platform::runLater).get(10, TimeUnit.SECONDS);
+        AtomicBoolean shown = new AtomicBoolean();
+        parent.getChildren().addListener((ListChangeListener<Node>) change -> shown.set(true));
+        LoadingScreenController.runAsyncTaskWithLoader(() -> {
+            throw new IllegalStateException("restore failed");
+        }, parent);
+        TestApp.await("loader taken off", 20_000, () -> shown.get() && parent.getChildren().isEmpty());
     }
 }

@@ -64,9 +64,11 @@ public class LoadingScreenController extends BaseViewController {
             LoadingScreenController loadingScreenController = addLoaderToParent(parent);
 
             AsyncTaskExecutor.submitTask(() -> {
-            task.run();
-
-            ViewControllerHelper.smartUIUpdate(() -> parent.getChildren().remove(loadingScreenController.getLayout()));
+            try {
+                task.run();
+            } finally {
+                ViewControllerHelper.smartUIUpdate(() -> parent.getChildren().remove(loadingScreenController.getLayout()));
+            }
             });
         });
     }
@@ -85,9 +87,11 @@ public class LoadingScreenController extends BaseViewController {
                 // posted to the UI thread.
                 progress.addListener((observable, oldValue, newValue) -> ViewControllerHelper.smartUIUpdate(() -> loadingScreenController.setProgressIndicator(newValue.doubleValue())));
 
-                task.accept(progress);
-
-                ViewControllerHelper.smartUIUpdate(() -> parent.getChildren().remove(loadingScreenController.getLayout()));
+                try {
+                    task.accept(progress);
+                } finally {
+                    ViewControllerHelper.smartUIUpdate(() -> parent.getChildren().remove(loadingScreenController.getLayout()));
+                }
             });
         });
     }
