@@ -22,6 +22,10 @@ public class RingProgressIndicatorSkin implements Skin<RingProgressIndicator> {
      * One full turn every 1.5 s while indeterminate.
      */
     private final RotateTransition transition = new RotateTransition(Duration.millis(1500), fillerArc);
+    private final ChangeListener<Boolean> indeterminateListener;
+    private final ChangeListener<Number> progressListener;
+    private final ChangeListener<Number> sizeListener;
+    private final ChangeListener<Boolean> visibleListener;
 
     public RingProgressIndicatorSkin(final RingProgressIndicator indicator) {
         this.indicator = indicator;
@@ -35,28 +39,25 @@ public class RingProgressIndicatorSkin implements Skin<RingProgressIndicator> {
         container.heightProperty().addListener((observable, oldValue, newValue) -> fillerArc.setCenterY(newValue.intValue() / 2));
         updateRadii();
 
-        this.indicator.indeterminateProperty().addListener((observable, oldValue, newValue) -> initIndeterminate(newValue));
-        this.indicator.progressProperty().addListener((observable, oldValue, newValue) -> {
+        this.indicator.indeterminateProperty().addListener(indeterminateListener = (observable, oldValue, newValue) -> initIndeterminate(newValue));
+        this.indicator.progressProperty().addListener(progressListener = (observable, oldValue, newValue) -> {
             // Negative values leave the arc as it is. Otherwise 0..100 maps to degrees, negative
             // meaning clockwise: 25 gives -90.
             if (newValue.intValue() >= 0) {
                 fillerArc.setLength(newValue.intValue() * -3.6);
             }
         });
-        this.indicator.ringWidthProperty().addListener((observable, oldValue, newValue) -> {
+        this.indicator.ringWidthProperty().addListener(sizeListener = (observable, oldValue, newValue) -> {
             updateRadii();
             updateContainerPrefSize();
         });
-        this.indicator.innerCircleRadiusProperty().addListener((observable, oldValue, newValue) -> {
-            updateRadii();
-            updateContainerPrefSize();
-        });
+        this.indicator.innerCircleRadiusProperty().addListener(sizeListener);
 
         // The transition must be configured before initIndeterminate can play it.
         initTransition();
         initIndeterminate(indicator.isIndeterminate());
 
-        indicator.visibleProperty().addListener((ChangeListener<Boolean>) (observable, oldValue, newValue) -> {
+        indicator.visibleProperty().addListener(visibleListener = (observable, oldValue, newValue) -> {
             // Hiding pauses the spin. Showing again resumes it only while indeterminate.
             if (newValue && indicator.isIndeterminate()) {
                 transition.play();
@@ -140,5 +141,10 @@ public class RingProgressIndicatorSkin implements Skin<RingProgressIndicator> {
     @Override
     public void dispose() {
         transition.stop();
+        indicator.indeterminateProperty().removeListener(indeterminateListener);
+        indicator.progressProperty().removeListener(progressListener);
+        indicator.ringWidthProperty().removeListener(sizeListener);
+        indicator.innerCircleRadiusProperty().removeListener(sizeListener);
+        indicator.visibleProperty().removeListener(visibleListener);
     }
 }
