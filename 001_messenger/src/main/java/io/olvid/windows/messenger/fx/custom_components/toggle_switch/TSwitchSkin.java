@@ -136,9 +136,11 @@ public class TSwitchSkin extends LabeledSkinBase<TSwitch> {
         final double thumbAreaWidth = snapSizeX(thumbArea.prefWidth(-1));
         final double thumbAreaHeight = snapSizeY(thumbArea.prefHeight(-1));
 
+        super.layoutChildren(contentX, contentY, contentWidth - thumbAreaWidth, contentHeight);
+
         final double thumbAreaY = snapPositionY(contentY + contentHeight/2 - thumbAreaHeight/2);
         thumbArea.resize(thumbAreaWidth, thumbAreaHeight);
-        thumbArea.setLayoutX(contentWidth - thumbAreaWidth);
+        thumbArea.setLayoutX(contentX + contentWidth - thumbAreaWidth);
         thumbArea.setLayoutY(thumbAreaY);
 
         // The gap between thumb and area is used on the left as well as vertically. For example,
