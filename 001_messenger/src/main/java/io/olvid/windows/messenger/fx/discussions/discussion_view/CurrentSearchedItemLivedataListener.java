@@ -30,9 +30,8 @@ public class CurrentSearchedItemLivedataListener implements LiveDataListener<Opt
             if (newValue.isEmpty()) {
                 return;
             }
-            // While an earlier hit is still unresolved, it is looked up instead of the new value,
-            // until it is found in the loaded items.
-            var searchedItem = lastUnknownSearchedItem.orElseGet(newValue::get);
+            // The new value is looked up, so an earlier hit still unresolved is given up for it.
+            var searchedItem = newValue.get();
 
             int idx = -1;
             int i = 0;
@@ -48,7 +47,7 @@ public class CurrentSearchedItemLivedataListener implements LiveDataListener<Opt
 
             if (idxFinal == -1) {
                 // Remembered so that the page request and the next lookup both target this hit.
-                lastUnknownSearchedItem = newValue;
+                lastUnknownSearchedItem = Optional.of(searchedItem);
                 UIActionNC.fireRequestPageNotification(lastUnknownSearchedItem.get());
                 return;
             }
