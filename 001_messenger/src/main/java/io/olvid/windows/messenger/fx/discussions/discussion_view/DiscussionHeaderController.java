@@ -323,11 +323,16 @@ public class DiscussionHeaderController extends BaseViewController {
 
 
                     ViewControllerHelper.smartUIUpdate(() -> {
+                        if (currentDiscussion.orElse(null) != discussionInfo) {
+                            return;
+                        }
                         var composite = new GroupCompositeBubble(25.0, 14.0);
                         composite.setMembers(members, groupMembersSize);
                         // The composite replaces the left node that received the click handler
                         // earlier, so it needs its own handler.
                         composite.setOnMouseClicked(this::onConversationBubbleClick);
+                        composite.managedProperty().bind(composite.visibleProperty());
+                        composite.visibleProperty().bind(model.getSearchMode().not());
                         BorderPane.setAlignment(composite, Pos.CENTER_LEFT);
                         bubbleAndDescription.setLeft(composite);
                         // A BorderPane margin is stored on the node, so each new left node needs
