@@ -569,6 +569,7 @@ public class DiscussionViewController extends BaseViewController {
             final long lastUnreadTimestamp = scrollInfo.lastUnreadTimestamp.get() != 0L
                     ? scrollInfo.lastUnreadTimestamp.getThenReset()
                     : scrollInfo.missedOldestUnreadTimestamp.getThenReset();
+            scrollInfo.missedOldestUnreadTimestamp.reset();
 
             // Zero means nothing was seen, so the old discussion is only marked read up to a
             // timestamp when at least one unread message was recorded.
