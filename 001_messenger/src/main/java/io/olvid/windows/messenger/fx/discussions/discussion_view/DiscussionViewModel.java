@@ -205,10 +205,14 @@ public class DiscussionViewModel implements MessageListCellModel, AttachmentsVie
         // Derived from the search results, and also passed to MessageItemLiveData, so search
         // navigation and the loaded message list share one source.
         currentSearchedItemLiveData = new CurrentSearchedItemLivedata(discussionSearchResultLD);
-        // Forwards every new current hit into the JavaFX property through smartUIUpdate, the same
-        // way every property write in this class is done.
+        // Forwards each new current hit into the JavaFX property through smartUIUpdate while search
+        // mode is on, the same way every property write in this class is done.
         currentSearchedItemLiveData.addListener((newValue, oldValue) ->
-            ViewControllerHelper.smartUIUpdate(() -> currentSearchedItem.setValue(newValue)));
+            ViewControllerHelper.smartUIUpdate(() -> {
+                if (searchMode.get()) {
+                    currentSearchedItem.setValue(newValue);
+                }
+            }));
 
         // Each keystroke goes through the 100 debouncer before reaching searchTextLD, which feeds
         // the search result LiveData.
