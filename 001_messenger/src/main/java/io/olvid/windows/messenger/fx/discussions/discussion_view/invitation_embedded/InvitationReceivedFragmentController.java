@@ -62,6 +62,8 @@ public class InvitationReceivedFragmentController  implements Initializable {
                 InvitationApi.answerInvitation(
                         invitation, true,
                         SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().get().bytesOwnedIdentity());
+            } else {
+                return;
             }
         } else if (invitation.getState() == InvitationGenerated.State.GROUP_V1_INVITATION_WAIT_YOU_TO_ACCEPT || invitation.getState() == InvitationGenerated.State.GROUP_V2_INVITATION_WAIT_YOU_TO_ACCEPT) {
             AsyncTaskExecutor.submitTask(() -> {
