@@ -195,13 +195,14 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
 
     /**
      * The poll is taken from the first vote's poll id, so every vote in the list must belong to
-     * one poll and carry that id. An empty list changes nothing.
+     * one poll and carry that id. An empty list takes the poll id from the previous list.
      */
     private void pollVoteMessagesListener(List<PollMessageVote> newVotes, List<PollMessageVote> oldVotes) {
         boolean consolidate = false;
         Watches.Watch watch = Watches.getInstance().start("MessageWithPollInfoMLD::PollVotesListener");
-        if (!newVotes.isEmpty()) {
-            Id<PollMessage> pollMessageId = newVotes.getFirst().getPollMessageId().get();
+        List<PollMessageVote> idVotes = !newVotes.isEmpty() ? newVotes : (oldVotes != null ? oldVotes : List.of());
+        if (!idVotes.isEmpty()) {
+            Id<PollMessage> pollMessageId = idVotes.getFirst().getPollMessageId().get();
             List<PollInfo> toAdd = new ArrayList<>();
             Map<SortableItemId, PollInfo> votesLocal = new HashMap<>(votesPerPollMap.size());
             synchronized (votesPerPollMap) {
