@@ -111,9 +111,14 @@ public class DraftAttachmentsViewModel {
                     }
                     logger.debug("DraftAttachmentViewModel::fetchOpenGraph found link preview, adding it to draft");
                     // The preview is stored with the trimmed text as draft content. This needs a
-                    // selected discussion, whose value is read directly.
+                    // selected discussion; without one, nothing is stored and the last graph is reset.
+                    var selectedDiscussion = DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue();
+                    if (selectedDiscussion == null) {
+                        updateOpenGraph(Optional.empty());
+                        return;
+                    }
                     new DraftsBackupTask(
-                            DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue().getItemId(),
+                            selectedDiscussion.getItemId(),
                             trimmedInput,
                             new DraftsBackupTask.DataInputStruct(
                                     OpenGraphHelper.encodeOpenGraphStruct(v),
