@@ -97,12 +97,10 @@ public class EphemeralSettingsPopupController implements Initializable {
     @Override
     public void initialize(URL location, ResourceBundle resources) {
         AppLogger.t("EphemeralSettingsPopupController::initialize");
-        // Only a primary-button click pushes the checkbox state to the view model. Setting the
-        // checkbox from code does not go through here.
-        burn_after_reading_checkbox.setOnMouseClicked(event -> {
-            if (event.getButton() == MouseButton.PRIMARY) {
-                ephemeralSettingsViewModel.setReadOnce(burn_after_reading_checkbox.isSelected());
-            }
+        // Only a user toggle (mouse or keyboard) pushes the checkbox state to the view model.
+        // Setting the checkbox from code does not go through here.
+        burn_after_reading_checkbox.setOnAction(event -> {
+            ephemeralSettingsViewModel.setReadOnce(burn_after_reading_checkbox.isSelected());
         });
 
         // Every edit converts the text to seconds with the current unit and pushes the result to
@@ -345,7 +343,7 @@ public class EphemeralSettingsPopupController implements Initializable {
             if (draftEphemeralInfoOpt.isPresent()) {
                 OutboundMessageEphemeralInfo draftEphemeralInfo = draftEphemeralInfoOpt.get();
                 burn_after_reading_checkbox.setSelected(draftEphemeralInfo.isReadOnce());
-                // setSelected does not fire the mouse handler, so the view model is updated here
+                // setSelected does not fire the action handler, so the view model is updated here
                 // explicitly.
                 ephemeralSettingsViewModel.setReadOnce(draftEphemeralInfo.isReadOnce());
                 setTimeAndUnit(draftEphemeralInfo.getVisibilityDuration(), VISEX.VISIBILITY);
