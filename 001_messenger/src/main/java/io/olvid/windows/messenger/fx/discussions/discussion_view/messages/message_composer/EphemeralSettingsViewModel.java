@@ -28,6 +28,7 @@ public class EphemeralSettingsViewModel {
     private final MutableLiveData<Boolean> valid = new MutableLiveData<>(false);
 
     private final Discussion discussion;
+    private Discussion loadingDiscussion;
 
     private final LiveDataListener<DiscussionCustomization> discussionCustomizationLiveDataListener = this::onDiscussionCustomizationChanged;
     private final LiveDataListener<Discussion> discussionLiveDataListener = this::selectedDiscussionChanged;
@@ -110,19 +111,29 @@ public class EphemeralSettingsViewModel {
     private void selectedDiscussionChanged(Discussion newValue, Discussion oldValue) {
         // Posted before the lookup so the controller disables its inputs. Resetting to empty makes
         // a discussion without a draft load as "no ephemeral info".
-        this.draftLoaded.postValue(false);
-        this.draftEphemeralInfo = Optional.empty();
+        synchronized (this) {
+            this.loadingDiscussion = newValue;
+            this.draftLoaded.postValue(false);
+            this.draftEphemeralInfo = Optional.empty();
+        }
         if (newValue == null) {
             return;
         }
         AsyncTaskExecutor.submitTask(() -> {
             Optional<OutboundMessage> draftMessage = DbManager.getInstance().getOutboundMessageDao().getDiscussionDraftMessage(newValue.getItemId());
+            Optional<OutboundMessageEphemeralInfo> ephemeralInfo = Optional.empty();
             if (draftMessage.isPresent()) {
+                ephemeralInfo = DbManager.getInstance().getOutboundMessageDao().getEphemeralInfo(draftMessage.get());
+            }
+            synchronized (this) {
+                if (loadingDiscussion != newValue) {
+                    return;
+                }
                 // Written on the worker thread before draftLoaded is posted, so it is set by the
                 // time the controller reads it.
-                this.draftEphemeralInfo = DbManager.getInstance().getOutboundMessageDao().getEphemeralInfo(draftMessage.get());
+                this.draftEphemeralInfo = ephemeralInfo;
+                draftLoaded.postValue(true);
             }
-            draftLoaded.postValue(true);
         });
     }
 
