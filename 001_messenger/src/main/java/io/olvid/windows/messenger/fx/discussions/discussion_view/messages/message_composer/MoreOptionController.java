@@ -163,7 +163,7 @@ public class MoreOptionController extends BaseViewController {
         // Only a 1:1 discussion carries a contact id; for any other kind, or an unknown contact,
         // no modal opens but the popup still closes.
         Discussion discussion = DiscussionSelectionModel.getInstance().getSelectedDiscussionLiveData().getValue();
-        discussion.getContactId().ifPresent(contactId -> {
+        if (discussion != null) discussion.getContactId().ifPresent(contactId -> {
             Optional<ContactInfo> contactInfo = DbCache.getInstance().getContactInfo(contactId);
             contactInfo.ifPresent(contact -> {
                 NCRegistry.getUIActionNC().postNotification(new ModalNotification(new IntroduceContactModalController(contact)));
@@ -221,15 +221,15 @@ public class MoreOptionController extends BaseViewController {
     /**
      * Gives the first visible row the top-corner class and the last the bottom one, or the single
      * class when one row is visible. Example: personalize hidden and present visible gives present
-     * the top corners and attachment the bottom ones; with present hidden too, attachment alone
-     * gets the single class.
+     * the top corners and attachment the bottom ones; with present hidden too, the poll row gets
+     * the top corners instead.
      */
     private void updateCorners() {
-        List<Button> visible = List.of(personalize_button, present_button, add_attachment_button).stream()
+        List<Button> visible = List.of(personalize_button, present_button, createPoll_button, add_attachment_button).stream()
                 .filter(Node::isVisible)
                 .toList();
         // Strip old
-        List.of(personalize_button, present_button, add_attachment_button).forEach(b -> b.getStyleClass().removeAll(ALL_CORNER_CLASSES));
+        List.of(personalize_button, present_button, createPoll_button, add_attachment_button).forEach(b -> b.getStyleClass().removeAll(ALL_CORNER_CLASSES));
         // No visible row: all corner classes stay removed.
         if (visible.isEmpty()) return;
         if (visible.size() == 1) {
