@@ -211,7 +211,7 @@ public class MentionPicker {
             return;
         }
         var filtered = MentionCandidatesLoader.filter(allCandidates, filterText);
-        boolean showEveryone = false;
+        boolean showEveryone = isCurrentDiscussionAGroup() && everyoneMatches(filterText);
         if (filtered.isEmpty() && !showEveryone) {
             hide();
             return;
