@@ -260,6 +260,7 @@ public abstract class UserMessageViewUpdater<
      */
     public void cleanLinkPreview() {
         this.linkPreviewState = LinkPreviewState.UNKNOWN;
+        this.linkPreviewAttachment = null;
         hideNode(((UserMessageView) this.view).linkPreviewContainer);
         hideNode(((UserMessageView) this.view).lowDefLinkPreview);
         hideNode(((UserMessageView) this.view).highDefLinkPreview);
