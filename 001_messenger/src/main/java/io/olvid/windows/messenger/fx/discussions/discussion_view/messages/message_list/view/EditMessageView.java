@@ -275,7 +275,9 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
     @Override
     public void handlesend() {
         // Enter-to-send in the editor saves the edit instead of sending a message.
-        save();
+        if (!save.isDisabled()) {
+            save();
+        }
     }
 
     @Override
