@@ -9,6 +9,8 @@ import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.attachment.OutboundAttachment;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
 import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
+import io.olvid.windows.messenger.database.tables.pollMessage.PollMessage;
+import io.olvid.windows.messenger.database.tables.pollMessage.PollMessageChoice;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.discussion.DiscussionApi;
 import io.olvid.windows.messenger.engine.helpers.message.tasks.DraftsBackupTask;
@@ -16,6 +18,7 @@ import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi
 import io.olvid.windows.messenger.fx.discussions.discussion_modal_new.NewDiscussionModalController;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_composer.mention.MentionClickRouter;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.MessageItem;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.PollMessageView;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.save.AttachmentSaveUtils;
 import io.olvid.windows.messenger.fx.discussions.discussions_tab.DiscussionSelectionModel;
 import io.olvid.windows.messenger.fx.modal.confirmation.FileOpeningWarningModalController;
@@ -26,6 +29,7 @@ import io.olvid.windows.messenger.fx.modal.message_infos.model.MetadataKind;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.RecipientStatus;
 import io.olvid.windows.messenger.fx.modal.message_infos.view.messages.MetadataListCell;
 import io.olvid.windows.messenger.fx.settings.SettingsModalController;
+import io.olvid.windows.messenger.livedata.MutableLiveData;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.ContactInfo;
 import io.olvid.windows.messenger.misc.Either;
@@ -36,6 +40,7 @@ import io.olvid.windows.messenger.misc.notification_pattern.notification_centers
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import javafx.application.Platform;
+import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Labeled;
@@ -60,6 +65,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -301,6 +307,22 @@ class MessageActionsTest {
             parent.getChildrenUnmodifiable().forEach(child -> all.addAll(nodes(child)));
         }
         return all;
+    }
+
+    @Test
+    void aPollShownWithNoneOfTheseAnswersTickedKeepsItsOtherAnswersLocked() throws Exception {
+        // a multiple-choice poll in which "none of these answers" was ticked earlier, shown again
+        PollMessage poll = new PollMessage("text", "Where?", true, null, null);
+        PollMessageChoice beach = new PollMessageChoice(poll, UUID.randomUUID(), "Beach");
+        PollMessageChoice none = new PollMessageChoice(poll, new UUID(0L, 0L), "");
+        none.setSelected(true);
+        poll.choices = List.of(beach, none);
+        List<Boolean> locked = fx(() -> {
+            PollMessageView view = new PollMessageView(new MutableLiveData<>(System.currentTimeMillis()), Pos.CENTER_LEFT);
+            view.showPoll(poll, true);
+            return view.lookupAll(".c-checkbox").stream().map(Node::isDisable).toList();
+        });
+        assertEquals(List.of(true, false), locked, "the other answers stay locked while none is ticked; none can still be unticked");
     }
 
     @Test

@@ -161,6 +161,9 @@ public class PollMessageView extends VBox {
 
         buildUI();
 
+        Long labelNow = tickerLiveData.getValue();
+        updateExpirationLabel(labelNow == null ? System.currentTimeMillis() : labelNow);
+
         ViewControllerHelper.showNode(this);
     }
 
@@ -263,6 +266,7 @@ public class PollMessageView extends VBox {
             IntegerBinding totalVotesBinding = Bindings.createIntegerBinding(
                     () -> displayedChoices.stream().mapToInt(PollMessageChoice::getVoteCount).sum(), voteDeps);
             boolean multiple = currentPollMessage.isMultipleChoice();
+            nilCheckBox = null;
             final double CHECKBOX_AREA = 35;
             final double LINE_GAP_INSETS = 10 + 10;
             final double GAP_LABEL_PERCENT = 8;
@@ -345,6 +349,7 @@ public class PollMessageView extends VBox {
                 lineHBox.setAlignment(Pos.TOP_LEFT);
                 choicesContainer.getChildren().add(lineHBox);
             }
+            nilLockActive.set(multiple && nilCheckBox != null && nilCheckBox.isSelected());
             if (multiple && nilCheckBox != null) {
                 // Selecting the nil choice clears every other selection in the model, and the
                 // bindings untick their boxes. Deselecting it only lifts the lock.
