@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -226,7 +227,7 @@ public final class AttachmentSaveUtils {
         try {
             // Seeding with the directory listing keeps existing files from being overwritten. With
             // "photo.jpg" already present, the new file becomes "photo (1).jpg".
-            Set<String> usedNames = new HashSet<>();
+            Set<String> usedNames = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
             
             if (targetDir.exists() && targetDir.isDirectory()) {
                 String[] existingFiles = targetDir.list();
@@ -351,6 +352,14 @@ public final class AttachmentSaveUtils {
         AsyncTaskExecutor.submitTask(() -> {
             // Runs off the UI thread, so every toast is routed back through smartUIUpdate.
             Fyle fyle = DbManager.getInstance().getFyleDao().get(attachmentInfos.getFyleId());
+            if (fyle == null || fyle.getFilePath() == null) {
+                AttachmentUtils.logger.error("Error saving attachment: file not available");
+                ViewControllerHelper.smartUIUpdate(() -> Toast.error(
+                    ViewControllerHelper.getString("toast_attachment_save_failed_title"),
+                    ViewControllerHelper.getString("toast_attachment_save_failed_message")
+                ));
+                return;
+            }
             SecureFile secureInputFile = new SecureFile(FileApi.absolutePathFromRelative(fyle.getFilePath()));
 
             try (final SecureFileInputStream secureFileInputStream = new SecureFileInputStream(secureInputFile);
