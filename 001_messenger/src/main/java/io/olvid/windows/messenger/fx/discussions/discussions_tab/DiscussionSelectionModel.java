@@ -142,6 +142,9 @@ public class DiscussionSelectionModel {
             return;
         }
         Discussion discussion = DbManager.getInstance().getDiscussionDao().get(discussionID);
+        if (discussion == null) {
+            return;
+        }
 
         Optional<Id<OwnedIdentity>> selectedOwnedIdentityId =
                 SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityId();
