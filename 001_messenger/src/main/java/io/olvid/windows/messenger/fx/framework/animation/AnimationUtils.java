@@ -232,7 +232,7 @@ public class AnimationUtils {
     public static ParallelTransition vanishOnVBox(Region toVanishNode, VBox box, int duration) {
         // The space freed by the node, so its followers move up by exactly this much. Example:
         // height 40, margins 4 and 4, spacing 8 gives 56.
-        double height = toVanishNode.getHeight() + VBox.getMargin(toVanishNode).getTop() + VBox.getMargin(toVanishNode).getBottom() + box.getSpacing();
+        double height = toVanishNode.getHeight() + (VBox.getMargin(toVanishNode) == null ? 0 : VBox.getMargin(toVanishNode).getTop() + VBox.getMargin(toVanishNode).getBottom()) + box.getSpacing();
 
         List<Animation> l = new ArrayList<>();
 
