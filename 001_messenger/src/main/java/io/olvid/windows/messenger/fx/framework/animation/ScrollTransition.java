@@ -34,10 +34,13 @@ public class ScrollTransition extends Transition {
 
     @Override
     protected void interpolate(double frac) {
-        // hvalue is a fraction of the content, so pixels are divided by the hbox width. Example:
-        // viewport 400 gives delta 200; with an hbox of 1000, the total shift is 0.2.
-        messageComposerController.attachment_scrollpane.setHvalue(
-                messageComposerController.attachment_scrollpane.getHvalue() + (frac - this.frac) * direction_factor * delta / messageComposerController.attachment_hbox.getWidth());
+        // hvalue spans the hbox width minus the viewport width, so pixels are divided by that range.
+        // Example: viewport 400 gives delta 200; with an hbox of 1000, the total shift is 200/600.
+        double range = messageComposerController.attachment_hbox.getWidth() - messageComposerController.attachment_scrollpane.getViewportBounds().getWidth();
+        if (range > 0) {
+            messageComposerController.attachment_scrollpane.setHvalue(
+                    messageComposerController.attachment_scrollpane.getHvalue() + (frac - this.frac) * direction_factor * delta / range);
+        }
         this.frac = frac;
     }
 
