@@ -45,6 +45,14 @@ public class ListUpdater<ViewModel, Task extends ListUpdateTask<ViewModel>, Data
 				return;
 			}
 
+			// Removals are recorded from the highest index down so earlier indices stay valid.
+			for (var removeIndex = oldData.size() - 1; removeIndex >= 0; removeIndex--) {
+				if (!newData.contains(oldData.get(removeIndex))) {
+					final var finalRemoveIndex = removeIndex;
+					operationMove.add(list -> list.remove(finalRemoveIndex));
+				}
+			}
+
 			// Keeps only surviving items in their old order; membership relies on Data.equals.
 			oldData.removeIf(item -> !newData.contains(item));
 
