@@ -2,6 +2,9 @@ package io.olvid.windows.messenger.main_window;
 
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
+import io.olvid.windows.messenger.fx.framework.animation.AnimationConfiguration;
+import io.olvid.windows.messenger.fx.framework.view_controller.BaseViewController;
+import io.olvid.windows.messenger.fx.framework.view_controller.ViewControllerManager;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelController;
 import io.olvid.windows.messenger.fx.modal.ModalLayerController;
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +67,42 @@ class MainWindowTest {
         });
         TestApp.await("discussion list shown", 10_000, () -> onFxQuiet(() -> bar.lookupAll(".label").stream()
                 .anyMatch(n -> ((Labeled) n).getText() != null && ((Labeled) n).getText().equals(ViewControllerHelper.getString("left.panel.discussion.title", Pair.of("count", 0))))));
+    }
+
+    static BaseViewController tab(Region layout) {
+        return new BaseViewController() {
+            @Override
+            public Region getLayout() {
+                return layout;
+            }
+
+            @Override
+            public void onLayoutAttached() {
+            }
+
+            @Override
+            public void onLayoutDetached() {
+            }
+        };
+    }
+
+    @Test
+    void aTabChosenWhileTheFirstTabFadesInIsTheOneShown() throws Exception {
+        // the left bar's tab switch: the first tab fades into the empty container, another is chosen before the fade ends
+        StackPane container = new StackPane();
+        container.setId("tab_container");
+        Region discussions = new StackPane();
+        Region contacts = new StackPane();
+        ViewControllerManager<String> manager = new ViewControllerManager<>(ViewControllerManager.ManagementMode.LAZY);
+        onFx(() -> {
+            new Scene(container, 400, 600);
+            manager.registerChildrenControllers(Map.of("discussions", () -> tab(discussions), "contacts", () -> tab(contacts)));
+            manager.replaceView("discussions", container, AnimationConfiguration.AnimationEnumType.FADE_IN, null);
+            manager.replaceView("contacts", container, AnimationConfiguration.AnimationEnumType.FADE_IN, null);
+            return null;
+        });
+        TestApp.await("the chosen tab shown alone", 5_000, () -> onFxQuiet(() -> container.getChildren().equals(List.of(contacts))));
+        assertEquals("contacts", onFx(manager::getCurrentViewController));
     }
 
     static boolean onFxQuiet(java.util.function.Supplier<Boolean> s) {

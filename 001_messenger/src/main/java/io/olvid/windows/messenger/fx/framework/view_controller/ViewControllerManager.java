@@ -18,8 +18,8 @@ import javafx.scene.layout.Pane;
 
 /**
  * Shows one child controller's layout at a time inside a parent pane. Key needs consistent equals
- * and hashCode because it indexes HashMaps. While an animated swap runs, both
- * currentViewControllerKey and preparedControllerKey are set.
+ * and hashCode because it indexes HashMaps. While an animated swap runs, preparedControllerKey
+ * is set.
  */
 public class ViewControllerManager<Key> {
     /**
@@ -83,7 +83,7 @@ public class ViewControllerManager<Key> {
         logger.debug("ViewControllerManager::replaceView controller id : " + viewControllerId + "\nParent id : " + parent.getId());
 
         //if there is an animation currently happening, add data to callback InternalReplaceArgsStruct
-        if (preparedControllerKey != null && currentViewControllerKey != null) {
+        if (preparedControllerKey != null) {
             logger.debug("ViewControllerManager::replaceView Animation in progress, schedule new one for viewControllerId : " +viewControllerId );
             // A request arriving mid-animation is replayed when the running transition ends.
             InternalReplaceArgsStruct internalReplaceArgsStruct = new InternalReplaceArgsStruct(viewControllerId, addedNodeAnimationType, removedNodeAnimationType);
@@ -120,8 +120,8 @@ public class ViewControllerManager<Key> {
         // the transition.
         ViewControllerHelper.attachNodeToAnchorPane(childrenViewControllersPerId.get(preparedControllerKey).getLayout(), parent);
 
-        // With animations, the key swap waits for the end callback, and the two set keys mark the
-        // swap as running. Without them, the swap happens at once.
+        // With animations, the key swap waits for the end callback, and the set prepared key marks
+        // the swap as running. Without them, the swap happens at once.
         if (!animationsToAssemble.isEmpty()) {
             Animation parallelTransition = AnimationUtils.assembleAnimations(() -> defaultParallelTransitionCallback(parent), animationsToAssemble);
 
@@ -239,7 +239,11 @@ public class ViewControllerManager<Key> {
                 }
                 break;
             case EAGER:
-                preparedControllerKey = viewControllerId;
+                if (this.childrenViewControllersPerId.containsKey(viewControllerId)) {
+                    preparedControllerKey = viewControllerId;
+                } else {
+                    logger.error("ViewControllerManager::prepareViewController Can't prepare controller with id : " + viewControllerId);
+                }
                 break;
             default:
                 logger.error("ViewControllerManager::prepareViewController Unknown management mode --> " + managementMode.name());
