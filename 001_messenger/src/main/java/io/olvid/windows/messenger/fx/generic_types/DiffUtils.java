@@ -410,7 +410,7 @@ public final class DiffUtils {
 
         if (clearRequired) {
             children.clear();
-            controllers.clear();
+            clear(controllers, children);
         }
 
         // check if the values is null or empty
