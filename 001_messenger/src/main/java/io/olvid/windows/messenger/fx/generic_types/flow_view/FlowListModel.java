@@ -8,6 +8,7 @@ import io.olvid.windows.messenger.livedata.LiveDataListener;
 import io.olvid.windows.messenger.logger.AppLogger;
 import io.olvid.windows.messenger.misc.Pair;
 
+import java.util.Comparator;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
@@ -42,7 +43,7 @@ public class FlowListModel<T extends Diffable> {
         this.flowListConfiguration = builder.flowListConfiguration;
 
         if (builder.comparator != null) {
-            sortedItems = new SortedList<>(items);
+            sortedItems = new SortedList<>(items, Comparator.comparing(ObjectProperty::get, builder.comparator));
         } else {
             sortedItems = null;
         }
@@ -135,11 +136,13 @@ public class FlowListModel<T extends Diffable> {
 
         // nothing visible yet, retry after the next layout pulse
         int lastVisibleIndex = controller.getLastVisibleIndex();
-        // -1 means no cell is visible yet; the scroll is retried after the next layout pulse and
-        // scrollTo is not consulted.
+        // -1 means no cell is visible yet; the scroll is retried after the next layout pulse (none
+        // without a scene) and scrollTo is not consulted.
         if (lastVisibleIndex == -1){
             final Scene scene = controller.getLayout().getScene();
-            new PostScroll(scene, newValues, oldValues);
+            if (scene != null) {
+                new PostScroll(scene, newValues, oldValues);
+            }
             return;
         }
 
