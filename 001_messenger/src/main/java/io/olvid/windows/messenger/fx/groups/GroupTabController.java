@@ -147,7 +147,7 @@ public class  GroupTabController
 		super.onLayoutDetached();
 		// The list model is unplugged before being cleared, so its LiveData listener is removed
 		// while the reference is still held.
-		if (groupListViewController.getSelectionModel() != null) {
+		if (groupListViewController.getListModel() != null) {
 			groupListViewController.getListModel().unPlug();
 			groupListViewController.setListModel(null);
 		}
