@@ -22,10 +22,14 @@ import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.fx.custom_components.cards.EditInfoModalView;
 import io.olvid.windows.messenger.fx.groups.group_management.EditGroupInfoModalController;
+import io.olvid.windows.messenger.fx.groups.group_management.GroupCardController;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupCreationFlowModel;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupType;
+import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelContextHolder;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.misc.BytesKey;
 import io.olvid.windows.messenger.misc.Either;
+import io.olvid.windows.messenger.misc.state_pattern.StackContext;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +49,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.layout.StackPane;
 import javax.imageio.ImageIO;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -328,5 +336,28 @@ class GroupJobsTest {
             DiscussionApi.unHideDiscussionIfHiddenDbTask(discussion);
             assertEquals(group(owned, gid).getItemId(), DbManager.getInstance().getDiscussionDao().get(discussion.getItemId()).getGroupId().orElseThrow());
         }
+    }
+
+    @Test
+    void j10_groupCardShownAgainAfterAnotherCardFollowsItsMembers() throws Exception {
+        byte[] gid = createGroup("Carded", List.of(), List.of(bob));
+        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
+        // the left panel's card stack: the group card, covered by another card (detached), then shown again
+        StackPane stack = new StackPane();
+        GroupCardController card = CompletableFuture.supplyAsync(() -> {
+            GroupCardController c = new GroupCardController(group(alice, gid).getItemId(), new LeftPanelContextHolder(new StackContext<>()));
+            new Scene(stack, 400, 800);
+            stack.getChildren().add(c.getLayout());
+            stack.getChildren().remove(c.getLayout());
+            stack.getChildren().add(c.getLayout());
+            return c;
+        }, Platform::runLater).get(20, TimeUnit.SECONDS);
+        Field title = GroupCardController.class.getDeclaredField("members_title");
+        title.setAccessible(true);
+        Label membersTitle = (Label) title.get(card);
+
+        assertTrue(GROUPS.updateGroup(GroupUpdateInput.builder(alice.getBytesOwnedIdentity(), gid)
+                .setPermissionPerNewMembers(Map.of(BytesKey.of(carol.getBytesOwnedIdentity()), GroupHelper.getDefaultMemberPermissionsAsString())).build()));
+        await("Carol counted on the card", () -> CompletableFuture.supplyAsync(() -> membersTitle.getText().endsWith(" (3)"), Platform::runLater).join() ? true : null);
     }
 }

@@ -131,6 +131,7 @@ public class GroupCardController extends BaseViewController {
     private final GroupCardModel model;
     private LiveData<List<MemberInfo>> allSortedMembersLiveData;
     private LiveDataListener<List<MemberInfo>> memberListener;
+    private boolean memberWiringDetached;
 
     private final LiveDataListener<Group> groupChangeListener = this::onGroupChanged;
     private final LiveDataListener<GroupMemberPermissions> ownPermissionListener = this::onOwnGroupPermissionsChange;
@@ -710,6 +711,11 @@ public class GroupCardController extends BaseViewController {
     public void onLayoutAttached() {
         // The model's group and permission listeners are attached only while the layout is shown.
         model.plug(groupChangeListener, ownPermissionListener);
+        if (memberWiringDetached) {
+            bindMappedContent(members_box_container.getChildren(), members, this::createMemberItem);
+            allSortedMembersLiveData.addListener(memberListener);
+            memberWiringDetached = false;
+        }
         ScrollbarOverlayHelper.setupOverlayScrollbar(this.root);
     }
 
@@ -721,6 +727,7 @@ public class GroupCardController extends BaseViewController {
         if (model != null)
             model.unplug();
         unbindMappedContent(members_box_container.getChildren(), members);
+        memberWiringDetached = true;
         ScrollbarOverlayHelper.removeListeners(this.root);
     }
 
