@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import java.util.function.Function;
 
 import javafx.beans.binding.Bindings;
+import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
@@ -54,6 +55,7 @@ public class ConfirmationController extends BaseViewController {
     private StackPane bubble_container;
     @FXML
     private StackPane list_view_container;
+    private ChangeListener<String> nameListener;
 
     public ConfirmationController(GroupCreationFlowModel flowModel) {
         this.model = flowModel;
@@ -127,13 +129,17 @@ public class ConfirmationController extends BaseViewController {
             this.bubble_container.getChildren().setAll(pictureBubble);
             // For non-empty names, the initial follows the first character and the photo path is
             // applied again. Empty or null names leave the bubble unchanged.
-            group_name_text_field.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (nameListener != null) {
+                group_name_text_field.textProperty().removeListener(nameListener);
+            }
+            nameListener = (observable, oldValue, newValue) -> {
                 if (newValue != null && !newValue.isEmpty()) {
                     pictureBubble.setInitial(StringUtils.firstChar(newValue));
                     pictureBubble.setColorByteSource(null);
                     pictureBubble.setPhotoUrlRelPath(Optional.of(secureRelativeFilePath));
                 }
-            });
+            };
+            group_name_text_field.textProperty().addListener(nameListener);
 
             // Stores an absolute path derived from the secure relative path of the processed file.
             model.setAbsPhotoPath(FileApi.absolutePathFromRelative(secureRelativeFilePath));
