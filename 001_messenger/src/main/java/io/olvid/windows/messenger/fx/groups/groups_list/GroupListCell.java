@@ -125,6 +125,8 @@ public class GroupListCell extends AbstractListCell<Group> {
 
                     // Bubble changes are handed back to the UI thread.
                     ViewControllerHelper.smartUIUpdate(() ->{
+                        if (lastKnownGroup.orElse(null) != group)
+                            return;
                         var groupBubble = new GroupCompositeBubble(25, 14);
                         // Total is contacts + 1 (self) + pending. For example, 3 contacts and 2
                         // pending give 6.
@@ -143,6 +145,8 @@ public class GroupListCell extends AbstractListCell<Group> {
                     var photoUrl = group.getCustomPhotoUrlOrPhotoUrl().get();
 
                     ViewControllerHelper.smartUIUpdate(() ->{
+                        if (lastKnownGroup.orElse(null) != group)
+                            return;
                         var groupBubble = new GroupCompositeBubble(25, 14);
                         groupBubble.setGroupPhoto(photoUrl);
                         BorderPane.setAlignment(groupBubble, Pos.CENTER_LEFT);
