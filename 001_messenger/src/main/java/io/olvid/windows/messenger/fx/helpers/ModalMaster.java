@@ -67,7 +67,7 @@ public class ModalMaster {
         Pane modalPane = ViewControllerHelper.loadWithImplicitLoader(modalLayerController, "fx/modal/basic_modal_model.fxml");
 
         attachNodeToAnchorPane(modalPane, (Pane) ViewControllerHelper.MAIN_STAGE.getScene().lookup("#" + "main_flow_container"));
-        if (screenPosition != null) {
+        if (screenPosition == null) {
             attachNodeToAnchorPane(modalContextualNode, (AnchorPane) modalPane.lookup("#modal_centered_stack"));
         }
 
