@@ -4,6 +4,8 @@ import io.olvid.windows.messenger.fx.modal.ModalConfiguration;
 
 import java.util.function.Function;
 
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.DoubleExpression;
 import javafx.beans.property.ReadOnlyDoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.scene.Node;
@@ -218,9 +220,11 @@ public class SizeObserver {
     public static ReadOnlyDoubleProperty getObservableSumHeightOfChildren(Pane pane) {
         SimpleDoubleProperty property = new SimpleDoubleProperty();
 
+        DoubleExpression sum = new SimpleDoubleProperty();
         for (Node children : pane.getChildren()) {
-            property.add(children.getScene().heightProperty());
+            sum = sum.add(Bindings.createDoubleBinding(() -> children.getLayoutBounds().getHeight(), children.layoutBoundsProperty()));
         }
+        property.bind(sum);
 
         return property;
     }
