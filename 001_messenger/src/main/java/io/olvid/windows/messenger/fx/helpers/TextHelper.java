@@ -100,7 +100,7 @@ public class TextHelper {
         UnaryOperator<TextFormatter.Change> numberValidationFormatter = change -> {
             // Any insertion that is not entirely digits is dropped as a whole (pasting "12a"
             // inserts nothing), while deletions always pass.
-            if (!change.getText().matches("\\d+") && !change.isDeleted()) {
+            if (!change.getText().isEmpty() && !change.getText().matches("\\d+")) {
                 change.setText("");
             }
             return change;
