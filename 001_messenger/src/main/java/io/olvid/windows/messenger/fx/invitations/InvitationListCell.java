@@ -91,11 +91,9 @@ public class InvitationListCell extends ListCell<Invitation> {
 			if (invitation.getState() == InvitationGenerated.State.INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE) {
 				invitation_view_sas_cell_submit_button.setVisible(true);
 				invitation_view_sas_cell_sas_input.setVisible(true);
-				if (invitation_view_sas_cell_submit_button.getOnMouseClicked() == null) {
-					invitation_view_sas_cell_submit_button.setOnMouseClicked(event -> {
-						submitSasButtonHandler(ownedIdentity.getBytesOwnedIdentity());
-					});
-				}
+				invitation_view_sas_cell_submit_button.setOnMouseClicked(event -> {
+					submitSasButtonHandler(ownedIdentity.getBytesOwnedIdentity());
+				});
 
 			} else if (invitation.getState() == InvitationGenerated.State.INVITATION_WAIT_IT_FOR_SAS_EXCHANGE) {
 				invitation_view_sas_cell_submit_button.setVisible(false);
