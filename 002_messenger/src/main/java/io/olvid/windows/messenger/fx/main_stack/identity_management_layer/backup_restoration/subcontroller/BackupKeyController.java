@@ -225,11 +225,11 @@ public class BackupKeyController extends BaseViewController {
                     backupRestorationListener);
             // Each identity is inserted locally before the contacts restore. The listener later
             // looks up the first identity in the database.
+            model.setSuccess(true);
             Arrays.stream(ownedIdentities).forEach(this::createOwnIdentity);
             AppLogger.d("Initiating contact and groups restore");
             EngineWrapper.getInstance().restoreContactsAndGroupsFromBackup(backupSeed, backupContent, ownedIdentities);
             AppLogger.d("Contacts and groups restored on Engine side");
-            model.setSuccess(true);
         } else {
             // nothing restored: no restoration-finished notification will come
             latch.countDown();
@@ -338,7 +338,7 @@ public class BackupKeyController extends BaseViewController {
             int start = change.getRangeStart();
             String rangeText = createStringWithSpace(newTextBeforeSpace, start);
             int newCaretPosition = start + rangeText.length();
-                if (change.getRangeEnd() == change.getControlText().length() - 1) {
+                if (change.getRangeEnd() == change.getControlText().length()) {
                     change.setText(rangeText);
                     change.setCaretPosition(newCaretPosition);
                     change.setAnchor(newCaretPosition);

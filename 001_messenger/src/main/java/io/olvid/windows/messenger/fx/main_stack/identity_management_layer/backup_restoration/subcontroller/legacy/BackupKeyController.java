@@ -231,12 +231,12 @@ public class BackupKeyController extends BaseViewController {
 
             // Rows are created before contacts and groups are restored, so the listener can load
             // the first identity from the database.
+            model.setSuccess(true);
             Arrays.stream(ownedIdentities).forEach(this::createOwnIdentity);
 
             AppLogger.d("Initiating contact and groups restore");
             Api.getBackupApi().restoreContactsAndGroupsFromBackup(backupSeed, backupContent, ownedIdentities);
             AppLogger.d("Contacts and groups restored on Engine side");
-            model.setSuccess(true);
             // wait for the engine to notify the end of the restoration
             try {
                 // An interrupt only ends the wait; closing the flow still depends on the finish
@@ -353,7 +353,7 @@ public class BackupKeyController extends BaseViewController {
             // The caret lands right after the inserted text, spaces included.
             int newCaretPosition = start + rangeText.length();
 
-            if (change.getRangeEnd() == change.getControlText().length() - 1) {
+            if (change.getRangeEnd() == change.getControlText().length()) {
                 change.setText(rangeText);
                 change.setCaretPosition(newCaretPosition);
                 change.setAnchor(newCaretPosition);
