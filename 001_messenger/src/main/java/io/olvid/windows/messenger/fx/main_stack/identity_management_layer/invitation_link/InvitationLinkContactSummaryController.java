@@ -59,6 +59,7 @@ public class InvitationLinkContactSummaryController extends BaseViewController {
     private final Label scanLabel;
     private final ImageView qrCodeImageView;
     private final IdentityManagementFlowModel model;
+    private int qrCodeGeneration;
     // endregion
 
     public InvitationLinkContactSummaryController(IdentityManagementFlowModel model) {
@@ -206,6 +207,7 @@ public class InvitationLinkContactSummaryController extends BaseViewController {
         // between showings. With no link identity, the labels keep their previous text.
         ObvUrlIdentity identity = model.getInvitationLinkIdentity();
         OwnedIdentityInfo selectedIdentity = model.invitationLinkSelectedIdentityProperty().get();
+        int generation = ++qrCodeGeneration;
 
         if (identity != null) {
             contactNameLabel.setText(identity.displayName);
@@ -221,7 +223,11 @@ public class InvitationLinkContactSummaryController extends BaseViewController {
                 String myUrl = InvitationApi.getUrlRepresentation(selectedIdentity);
                 if (myUrl != null) {
                     Image qr = createQrCode(myUrl);
-                    ViewControllerHelper.smartUIUpdate(() -> qrCodeImageView.setImage(qr));
+                    ViewControllerHelper.smartUIUpdate(() -> {
+                        if (generation == qrCodeGeneration) {
+                            qrCodeImageView.setImage(qr);
+                        }
+                    });
                 }
             });
         }
@@ -233,6 +239,7 @@ public class InvitationLinkContactSummaryController extends BaseViewController {
     public void onLayoutDetached() {
         // The image is cleared so a previous identity's QR code is not shown while the next one is
         // being generated.
+        qrCodeGeneration++;
         qrCodeImageView.setImage(null);
         enterContactButton.setDisable(false);
     }
