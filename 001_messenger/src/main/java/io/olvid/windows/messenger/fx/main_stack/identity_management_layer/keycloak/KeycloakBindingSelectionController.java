@@ -226,10 +226,10 @@ public class KeycloakBindingSelectionController extends BaseViewController {
     }
 
     private void unbind() {
-        identityFirstNameValue.textProperty().unbind();
-        identityLastNameValue.textProperty().unbind();
-        identityCompanyValue.textProperty().unbind();
-        identityPosition.textProperty().unbind();
+        identityFirstNameValue.textProperty().unbindBidirectional(identityManagementFlowModel.identityFirstNameProperty());
+        identityLastNameValue.textProperty().unbindBidirectional(identityManagementFlowModel.identityLastNameProperty());
+        identityCompanyValue.textProperty().unbindBidirectional(identityManagementFlowModel.identityCompanyProperty());
+        identityPosition.textProperty().unbindBidirectional(identityManagementFlowModel.identityPositionProperty());
 
         bindExplanationLabel.textProperty().unbind();
 
@@ -249,6 +249,7 @@ public class KeycloakBindingSelectionController extends BaseViewController {
      */
     @Override
     public void onLayoutAttached() {
+        unbind();
         bind();
         bindNewIdentityButton.setDisable(false);
     }
