@@ -172,9 +172,9 @@ public class OnBoardingKeycloakAuthenticationInProgressController extends BaseVi
         // failed is true, neither is.
         inputAndButton.visibleProperty().bind(keycloakModel.manualRedirectInputEnabled.and(keycloakModel.failed.not()));
         enableManualRedirectHyperlink.visibleProperty().bind(keycloakModel.manualRedirectInputEnabled.not().and(keycloakModel.failed.not()));
-        // Binding replaces the resource string given to subtitle at construction with the model's
-        // current state label, even while that label is still empty.
-        subtitle.textProperty().bind(keycloakModel.keycloakProtocolStateLabel);
+        // The protocol state label follows the model's current state label, even while that label
+        // is still empty. The subtitle keeps the resource string given at construction.
+        protocolStateLabel.textProperty().bind(keycloakModel.keycloakProtocolStateLabel);
     }
 
     @Override
