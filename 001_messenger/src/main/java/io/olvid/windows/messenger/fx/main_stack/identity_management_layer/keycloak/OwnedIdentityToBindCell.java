@@ -46,6 +46,7 @@ public class OwnedIdentityToBindCell extends IdentityListCell {
         ringProgressIndicator.setProgress(-1);
         ringProgressIndicator.setInnerCircleRadius(8);
         ringProgressIndicator.setRingWidth(2);
+        ringContainer.getChildren().add(ringProgressIndicator);
 
         borderRightContainer.getChildren().addAll(radioButton, ringContainer);
         borderRightContainer.setAlignment(Pos.CENTER);
