@@ -120,7 +120,7 @@ public class OwnedIdentityToBindSelectionController extends BaseViewController {
     private void bindButtonHandler(MouseEvent mouseEvent) {
 
         Optional<OwnedIdentityInfo> identityToBind =ownedIdentityListViewController.getSelectionModel().getSelectedItems().stream().findFirst();
-        if (identityToBind.isEmpty())
+        if (identityToBind.isEmpty() || bindDisabledReason(identityToBind.get()).isPresent())
             return;
 
         // This flag is shared with every cell and goes back to false on detach.
