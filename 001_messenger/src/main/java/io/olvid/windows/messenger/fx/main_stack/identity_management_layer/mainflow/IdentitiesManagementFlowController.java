@@ -637,6 +637,7 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 					this.setTextModel(BackupFileConfirmationController.DISPLAY_TEXT_MODEL);
 					break;
 				case ENTER_KEY:
+				case ENTER_KEY_LEGACY:
 					this.setTextModel(BackupKeyController.DISPLAY_TEXT_MODEL);
 					break;
 				case DEVICE_BACKUP_SELECTION:
@@ -875,7 +876,8 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 	/**
 	 * A keycloak configuration URL takes precedence and keeps the identity layer open. Otherwise
 	 * the layer depends on whether any owned identity exists: with none the identity layer is
-	 * shown, else MAIN. The flow stack is reset to ON_BOARDING in every case.
+	 * shown, else MAIN. ON_BOARDING is pushed in every case, with the keycloak state on top of it
+	 * when a URL is present.
 	 */
 	private void computeAndPushInitialState(boolean withKeycloackConfCheck) {
 		IdentityManagementFlow newIdMgtFlow = null;
@@ -895,8 +897,11 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 			newLayerState = DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.MAIN);
 		}
 		// The flow state is pushed before the layer, so the identity layer shows the onboarding
-		// screen when it appears.
+		// screen, or the computed keycloak screen, when it appears.
 		identityCreationFlowContext.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.ON_BOARDING);
+		if (newIdMgtFlowState != null) {
+			identityCreationFlowContext.pushState(newIdMgtFlow, newIdMgtFlowState);
+		}
 		MainStackManager.displayedLayerState.pushState(newLayerState);
 	}
 }
