@@ -164,6 +164,7 @@ public class IdentitySyncModel {
                 if(currentState.equals(IdentityManagementFlow.SyncTargetState.ENTER_CODE)){
                     ViewControllerHelper.smartUIUpdate(() ->  this.errorDescription.set(ViewControllerHelper.getString("onboarding_transfer_incorrect_code_or_network_error_code_label")));
                     this.validationError.set(true);
+                    validationInProgress.set(false);
                     return;
                 }
                 // First arrival: clear any earlier error before showing the code entry screen.
