@@ -133,6 +133,8 @@ public class CenterPanelHeaderController extends BubbleAndTitleController {
 			return;
 		}
 
+		DiscussionInfo selectedDiscussion = currentDiscussion.get();
+
 		// create menu settings action
 		MenuAction settings = new MenuAction(
 				ViewControllerHelper.RESOURCE_BUNDLE.getString(CENTER_HEADER_PANEL_MENU_SETTINGS),
@@ -144,9 +146,9 @@ public class CenterPanelHeaderController extends BubbleAndTitleController {
 		MenuAction invites = new MenuAction(
 				ViewControllerHelper.RESOURCE_BUNDLE.getString(CENTER_HEADER_PANEL_MENU_DELETE_DISCUSSION),
 				() -> AsyncTaskExecutor.submitTask(() -> {
-					// currentDiscussion is read when the task runs, not when the menu was built,
-					// so it acts on whatever is selected at that moment.
-					DiscussionApi.deleteDiscussionLocallyDbTask(currentDiscussion.get().id());
+					// The discussion is the one selected when the menu was built, not whatever is
+					// selected when the task runs.
+					DiscussionApi.deleteDiscussionLocallyDbTask(selectedDiscussion.id());
 					// After the local delete, posts DISCUSSION_SELECTED with no discussion
 					// attached.
 					NCRegistry.getUIActionNC().postNotification(
