@@ -155,6 +155,10 @@ public class LeftPanelController extends BaseViewController {
     /** Mute button for notifications */
     private Button mute = new Button();
 
+    /** LiveData and listener tracking the mute notification setting */
+    private LiveData<Optional<ApplicationSetting>> muteLiveData;
+    private LiveDataListener<Optional<ApplicationSetting>> muteListener;
+
     /** Bubble displaying the current owned identity */
     private IdentityBubble ownedIdentityBubble;
 
@@ -248,15 +252,16 @@ public class LeftPanelController extends BaseViewController {
         mute.getStyleClass().addAll("c-nav-button");
         ButtonSizeHelper.applySquareWithPadding(mute, ButtonSizeHelper.Size.LG);
         mute.setGraphic(FxIcons.icon(FxIcons.BELL_OFF(), 20.0,20.0,20.0,20.0));
-        LiveData<Optional<ApplicationSetting>> muteLiveData = LiveDataFactory.buildDbLiveDataItemField(() -> DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(ApplicationSetting.GlobalAppSettings.MUTE_NOTIFICATION_TIMESTAMP), List.of(ApplicationSetting.class));
-        muteLiveData.addListener((newValue, oldValue) -> ViewControllerHelper.smartUIUpdate(() -> {
+        muteLiveData = LiveDataFactory.buildDbLiveDataItemField(() -> DbManager.getInstance().getApplicationSettingsDao().getAppConfigSettingItem(ApplicationSetting.GlobalAppSettings.MUTE_NOTIFICATION_TIMESTAMP), List.of(ApplicationSetting.class));
+        muteListener = (newValue, oldValue) -> ViewControllerHelper.smartUIUpdate(() -> {
                     if (newValue.isEmpty()) {
                         ViewControllerHelper.hideNode(mute);
                     } else {
                         ViewControllerHelper.showNode(mute);
                     }
                 }
-        ));
+        );
+        muteLiveData.addListener(muteListener);
 
         mute.setOnContextMenuRequested(event -> {
             ContextMenuFactory.loadContextMenuWithScreenCoordinates(event.getScreenX(), event.getScreenY(), List.of(MuteDuration.NONE.getFxMenuItem()));
@@ -274,6 +279,7 @@ public class LeftPanelController extends BaseViewController {
 
     @Override
     public void onLayoutDetached() {
+        muteLiveData.removeListener(muteListener);
         AppRuntimeHelper.appVersionInfo.removeListener(appVersionInfoListener);
         NCRegistry.getUIActionNC().unSubscribe(UIActionNC.UserInteractionNotificationEnumType.GROUP_SELECTED, externalGroupSelectionListener);
         NCRegistry.getUIActionNC().unSubscribe(UIActionNC.UserInteractionNotificationEnumType.CONTACT_SELECTED, externalContactSelectionListener);
