@@ -30,7 +30,7 @@ public final class LeftPanelView implements View {
     private void build() {
         //// left panel
         root.setId("root");
-        root.setMaxWidth(72);
+        navBar.setMaxWidth(72);
         root.getStyleClass().addAll("left-panel");
 
         //// navigation container
