@@ -25,6 +25,10 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -95,6 +99,36 @@ class AttachmentAndDraftTest {
                     .stream().anyMatch(a -> a.getMimeType().equals(OpenGraphHelper.MIME_TYPE) && a.getStatus() == ReceivedAttachmentGenerated.Status.COMPLETE));
             TestApp.await("preview info on the message", 20_000, () -> DbManager.getInstance().getInboundMessageDao().get(received.getItemId()).getLinkPreviewKind()
                     != AbstractUserMessageGenerated.LinkPreviewKind.NONE);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void twoLinkPreviewsFetchedAtTheSameTimeAreBothServed() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        byte[] page = "<html><head><meta property=\"og:title\" content=\"Both\"></head><body></body></html>".getBytes(StandardCharsets.UTF_8);
+        CountDownLatch bothAsked = new CountDownLatch(2);
+        server.createContext("/", exchange -> {
+            // each page is answered only once both requests are in flight
+            bothAsked.countDown();
+            try {
+                bothAsked.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
+            var first = CompletableFuture.supplyAsync(() -> OpenGraphHelper.fetchOpenGraph(url + "1"));
+            var second = CompletableFuture.supplyAsync(() -> OpenGraphHelper.fetchOpenGraph(url + "2"));
+            assertEquals("Both", first.get(20, TimeUnit.SECONDS).orElseThrow().getTitle());
+            assertEquals("Both", second.get(20, TimeUnit.SECONDS).orElseThrow().getTitle());
         } finally {
             server.stop(0);
         }

@@ -12,7 +12,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.hc.client5.http.config.ConnectionConfig;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
-import org.apache.hc.client5.http.impl.io.BasicHttpClientConnectionManager;
+import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManager;
 import org.apache.hc.client5.http.socket.ConnectionSocketFactory;
 import org.apache.hc.client5.http.socket.PlainConnectionSocketFactory;
 import org.apache.hc.client5.http.ssl.DefaultHostnameVerifier;
@@ -29,7 +29,7 @@ public class HttpClientHelper {
     static CustomSSLSocketFactory sslSocketFactory;
     static SSLConnectionSocketFactory sslsf;
     static org.apache.hc.core5.http.config.Registry<ConnectionSocketFactory>  socketFactoryRegistry;
-    static BasicHttpClientConnectionManager connectionManager;
+    static PoolingHttpClientConnectionManager connectionManager;
     static HttpClientBuilder httpClientBuilder;
 
     public final static int HTTP_200_OK = 200;
@@ -59,15 +59,15 @@ public class HttpClientHelper {
                 .register("http", new PlainConnectionSocketFactory())
                 .build();
 
-        // BasicHttpClientConnectionManager holds a single connection at a time, shared by every
-        // client from this helper.
-        connectionManager = new BasicHttpClientConnectionManager(socketFactoryRegistry);
+        // The pooling manager serves several connections at once, shared by every client from
+        // this helper.
+        connectionManager = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
         // Connect and socket timeouts are both 5 seconds.
         ConnectionConfig config = ConnectionConfig.custom()
                 .setConnectTimeout(5000, TimeUnit.MILLISECONDS)
                 .setSocketTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
-        connectionManager.setConnectionConfig(config);
+        connectionManager.setDefaultConnectionConfig(config);
         connectionManager.closeIdle(TimeValue.of(10L, TimeUnit.SECONDS));
     }
 
