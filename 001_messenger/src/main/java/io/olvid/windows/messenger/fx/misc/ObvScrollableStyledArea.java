@@ -126,7 +126,7 @@ public class ObvScrollableStyledArea extends VirtualizedScrollPane<ObvStyledArea
      * level of the styled area itself, as the area consumes key events to produce text.
      */
     private void copyShortcutHandler(KeyEvent event) {
-        if (event.isControlDown() && event.getCode() == KeyCode.C) {
+        if (event.isControlDown() && event.getCode() == KeyCode.C && !getContent().getSelectedText().isEmpty()) {
             AppLogger.t("Ctrl+C handler is triggered");
 
             Clipboard clipboard = Clipboard.getSystemClipboard();
