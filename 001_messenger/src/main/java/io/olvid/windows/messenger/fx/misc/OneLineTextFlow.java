@@ -50,9 +50,9 @@ public class OneLineTextFlow extends ObvTextFlow {
             getChildren().add(ellipse);
         }
 
-        // Removal only runs if the flow fitted when the size changed.
-        widthProperty().addListener((observable, oldValue, newValue) -> update(true, !hasOverflow()));
-        heightProperty().addListener((observable, oldValue, newValue) -> update(true, !hasOverflow()));
+        // Removal runs on every size change, until the flow fits again.
+        widthProperty().addListener((observable, oldValue, newValue) -> update(true, true));
+        heightProperty().addListener((observable, oldValue, newValue) -> update(true, true));
     }
 
     /**
