@@ -133,4 +133,29 @@ class AttachmentAndDraftTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void linkPreviewTakesAnImageGivenByARelativePath() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] page = "<html><head><title>Local page</title><meta itemprop=\"image\" content=\"/img.png\"></head><body></body></html>"
+                .getBytes(StandardCharsets.UTF_8);
+        byte[] image = {1, 2, 3};
+        server.createContext("/", exchange -> {
+            boolean isImage = exchange.getRequestURI().getPath().equals("/img.png");
+            byte[] body = isImage ? image : page;
+            exchange.getResponseHeaders().add("Content-Type", isImage ? "image/png" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page.html";
+            OpenGraph openGraph = OpenGraphHelper.fetchOpenGraph(url).orElseThrow();
+            assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/img.png", openGraph.getImageUrl());
+            assertArrayEquals(image, openGraph.getImageBytes());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

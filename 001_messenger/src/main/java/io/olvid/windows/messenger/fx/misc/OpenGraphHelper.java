@@ -297,9 +297,8 @@ public class OpenGraphHelper {
             if (faviconElement != null) {
                 result.setImageUrl(faviconElement.attr("abs:href"));
             } else if (contentElement != null) {
-                // Unlike the favicon href, this value is not resolved against the page URL, so it
-                // may stay relative.
-                result.setImageUrl(contentElement.attr(OPEN_GRAPH_KEY));
+                // Like the favicon href, this value is resolved against the page URL.
+                result.setImageUrl(contentElement.attr("abs:" + OPEN_GRAPH_KEY));
             }
         }
 
