@@ -133,6 +133,7 @@ public class SearchableStyledArea extends RichStyledArea implements SearchableTe
                 selections.add(selection);
                 if (!addSelection(selection)) {
                     logger.error(String.format("Cannot add selection [%d, %d]", idx, idx + styleSpan.getLength()));
+                    idx += styleSpan.getLength();
                     continue;
                 }
                 selection.selectRange(idx, idx + styleSpan.getLength());
