@@ -187,6 +187,20 @@ class ComposerRulesTest {
     }
 
     @Test
+    void aLinkAfterAnEscapeIsMarkedOnItsOwnCharacters() throws Exception {
+        fx(() -> {
+            RichStyledArea shown = new RichStyledArea(RichStyledConfiguration.style());
+            shown.replaceText("a \\* b https://example.com/x");
+            String text = shown.getPlainText();
+            int start = text.indexOf("https://");
+            assertEquals(Optional.empty(), shown.getStyleAtPosition(start).url(), "the space before the link");
+            assertEquals(Optional.of("https://example.com/x"), shown.getStyleAtPosition(start + 1).url());
+            assertEquals(Optional.of("https://example.com/x"), shown.getStyleAtPosition(text.length()).url(), "the link's last character");
+            return null;
+        });
+    }
+
+    @Test
     void aWrappedIncomingMessageGetsARowAsTallAsItsView() throws Exception {
         fx(() -> {
             Stage stage = new Stage();

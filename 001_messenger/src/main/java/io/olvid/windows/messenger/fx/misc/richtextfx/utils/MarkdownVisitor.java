@@ -197,7 +197,7 @@ public class MarkdownVisitor extends AbstractVisitor {
     /**
      * The delimiter range runs from the span start through '>' and at most one following
      * whitespace. Example: "  > hi" gives spaceBefore 2, spaceAfter 1 and delimiter 0–4. Lines
-     * without '>' get a Quote block with no marker.
+     * whose first non-blank character is not '>' get a Quote block with no marker.
      */
     @Override
     public void visit(BlockQuote blockQuote) {
@@ -213,7 +213,7 @@ public class MarkdownVisitor extends AbstractVisitor {
                 continue;
             }
             int idx = text.indexOf(">", sourceSpan.getColumnIndex());
-            if (idx == -1) {
+            if (idx == -1 || !text.substring(sourceSpan.getColumnIndex(), idx).isBlank()) {
                 this.changeBuilder.addParagraphBlock(paragraph, new ParagraphStyle.Quote(false, 0, 0));
                 continue;
             }
@@ -360,6 +360,10 @@ public class MarkdownVisitor extends AbstractVisitor {
         if (sourceSpans.isEmpty()) return;
         var sourceSpan = sourceSpans.get(0);
         var literal = text.getLiteral();
+        if (literal.length() != sourceSpan.getLength()) {
+            literal = this.changeBuilder.getParagraphText(sourceSpan.getLineIndex())
+                    .substring(sourceSpan.getColumnIndex(), sourceSpan.getColumnIndex() + sourceSpan.getLength());
+        }
         visitLink(sourceSpan.getLineIndex(), sourceSpan.getColumnIndex(), literal);
     }
 
@@ -378,6 +382,7 @@ public class MarkdownVisitor extends AbstractVisitor {
         // The search starts at the link's first text so that the destination after "[label](" is
         // found instead of an earlier copy.
         var indexOfDestination = paragraphText.indexOf(destination, range.getStart());
+        if (indexOfDestination < 0) return;
         visitLink(sourceSpan.getLineIndex(), indexOfDestination, destination);
     }
 
