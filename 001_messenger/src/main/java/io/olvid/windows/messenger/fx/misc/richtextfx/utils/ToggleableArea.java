@@ -362,9 +362,9 @@ public interface ToggleableArea extends EditableArea, ActionableArea {
                         multiChange.insertText(p, 0, delimiterToInsert.toString());
                         p++;
                     }
-                    // After the loop p is endParagraph + 1, so step back to the last paragraph
-                    // that got a delimiter.
-                    p--;
+                    // After the loop p is endParagraph + 1. Without an inserted line break, step
+                    // back to the last paragraph that got a delimiter; with one, it is now at p.
+                    if (startPosition.getMinor() == 0) p--;
                 }
                 if (multiChange.hasChanges()) {
                     multiChange.commit();
