@@ -4,6 +4,7 @@ import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.EmojiHelper;
 import io.olvid.windows.messenger.misc.Watches;
 
+import java.text.BreakIterator;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -74,10 +75,12 @@ public class LineLimitedTextFlow extends EmojiTextFlow {
         List<Either<String, CharSequence>> segments = new ArrayList<>();
         EmojiHelper.split(str,
                 text -> {
-                    // One segment per char so truncation can drop a single char at a time.
-                    int len = text.length();
-                    for (int cur = 0; cur < len; cur++) {
-                        String word = text.substring(cur, cur + 1);
+                    // One segment per character cluster so truncation can drop a single one at a time.
+                    BreakIterator it = BreakIterator.getCharacterInstance();
+                    it.setText(text);
+                    int cur = it.first();
+                    for (int next = it.next(); next != BreakIterator.DONE; cur = next, next = it.next()) {
+                        String word = text.substring(cur, next);
                         Either<String, CharSequence> seg = Either.left(word);
                         segments.add(seg);
                     }
