@@ -65,8 +65,8 @@ public class SelectableTextFlow extends EmojiTextFlow {
 
     private final Group selectionHighlightGroup = new Group();
     /**
-     * Starts true so the first layout pass draws the highlight. After that, the highlight is
-     * rebuilt only after a selection change.
+     * Starts true so the first layout pass draws the highlight. After that, it is set again by each
+     * selection change and by each layout pass, since the lines may reflow.
      */
     private boolean isSelectionDirty = true;
 
@@ -166,8 +166,8 @@ public class SelectableTextFlow extends EmojiTextFlow {
                 int rangeEnd = Math.min(end, paragraphEnd);
 
                 if (paragraphNode instanceof Text textNode) {
-                    textNode.setSelectionStart(rangeStart);
-                    textNode.setSelectionEnd(rangeEnd);
+                    textNode.setSelectionStart(rangeStart - paragraphStart);
+                    textNode.setSelectionEnd(rangeEnd - paragraphStart);
                 }
 
                 Path path = new Path();
@@ -179,14 +179,18 @@ public class SelectableTextFlow extends EmojiTextFlow {
                 if (selectionShape != null) path.getElements().addAll(selectionShape);
                 g.getChildren().add(path);
                 g.setVisible(true);
+            } else if (paragraphNode instanceof Text textNode) {
+                textNode.setSelectionStart(-1);
+                textNode.setSelectionEnd(-1);
             }
         }
     }
     @Override
     protected void layoutChildren() {
         super.layoutChildren();
-        // The selection listener only requests a layout; the actual redraw happens here, once per
-        // dirty selection.
+        // The selection listener only requests a layout; the actual redraw happens here. Each
+        // layout pass may reflow the lines, so the highlight is rebuilt every time.
+        isSelectionDirty = true;
         if (isSelectionDirty) {
             IndexRange selection = getSelection();
             selectionHighlightGroup.getChildren().clear();
@@ -310,11 +314,15 @@ public class SelectableTextFlow extends EmojiTextFlow {
         }
         wordIterator.setText(text);
 
-        int start = wordIterator.preceding(clamp(0, relativeCaret, text.length()));
+        int caretIndex = clamp(0, relativeCaret, text.length());
+        int start = wordIterator.isBoundary(caretIndex) ? caretIndex : wordIterator.preceding(caretIndex);
         // Step back past boundaries that do not begin with a letter or digit, so spaces and
         // punctuation are not chosen as the word.
         while (start != BreakIterator.DONE && !isLetterOrDigit(text, start)) {
             start = wordIterator.preceding(clamp(0, start, text.length()));
+        }
+        if (start == BreakIterator.DONE) {
+            start = 0;
         }
         int end = wordIterator.following(clamp(0, start, text.length()));
         doSelectRange(cur + start, cur + end);
