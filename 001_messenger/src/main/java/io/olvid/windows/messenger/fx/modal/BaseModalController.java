@@ -62,11 +62,11 @@ public abstract class BaseModalController extends BaseViewController {
 
     protected SimpleDoubleProperty getModalHeight() {
         // The height and width properties come from SizeObserver for the current size class.
-        return SizeObserver.getModalHeight(this.size);
+        return SizeObserver.getModalHeight(getSize());
     }
 
     protected SimpleDoubleProperty getModalWidth() {
-        return SizeObserver.getModalWidth(this.size);
+        return SizeObserver.getModalWidth(getSize());
     }
 
     /**
