@@ -7,19 +7,25 @@ import io.olvid.windows.messenger.fx.framework.view_controller.BaseViewControlle
 import io.olvid.windows.messenger.fx.framework.view_controller.ViewControllerManager;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelController;
+import io.olvid.windows.messenger.fx.modal.BaseModalController;
 import io.olvid.windows.messenger.fx.modal.ModalLayerController;
 import io.olvid.windows.messenger.fx.modal.confirmation.ConfirmModalController;
 import io.olvid.windows.messenger.fx.owned_identities.OwnedIdentityCardController;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.misc.Pair;
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
+import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
+import io.olvid.windows.messenger.misc.notification_pattern.NotificationType;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.ModalNotification;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.UIActionNC;
 
 import javafx.application.Platform;
+import javafx.event.EventHandler;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Labeled;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
@@ -27,6 +33,8 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -143,5 +151,54 @@ class MainWindowTest {
         card.getCloseTopModalDelegate().run();
         TestApp.await("card closed", 10_000, () -> card.getLayout().getScene() == null);
         assertNotNull(first.getLayout().getScene(), "the modal below is shown again");
+    }
+
+    @Test
+    void closingTheLastModalRemovesAModalsKeyHandlerButNotTheScreens() throws Exception {
+        ModalLayerController layer = onFx(() -> {
+            ModalLayerController l = new ModalLayerController();
+            ViewControllerHelper.MAIN_STAGE = new Stage();
+            ViewControllerHelper.MAIN_STAGE.setScene(new Scene(new StackPane(l.getLayout()), 1000, 800));
+            return l;
+        });
+        // this layer alone gets the modals: it is driven directly, not through the shared centre
+        Field listener = ModalLayerController.class.getDeclaredField("notificationListener");
+        listener.setAccessible(true);
+        NCRegistry.getUIActionNC().unSubscribe(UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL, (NotificationListener<?>) listener.get(layer));
+        Method open = ModalLayerController.class.getDeclaredMethod("modalNotificationListener", NotificationType.class);
+        open.setAccessible(true);
+        Scene scene = layer.getLayout().getScene();
+        EventHandler<KeyEvent> screenKeys = e -> { };
+        BaseModalController noCloseKey = onFx(() -> {
+            scene.setOnKeyPressed(screenKeys);
+            StackPane pane = new StackPane();
+            return new BaseModalController() {
+                @Override
+                public Region getLayout() {
+                    return pane;
+                }
+            };
+        });
+        ConfirmModalController withCloseKey = onFx(() -> confirm("with a close key"));
+
+        // a modal without a close key leaves the screen's key handler in place
+        onFx(() -> invoke(open, layer, ModalNotification.of(noCloseKey, false)));
+        onFx(() -> { noCloseKey.getCloseTopModalDelegate().run(); return null; });
+        assertSame(screenKeys, onFx(scene::getOnKeyPressed));
+
+        // one without a close key, one with a close key above it, both closed
+        onFx(() -> invoke(open, layer, ModalNotification.of(noCloseKey, false)));
+        onFx(() -> invoke(open, layer, ModalNotification.of(withCloseKey, false)));
+        onFx(() -> { withCloseKey.getCloseTopModalDelegate().run(); return null; });
+        onFx(() -> { noCloseKey.getCloseTopModalDelegate().run(); return null; });
+        assertNull(onFx(scene::getOnKeyPressed), "no closed modal's key handler stays on the scene");
+    }
+
+    static Object invoke(Method method, Object target, Object argument) {
+        try {
+            return method.invoke(target, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -52,6 +52,12 @@ public class ModalLayerController extends BaseViewController {
      */
     private final Deque<BaseModalController> stackedModalControllers = new LinkedList<>();
 
+    /**
+     * Set once a modal's close key handler is put on the scene, so closing the last modal removes
+     * it even when that modal had none.
+     */
+    private boolean modalKeyHandlerOnScene = false;
+
     final NotificationListener<? extends NotificationType> notificationListener = this::modalNotificationListener;
     static NotificationType.NotificationEnumType[] subscribedUIActionNotificationsTypes = new NotificationType.NotificationEnumType[]{UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL};
 
@@ -256,6 +262,7 @@ public class ModalLayerController extends BaseViewController {
                         // unchanged.
                         if (modalController.getCloseKeyEventHandler().isPresent() && currentScene != null) {
                             currentScene.setOnKeyPressed(modalController.getCloseKeyEventHandler().get());
+                            modalKeyHandlerOnScene = true;
                         }
 
                         modal_container_stack.getChildren().add(modalController.getLayout());
@@ -305,9 +312,10 @@ public class ModalLayerController extends BaseViewController {
                 // only if no modal was opened during the fade, and the handler clears itself so it
                 // runs once.
                 if (stackedModalControllers.isEmpty()) {
-                    if (modalControllerToDestroy.getCloseKeyEventHandler().isPresent()) {
+                    if (modalKeyHandlerOnScene && modal_container_stack.getScene() != null) {
                         modal_container_stack.getScene().setOnKeyPressed(null);
                     }
+                    modalKeyHandlerOnScene = false;
                     disappearsTransition.setOnFinished(actionEvent -> {
                         if (stackedModalControllers.isEmpty()) {
                             MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.CLOSE_MODAL));
