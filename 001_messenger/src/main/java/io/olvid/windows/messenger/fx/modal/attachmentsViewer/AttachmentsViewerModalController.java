@@ -493,9 +493,9 @@ public class AttachmentsViewerModalController extends BaseModalController implem
             return;
         }
 
-        // The message checks and listener registration run on the executor. Every label, spinner
-        // and property change is posted back through smartUIUpdate.
-        AsyncTaskExecutor.submitTask(() -> {
+        // The message checks and listener registration run on the UI thread through smartUIUpdate,
+        // as does every label, spinner and property change.
+        ViewControllerHelper.smartUIUpdate(() -> {
             if (message.getKind() == MessageKind.INBOUND && message.getInboundMessage().isBoxed()) {
                 save_button.setDisable(true);
             } else {
@@ -510,10 +510,10 @@ public class AttachmentsViewerModalController extends BaseModalController implem
                 String date = DateUtils.formatRelativeDateAndTime(time);
                 viewModel.setDate(date);
                 viewModel.setImageName(attachment.getFilename());
+                viewModel.downloadableProperty().set(false);
 
                 // A boxed inbound message shows the hidden label and returns before the
-                // downloadable and complete flags are set. Those flags keep the values the
-                // previous attachment left.
+                // complete flag is set. That flag keeps the value the previous attachment left.
                 switch (message.getKind()) {
                     case INBOUND -> {
                         if (message.getInboundMessage().isBoxed()) {
@@ -546,7 +546,7 @@ public class AttachmentsViewerModalController extends BaseModalController implem
                                 this.updateImage(inboundAttachment);
                             }
                             case DOWNLOAD_FAILED -> {
-                                this.loadingAttachmentView.showLabel("download_failed");
+                                this.loadingAttachmentView.showLabel(ViewControllerHelper.getString("download_failed"));
                             }
                         }
                     }
@@ -590,7 +590,7 @@ public class AttachmentsViewerModalController extends BaseModalController implem
                                 this.updateImage(ownedAttachment);
                             }
                             case DOWNLOAD_FAILED -> {
-                                this.loadingAttachmentView.showLabel("download_failed");
+                                this.loadingAttachmentView.showLabel(ViewControllerHelper.getString("download_failed"));
                             }
                         }
                     }
@@ -729,6 +729,7 @@ public class AttachmentsViewerModalController extends BaseModalController implem
 
     private Optional<AttachmentInfos> getPreviousAttachment() {
         List<AttachmentInfos> attachments = this.model.getViewerAttachmentsListLiveData().getValue();
+        if (attachments == null) return Optional.empty();
         int indexOf = attachments.indexOf(currentAttachment);
 
         if (indexOf <= 0) {
@@ -743,6 +744,7 @@ public class AttachmentsViewerModalController extends BaseModalController implem
      */
     private Optional<AttachmentInfos> getNextAttachment() {
         List<AttachmentInfos> attachments = this.model.getViewerAttachmentsListLiveData().getValue();
+        if (attachments == null) return Optional.empty();
         int indexOf = attachments.indexOf(currentAttachment);
 
         if (indexOf >= 0 && indexOf != attachments.size() - 1) {
