@@ -202,8 +202,11 @@ public class ConfirmModalController extends BaseModalController {
         descriptionLabel.setPadding(new Insets(16, 16, 0, 20));
         descriptionLabel.setWrapText(true);
         // Description width is capped at the root's preferred width minus 32, so a width of 400
-        // allows 368.
-        descriptionLabel.maxWidthProperty().bind(root.prefWidthProperty().subtract(32));
+        // allows 368. A computed preferred width falls back to the root's minimum width.
+        descriptionLabel.maxWidthProperty().bind(Bindings.createDoubleBinding(
+                () -> (root.getPrefWidth() >= 0 ? root.getPrefWidth() : root.getMinWidth()) - 32,
+                root.prefWidthProperty(), root.minWidthProperty()
+        ));
         descriptionLabel.setMinHeight(Region.USE_PREF_SIZE);
 
         // Actions
