@@ -25,6 +25,8 @@ public class ConfirmationDeleteOwnedIdentityModalController extends Confirmation
 
     private final OwnedIdentityInfo ownedIdentityInfo;
 
+    private boolean deletionSubmitted = false;
+
     private static final String MODAL_CONTENT = "are_you_sure_to_delete_owned_identity_modal_content";
 
 
@@ -62,6 +64,10 @@ public class ConfirmationDeleteOwnedIdentityModalController extends Confirmation
 
     @Override
     protected void onValidateClicked(MouseEvent mouseEvent) {
+        if (deletionSubmitted) {
+            return;
+        }
+        deletionSubmitted = true;
         AsyncTaskExecutor.submitTask(() -> {
             // The other identities are read before the deletion. The first in index order becomes
             // the new selection.
