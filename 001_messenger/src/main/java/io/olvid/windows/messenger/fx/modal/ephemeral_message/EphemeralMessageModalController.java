@@ -199,6 +199,8 @@ public class EphemeralMessageModalController extends CloseableModalController {
             DiscussionCustomization dc = DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(newDiscussion.getItemId());
 
             ViewControllerHelper.smartUIUpdate(() -> {
+                // A result for a discussion that is no longer the current one is dropped.
+                if (!Objects.equals(this.discussion, newDiscussion)) return;
                 this.discussionCustomization = dc;
 
                 // With no customization row, the model returns to its defaults and
@@ -369,6 +371,27 @@ public class EphemeralMessageModalController extends CloseableModalController {
             // An ordinary pick writes its seconds; the forever entry writes null.
             if (boundSeconds != null) boundSeconds.set(newVal.seconds());
         });
+
+        // Keeps the combo in step when the model changes outside the combo, such as after a load.
+        if (boundSeconds != null) {
+            boundSeconds.addListener((obs, oldS, newS) -> {
+                DurationOption selected = combo.getValue();
+                if (selected != null && !selected.isCustom() && Objects.equals(selected.seconds(), newS)) return;
+                DurationOption match = baseOptions.stream()
+                        .filter(opt -> Objects.equals(opt.seconds(), newS) && !opt.isCustom())
+                        .findFirst().orElse(null);
+                if (match == null && newS == null) return;
+                if (match == null) {
+                    List<DurationOption> fresh = new ArrayList<>(baseOptions);
+                    match = new DurationOption(formatDurationLabel(newS), newS, false);
+                    fresh.addFirst(match);
+                    options.setAll(fresh);
+                } else {
+                    options.setAll(baseOptions);
+                }
+                combo.getSelectionModel().select(match);
+            });
+        }
 
         final Node icon = FxIcons.icon(iconDef, 20, 20);
         combo.setMinWidth(130);
