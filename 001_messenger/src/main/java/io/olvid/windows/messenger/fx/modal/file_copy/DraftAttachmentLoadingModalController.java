@@ -86,7 +86,7 @@ public class DraftAttachmentLoadingModalController extends BaseModalController {
 			} else if (newValue.doubleValue() == 2) {
 				ViewControllerHelper.smartUIUpdate(() -> {
 					MessageFormat draftAttachmentsImportSuccessTextLabel = new MessageFormat(
-							ViewControllerHelper.RESOURCE_BUNDLE.getString(DRAFT_ATTACHMENTS_IMPORT_ERROR_TEXT_LABEL)
+							ViewControllerHelper.RESOURCE_BUNDLE.getString(DRAFT_ATTACHMENTS_IMPORT_SUCCESS_TEXT_LABEL)
 									.replace("\n", System.lineSeparator())
 					);
 					background_button.setText(
@@ -121,7 +121,7 @@ public class DraftAttachmentLoadingModalController extends BaseModalController {
 		ViewControllerHelper.hideNode(background_button);
 
 		progress_bar.prefWidthProperty().bind(getModalWidth());
-		progress_bar.prefHeight(50);
+		progress_bar.setPrefHeight(50);
 
 		background_button.setOnMouseClicked(event -> {
 			// Only removes the first modal; the submitted task is not touched here.
