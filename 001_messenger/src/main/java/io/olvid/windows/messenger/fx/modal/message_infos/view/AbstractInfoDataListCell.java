@@ -245,18 +245,21 @@ public abstract class AbstractInfoDataListCell<Data extends InfoData> extends VB
         VBox.setMargin(this.separator, new Insets(0.0, 12.0, 0.0, 12.0));
 
         // hide the separator when this cell is the first child of its parent
+        // Visibility is recalculated only when the parent's child list changes.
+        ListChangeListener<Node> childrenListener = c -> {
+            ObservableList<? extends Node> list = c.getList();
+            if (list.isEmpty())
+                return;
+            boolean isFirst = list.get(0) == this;
+            this.separator.setVisible(! isFirst);
+        };
         parentProperty().addListener((observable, oldValue, newValue) -> {
+            if (oldValue != null)
+                oldValue.getChildrenUnmodifiable().removeListener(childrenListener);
             if (newValue == null)
                 return;
 
-            // Visibility is recalculated only when the parent's child list changes.
-            newValue.getChildrenUnmodifiable().addListener((ListChangeListener<Node>) c -> {
-                ObservableList<? extends Node> list = c.getList();
-                if (list.isEmpty())
-                    return;
-                boolean isFirst = list.get(0) == this;
-                this.separator.setVisible(! isFirst);
-            });
+            newValue.getChildrenUnmodifiable().addListener(childrenListener);
         });
     }
 
