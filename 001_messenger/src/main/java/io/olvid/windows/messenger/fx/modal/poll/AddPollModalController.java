@@ -267,7 +267,12 @@ public class AddPollModalController extends CloseableModalController {
         });
 
         allowMultipleAnswers.addListener((obs, ov, nv) -> draft.setAllowMultipleAnswers(nv));
-        enableExpiration.addListener((obs, ov, nv) -> draft.setExpirationEnabled(nv));
+        enableExpiration.addListener((obs, ov, nv) -> {
+            draft.setExpirationEnabled(nv);
+            validate();
+        });
+        expirationSection.getEndDatePicker().valueProperty().addListener((obs, ov, nv) -> validate());
+        expirationSection.getEndTimeCombo().valueProperty().addListener((obs, ov, nv) -> validate());
 
         sendBtn.disableProperty().bind(formValid.not());
 
