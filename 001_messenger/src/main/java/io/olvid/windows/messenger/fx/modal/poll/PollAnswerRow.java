@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
+import javafx.scene.input.KeyCode;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.StackPane;
@@ -149,8 +150,10 @@ public final class PollAnswerRow {
             field.requestFocus();
         });
 
-        field.setOnMouseClicked(e -> {
+        field.setOnKeyPressed(e -> {
+            if (e.getCode() != KeyCode.ENTER) return;
             if (onEnterPressed != null) onEnterPressed.run();
+            e.consume();
         });
 
         field.textProperty().addListener((obs, ov, nv) -> {
