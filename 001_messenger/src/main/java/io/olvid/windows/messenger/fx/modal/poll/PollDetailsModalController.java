@@ -365,7 +365,7 @@ public class PollDetailsModalController extends BaseModalController {
         chooser.setInitialFileName("poll.csv");
         chooser.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter("CSV", "*.csv"));
         // A null file means the save dialog was cancelled, so nothing is written.
-        java.io.File file = chooser.showSaveDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+        java.io.File file = chooser.showSaveDialog(ViewControllerHelper.MAIN_STAGE);
         if (file == null) {
             return;
         }
