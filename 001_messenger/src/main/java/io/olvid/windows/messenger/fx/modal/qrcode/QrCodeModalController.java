@@ -282,7 +282,7 @@ public class QrCodeModalController extends BaseViewController {
         // an identity is present. A false return from sendInvitation counts as an error.
         boolean isInError = ownedIdentity.isEmpty()
                 || !InvitationApi.sendInvitation(inputId.getText(), ownedIdentity.get().bytesOwnedIdentity());
-        inputId.pseudoClassStateChanged(ERROR_PSEUDO_CLASS, true);
+        inputId.pseudoClassStateChanged(ERROR_PSEUDO_CLASS, isInError);
         inputId.setText("");
         // The modal closes only on success; otherwise it stays open with the input cleared.
         if (!isInError) {
