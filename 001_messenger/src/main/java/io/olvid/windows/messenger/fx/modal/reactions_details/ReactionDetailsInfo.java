@@ -30,6 +30,11 @@ public record ReactionDetailsInfo(IdentityInfo identityInfo, String reaction,
 	}
 
 	@Override
+	public int hashCode() {
+		return this.identityInfo.getItemId().hashCode();
+	}
+
+	@Override
 	public boolean areContentTheSame(Object obj) {
 		if (obj == null) {
 			return false;
