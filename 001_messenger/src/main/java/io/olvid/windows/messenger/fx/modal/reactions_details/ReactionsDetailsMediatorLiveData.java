@@ -165,7 +165,7 @@ public class ReactionsDetailsMediatorLiveData<MessageType extends AbstractUserMe
             }
             else {
                 ReactionDetailsInfo known = knownReactions.get(index);
-                if (!newReaction.identityInfo().areContentTheSame(known)) {
+                if (!newReaction.areContentTheSame(known)) {
                     knownReactions.set(index, newReaction);
                 }
             }
