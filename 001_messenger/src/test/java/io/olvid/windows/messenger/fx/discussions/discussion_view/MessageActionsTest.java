@@ -5,6 +5,8 @@ import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.ApplicationSetting;
 import io.olvid.windows.messenger.database.tables.Contact;
 import io.olvid.windows.messenger.database.tables.Discussion;
+import io.olvid.windows.messenger.database.tables.Id;
+import io.olvid.windows.messenger.database.tables.IdentityRef;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.attachment.OutboundAttachment;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
@@ -23,15 +25,20 @@ import io.olvid.windows.messenger.fx.discussions.discussion_view.save.Attachment
 import io.olvid.windows.messenger.fx.discussions.discussions_tab.DiscussionSelectionModel;
 import io.olvid.windows.messenger.fx.modal.confirmation.FileOpeningWarningModalController;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
+import io.olvid.windows.messenger.fx.misc.EmojiHelper;
 import io.olvid.windows.messenger.fx.modal.message_infos.controller.InfoController;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.InfoData;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.MetadataKind;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.RecipientStatus;
 import io.olvid.windows.messenger.fx.modal.message_infos.view.messages.MetadataListCell;
+import io.olvid.windows.messenger.fx.modal.reactions_details.ReactionDetailsInfo;
+import io.olvid.windows.messenger.fx.modal.reactions_details.components.ReactionInfoRow;
+import io.olvid.windows.messenger.fx.modal.save_mode.SaveModeModalController;
 import io.olvid.windows.messenger.fx.settings.SettingsModalController;
 import io.olvid.windows.messenger.livedata.MutableLiveData;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.ContactInfo;
+import io.olvid.windows.messenger.livedata.info.IdentityInfo;
 import io.olvid.windows.messenger.misc.Either;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationType;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.GenericNotification;
@@ -43,8 +50,11 @@ import javafx.application.Platform;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.input.Clipboard;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
@@ -395,5 +405,35 @@ class MessageActionsTest {
             return null;
         });
         awaitModal("own identity settings", SettingsModalController.class, beforeSelf);
+    }
+
+    @Test
+    void saveModeChosenWithTheKeyboardIsTheOneReported() throws Exception {
+        CompletableFuture<SaveModeModalController.SaveMode> reported = new CompletableFuture<>();
+        fx(() -> {
+            SaveModeModalController modal = new SaveModeModalController(reported::complete);
+            modal.setCloseModalDelegate(() -> { });
+            List<Node> all = nodes(modal.getLayout());
+            // fire() is what the space key does on a focused option or button
+            all.stream().filter(n -> n instanceof ToggleButton).map(n -> (ToggleButton) n).findFirst().orElseThrow().fire();
+            String ok = ViewControllerHelper.getString("action_ok");
+            all.stream().filter(n -> n instanceof Button b && ok.equals(b.getText())).map(n -> (Button) n).findFirst().orElseThrow().fire();
+            return null;
+        });
+        assertEquals(SaveModeModalController.SaveMode.ZIP, reported.get(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void aReactionRowUpdatedWithAChangedReactionShowsItsEmojiAndTime() throws Exception {
+        IdentityInfo sender = IdentityInfo.makeEmpty(new Id<>(IdentityRef.class, 1));
+        ReactionDetailsInfo changed = ReactionDetailsInfo.of(sender, "❤️", 1_700_000_000_000L);
+        List<Node> updated = fx(() -> {
+            ReactionInfoRow row = ReactionInfoRow.of(ReactionDetailsInfo.of(sender, "👍", 1_600_000_000_000L));
+            row.update(changed);
+            return List.copyOf(row.getChildren());
+        });
+        List<Node> fresh = fx(() -> List.copyOf(ReactionInfoRow.of(changed).getChildren()));
+        assertEquals("❤️", ((EmojiHelper.EmojiView) updated.getLast()).getEmoji());
+        assertEquals(((Label) fresh.get(3)).getText(), ((Label) updated.get(3)).getText());
     }
 }

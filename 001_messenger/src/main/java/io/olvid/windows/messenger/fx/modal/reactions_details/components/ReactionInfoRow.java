@@ -70,8 +70,8 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
     }
 
     /**
-     * The sender and bubble come from value, but the timestamp and emoji come from the reaction
-     * given to the constructor. With a null value or reaction, value is only recorded and the
+     * The sender, bubble, timestamp and emoji all come from value. With a null value or
+     * reaction, value is only recorded and the
      * labels keep their previous text.
      */
     @Override
@@ -101,7 +101,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
             BubbleUtils.setBubbleData(value.identityInfo(), identityBubble);
 
         // Using DateUtils.formatRelativeDate for date part and HH:mm for time part
-        LocalDateTime tsDateTime = DateUtils.of(reaction.timestamp());
+        LocalDateTime tsDateTime = DateUtils.of(value.timestamp());
         // The localized template gets the relative date and a 24-hour time, for example "14:05".
         String dateStr = DateUtils.formatRelativeDate(tsDateTime);
         String timeStr = tsDateTime.format(DateTimeFormatter.ofPattern("HH:mm"));
@@ -109,7 +109,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
         timestamp.setText(fullStr);
 
         // Build the emoji view and put it in place of the current one
-        EmojiHelper.EmojiView newEmojiView = new EmojiHelper.EmojiView(reaction.reaction());
+        EmojiHelper.EmojiView newEmojiView = new EmojiHelper.EmojiView(value.reaction());
         newEmojiView.configure(new SimpleDoubleProperty(20));
         newEmojiView.getStyleClass().add("reaction-emoji");
         // The old view is replaced at its position so the emoji stays the last child. If the old
