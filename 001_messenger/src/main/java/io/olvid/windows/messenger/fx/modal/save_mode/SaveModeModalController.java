@@ -129,7 +129,7 @@ public class SaveModeModalController extends BaseModalController {
         Button confirmButton = new Button(ViewControllerHelper.getString("action_ok"));
         confirmButton.getStyleClass().addAll("c-button", "c-button--primary");
         ButtonSizeHelper.applyWithPadding(confirmButton, ButtonSizeHelper.Size.MD);
-        // OK leaves selectedMode as it is, so it reports the option last clicked.
+        // OK leaves selectedMode as it is, so it reports the option currently selected.
         confirmButton.setOnAction(e -> close());
 
         Region spacer1 = new Region();
@@ -165,10 +165,14 @@ public class SaveModeModalController extends BaseModalController {
         // The shared group keeps at most one option selected at a time.
         toggleButton.setToggleGroup(toggleGroup);
 
-        // selectedMode changes only on a mouse click on this button, not through the toggle's
-        // selected property.
-        toggleButton.setOnMouseClicked(e -> {
-            selectedMode = mode;
+        // selectedMode follows the toggle's selected property, so mouse and keyboard changes,
+        // including deselection, are both reflected.
+        toggleButton.selectedProperty().addListener((obs, wasSelected, isSelected) -> {
+            if (isSelected) {
+                selectedMode = mode;
+            } else if (selectedMode == mode) {
+                selectedMode = SaveMode.CANCEL;
+            }
         });
 
         // Bind radio selection to toggle button
