@@ -123,6 +123,9 @@ public class SettingsModalController extends BaseModalController {
 
         this.controllerManager.registerChildrenControllers(controllerFactories);
 
+        // Select the first settings item so the content pane is not empty when the modal opens
+        this.settingsModalViewModel.getSelectedSettingsItem().postValue(new SelectedSettingsItemWrapper(SettingsModalViewModel.SettingsItems.BACKUP));
+
 
     }
 
