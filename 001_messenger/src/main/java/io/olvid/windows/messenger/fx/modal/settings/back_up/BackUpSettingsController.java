@@ -143,9 +143,6 @@ public class BackUpSettingsController extends BaseViewController {
             //init verification
             ViewControllerHelper.hideNode(verify_backup_key_label);
             refreshBackupKeyVerificationInfos();
-
-            // key is present
-            verify_back_up_key_button.setOnMouseClicked(event -> onVerifyKayButtonClicked((MouseEvent) event));
         } else {
             //hide verification fields
             ViewControllerHelper.hideNode(backup_key_verification_input);
@@ -157,6 +154,7 @@ public class BackUpSettingsController extends BaseViewController {
         }
 
         generate_back_up_key_button.setOnMouseClicked(event -> generateKeyButtonClicked((MouseEvent) event));
+        verify_back_up_key_button.setOnMouseClicked(event -> onVerifyKayButtonClicked((MouseEvent) event));
 
         auto_backup_activation_checkbox.setOnMouseClicked(event -> autoBackupSelected((MouseEvent) event));
         auto_backup_activation_checkbox.setSelected(backupGenerationViewModel.getAutoBackupGenerationEnabled());
@@ -240,6 +238,7 @@ public class BackUpSettingsController extends BaseViewController {
 
         // Status 0 marks the input valid, 1 to 3 mark it invalid, and any other value is only
         // logged.
+        backup_key_verification_input.getStyleClass().removeAll("text-field-valid", "text-field-invalid");
         switch (obvBackupKeyVerificationOutput.verificationStatus) {
             case 0: {
                 AppLogger.d("BackupRestorationController::selectBackupFileButtonCLicked : 0");
