@@ -255,6 +255,7 @@ public final class NotificationCenter extends AbstractExpirationTimerService {
                         public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
                             hiddenDialog.setVisible(false);
                             hiddenDialog.toBack();
+                            hiddenDialog.dispose();
                         }
 
                         @Override
