@@ -148,7 +148,11 @@ public class NotificationLayerController extends BaseViewController {
         // Hovering pauses the sequence wherever it is, including mid-fade. Leaving the toast
         // resumes it from that point.
         toast.setOnMouseEntered(_ -> sequence.pause());
-        toast.setOnMouseExited(_ -> sequence.play());
+        toast.setOnMouseExited(_ -> {
+            if (sequence.getStatus() == Animation.Status.PAUSED) {
+                sequence.play();
+            }
+        });
 
         // Stored on the node so that eviction and hideToast can find and stop the sequence.
         toast.getProperties().put(TOAST_ANIMATION_KEY, sequence);
