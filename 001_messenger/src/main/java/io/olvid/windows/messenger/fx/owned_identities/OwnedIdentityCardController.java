@@ -353,6 +353,9 @@ public class OwnedIdentityCardController extends BaseModalController {
         ViewControllerHelper.smartUIUpdate(() -> {
             identity_bubble_modifying.setPhotoUrlRelPath(Optional.of(secureFilePath));
             olvid_card.bubble.setPhotoUrlRelPath(Optional.of(secureFilePath));
+            if (this.securePhotoPath != null && !this.securePhotoPath.equals(secureFilePath)) {
+                FileApi._deleteCustomImageTask(this.securePhotoPath);
+            }
             this.securePhotoPath = secureFilePath;
             // A newly picked photo cancels an earlier "Delete photo" choice.
             this.deleteImage = false;
@@ -461,16 +464,19 @@ public class OwnedIdentityCardController extends BaseModalController {
         if (photoPath.isPresent()) {
             logger.debug("OwnedIdentityCardController::onSaveButtonClicked publishing new photo...");
             OwnedIdentityApi.importAndUpdateOwnedIdentityPhoto(ownedIdentityInfo.bytesOwnedIdentity(), photoPath.get(), null, null);
+            photoPath = Optional.empty();
         } else if (deleteImage) {
             logger.debug("OwnedIdentityCardController::onSaveButtonClicked removing identity photo ");
             OwnedIdentityApi.removeOwnedIdentityPhoto(
                     ownedIdentityInfo.bytesOwnedIdentity()
             );
+            deleteImage = false;
         }
 
         // The encrypted preview copy is deleted once Save has run, whichever branch was taken.
         if (securePhotoPath != null) {
             FileApi._deleteCustomImageTask(securePhotoPath);
+            securePhotoPath = null;
         }
 
     }
