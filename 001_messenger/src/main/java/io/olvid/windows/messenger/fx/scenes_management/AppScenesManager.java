@@ -359,7 +359,7 @@ public class AppScenesManager {
 
         sceneRoot.setPrefWidth(prefW);
         sceneRoot.setMinWidth(minW);
-        sceneRoot.setPrefHeight(minH);
+        sceneRoot.setPrefHeight(prefW / APP_RATIO);
         sceneRoot.setMinHeight(minH);
 
         Scene scene = new Scene(sceneRoot);
