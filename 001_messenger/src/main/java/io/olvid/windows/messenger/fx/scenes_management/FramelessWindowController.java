@@ -33,6 +33,7 @@ public class FramelessWindowController {
 
     private double dragOffsetX;
     private double dragOffsetY;
+    private boolean draggedSincePress = false;
 
     private double restoreX;
     private double restoreY;
@@ -175,6 +176,7 @@ public class FramelessWindowController {
         // keep constant.
         dragOffsetX = e.getScreenX() - stage.getX();
         dragOffsetY = e.getScreenY() - stage.getY();
+        draggedSincePress = false;
 
         if (windowState.get() == WindowState.NORMAL) {
             captureCurrentBoundsAsRestoreBounds();
@@ -185,6 +187,7 @@ public class FramelessWindowController {
         if (stage.isFullScreen()) {
             return;
         }
+        draggedSincePress = true;
 
         // The first drag event out of a managed state restores the window. Pending snaps are still
         // tracked, so the same drag can snap again on release.
@@ -207,7 +210,7 @@ public class FramelessWindowController {
     }
 
     public void onTitleBarMouseReleased(MouseEvent e) {
-        if (stage.isFullScreen()) {
+        if (stage.isFullScreen() || !draggedSincePress) {
             pendingSnap = SnapType.NONE;
             return;
         }
