@@ -1,6 +1,7 @@
 package io.olvid.windows.messenger.fx.scenes_management;
 
 import com.sun.jna.Pointer;
+import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.User32;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinUser;
@@ -56,6 +57,9 @@ public class WindowsKeyboardHook {
      */
     private WinUser.HOOKPROC proc;
 
+    /** Native id of the thread running the message loop. */
+    private volatile int hookThreadId;
+
     /** True while a Win key (left or right) is held. */
     private volatile boolean winKeyDown = false;
 
@@ -75,6 +79,7 @@ public class WindowsKeyboardHook {
         // The hook procedure and its message loop run on the same thread:
         // Windows calls the callback on the installing thread, which must pump messages.
         Thread hookThread = new Thread(() -> {
+            hookThreadId = Kernel32.INSTANCE.GetCurrentThreadId();
             // Runs on hookThread for every key event system-wide, so it should return quickly.
             proc = new WinUser.LowLevelKeyboardProc() {
                 @Override
@@ -139,6 +144,7 @@ public class WindowsKeyboardHook {
     public void uninstall() {
         if (hook != null) {
             User32.INSTANCE.UnhookWindowsHookEx(hook);
+            User32.INSTANCE.PostThreadMessage(hookThreadId, WinUser.WM_QUIT, new WinDef.WPARAM(0), new WinDef.LPARAM(0));
             hook = null;
             proc = null;
         }
