@@ -258,10 +258,12 @@ public class SettingsModalController extends CloseableModalController {
         // Get close guard (if current view has unsaved changes).
         var guard = getActiveCloseGuard();
 
-        // If there are unsaved changes and a guard is available, confirm before navigating
-        if (guard != null && guard.hasChangesProperty().get()) {
-            // The guard comes from the view being shown. Only its hasChanges flag decides whether
-            // the user is asked.
+        // If there are unsaved changes and a guard is available, confirm before navigating. Going
+        // back to the view already shown (as Cancel below does) leaves nothing and asks nothing.
+        if (guard != null && guard.hasChangesProperty().get()
+                && newValue.getControllerId() != controllerManager.getCurrentViewController()) {
+            // The guard comes from the view being shown. Its hasChanges flag decides whether the
+            // user is asked.
             confirmUnsavedChanges(
                     guard,
                     // Confirmed -> navigate
@@ -280,8 +282,8 @@ public class SettingsModalController extends CloseableModalController {
                                         .findFirst()
                                         .orElse(newValue);
                                 model.listModel.selectItem(target);
-                                // The view is replaced only after confirming. Cancelling runs
-                                // nothing, so the current view and its edits stay in place.
+                                // The view is replaced only after confirming. Cancelling keeps
+                                // the current view and its edits in place.
                                 controllerManager.replaceView(newValue.getControllerId(), settingsCategoryContentContainer, null, null);
                             } finally {
                                 suppressCategoryReaction = false;
@@ -289,7 +291,17 @@ public class SettingsModalController extends CloseableModalController {
                         });
                     },
                     // Cancelled -> stay on the current category
-                    () -> { }
+                    () -> ViewControllerHelper.smartUIUpdate(() -> {
+                        suppressCategoryReaction = true;
+                        try {
+                            if (oldValue != null) {
+                                model.updateState(oldValue);
+                                model.listModel.selectItem(oldValue);
+                            }
+                        } finally {
+                            suppressCategoryReaction = false;
+                        }
+                    })
             );
             return;
         }
