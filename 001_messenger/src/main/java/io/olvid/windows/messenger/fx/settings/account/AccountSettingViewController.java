@@ -32,6 +32,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
+import javafx.util.Subscription;
 
 import static io.olvid.windows.messenger.fx.helpers.ViewControllerHelper.getString;
 import static io.olvid.windows.messenger.fx.helpers.ViewControllerHelper.smartUIUpdate;
@@ -59,6 +60,7 @@ public class AccountSettingViewController extends BaseViewController {
     private final ObjectProperty<Runnable> backAction;
     private Button leaveIdentityProviderBtn;
     private Runnable closeModalDelegate;
+    private Subscription ownedIdentitySubscription;
 
     public AccountSettingViewController(Runnable closeModalDelegate, LiveData<OwnedIdentityInfo> ownedIdentityLiveData, SimpleStringProperty titleCategoryProperty, SimpleStringProperty subTitleProperty, ObjectProperty<Runnable> backAction) {
         this.titleCategoryProperty = titleCategoryProperty;
@@ -114,7 +116,7 @@ public class AccountSettingViewController extends BaseViewController {
 
         // A null identity clears the subtitle. Otherwise the subtitle is the first-last display
         // name in parentheses, e.g. "(" + name + ")".
-        viewModel.ownedIdentityInfoProperty.subscribe(ownedIdentityInfo -> smartUIUpdate(() -> {
+        ownedIdentitySubscription = viewModel.ownedIdentityInfoProperty.subscribe(ownedIdentityInfo -> smartUIUpdate(() -> {
             if (ownedIdentityInfo == null) {
                 subTitleCategoryProperty.set("");
                 return;
@@ -130,6 +132,10 @@ public class AccountSettingViewController extends BaseViewController {
         // state, and the UI catches up on the next attach.
         context.getCurrentStateLiveData().removeListener(contextLdListener);
         viewModel.onDetach();
+        if (ownedIdentitySubscription != null) {
+            ownedIdentitySubscription.unsubscribe();
+            ownedIdentitySubscription = null;
+        }
 
         leaveIdentityProviderBtn.visibleProperty().unbind();
         leaveIdentityProviderBtn.managedProperty().unbind();
