@@ -13,8 +13,11 @@ import javafx.scene.input.MouseEvent;
  */
 public class ErrorModalController extends ConfirmationModalController {
 
+    private final Runnable okAction;
+
     public ErrorModalController(String message, Runnable okAction) {
         super();
+        this.okAction = okAction;
 
         setSize(ModalConfiguration.ModalSize.SMALL);
 
@@ -32,10 +35,13 @@ public class ErrorModalController extends ConfirmationModalController {
     }
 
     /**
-     * Clicking OK only closes the modal.
+     * Clicking OK closes the modal and runs the given action.
      */
     @Override
     protected void onValidateClicked(MouseEvent event) {
         closeModalDelegate.run();
+        if (okAction != null) {
+            okAction.run();
+        }
     }
 }
