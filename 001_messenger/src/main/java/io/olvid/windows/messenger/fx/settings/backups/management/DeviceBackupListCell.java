@@ -126,8 +126,10 @@ public class DeviceBackupListCell extends AbstractListCell<DeviceBackupInfo> {
             if (item.profilePicInfo().isPresent()) {
                 var relativePathOrPictureKey = item.profilePicInfo().get();
                 if (relativePathOrPictureKey.isLeft()) {
+                    identityBubble.setProfilePictureKey(Optional.empty());
                     identityBubble.setPhotoUrlRelPath(Optional.of(relativePathOrPictureKey.getLeft()));
                 } else {
+                    identityBubble.setPhotoUrlRelPath(Optional.empty());
                     logger.debug("DeviceBackupListCell::updateItem profile picture key --> %s", relativePathOrPictureKey.getRight());
                     identityBubble.setProfilePictureKey(Optional.of(relativePathOrPictureKey.getRight()));
                 }

@@ -99,8 +99,10 @@ public class ProfileRestoredController extends BaseViewController {
                 // The right side is a ProfilePictureKey; the left side is a relative photo path.
                 Either<String, ProfilePictureKey> either = model.selectedDeviceBackupInfo.get().profilePicInfo().get();
                 if (either.isRight()) {
+                    identityBubble.setPhotoUrlRelPath(Optional.empty());
                     identityBubble.setProfilePictureKey(Optional.ofNullable(either.getRight()));
                 } else {
+                    identityBubble.setProfilePictureKey(Optional.empty());
                     identityBubble.setPhotoUrlRelPath(Optional.ofNullable(either.getLeft()));
                 }
             }
