@@ -170,6 +170,8 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
                         StackPane.setMargin(deviceIcon, new Insets(0, 0, 0, 10));
                     }
                 }
+            } else {
+                deviceIcon.getStyleClass().removeAll("icon-mobile-device", "icon-desktop-device", "icon-xlarge", "icon-grey");
             }
 
             MessageFormat groupContactCountMessageFormat = new MessageFormat(ViewControllerHelper.getString("backup_profile_snapshot_group_contact_count_label"));
