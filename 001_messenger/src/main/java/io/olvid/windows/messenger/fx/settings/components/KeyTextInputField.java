@@ -37,7 +37,7 @@ public class KeyTextInputField extends TextArea {
             // The caret goes right after the inserted text, spaces included.
             int newCaretPosition = start + rangeText.length();
 
-            if (change.getRangeEnd() == change.getControlText().length() - 1) {
+            if (change.getRangeEnd() == change.getControlText().length()) {
                 // master caret is at the end of text, so no need to take into account what's after caret
                 change.setText(rangeText);
                 change.setCaretPosition(newCaretPosition);
