@@ -231,6 +231,7 @@ public final class DeviceRowView {
             final Node trashIcon = FxIcons.icon(FxIcons.TRASH(), 20, 20, 20, 20);
             // The danger style marks the icon that is shown in the removal modal.
             trashIcon.getStyleClass().addAll("fx-icon--danger");
+            final OwnedDevice deviceToRemove = this.ownedDevice;
 
             // Removal uses the DANGER badge kind, so the confirm button is styled with
             // c-button--danger.
@@ -239,7 +240,7 @@ public final class DeviceRowView {
                     () -> AsyncTaskExecutor.submitTask(() -> confirmModal(ViewControllerHelper.getString("remove_device_action_confirm_modal_title"),
                             ViewControllerHelper.getString("remove_device_action_confirm_modal_description"),
                             trashIcon,
-                            () -> Api.getDeviceApi().deactivateOwnedDevice(this.ownedIdentityInfoObjectProperty.get().bytesOwnedIdentity(), ownedDevice.getBytesDeviceUid()),
+                            () -> Api.getDeviceApi().deactivateOwnedDevice(this.ownedIdentityInfoObjectProperty.get().bytesOwnedIdentity(), deviceToRemove.getBytesDeviceUid()),
                             ConfirmModalController.BadgeKind.DANGER,
                             ViewControllerHelper.getString("remove_device_action_confirm_modal_title"))),
                     FxIcons.TRASH()));
