@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.DoubleBinding;
 import javafx.beans.property.SimpleStringProperty;
@@ -195,7 +196,21 @@ public class DeviceSettingViewController extends BaseViewController {
 
             // round up to the nearest pixel
             return Math.ceil(h);
-        }, lv.getItems(), lv.insetsProperty(), lv.fixedCellSizeProperty());
+        }, lv.itemsProperty(), lv.insetsProperty(), lv.fixedCellSizeProperty());
+
+        // Follow the current items list, also when the list itself is replaced.
+        final InvalidationListener itemsInvalidation = o -> pref.invalidate();
+        if (lv.getItems() != null) {
+            lv.getItems().addListener(itemsInvalidation);
+        }
+        lv.itemsProperty().addListener((ov, old, val) -> {
+            if (old != null) {
+                old.removeListener(itemsInvalidation);
+            }
+            if (val != null) {
+                val.addListener(itemsInvalidation);
+            }
+        });
 
         // Binding pref and max to the same value keeps the list from stretching past its rows.
         // Content beyond maxRows scrolls.
