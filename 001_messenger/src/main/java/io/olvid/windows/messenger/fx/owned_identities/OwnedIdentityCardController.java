@@ -322,7 +322,7 @@ public class OwnedIdentityCardController extends BaseModalController {
         File homeFile = homePath == null ? null : new File(homePath);
         fileChooser.setInitialDirectory(homeFile);
 
-        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE);
 
         // A null file means the dialog was cancelled.
         if (photo == null || photo.getAbsolutePath().isEmpty()) {

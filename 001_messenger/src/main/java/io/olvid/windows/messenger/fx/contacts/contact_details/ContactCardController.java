@@ -1029,7 +1029,7 @@ public class ContactCardController extends BaseViewController {
         fileChooser.setTitle(ViewControllerHelper.getString("photo_chooser_title"));
         File homeFile = AppRuntimeHelper.USER_HOME_DIR_ABSOLUTE_PATH == null ? null : new File(AppRuntimeHelper.USER_HOME_DIR_ABSOLUTE_PATH);
         fileChooser.setInitialDirectory(homeFile);
-        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE);
 
         if (photo != null && !photo.getAbsolutePath().isEmpty()) {
             AsyncTaskExecutor.submitTask(() -> {

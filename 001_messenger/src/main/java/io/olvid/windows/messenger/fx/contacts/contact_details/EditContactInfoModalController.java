@@ -126,7 +126,7 @@ public class EditContactInfoModalController extends BaseModalController {
             fileChooser.setInitialDirectory(homeFile);
         }
 
-        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE);
         // showOpenDialog returns null when the user dismisses the dialog without picking a file.
         if (photo == null || photo.getAbsolutePath().isEmpty()) {
             return;

@@ -509,7 +509,7 @@ public class EditIdentitySettingViewController extends BaseViewController implem
             // its default.
             File homeFile = (homePath == null) ? null : new File(homePath);
             fileChooser.setInitialDirectory(homeFile);
-            File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+            File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE);
             // showOpenDialog returns null when the dialog is dismissed, and nothing is changed
             // then.
             if (photo != null && !photo.getAbsolutePath().isEmpty()) {

@@ -106,7 +106,7 @@ public class ConfirmationController extends BaseViewController {
         File homeFile = homePath == null ? null : new File(homePath);
         fileChooser.setInitialDirectory(homeFile);
         // Null when the dialog is cancelled.
-        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE.getOwner());
+        File photo = fileChooser.showOpenDialog(ViewControllerHelper.MAIN_STAGE);
         if (photo != null && !photo.getAbsolutePath().isEmpty()) {
             // Resizing and encryption run off the FX thread. The image is bounded to 1080 x 1080.
             AsyncTaskExecutor.submitTask(() -> {
