@@ -19,6 +19,7 @@ import javafx.beans.binding.Bindings;
 import javafx.beans.binding.StringBinding;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
+import javafx.beans.value.WeakChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -174,7 +175,7 @@ public class InProgressView extends VBox {
         applyStageVisuals(viewModel.currentStage.get(), false);
         this.stageListener = (obs, prev, next) ->
                 applyStageVisuals(next, true);
-        viewModel.currentStage.addListener(stageListener);
+        viewModel.currentStage.addListener(new WeakChangeListener<>(stageListener));
     }
 
     /** Inline 12px white check inside a 20px primary pill. */
