@@ -169,12 +169,21 @@ public class ZipExportSummaryView extends VBox {
             var encryptionRow = buildStatRow(
                     FxIcons.LOCK_SHIELD(),
                     Bindings.createStringBinding(() -> ViewControllerHelper.getString(
-                            enc ? "history_transfer_zip_confirm_encryption_yes_label"
+                            viewModel.zipEncryptionEnabled.get() ? "history_transfer_zip_confirm_encryption_yes_label"
                                 : "history_transfer_zip_confirm_encryption_no_label"),
                             viewModel.zipEncryptionEnabled),
                     Optional.of(iconClass),
                     Optional.of(labelClass));
             card.getChildren().add(encryptionRow);
+            viewModel.zipEncryptionEnabled.addListener((obs, was, now) -> {
+                boolean on = Boolean.TRUE.equals(now);
+                var rowIcon = encryptionRow.getChildren().get(0);
+                var rowLabel = encryptionRow.getChildren().get(1);
+                rowIcon.getStyleClass().removeAll("fx-icon--keycloak", "fx-icon--danger");
+                rowIcon.getStyleClass().add(on ? "fx-icon--keycloak" : "fx-icon--danger");
+                rowLabel.getStyleClass().removeAll("u-text-keycloak", "u-text-danger");
+                rowLabel.getStyleClass().add(on ? "u-text-keycloak" : "u-text-danger");
+            });
         }
 
         return card;
