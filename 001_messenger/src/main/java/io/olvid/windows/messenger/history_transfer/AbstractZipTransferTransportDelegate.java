@@ -127,7 +127,7 @@ public abstract sealed class AbstractZipTransferTransportDelegate implements Tra
 
     @Override
     public boolean isClosed() {
-        return aborted != TransferAbort.NONE;
+        return cleanedUp.get() || aborted != TransferAbort.NONE;
     }
 
     @Override
