@@ -16,6 +16,7 @@ import io.olvid.windows.messenger.rtc.TransferAttachmentInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -223,7 +224,7 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
                     bytesRead = inputStream.read(buffer, bufferFullness, TARGET_BUFFER_SIZE - bufferFullness);
                 } catch (IOException e) {
                     logger.debug("writeAttachment error reading from inputStream to chunk writes", e);
-                    break;
+                    throw new UncheckedIOException(e);
                 }
                 if (bytesRead == -1) {
                     finished = true;

@@ -16,6 +16,7 @@ import io.olvid.windows.messenger.misc.ByteArray;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicLong;
@@ -99,7 +100,7 @@ public class SrcSendFileStep {
                 long elapsedMs = (System.nanoTime() - startNanos) / 1_000_000;
                 logger.info("SrcSendFileStep: DONE  sha=%s sent=%d/%d elapsedMs=%d ctxSentBytes=%d/%d",
                         shaShort, totalSent.get(), size, elapsedMs, ctx.getSentBytes().get(), ctx.totalBytes);
-            } catch (IOException e) {
+            } catch (IOException | UncheckedIOException e) {
                 // could not open or stream the file -- handled below depending on whether it was opened
                 logger.error("SrcSendFileStep: couldn't open/stream Fyle at %s for sha256=%s", absolutePath, shaHex, e);
             }
