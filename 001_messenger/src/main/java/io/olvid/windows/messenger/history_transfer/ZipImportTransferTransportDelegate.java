@@ -96,6 +96,7 @@ public final class ZipImportTransferTransportDelegate extends AbstractZipTransfe
                         pendingSha256.addAll(expected.getExpectedSha256s().keySet());
                     }
                     expectedSha256Known = true;
+                    submit(this::sendTransferDoneIfComplete);
                 }
                 case DST_DISCUSSION_EXPECTED_RANGES -> {
                     DstDiscussionExpectedRanges ranges = objectMapper.readValue(jsonPayload.byteArray(), DstDiscussionExpectedRanges.class);
