@@ -343,5 +343,13 @@ public sealed interface TransportProfile
         public void setDelegate(AbstractZipTransferTransportDelegate delegate) {
             this.delegate = delegate;
         }
+
+        @Override
+        public void cleanup() {
+            // close() is idempotent, so a second cleanup does nothing.
+            if (delegate != null) {
+                delegate.close();
+            }
+        }
     }
 }
