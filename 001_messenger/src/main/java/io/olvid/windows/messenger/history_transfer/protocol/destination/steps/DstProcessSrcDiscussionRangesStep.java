@@ -53,8 +53,14 @@ public class DstProcessSrcDiscussionRangesStep extends WaitingStep<DstHistoryTra
 
             SrcDiscussionRanges incoming = protocolContext.getPendingDiscussionRanges().poll();
             // The wait can end with an empty queue, for example once every range has been
-            // negotiated. In that case the loop goes back to the completion check.
+            // negotiated. In that case the loop goes back to the completion check. An empty queue
+            // with negotiation unfinished means the wait ran out, and the step fails.
             if (incoming == null) {
+                if (!protocolContext.allRangesNegotiated()) {
+                    logger.warning("DstProcessSrcDiscussionRangesStep: timed out waiting for discussion ranges");
+                    this.failReasonOpt = DstHistoryTransferProtocolNC.DHTPFailReason.RANGES_NEGOTIATION_FAILURE;
+                    return Result.FAILED;
+                }
                 continue;
             }
             JsonDiscussionIdentifier id = incoming.getDiscussion();
