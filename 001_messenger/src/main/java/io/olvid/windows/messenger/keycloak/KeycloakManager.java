@@ -862,9 +862,8 @@ public class KeycloakManager {
 		// 1/ refresh JWKS
 		KeycloakCallReturn<KeycloakDiscovery> discoverResult = KeycloakUtils.discoverKeycloakServer(kms.serverUrl);
 		if (!discoverResult.isSuccess()) {
-			AsyncTaskExecutor.submitTask(() -> {
-				synchronizeIdentityWithKeycloak(identityBytesKey, failedAttempts + 1);
-			});
+			this.currentlySyncingOwnedIdentities.remove(identityBytesKey);
+			rescheduleSync(identityBytesKey, failedAttempts + 1, 500);
 			return;
 		}
 		kms.jwks = discoverResult.getResult().jwks();
@@ -1143,10 +1142,10 @@ public class KeycloakManager {
 				AppLogger.e("KeycloakManager::synchronizeIdentityWithKeycloak: cannot download groups: " + codeWithGroupsResponse.getError() );
 
 
-			// The next run is scheduled just past the interval. With failedAttempts 0 the delay is
-			// 21,601,000 ms, doubled for each failed attempt carried over.
+			// The next run is scheduled just past the interval, 21,601,000 ms, with the failure
+			// count reset to 0.
 			kms.lastSynchronization = System.currentTimeMillis();
-			rescheduleSync(identityBytesKey, failedAttempts, KeycloakManager.SYNCHRONIZATION_INTERVAL_MS + 1000 /* 1 second offset to make sure we resync after the deadline */);
+			rescheduleSync(identityBytesKey, 0, KeycloakManager.SYNCHRONIZATION_INTERVAL_MS + 1000 /* 1 second offset to make sure we resync after the deadline */);
 		} else {
 			getOwnDetailsFailed(identityBytesKey, codeWithResponse.getError(), failedAttempts);
 		}
@@ -1184,7 +1183,7 @@ public class KeycloakManager {
 			retryTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					synchronizeIdentityWithKeycloak(identityBytesKey, failedAttempts +1);
+					synchronizeIdentityWithKeycloak(identityBytesKey, failedAttempts);
 				}
 			}, (delay<<failedAttempts));
 		}

@@ -80,6 +80,12 @@ final class KeycloakFixture {
         server = KeycloakStandin.start(port, usersFile);
     }
 
+    /** Stops the stand-in, as a server that cannot be reached; restart brings it back. */
+    void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     String url() {
         return "http://127.0.0.1:" + port + "/";
     }

@@ -90,4 +90,16 @@ class KeycloakSyncTest {
         });
         assertFalse(Arrays.equals(alice, newAlice));
     }
+
+    @Test
+    @Order(3)
+    void aSyncThatFailedToReachTheServerIsDoneOnceTheServerIsBack() throws Exception {
+        keycloak.stop();
+        KeycloakManager.getInstance().forceSyncManagedIdentity(bob);
+        Files.writeString(keycloak.usersFile, KeycloakFixture.USERS.replace("\"Designer\"", "\"Head of design\""));
+        keycloak.restart();
+
+        KeycloakManager.getInstance().forceSyncManagedIdentity(bob);
+        await("bob's new position once the server is back", 20_000, () -> position(bob).equals(Optional.of("Head of design")));
+    }
 }
