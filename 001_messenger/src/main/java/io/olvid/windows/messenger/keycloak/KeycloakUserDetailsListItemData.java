@@ -57,6 +57,11 @@ public class KeycloakUserDetailsListItemData implements Diffable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(this.id);
+    }
+
 
 
     /**
