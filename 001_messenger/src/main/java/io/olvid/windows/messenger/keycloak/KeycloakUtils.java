@@ -567,7 +567,7 @@ public class KeycloakUtils {
                                                                                String code,
                                                                                String challenger) {
         KeycloakCallReturn<TokenEndpointResponsePojo> toRet = queuedRequest(() -> {
-            RfcError error = null;
+            RfcError error = RfcError.RFC_INTERNAL_ERROR;
 
             try (CloseableHttpClient httpClient = HttpClientHelper.getHttpClient()) {
                 HttpPost httpPost = new HttpPost(tokenEndpoint);
