@@ -21,7 +21,7 @@ public class StepsExecutor<C extends ProtocolContext, F extends ProtocolContext.
 	 */
 	private final AtomicBoolean stopLoop = new AtomicBoolean(false);
 	private final AtomicBoolean interrupted = new AtomicBoolean(false);
-	private Optional<AbstractStep<C, F>> currentStep = Optional.empty();
+	private volatile Optional<AbstractStep<C, F>> currentStep = Optional.empty();
 	private final AbstractStep<C, F> firstStep;
 	private Optional<AbstractStep<C, F>> failedStep = Optional.empty();
 	private final NotificationDelegate<C, F> notificationDelegate;
@@ -119,7 +119,7 @@ public class StepsExecutor<C extends ProtocolContext, F extends ProtocolContext.
 		// Set before interrupting the step so run reports interruption even if that step then
 		// returns FAILED.
 		this.interrupted.set(true);
-		this.currentStep.ifPresent(e-> e.interrupt());
 		this.stopLoop.set(true);
+		this.currentStep.ifPresent(e-> e.interrupt());
 	}
 }
