@@ -113,13 +113,13 @@ public final class TransferRestrictedAuthenticationProtocol
     }
 
     public record BuildingAuthenticationUrl() implements KeycloakTransfertRestrictedAuthenticationNotification {
-        public static VerifyingAuthenticationProofForTransfer of() {
-            return new VerifyingAuthenticationProofForTransfer();
+        public static BuildingAuthenticationUrl of() {
+            return new BuildingAuthenticationUrl();
         }
 
         @Override
         public NotificationEnumType getNotificationType() {
-            return KeycloakTransfertRestrictedAuthenticationNotificationEnum.VERIFYING_SIGNATURE;
+            return KeycloakTransfertRestrictedAuthenticationNotificationEnum.BUILDING_AUTHENTICATION_URL;
         }
     }
 
