@@ -26,8 +26,8 @@ public final class HandleRedirectStep extends WaitingStep<AuthenticationProtocol
      * Kept in a field so that subscribe and unSubscribe receive the same listener instance.
      */
     private final NotificationListener<TcpMessageNotification> redirectListener = this::handleRedirect;
-    private Optional<KeycloakCallReturn<String>> keycloakGetCodeCallReturnOpt = Optional.empty();
-    private Optional<KeycloakCallReturn<KeycloakManager.RedirectType>> keycloakGetRedirectCallReturnOpt = Optional.empty();
+    private volatile Optional<KeycloakCallReturn<String>> keycloakGetCodeCallReturnOpt = Optional.empty();
+    private volatile Optional<KeycloakCallReturn<KeycloakManager.RedirectType>> keycloakGetRedirectCallReturnOpt = Optional.empty();
     private final AtomicBoolean subTaskFailed = new AtomicBoolean(false);
 
     @Override
@@ -91,8 +91,8 @@ public final class HandleRedirectStep extends WaitingStep<AuthenticationProtocol
                 var getCodeReturn = KeycloakUtils.getStringCodeFromRedirectUrl(tcpMessageNotification.data);
                 var redirectTypeReturn = KeycloakUtils.getRedirectTypeFromUrl(tcpMessageNotification.data);
 
-                this.keycloakGetCodeCallReturnOpt = Optional.of(getCodeReturn);
                 this.keycloakGetRedirectCallReturnOpt = Optional.of(redirectTypeReturn);
+                this.keycloakGetCodeCallReturnOpt = Optional.of(getCodeReturn);
             } else {
                 // For a URL that is not a redirect URI, only the failure flag and reason are set,
                 // and both results stay empty.
