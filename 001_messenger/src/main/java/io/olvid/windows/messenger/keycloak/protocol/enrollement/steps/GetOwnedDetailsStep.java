@@ -52,6 +52,7 @@ public final class GetOwnedDetailsStep extends AbstractStep<EnrollementProtocolC
                     detailsOpt = Optional.ofNullable(KeycloakUtils.getJsonObjectMapper().readValue(detailsJsonStringAndSignatureKey.getResult().getFirst(), JsonKeycloakUserDetails.class));
                 } catch (JsonProcessingException e) {
                     logger.error("GetOwnedDetailsStep::execute can not read id to bind json details' ");
+                    this.failReasonOpt = KeycloakUtils.RfcError.RFC_INTERNAL_ERROR;
                     return Result.FAILED;
                 }
 
