@@ -39,6 +39,8 @@ public abstract class WaitingStep <C extends ProtocolContext, F extends Protocol
                     this.waitedTime += POLL_TIME_MS;
                 } catch (InterruptedException e) {
                     this.logger.debug("WaitingStep::executeWait thread interrupted for %s...", this.getClass().getSimpleName());
+                    Thread.currentThread().interrupt();
+                    return WaitOutcome.INTERRUPTED;
                 }
             }
         }
