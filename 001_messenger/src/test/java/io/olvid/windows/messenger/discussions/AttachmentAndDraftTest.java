@@ -11,6 +11,7 @@ import io.olvid.windows.messenger.database.tables.gen.message.AbstractUserMessag
 import io.olvid.windows.messenger.database.tables.message.InboundMessage;
 import io.olvid.windows.messenger.fx.misc.OpenGraph;
 import io.olvid.windows.messenger.fx.misc.OpenGraphHelper;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -73,16 +75,20 @@ class AttachmentAndDraftTest {
         assertTrue(fyle.hasContentOnDisk());
     }
 
+    static void reply(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
     @Test
     void linkPreviewFetchedFromALocalPageTravelsWithTheMessage() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] page = "<html><head><meta property=\"og:title\" content=\"Local title\"><meta property=\"og:description\" content=\"Served here\"></head><body></body></html>"
                 .getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", page);
         });
         server.start();
         try {
@@ -117,10 +123,7 @@ class AttachmentAndDraftTest {
                 bothAsked.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
+            reply(exchange, "text/html; charset=utf-8", page);
         });
         server.start();
         try {
@@ -142,11 +145,7 @@ class AttachmentAndDraftTest {
         byte[] image = {1, 2, 3};
         server.createContext("/", exchange -> {
             boolean isImage = exchange.getRequestURI().getPath().equals("/img.png");
-            byte[] body = isImage ? image : page;
-            exchange.getResponseHeaders().add("Content-Type", isImage ? "image/png" : "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            reply(exchange, isImage ? "image/png" : "text/html; charset=utf-8", isImage ? image : page);
         });
         server.start();
         try {
