@@ -24,10 +24,10 @@ public class AppSettingsHelper {
         DiscussionCustomization discussionCustomization = DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(discussionGenId);
         // A preference set in the discussion customization overrides the global setting. A
         // missing customization or unset preference falls back to the global setting.
-        boolean sendReadReceiptConfigured = false;
+        boolean sendReadReceiptConfigured;
         if (discussionCustomization != null && discussionCustomization.getPrefSendReadReceipt().isPresent()) {
             // if discussion customization exists, check customization setting
-            sendReadReceiptConfigured = discussionCustomization.getPrefSendReadReceipt().orElse(false);
+            sendReadReceiptConfigured = discussionCustomization.getPrefSendReadReceipt().get();
         } else {
             // check if app settings sends read receipt
             sendReadReceiptConfigured = DbManager.getInstance().getApplicationSettingsDao().getSendReadReceiptSetting();

@@ -15,6 +15,7 @@ import javafx.animation.ParallelTransition;
 import javafx.animation.Timeline;
 import javafx.animation.Transition;
 import javafx.animation.TranslateTransition;
+import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.effect.GaussianBlur;
 import javafx.scene.layout.Region;
@@ -232,7 +233,8 @@ public class AnimationUtils {
     public static ParallelTransition vanishOnVBox(Region toVanishNode, VBox box, int duration) {
         // The space freed by the node, so its followers move up by exactly this much. Example:
         // height 40, margins 4 and 4, spacing 8 gives 56.
-        double height = toVanishNode.getHeight() + (VBox.getMargin(toVanishNode) == null ? 0 : VBox.getMargin(toVanishNode).getTop() + VBox.getMargin(toVanishNode).getBottom()) + box.getSpacing();
+        Insets margin = VBox.getMargin(toVanishNode);
+        double height = toVanishNode.getHeight() + (margin == null ? 0 : margin.getTop() + margin.getBottom()) + box.getSpacing();
 
         List<Animation> l = new ArrayList<>();
 

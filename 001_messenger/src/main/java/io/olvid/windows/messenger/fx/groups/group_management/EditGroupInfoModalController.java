@@ -164,8 +164,8 @@ public class EditGroupInfoModalController extends BaseModalController {
             fileChooser.setInitialDirectory(homeFile);
         }
 
-        // The file dialog is parented to the window showing this modal, or to the main stage.
-        Window window = root.getScene() != null && root.getScene().getWindow() != null ? root.getScene().getWindow() : ViewControllerHelper.MAIN_STAGE;
+        // The file dialog is parented to the main stage, which shows every modal.
+        Window window = ViewControllerHelper.MAIN_STAGE;
         File photo = fileChooser.showOpenDialog(window);
         // A cancelled dialog returns null and leaves the pending photo untouched.
         if (photo == null || photo.getAbsolutePath().isEmpty()) {

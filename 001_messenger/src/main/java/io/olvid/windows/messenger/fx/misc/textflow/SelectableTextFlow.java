@@ -64,11 +64,6 @@ public class SelectableTextFlow extends EmojiTextFlow {
 
 
     private final Group selectionHighlightGroup = new Group();
-    /**
-     * Starts true so the first layout pass draws the highlight. After that, it is set again by each
-     * selection change and by each layout pass, since the lines may reflow.
-     */
-    private boolean isSelectionDirty = true;
 
     public SelectableTextFlow() {
         super();
@@ -190,15 +185,11 @@ public class SelectableTextFlow extends EmojiTextFlow {
         super.layoutChildren();
         // The selection listener only requests a layout; the actual redraw happens here. Each
         // layout pass may reflow the lines, so the highlight is rebuilt every time.
-        isSelectionDirty = true;
-        if (isSelectionDirty) {
-            IndexRange selection = getSelection();
-            selectionHighlightGroup.getChildren().clear();
-            int selectionStart = selection.getStart();
-            int selectionEnd = selection.getEnd();
-            layoutSelection(selectionHighlightGroup, selectionStart, selectionEnd);
-            isSelectionDirty = false;
-        }
+        IndexRange selection = getSelection();
+        selectionHighlightGroup.getChildren().clear();
+        int selectionStart = selection.getStart();
+        int selectionEnd = selection.getEnd();
+        layoutSelection(selectionHighlightGroup, selectionStart, selectionEnd);
     }
 
     public HitInfo getIndex(double x, double y) {
@@ -223,9 +214,6 @@ public class SelectableTextFlow extends EmojiTextFlow {
         // caret 3 give [3, 7].
         this.selection.set(IndexRange.normalize(getAnchor(), getCaretPosition()));
         notifyAccessibleAttributeChanged(AccessibleAttribute.SELECTION_START);
-        // Set after the selection changes. The layout requested by the listener runs on a later
-        // pulse, so it still sees this flag.
-        isSelectionDirty = true;
     }
 
     private void updateSelectedText() {

@@ -494,7 +494,7 @@ public class ContactToggledList
      */
     private void handleKeycloakSearchResultsUpdate(List<KeycloakUserDetailsListItemData> newList,
                                                     List<KeycloakUserDetailsListItemData> oldList) {
-        String currentText = (externalSearchBar || keycloakSearchBar == null ? mainSearchBarController : keycloakSearchBar).getTextProperty().getValue();
+        String currentText = (keycloakSearchBar == null ? mainSearchBarController : keycloakSearchBar).getTextProperty().getValue();
 
         // With no search text, an empty directory result is not shown as an empty state.
         if (currentText == null || currentText.isBlank()) {
