@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
@@ -213,7 +214,7 @@ public interface MapLiveData<K, V> {
                 source.addListener(this);
                 isPlugged = true;
             }
-            List<LiveDataListener<V>> list = listeners.computeIfAbsent(key, k -> new ArrayList<>());
+            List<LiveDataListener<V>> list = listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>());
             list.add(listener);
             V value = make.apply(key, values);
             // The first value is delivered on the callback executor with null as the old value,
@@ -249,6 +250,9 @@ public interface MapLiveData<K, V> {
             this.values = newValues;
             for (K key : listeners.keySet()) {
                 List<LiveDataListener<V>> list = listeners.get(key);
+                if (list == null) {
+                    continue;
+                }
                 V newValue = make.apply(key, newValues);
                 V oldValue = make.apply(key, oldValues);
                 for (LiveDataListener<V> listener : list) {
@@ -285,6 +289,9 @@ public interface MapLiveData<K, V> {
                             public void onChange(U newValue, U oldValue) {
                                 // Writes into the shared list in place, then posts that same
                                 // instance.
+                                if (fi >= getValue().size()) {
+                                    return;
+                                }
                                 getValue().set(fi, newValue);
                                 postValue(getValue());
                             }
