@@ -44,6 +44,9 @@ public class SwitchMapLiveData<SourceDataType, DestinationDataType> extends Muta
         // Same lock as the listener set, so plugging and unplugging stay consistent with its size.
         synchronized (this.registeredListeners) {
             if (!this.isPlugged) {
+                if (this.currentLiveData != null) {
+                    this.currentLiveData.addListener(this.internalListener);
+                }
                 this.sourceLiveData.addListener(this);
                 this.isPlugged = true;
             }
@@ -73,6 +76,9 @@ public class SwitchMapLiveData<SourceDataType, DestinationDataType> extends Muta
     private void unplugSource() {
         if (this.isPlugged) {
             this.sourceLiveData.removeListener(this);
+            if (this.currentLiveData != null) {
+                this.currentLiveData.removeListener(this.internalListener);
+            }
             this.isPlugged = false;
         }
     }
