@@ -148,6 +148,7 @@ public final class AttachmentProgressCache {
     private void cleanOutbound(Id<OutboundAttachment> id) {
         serverUploadInfo.remove(id);
         uploadProgressMap.remove(id);
+        uploadProgressMapLiveData.postValue(snapshot(uploadProgressMap));
         // removeIf on values removes every key that maps to this id, not just one.
         outboundAttachmentIdMap.values().removeIf(id::equals);
 
@@ -197,7 +198,7 @@ public final class AttachmentProgressCache {
                 if (maxEta.isPresent()) {
                     maxEta = Optional.of(Math.max(maxEta.get(), info.eta().get()));
                 } else {
-                    maxEta = info.eta();
+                    maxEta = Optional.empty();
                 }
             }
         }
