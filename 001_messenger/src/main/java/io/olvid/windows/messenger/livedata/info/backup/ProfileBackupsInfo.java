@@ -6,6 +6,7 @@ import io.olvid.windows.messenger.livedata.Diffable;
 import io.olvid.windows.messenger.misc.ByteArray;
 
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.Optional;
 
 public record ProfileBackupsInfo(ByteArray threadId,
@@ -48,22 +49,31 @@ public record ProfileBackupsInfo(ByteArray threadId,
     }
 
     /**
-     * Only the thread id bytes are compared, by content rather than by reference. A new version,
-     * timestamp, count or status under the same thread therefore reads as unchanged content.
+     * The thread id bytes are compared by content rather than by reference, along with the version,
+     * timestamp, device info, counts, keycloak info and fetch status.
      */
     @Override
     public boolean areContentTheSame(Object obj) {
         if (obj == null) return false;
         if (obj instanceof ProfileBackupsInfo profileBackupsInfo) {
-            return Arrays.equals(this.threadId.byteArray(), profileBackupsInfo.threadId.byteArray());
+            return Arrays.equals(this.threadId.byteArray(), profileBackupsInfo.threadId.byteArray())
+                    && this.version == profileBackupsInfo.version
+                    && this.timestamp == profileBackupsInfo.timestamp
+                    && this.thisDevice == profileBackupsInfo.thisDevice
+                    && Objects.equals(this.deviceName, profileBackupsInfo.deviceName)
+                    && Objects.equals(this.platform, profileBackupsInfo.platform)
+                    && this.contactCount == profileBackupsInfo.contactCount
+                    && this.groupCount == profileBackupsInfo.groupCount
+                    && Objects.equals(this.keycloakInfoOpt, profileBackupsInfo.keycloakInfoOpt)
+                    && Objects.equals(this.fetchStatus, profileBackupsInfo.fetchStatus);
         } else {
             return false;
         }
     }
 
     /**
-     * Item id and content equality both rest on the thread id, so items with equal ids always also
-     * compare as same content.
+     * The item id is the thread id; content equality additionally compares the backup's version,
+     * timestamp, counts and status.
      */
     @Override
     public Object getItemId() {
