@@ -62,9 +62,10 @@ public final class ContactInfoLiveData extends MediatorLiveData<ContactInfoLiveD
 
         contactInfoLiveData.addListener((newValue, oldValue) -> {
             // An info whose id differs from the bound id is only reported to diagnostics; it is
-            // still posted below.
+            // not posted.
             if (newValue.isPresent() && !Optional.of(newValue.get().genId()).equals(boundContactId)) {
                 SenderDiagnostics.contactMismatch(this.refId, boundContactId.orElse(null), newValue.get().genId());
+                return;
             }
             if (newValue.isPresent()) {
                 postValue(new ContactInfoState.Present(newValue.get()));
