@@ -4,6 +4,8 @@ import io.olvid.engine.engine.types.JsonIdentityDetails;
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Contact;
+import io.olvid.windows.messenger.database.tables.Discussion;
+import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.Invitation;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.gen.InvitationGenerated.State;
@@ -17,7 +19,9 @@ import io.olvid.windows.messenger.fx.contacts.ContactsTabController;
 import io.olvid.windows.messenger.fx.misc.richtextfx.TextFieldStyledArea;
 import io.olvid.windows.messenger.fx.notifications.ToastCoordinator;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
+import io.olvid.windows.messenger.livedata.cache.DbCache;
 import io.olvid.windows.messenger.livedata.info.ContactInfo;
+import io.olvid.windows.messenger.livedata.info.DiscussionInfoWithState;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.ToastNC;
 
@@ -29,6 +33,7 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import javafx.application.Platform;
@@ -142,8 +147,15 @@ class ContactsTest {
     @Test
     void deletedContactDisappearsOnBothSides() {
         TestApp.makeContacts(carol, dave);
+        // a discussion with a message is locked rather than deleted; its state is what the message actions read
+        Id<Discussion> discussionId = DbManager.getInstance().getDiscussionDao().get(contact(carol, dave)).getItemId();
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Bye"), Optional.of(List.of()), discussionId, Optional.empty());
+        AtomicReference<DiscussionInfoWithState> state = new AtomicReference<>();
+        DbCache.getInstance().discussionInfoWithStateMapLiveData.addListener(discussionId, (n, o) -> state.set(n));
+        TestApp.await("discussion open to posts", 20_000, () -> state.get() != null && state.get().canPostMessage());
         assertTrue(Api.getContactApi().deleteContact(contact(carol, dave)));
         TestApp.await("deleted on both sides", 20_000, () -> contact(carol, dave) == null && contact(dave, carol) == null);
+        TestApp.await("locked discussion closed to posts and edits", 20_000, () -> !state.get().canPostMessage() && !state.get().canEditOwnedMessage());
     }
 
     @Test

@@ -121,14 +121,21 @@ public class DiscussionInfoWithStateLiveData extends MediatorLiveData<Discussion
 
     @Override
     public void onChange(Optional<Discussion> newValue, Optional<Discussion> oldValue) {
-        // Only the contact and group ids are taken from the row here. Other discussion fields
-        // arrive through the DiscussionInfo source.
+        // Only the contact and group ids and the locked status are taken from the row here. Other
+        // discussion fields arrive through the DiscussionInfo source.
         if (DiffUtils.areContentTheSame(newValue, oldValue)) {
             return;
         }
 
         contactId.postValue(newValue.flatMap(DiscussionGenerated::getContactId));
         groupId.postValue(newValue.flatMap(DiscussionGenerated::getGroupId));
+        // A locked discussion has lost its contact or group, so nothing can be posted or edited.
+        if (newValue.map(Discussion::isLocked).orElse(false)) {
+            canPostMessage = false;
+            channelCreation = false;
+            canEditOwnedMessage = false;
+            consolidate();
+        }
     }
 
     protected void consolidate() {
