@@ -88,7 +88,7 @@ public class DiscussionSearchResultLiveData  extends MediatorLiveData<Discussion
             this.messageIds.isEmpty() ||
             this.selectedDiscussion.isEmpty()
         ) {
-            this.searchedItemList.clear();
+            this.searchedItemList = new ArrayList<>();
             postValue(SearchResultInfo.of(List.of(), changeOrigin));
 
             return;
@@ -96,7 +96,7 @@ public class DiscussionSearchResultLiveData  extends MediatorLiveData<Discussion
 
         // This origin always yields an empty result, whatever the search text.
         if (changeOrigin.equals(ChangeOrigin.DISCUSSION_CHANGED)) {
-            this.searchedItemList.clear();
+            this.searchedItemList = new ArrayList<>();
             postValue(SearchResultInfo.of(List.of(), changeOrigin));
 
             return;
@@ -115,7 +115,7 @@ public class DiscussionSearchResultLiveData  extends MediatorLiveData<Discussion
 
         // Text made only of punctuation or spaces leaves no words and gives an empty result.
         if (stringSimplePattern.isEmpty()) {
-            this.searchedItemList.clear();
+            this.searchedItemList = new ArrayList<>();
             postValue(SearchResultInfo.of(List.of(), changeOrigin));
 
             return;
@@ -187,7 +187,7 @@ public class DiscussionSearchResultLiveData  extends MediatorLiveData<Discussion
     }
 
     /**
-     * Returns the current list object. It is cleared in place whenever the result becomes empty.
+     * Returns the current list object. It is replaced by a new empty list whenever the result becomes empty.
      */
     public List<DiscussionViewModel.SearchedItem> getSearchedItems() {
         return searchedItemList;
