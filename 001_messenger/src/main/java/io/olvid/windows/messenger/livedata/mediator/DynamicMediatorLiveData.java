@@ -98,6 +98,7 @@ public abstract class DynamicMediatorLiveData<T extends Diffable, Value> extends
         if (currentValue.isEmpty()) {
             // An empty value drops the sources and posts empty without calling consolidate.
             clearSources();
+            keyLiveDataMap.clear();
             debug(this, "onChange", "Posting empty...");
             postValue(Optional.empty());
             return;
