@@ -6,6 +6,7 @@ import io.olvid.windows.messenger.database.tables.ApplicationSetting;
 import io.olvid.windows.messenger.database.datatypes.json.JsonUserMention;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.DiscussionCustomization;
+import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.gen.message.AbstractUserMessageGenerated;
 import io.olvid.windows.messenger.database.tables.gen.message.InboundMessageGenerated;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
@@ -14,6 +15,7 @@ import io.olvid.windows.messenger.database.tables.message.MessageRef;
 import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessage;
 import io.olvid.windows.messenger.database.tables.pollMessage.PollMessageChoice;
+import io.olvid.windows.messenger.database.tables.reaction.InboundMessageReaction;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.discussion.DiscussionApi;
 import io.olvid.windows.messenger.engine.helpers.message.MessageDeletionHelper;
@@ -21,10 +23,14 @@ import io.olvid.windows.messenger.engine.helpers.message.tasks.InboundEphemeralU
 import io.olvid.windows.messenger.fx.modal.poll.PollAnswerDraftModel;
 import io.olvid.windows.messenger.fx.modal.ephemeral_message.EphemeralMessageModalModel;
 import io.olvid.windows.messenger.fx.modal.poll.PollDraftModel;
+import io.olvid.windows.messenger.livedata.MutableLiveData;
+import io.olvid.windows.messenger.livedata.mediator.MessageItemLiveData;
+import io.olvid.windows.messenger.livedata.mediator.PaginatedLiveData;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
 
@@ -100,6 +106,31 @@ class MessagingTest {
         assertTrue(MessageDeletionHelper.deleteMessagesDbTask(List.of(reload(asked)), true));
         TestApp.await("deleted on both sides", 20_000, () -> reload(asked) == null
                 && (reload(question) == null || reload(question).getWipeStatus() == AbstractUserMessageGenerated.WipeStatus.REMOTE_DELETED));
+    }
+
+    @Test
+    void aReactionShownOnTheVisibleMessageStaysWhenAnOlderOneScrollsIntoView() {
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Older"), Optional.of(List.of()), c.aliceToBob.getItemId(), Optional.empty());
+        InboundMessage older = TwoContacts.awaitInbound(c.bobToAlice, "Older");
+        Api.getMessageApi().sendMessageDbTask(Optional.of("Newer"), Optional.of(List.of()), c.aliceToBob.getItemId(), Optional.empty());
+        InboundMessage newer = TwoContacts.awaitInbound(c.bobToAlice, "Newer");
+        assertTrue(Api.getMessageApi().reactToMessageDbTask(older, Optional.of("👍")));
+
+        // the discussion screen's reaction list, over the range of the messages shown
+        MutableLiveData<Optional<MessageItemLiveData.SortIndexInfo>> shown = new MutableLiveData<>(
+                Optional.of(new MessageItemLiveData.SortIndexInfo(c.bobToAlice.getItemId(), newer.getSortIndex(), newer.getSortIndex())));
+        PaginatedLiveData<InboundMessageReaction> reactions = new PaginatedLiveData<>(InboundMessageReaction.class, shown) {
+            @Override
+            protected List<InboundMessageReaction> fetch(Id<Discussion> id, double minSortIndex, boolean excludeMin, double maxSortIndex, boolean excludeMax) throws SQLException {
+                return DbManager.getInstance().getInboundMessageReactionDao().getAllReactionsForDiscussion(id, minSortIndex, excludeMin, maxSortIndex, excludeMax);
+            }
+        };
+        reactions.addListener((n, o) -> { });
+        assertTrue(Api.getMessageApi().reactToMessageDbTask(newer, Optional.of("❤️")));
+        TestApp.await("reaction on the message shown", 20_000, () -> reactions.getValue().size() == 1);
+
+        shown.postValue(Optional.of(new MessageItemLiveData.SortIndexInfo(c.bobToAlice.getItemId(), older.getSortIndex(), newer.getSortIndex())));
+        TestApp.await("both reactions once the older message is shown", 20_000, () -> reactions.getValue().size() == 2);
     }
 
     @Test

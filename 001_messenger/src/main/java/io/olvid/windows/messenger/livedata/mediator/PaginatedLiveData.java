@@ -31,7 +31,7 @@ public abstract class PaginatedLiveData<T extends Table> extends MediatorLiveDat
     private Double minSortIndex = null;
     private Double maxSortIndex = null;
 
-    // Last list posted from the sort index source, extended when the range grows
+    // Last list posted from either source, extended when the range grows
     private List<T> postedValue = List.of();
 
     // endregion
@@ -162,7 +162,8 @@ public abstract class PaginatedLiveData<T extends Table> extends MediatorLiveDat
                             return;
                         }
 
-                        this.postValue(newValue);
+                        this.postedValue = newValue;
+                        this.postValue(this.postedValue);
                     }
             );
         }
