@@ -3,8 +3,8 @@ package io.olvid.windows.messenger.misc;
 import io.olvid.windows.messenger.fx.misc.EmojiHelper;
 
 import java.util.BitSet;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public final class NormalizationPositions {
     private final String input;
@@ -24,7 +24,7 @@ public final class NormalizationPositions {
     public int getIndex(int normalized, boolean isStart) {
         // Computed only on first call; toString shows null deltas before that.
         if (this.deltas == null) {
-            this.deltas = new LinkedHashMap<>();
+            this.deltas = new TreeMap<>();
             compute();
         }
         int index = normalized;
