@@ -138,13 +138,13 @@ public final class StringUtils {
     public static String sanitizeFilename(boolean isWindows, String filename) {
         String name = filename;
         if (isWindows) {
-            name = name.replaceAll("[:\\\\/*?|<>\\x00-\\x1F]", "_");
+            name = name.replaceAll("[:\\\\/*?|<>\"\\x00-\\x1F]", "_");
+            // Trailing dots and spaces are stripped before the reserved check. A name made only of
+            // dots or spaces becomes "".
+            name = name.replaceAll("[. ]*$", "");
             if (windowsReserved.matcher(name).matches()) {
                 name = "_" + name;
             }
-            // Trailing dots and spaces are stripped after the reserved check. A name made only of
-            // dots or spaces becomes "".
-            name = name.replaceAll("[. ]*$", "");
         } else {
             name = name.replaceAll("[/\\x00]", "_");
         }
