@@ -82,6 +82,7 @@ public class Watches {
             builder.append(entry.getValue().get() / 1_000_000).append("ms|");
 
             var runs = totalRun.get(entry.getKey());
+            if (runs == null) continue;
             builder.append(runs).append("|");
 
             var avg = ((double)entry.getValue().get()) / runs.get();
