@@ -107,12 +107,14 @@ public class FutureLruCache<Key, Success, Failure> {
 			executor.execute(() -> completionHandler.accept(Result.failure(new NullPointerException())));
 			return;
 		}
-		LinkedBlockingQueue<CompletionHandlers<Success, Failure>> queue = completionHandlers.computeIfAbsent(key,
-				k -> new LinkedBlockingQueue<>());
 		// The handler is queued before isDone is checked. If done() has already drained the queue,
 		// the check below runs it. drainTo hands each handler out only once, so no handler runs
 		// twice.
-		queue.add(new CompletionHandlers<>(completionHandler, executor));
+		completionHandlers.compute(key, (k, queue) -> {
+			LinkedBlockingQueue<CompletionHandlers<Success, Failure>> handlers = queue != null ? queue : new LinkedBlockingQueue<>();
+			handlers.add(new CompletionHandlers<>(completionHandler, executor));
+			return handlers;
+		});
 		if (future.isDone()) {
 			// the task is already done: run the pending handlers now
 			try {
@@ -223,7 +225,7 @@ public class FutureLruCache<Key, Success, Failure> {
 	}
 
 	private void executeCompletionHandlers(Key key, Result<Success, Failure> value) {
-		LinkedBlockingQueue<CompletionHandlers<Success, Failure>> queue = completionHandlers.get(key);
+		LinkedBlockingQueue<CompletionHandlers<Success, Failure>> queue = completionHandlers.remove(key);
 		if (queue == null) {
 			return;
 		}
