@@ -116,7 +116,10 @@ public class LruCache <K, V> {
 		}
 		// add the element
 		linkedDeque.add(key);
-		cacheMap.put(key, val);
+		V oldValue = cacheMap.put(key, val);
+		if (oldValue != null) {
+			currentCacheSize -= getValueSize(oldValue);
+		}
 		currentCacheSize += newValueSize;
 	}
 
