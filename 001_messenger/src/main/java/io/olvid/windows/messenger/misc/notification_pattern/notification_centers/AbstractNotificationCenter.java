@@ -168,6 +168,7 @@ public abstract class AbstractNotificationCenter {
             // If the thread is interrupted while waiting for queue space, this notification is
             // dropped.
             AppLogger.e("UINotificationCenter::postNotification : Interrupted while putting notification in queue", e);
+            Thread.currentThread().interrupt();
         }
     }
 
