@@ -46,6 +46,7 @@ public final class TcpServerNC extends AbstractNotificationCenter {
     @Override
     public void stopCenter() {
         tcpServer.stopServer();
+        super.stopCenter();
     }
 
     public int getPort() {
