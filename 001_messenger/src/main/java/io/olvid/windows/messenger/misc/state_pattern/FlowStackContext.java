@@ -113,6 +113,9 @@ public class FlowStackContext<F extends IFlow<F>>
      */
     public synchronized boolean goToPreviousState()
     {
+        if (flowHistory.isEmpty()) {
+            return false;
+        }
         StackContext<IFlowState<F, ?>> context = getCurrentContext();
         IFlowState<F, ?> state = context.getCurrentState();
 
@@ -145,7 +148,7 @@ public class FlowStackContext<F extends IFlow<F>>
      * Counts every state held across all flows, current ones included, zero-based. For example,
      * stacks of size 2 and 0 give (2+1)+(0+1)-1 = 3.
      */
-    public int getCurrentPosition()
+    public synchronized int getCurrentPosition()
     {
         int position = 0;
 
