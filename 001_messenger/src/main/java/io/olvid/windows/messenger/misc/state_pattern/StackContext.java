@@ -67,8 +67,9 @@ public class StackContext<S> extends SimpleContext<S>
     {
         // The state just moved into history is popped again, so going back skips it.
         synchronized (statesHistory) {
+            int sizeBefore = statesHistory.size();
             pushState(newState);
-            if (!statesHistory.isEmpty()) {
+            if (statesHistory.size() > sizeBefore) {
                 statesHistory.pop();
                 isStatesHistoryEmpty.postValue(statesHistory.isEmpty());
             }
