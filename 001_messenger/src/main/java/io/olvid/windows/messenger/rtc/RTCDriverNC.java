@@ -135,7 +135,7 @@ public class RTCDriverNC extends AbstractNotificationCenter {
 
         @Override
         public NotificationEnumType getNotificationType() {
-            return WebRTCBinDriverNotificationEnum.OFFER_CREATED;
+            return WebRTCBinDriverNotificationEnum.ANSWER_CREATED;
         }
     }
 
