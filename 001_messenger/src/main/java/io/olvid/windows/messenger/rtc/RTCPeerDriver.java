@@ -325,5 +325,10 @@ public abstract class RTCPeerDriver implements IRTCDriver, PeerConnectionObserve
         } catch (Exception e) {
             this.logger.error("RTCPeerDriver::dispose factory.dispose threw", e);
         }
+        try {
+            this.singleThreadPoolExecutor.shutdown();
+        } catch (Exception e) {
+            this.logger.error("RTCPeerDriver::dispose executor.shutdown threw", e);
+        }
     }
 }
