@@ -314,6 +314,7 @@ public class AppRuntimeHelper {
         EngineWrapper.getInstance().clearEngine();
         DbManager.clearConnections();
         AsyncTaskExecutor.shutdownNow();
+        logExecutor.shutdownNow();
     }
 
     public static void initializeBackgroundComponents(boolean isHeadless, boolean backgroundMode) {
@@ -537,10 +538,8 @@ public class AppRuntimeHelper {
 
     /**
      * Returns a copy of the array without the first occurrence of the element.
-     * Arrays holding more than one element yield an empty array.
      */
     public static String[] removeElementFromArray(String[] array, Object element) {
-        if(array.length > 1) return new String[]{};
         if (array.length > 0) {
             int index = -1;
             for (int i = 0; i < array.length; i++) {
