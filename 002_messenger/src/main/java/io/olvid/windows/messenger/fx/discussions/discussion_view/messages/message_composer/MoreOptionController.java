@@ -209,12 +209,12 @@ public class MoreOptionController extends BaseViewController {
     private void updateCorners() {
         // List order is display order, so the first and last entries are the topmost and
         // bottommost visible rows.
-        List<Button> visible = List.of(personalize_button, present_button, add_attachment_button)
+        List<Button> visible = List.of(personalize_button, present_button, createPoll_button, add_attachment_button)
                 .stream()
                 .filter(Node::isVisible)
                 .toList();
 
-        List.of(personalize_button, present_button, add_attachment_button)
+        List.of(personalize_button, present_button, createPoll_button, add_attachment_button)
                 .forEach(b -> b.getStyleClass().removeAll(ALL_CORNER_CLASSES));
 
         // With no visible row, no corner class is applied.
