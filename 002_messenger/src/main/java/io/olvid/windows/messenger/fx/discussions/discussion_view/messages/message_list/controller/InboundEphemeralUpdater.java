@@ -85,7 +85,7 @@ public class InboundEphemeralUpdater extends EphemerableMessageUpdater<InboundMe
         super.doUpdate(currentSenderRef);
 
         // Placed after super.doUpdate so these settings are the ones left on the view.
-        view.setContentMouseTransparent(true);
+        view.setContentMouseTransparent(currentMessage.isBoxed());
         view.ephemeralInfoView.setShowReadOnceStatus(false);
 
         // Only the last message of a consecutive run shows its timestamp.
