@@ -9,6 +9,7 @@ import io.olvid.windows.messenger.misc.SimpleOptionalProperty;
 import java.util.Optional;
 
 import javafx.beans.binding.Bindings;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -42,6 +43,15 @@ public class SettingListCell extends AbstractListCell<Settings> {
     private final HBox textFieldAndVerify = new HBox();
     private final TextField textField = new TextField();
     private final Button verify = new Button();
+
+    private SimpleOptionalProperty<Settings.Field> observedField;
+    private SimpleOptionalProperty<Settings.Combo> observedCombo;
+    private final ChangeListener<Optional<Settings.Field>> fieldListener = (observable, oldValue, newValue) -> updateField(newValue);
+    private final ChangeListener<Optional<Settings.Combo>> comboListener = (observable, oldValue, newValue) -> {
+        comboBox.setValue(null);
+        comboBox.setItems(newValue.map(Settings.Combo::items).orElse(FXCollections.emptyObservableList()));
+        comboBox.setValue(newValue.flatMap(Settings.Combo::current).orElse(null));
+    };
 
     protected SettingListCell(SettingsTabModel model) {
         this.model = model;
@@ -123,6 +133,14 @@ public class SettingListCell extends AbstractListCell<Settings> {
     @Override
     protected void updateItem(Settings value, boolean empty) {
         super.updateItem(value, empty);
+        if (observedField != null) {
+            observedField.removeListener(fieldListener);
+            observedField = null;
+        }
+        if (observedCombo != null) {
+            observedCombo.removeListener(comboListener);
+            observedCombo = null;
+        }
         if ((value != null) && (!empty)) {
             title.textProperty().bind(value.title);
             badge.textProperty().bind(value.count.map(String::valueOf));
@@ -137,7 +155,8 @@ public class SettingListCell extends AbstractListCell<Settings> {
             this.textFieldAndVerify.visibleProperty().bind(value.field.isEmptyProperty().not());
             // the field is not bound, so keep it updated by hand
             updateField(value.field.get());
-            value.field.addListener((observable, oldValue, newValue) -> updateField(newValue));
+            observedField = value.field;
+            observedField.addListener(fieldListener);
 
             SimpleOptionalProperty<Boolean> toggleOpt = value.toggle;
 
@@ -154,11 +173,8 @@ public class SettingListCell extends AbstractListCell<Settings> {
             comboBox.visibleProperty().bind(combo.isEmptyProperty().not());
             comboBox.setItems(combo.get().map(Settings.Combo::items).orElse(FXCollections.emptyObservableList()));
             comboBox.setValue(combo.get().flatMap(Settings.Combo::current).orElse(null));
-            combo.addListener((observable, oldValue, newValue) -> {
-                comboBox.setValue(null);
-                comboBox.setItems(newValue.map(Settings.Combo::items).orElse(FXCollections.emptyObservableList()));
-                comboBox.setValue(newValue.flatMap(Settings.Combo::current).orElse(null));
-            });
+            observedCombo = combo;
+            observedCombo.addListener(comboListener);
 
             globalContainer.setOnMouseClicked(event -> {
                 AsyncTaskExecutor.submitTask(() -> {
@@ -196,10 +212,10 @@ public class SettingListCell extends AbstractListCell<Settings> {
 
                 ObservableList<String> styleClass = textField.getStyleClass();
                 if (isValid) {
-                    styleClass.remove("text-field-invalid");
+                    styleClass.removeAll("text-field-invalid", "text-field-valid");
                     styleClass.add("text-field-valid");
                 } else {
-                    styleClass.remove("text-field-valid");
+                    styleClass.removeAll("text-field-invalid", "text-field-valid");
                     styleClass.add("text-field-invalid");
                 }
             });
