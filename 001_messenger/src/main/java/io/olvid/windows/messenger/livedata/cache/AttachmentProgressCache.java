@@ -194,12 +194,9 @@ public final class AttachmentProgressCache {
             sumSpeedProgress += info.speed();
             if (info.eta().isEmpty()) {
                 maxEta = Optional.empty();
-            } else {
-                if (maxEta.isPresent()) {
-                    maxEta = Optional.of(Math.max(maxEta.get(), info.eta().get()));
-                } else {
-                    maxEta = Optional.empty();
-                }
+            } else if (maxEta.isPresent()) {
+                // Once unknown, the merged eta stays unknown.
+                maxEta = Optional.of(Math.max(maxEta.get(), info.eta().get()));
             }
         }
         UploadInfo consolidateUploadInfo = new UploadInfo(totalProgress / uploadInfos.size(), sumSpeedProgress, maxEta);

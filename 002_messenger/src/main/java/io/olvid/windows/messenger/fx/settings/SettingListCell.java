@@ -211,11 +211,10 @@ public class SettingListCell extends AbstractListCell<Settings> {
                 boolean isValid = field.check().test(textField.getText());
 
                 ObservableList<String> styleClass = textField.getStyleClass();
+                styleClass.removeAll("text-field-invalid", "text-field-valid");
                 if (isValid) {
-                    styleClass.removeAll("text-field-invalid", "text-field-valid");
                     styleClass.add("text-field-valid");
                 } else {
-                    styleClass.removeAll("text-field-invalid", "text-field-valid");
                     styleClass.add("text-field-invalid");
                 }
             });
