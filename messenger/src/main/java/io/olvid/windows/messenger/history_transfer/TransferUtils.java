@@ -84,7 +84,7 @@ public class TransferUtils {
         for (SortableItemId s : CollectionUtils.kWayMerge(inbounds, outbounds, owneds)) {
             switch (s.getKind()) {
                 case INBOUND:
-                    InboundMessage m = (InboundMessage) DbManager.getInstance().getReceivedMessageDao(s.itemId().inbound).get(s.itemId().inbound);
+                    InboundMessage m = DbManager.getInstance().getReceivedMessageDao(s.itemId().inbound).get(s.itemId().inbound);
                     if (m != null && !m.getSenderId().isEmpty()) {
                         ContactRef ref = DbManager.getInstance().getContactRefDao().get(m.getSenderId().get());
                         if (ref == null)
@@ -99,7 +99,7 @@ public class TransferUtils {
                     }
                     break;
                 case OWNED:
-                    OwnedMessage m3 = (OwnedMessage) DbManager.getInstance().getReceivedMessageDao(s.itemId().owned).get(s.itemId().owned);
+                    OwnedMessage m3 = DbManager.getInstance().getReceivedMessageDao(s.itemId().owned).get(s.itemId().owned);
                     if (m3 != null) {
                         messages.add(Pair.of(m3, ownedIdentity));
                     }

@@ -72,7 +72,7 @@ class LicenceActivationTest {
         List<UtilityNC.ApiKeyQueryResultNotification> results = new CopyOnWriteArrayList<>();
         NCRegistry.getUtilityNC().subscribe(UtilityNC.UtilityNotificationEnumType.API_KEY_QUERY_RESULT, n -> results.add((UtilityNC.ApiKeyQueryResultNotification) n));
         List<NotificationType> modals = new CopyOnWriteArrayList<>();
-        NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL, n -> modals.add((NotificationType) n));
+        NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL, n -> modals.add(n));
         model.getLicenceActivationModel().selectedIdentityProperty().set(new OwnedIdentityInfo(carol, DbManager.getInstance().getIdentityDetailsDao().get(carol.getIdentityDetailsId())));
         Region newCard = CompletableFuture.supplyAsync(() -> {
             ViewControllerHelper.MAIN_STAGE = new Stage();

@@ -105,7 +105,7 @@ public class  GroupTabController
 
 		// Create the ListView controller
 		StandardPanelListController<Group> groupListViewController =
-			(StandardPanelListController<Group>) StandardPanelListController.builder()
+			StandardPanelListController.builder()
 				.withLiveData(liveData)
 				.withDataClass(Group.class)
 				.withCellFactory(listView -> buildCell())

@@ -214,18 +214,18 @@ public class OwnedIdentityCardController extends BaseModalController {
         text_field_company.editableProperty().bind(manageIdentityModalModel.isIdentityManaged.not());
         text_field_position.editableProperty().bind(manageIdentityModalModel.isIdentityManaged.not());
 
-        add_photo_icon.setOnMouseClicked(event -> editPhotoButtonHandler((MouseEvent) event));
-        identity_bubble_modifying.setOnContextMenuRequested(event -> editPhotoContextRequestHandler((ContextMenuEvent) event));
-        add_photo_icon.setOnContextMenuRequested(event -> editPhotoContextRequestHandler((ContextMenuEvent) event));
-        save_identity_details_button.setOnMouseClicked(event -> onSaveButtonClicked((MouseEvent) event));
+        add_photo_icon.setOnMouseClicked(event -> editPhotoButtonHandler(event));
+        identity_bubble_modifying.setOnContextMenuRequested(event -> editPhotoContextRequestHandler(event));
+        add_photo_icon.setOnContextMenuRequested(event -> editPhotoContextRequestHandler(event));
+        save_identity_details_button.setOnMouseClicked(event -> onSaveButtonClicked(event));
         identity_details_modifying_core.setOnKeyPressed(event -> EventHandlerHelper.enterKeyCallBack(event, save_identity_details_button));
         text_field_nickname.setOnKeyPressed(event -> EventHandlerHelper.enterKeyCallBack(event, save_identity_details_button));
         // Shift the photo icon diagonally by 25 px
         add_photo_icon.setTranslateX(25 / Math.sqrt(2));
         add_photo_icon.setTranslateY(25 / Math.sqrt(2));
 
-        delete_identity_button.setOnMouseClicked(event -> onDeleteIdentityClicked((MouseEvent) event));
-        unbind_identity_provider_button.setOnMouseClicked(event -> unbindIdentityProviderButtonHandler((MouseEvent) event));
+        delete_identity_button.setOnMouseClicked(event -> onDeleteIdentityClicked(event));
+        unbind_identity_provider_button.setOnMouseClicked(event -> unbindIdentityProviderButtonHandler(event));
         unbind_identity_provider_button.visibleProperty().bind(manageIdentityModalModel.isIdentityManaged);
         // Tying managed to visible means the hidden button takes no layout space for unmanaged
         // identities.
@@ -240,12 +240,12 @@ public class OwnedIdentityCardController extends BaseModalController {
                     );
                 };
             } else {
-                return event -> unbindIdentityProviderButtonHandler((MouseEvent) event);
+                return event -> unbindIdentityProviderButtonHandler(event);
             }
         }, manageIdentityModalModel.isIdentityManaged, manageIdentityModalModel.managedRestricted));
 
 
-        add_device_button.setOnAction(event -> addDeviceButton((ActionEvent) event));
+        add_device_button.setOnAction(event -> addDeviceButton(event));
 
         initOtherIdentities();
     }

@@ -216,7 +216,7 @@ public final class EnrollementProtocol extends AbstractProtocol<EnrollementProto
 	 * an input notification.
 	 */
 	public void fireShareIdentityToBindNotification(Optional<BytesKey> ownedIdentityBytes) {
-		((EnrollementProtocolContext)this.context).notificationCenter.postNotification(ShareIdentityToBindInputNotification.of(ownedIdentityBytes));
+		this.context.notificationCenter.postNotification(ShareIdentityToBindInputNotification.of(ownedIdentityBytes));
 	}
 
 }

@@ -279,7 +279,7 @@ this.fkCapabilities = capabilities;
         if (!equals(obj)) {
             return false;
         }
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         return oneToOne == casted.oneToOne &&
                Arrays.equals(bytesContactIdentity, casted.bytesContactIdentity) &&
                Objects.equals(fkOwnedIdentity, casted.fkOwnedIdentity) &&

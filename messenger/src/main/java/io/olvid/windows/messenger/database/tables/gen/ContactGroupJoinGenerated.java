@@ -108,7 +108,7 @@ this.timestamp = timestamp;
             return false;
         }
         // The cast is reached only after equals(obj) returned true.
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         return Objects.equals(fkOwnedIdentity, casted.fkOwnedIdentity) &&
                Objects.equals(fkContact, casted.fkContact) &&
                Objects.equals(fkGroup, casted.fkGroup) &&

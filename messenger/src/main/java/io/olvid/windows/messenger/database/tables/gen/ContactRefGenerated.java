@@ -109,7 +109,7 @@ this.fkContact = contact;
         }
         // The cast is reached only after equals(obj) returned true. Identity bytes are compared by
         // content.
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         return Objects.equals(fkOwnedIdentity, casted.fkOwnedIdentity) &&
                Arrays.equals(bytesContactIdentity, casted.bytesContactIdentity) &&
                Objects.equals(fkContact, casted.fkContact);

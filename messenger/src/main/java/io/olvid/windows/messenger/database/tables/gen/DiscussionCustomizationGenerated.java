@@ -403,7 +403,7 @@ public abstract class DiscussionCustomizationGenerated<T extends DiscussionCusto
 		}
 		// getClazz().cast throws ClassCastException if an item passes equals() without being an
 		// instance of that class.
-		T other = (T) getClazz().cast(item);
+		T other = getClazz().cast(item);
 		// Every persisted column must be listed here. A column left out would let two rows that
 		// differ in it count as having the same content. Boxed values go through Objects.equals,
 		// so two nulls compare equal; primitives use ==.

@@ -426,9 +426,9 @@ public abstract class DiscussionGenerated<T extends DiscussionGenerated<T>> exte
 		if (! this.equals(obj)) {
 			return false;
 		}
-		// Unchecked cast to the concrete subclass, so the other object's protected fields can be
+		// Cast to the concrete subclass, so the other object's protected fields can be
 		// read.
-		@SuppressWarnings({"unchecked", "rawtypes"}) T casted = (T) this.getClazz().cast(obj);
+		@SuppressWarnings({"unchecked", "rawtypes"}) T casted = this.getClazz().cast(obj);
 		// Arrays.equals compares the identifier bytes by content. Enum status is compared with ==,
 		// and linked rows are compared by their own equals().
 		return Arrays.equals(bytesDiscussionIdentifier, casted.bytesDiscussionIdentifier) &&

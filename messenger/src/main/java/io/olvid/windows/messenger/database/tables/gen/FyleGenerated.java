@@ -107,7 +107,7 @@ public abstract class FyleGenerated<T extends FyleGenerated<T>> extends Abstract
 		if (! this.equals(obj)) {
 			return false;
 		}
-		@SuppressWarnings({"unchecked", "rawtypes"}) T casted = (T) this.getClazz().cast(obj);
+		@SuppressWarnings({"unchecked", "rawtypes"}) T casted = this.getClazz().cast(obj);
 		// Arrays.equals compares the hash bytes by content, because == on arrays only compares
 		// references.
 		return Objects.equals(filePath, casted.filePath) &&

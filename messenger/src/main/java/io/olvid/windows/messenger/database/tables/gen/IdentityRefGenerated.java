@@ -125,7 +125,7 @@ implements Table {
 		// ClassCastException if obj is not an instance of getClazz().
 		if (!this.equals(obj))
 			return false;
-		T other = (T) getClazz().cast(obj);
+		T other = getClazz().cast(obj);
 		return
 				Objects.equals(this.fkOwnedIdentity, other.fkOwnedIdentity) &&
 				Objects.equals(this.fkContactRef, other.fkContactRef);

@@ -201,7 +201,7 @@ implements Table {
 	public boolean areContentTheSame(Object obj) {
 		if (!this.equals(obj))
 			return false;
-		T other = (T) getClazz().cast(obj);
+		T other = getClazz().cast(obj);
 		// Byte arrays are compared by content, and two null arrays count as equal. Foreign
 		// entities are compared with their own equals.
 		return

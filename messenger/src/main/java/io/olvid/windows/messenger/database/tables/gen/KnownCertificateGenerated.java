@@ -132,7 +132,7 @@ implements Table {
 	public boolean areContentTheSame(Object obj) {
 		if (!this.equals(obj))
 			return false;
-		T other = (T) getClazz().cast(obj);
+		T other = getClazz().cast(obj);
 		// The certificate bytes are compared by content with Arrays.equals, and every other field
 		// with equals.
 		return

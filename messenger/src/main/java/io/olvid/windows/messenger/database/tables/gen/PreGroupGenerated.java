@@ -154,7 +154,7 @@ public abstract class PreGroupGenerated<T extends PreGroupGenerated<T>> extends 
 			return false;
 		}
 		@SuppressWarnings("unchecked")
-		T casted = (T) getClazz().cast(obj);
+		T casted = getClazz().cast(obj);
 		// The identifier is compared with Arrays.equals because Objects.equals would only compare
 		// array references.
 		return Objects.equals(this.fkOwnedIdentity, casted.fkOwnedIdentity) &&

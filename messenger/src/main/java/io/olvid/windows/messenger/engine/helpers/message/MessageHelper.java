@@ -35,7 +35,6 @@ import io.olvid.windows.messenger.engine.EngineWrapper;
 import io.olvid.windows.messenger.fx.helpers.JsonHelper;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.OptionalUtils;
-import io.olvid.windows.messenger.livedata.info.ContactInfo;
 import io.olvid.windows.messenger.livedata.info.IdentityDetailsInfo;
 import io.olvid.windows.messenger.livedata.info.IdentityInfo;
 import io.olvid.windows.messenger.logger.AppLogger;
@@ -218,7 +217,7 @@ public final class MessageHelper {
         MessageFormat messageFormat = new MessageFormat(ViewControllerHelper.getString("message_content_remote_deleted_label_by"));
         // The contact's first-last display name is passed as the first format argument.
         return messageFormat.format(new String[]{
-                ((ContactInfo) remoteDeleter.getContactInfo().get()).getDisplayName(IdentityDetailsInfo.Format.FIRST_LAST)
+                remoteDeleter.getContactInfo().get().getDisplayName(IdentityDetailsInfo.Format.FIRST_LAST)
         });
     }
 

@@ -41,7 +41,7 @@ public abstract  class AbstractContactSelectionModalController<InputType extends
      * Both callbacks cast the event to MouseEvent, so any other event type reaching them throws
      * ClassCastException.
      */
-    protected ButtonController buttonController = new ButtonController(event -> validateHandler((MouseEvent) event), event -> cancelHandler((MouseEvent) event));
+    protected ButtonController buttonController = new ButtonController(event -> validateHandler(event), event -> cancelHandler(event));
 
 
 

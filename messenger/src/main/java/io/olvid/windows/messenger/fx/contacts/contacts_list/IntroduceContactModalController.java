@@ -76,7 +76,7 @@ public class IntroduceContactModalController extends BaseModalController {
         // closeModalDelegate is used here without a null check, so it must be set before any click
         // arrives.
         modalListSelectionView.closeButton.setOnMouseClicked(event -> closeModalDelegate.run());
-        modalListSelectionView.validateButton.setOnMouseClicked(event -> validateHandler((MouseEvent) event));
+        modalListSelectionView.validateButton.setOnMouseClicked(event -> validateHandler(event));
 
         container.getChildren().setAll(modalListSelectionView);
         setSize(ModalConfiguration.ModalSize.MEDIUM);

@@ -5,7 +5,6 @@ import io.olvid.engine.engine.types.ObvBytesKey;
 import io.olvid.engine.engine.types.identities.ObvGroupV2;
 import io.olvid.windows.messenger.async.AsyncTaskExecutor;
 import io.olvid.windows.messenger.database.management.DbManager;
-import io.olvid.windows.messenger.database.tables.ContactGroupJoin;
 import io.olvid.windows.messenger.database.tables.Group;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.gen.ContactGroupJoinGenerated;
@@ -202,7 +201,7 @@ public class EditAdvancedGroupParametersModalController extends BaseModalControl
             List<ContactInfo> admins = db.getGroupMemberPermissionsDao().getAllOthersPermissionsForGroup(group.getItemId()).stream()
                     .filter(GroupMemberPermissionsGenerated::hasPermissionAdmin)
                     .filter(p -> p.getContactGroupJoinId().isPresent())
-                    .map(p -> (ContactGroupJoin) db.getContactGroupJoinDao().get(p.getContactGroupJoinId().get()))
+                    .map(p -> db.getContactGroupJoinDao().get(p.getContactGroupJoinId().get()))
                     .filter(Objects::nonNull)
                     .map(ContactGroupJoinGenerated::getContactId)
                     .map(id -> io.olvid.windows.messenger.livedata.cache.DbCache.getInstance().getContactInfo(id))

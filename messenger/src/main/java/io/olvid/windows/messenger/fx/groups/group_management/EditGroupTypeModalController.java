@@ -323,7 +323,7 @@ public class EditGroupTypeModalController extends BaseModalController {
                 .map(GroupMemberPermissionsGenerated::getContactGroupJoinId)
                 .filter(Optional::isPresent)
                 .map(Optional::get)
-                .map(contactGroupJoinId -> (ContactGroupJoin) DbManager.getInstance().getContactGroupJoinDao().get(contactGroupJoinId))
+                .map(contactGroupJoinId -> DbManager.getInstance().getContactGroupJoinDao().get(contactGroupJoinId))
                 .filter(Objects::nonNull)
                 .map(ContactGroupJoinGenerated::getContactId)
                 .collect(Collectors.toSet());

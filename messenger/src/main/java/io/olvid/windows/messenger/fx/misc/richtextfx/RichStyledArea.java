@@ -114,7 +114,7 @@ public class RichStyledArea extends AutoSizeStyledArea<ParagraphStyle, Either<St
         getStyleClass().add("text-area");
 
         // set up paragraph style area
-        ((ParagraphStyle) getInitialParagraphStyle()).setArea(this);
+        getInitialParagraphStyle().setArea(this);
 
         // disable context menu
         Nodes.addInputMap(this, InputMap.ignore(ContextMenuEvent.CONTEXT_MENU_REQUESTED));

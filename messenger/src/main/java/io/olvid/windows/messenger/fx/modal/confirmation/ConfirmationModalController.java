@@ -102,8 +102,8 @@ public abstract class ConfirmationModalController extends BaseModalController {
 
         // The handlers dispatch to overridable methods, so subclasses change behaviour without
         // re-registering listeners.
-        this.validateButton.setOnMouseClicked(event -> onValidateClicked((MouseEvent) event));
-        this.cancelButton.setOnMouseClicked(event -> onCancelClicked((MouseEvent) event));
+        this.validateButton.setOnMouseClicked(event -> onValidateClicked(event));
+        this.cancelButton.setOnMouseClicked(event -> onCancelClicked(event));
 
         ViewControllerHelper.hideNode(ringContainer);
     }

@@ -128,7 +128,7 @@ public class DraftAttachmentLoadingModalController extends BaseModalController {
 			ModalMaster.removeFirstModal();
 		});
 		cancel_button.setOnMouseClicked(event -> {
-			cancelHandler((MouseEvent) event);
+			cancelHandler(event);
 		});
 
 		// -1 puts the ProgressBar in its indeterminate state until the first real fraction

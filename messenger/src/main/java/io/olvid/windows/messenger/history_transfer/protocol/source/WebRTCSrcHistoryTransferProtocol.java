@@ -28,7 +28,7 @@ public class WebRTCSrcHistoryTransferProtocol extends AbstractSrcHistoryTransfer
         this.context = new SrcHistoryTransferProtocolCtxt(ownedIdentityId, ownedIdentityBytes, remoteDeviceUid, TransportProfile.WebRTC.forSource(), includeAttachments);
         this.context.setNotifCenter(notifCenter);
         // The cast is needed because the context field is typed in the base protocol.
-        this.stepsExecutor = new StepsExecutor<>((SrcHistoryTransferProtocolCtxt) this.context, new RequestTransferMessageStep(), this);
+        this.stepsExecutor = new StepsExecutor<>(this.context, new RequestTransferMessageStep(), this);
     }
 
     @Override

@@ -27,7 +27,6 @@ import io.olvid.windows.messenger.fx.modal.confirmation.FileOpeningWarningModalC
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.EmojiHelper;
 import io.olvid.windows.messenger.fx.modal.message_infos.controller.InfoController;
-import io.olvid.windows.messenger.fx.modal.message_infos.model.InfoData;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.MetadataKind;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.RecipientStatus;
 import io.olvid.windows.messenger.fx.modal.message_infos.view.messages.MetadataListCell;
@@ -114,7 +113,7 @@ class MessageActionsTest {
         aliceToBob = discussion(alice, bob);
         bobToAlice = discussion(bob, alice);
         NCRegistry.getUIActionNC().subscribe(new UIActionNC.UserInteractionNotificationEnumType[]{UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL,
-                UIActionNC.UserInteractionNotificationEnumType.CONTACT_SELECTED}, n -> uiActions.add((NotificationType) n));
+                UIActionNC.UserInteractionNotificationEnumType.CONTACT_SELECTED}, n -> uiActions.add(n));
         // created with the window in the program: follows DISCUSSION_SELECTED
         DiscussionSelectionModel.getInstance();
         SelectedOwnedIdentitySingleton.getInstance().contactsInfoOfSelectedOwnedIdentity.addListener((n, o) -> { });
@@ -305,7 +304,7 @@ class MessageActionsTest {
 
     private static List<Either<MetadataKind, RecipientStatus>> timeline(Node layout) {
         return nodes(layout).stream().filter(n -> n instanceof MetadataListCell cell && cell.getValue() != null)
-                .map(n -> ((InfoData.MetadataOrStatus) ((MetadataListCell) n).getValue()).kind()).toList();
+                .map(n -> ((MetadataListCell) n).getValue().kind()).toList();
     }
 
     /** The node and all below it; a scroll pane that was never shown has no skin, so its content is not among its children. */

@@ -75,7 +75,7 @@ public class CapabilitiesV1 extends AbstractTableGenerated<CapabilitiesV1> imple
     public boolean areContentTheSame(Object obj) {
         if (!equals(obj))
             return false;
-        CapabilitiesV1 casted = (CapabilitiesV1) getClazz().cast(obj);
+        CapabilitiesV1 casted = getClazz().cast(obj);
         return this.webrtcContinuousIce == casted.webrtcContinuousIce
             && this.groupsV2 == casted.groupsV2
             && this.oneToOneContacts == casted.oneToOneContacts;

@@ -100,7 +100,7 @@ public class ContactGroupJoinV1 extends AbstractTableGenerated<ContactGroupJoinV
     public boolean areContentTheSame(Object obj) {
         if (!equals(obj))
             return false;
-        ContactGroupJoinV1 casted = (ContactGroupJoinV1) getClazz().cast(obj);
+        ContactGroupJoinV1 casted = getClazz().cast(obj);
         return Objects.equals(this.fkOwnedIdentity, casted.fkOwnedIdentity)
             && Objects.equals(this.fkContact, casted.fkContact)
             && Objects.equals(this.fkGroup, casted.fkGroup)

@@ -87,7 +87,7 @@ public class ContactRefV1 extends AbstractTableGenerated<ContactRefV1> implement
     public boolean areContentTheSame(Object obj) {
         if (!equals(obj))
             return false;
-        ContactRefV1 casted = (ContactRefV1) getClazz().cast(obj);
+        ContactRefV1 casted = getClazz().cast(obj);
         // byte[] equals() only compares references, so Arrays.equals is needed to compare the
         // identity bytes by content.
         return Objects.equals(this.fkOwnedIdentity, casted.fkOwnedIdentity)

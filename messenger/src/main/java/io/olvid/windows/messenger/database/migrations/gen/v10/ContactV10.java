@@ -264,7 +264,7 @@ public class ContactV10 extends AbstractTableGenerated<ContactV10> implements Ta
         }
         // The cast throws ClassCastException if equals accepted an object that is not a
         // ContactV10.
-        ContactV10 other = (ContactV10) getClazz().cast(object);
+        ContactV10 other = getClazz().cast(object);
 
         // Byte arrays go through Arrays.equals because == on arrays would only compare references.
         // Enums and primitives compare with ==.

@@ -87,7 +87,7 @@ public class CapabilitiesV15 extends AbstractTableGenerated<CapabilitiesV15> imp
         if (!equals(obj)) {
             return false;
         }
-        CapabilitiesV15 other = (CapabilitiesV15) getClazz().cast(obj);
+        CapabilitiesV15 other = getClazz().cast(obj);
 
         // Plain == works here because all three fields are primitive booleans.
         return this.webrtcContinuousIce == other.webrtcContinuousIce

@@ -105,7 +105,7 @@ public class ContactGroupJoinV15 extends AbstractTableGenerated<ContactGroupJoin
         if (!equals(obj)) {
             return false;
         }
-        ContactGroupJoinV15 other = (ContactGroupJoinV15) getClazz().cast(obj);
+        ContactGroupJoinV15 other = getClazz().cast(obj);
 
         // Foreign rows are compared with their own equals, not by a direct id comparison.
         // Timestamp equality is also required.

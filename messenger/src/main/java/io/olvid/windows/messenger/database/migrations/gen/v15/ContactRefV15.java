@@ -97,7 +97,7 @@ public class ContactRefV15 extends AbstractTableGenerated<ContactRefV15> impleme
         if (!equals(obj)) {
             return false;
         }
-        ContactRefV15 other = (ContactRefV15) getClazz().cast(obj);
+        ContactRefV15 other = getClazz().cast(obj);
 
         // Arrays.equals compares the identity bytes by content, not by array reference.
         return Objects.equals(this.fkOwnedIdentity, other.fkOwnedIdentity)

@@ -238,7 +238,7 @@ public class DiscussionCustomizationV3 extends AbstractTableGenerated<Discussion
         }
         // The cast is reached only after equals returned true. If equals ever accepted another
         // class, the cast would throw ClassCastException.
-        DiscussionCustomizationV3 casted = (DiscussionCustomizationV3) this.getClazz().cast(obj);
+        DiscussionCustomizationV3 casted = this.getClazz().cast(obj);
         // fkDiscussion is compared with DiscussionV3's own equals, so the result depends on what
         // that method compares.
         return Objects.equals(this.fkDiscussion, casted.fkDiscussion)

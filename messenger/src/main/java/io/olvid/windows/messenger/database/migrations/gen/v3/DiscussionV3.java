@@ -329,7 +329,7 @@ public class DiscussionV3 extends AbstractTableGenerated<DiscussionV3> implement
         if (!this.equals(obj)) {
             return false;
         }
-        DiscussionV3 o = (DiscussionV3) this.getClazz().cast(obj);
+        DiscussionV3 o = this.getClazz().cast(obj);
         return
             Arrays.equals(this.bytesDiscussionIdentifier, o.bytesDiscussionIdentifier) &&
                 Objects.equals(this.lockedTitle, o.lockedTitle) &&

@@ -102,7 +102,7 @@ public class FyleV3 extends AbstractTableGenerated<FyleV3> implements Table {
         }
         // Arrays.equals compares hash contents and treats two null hashes as equal. Plain equals
         // would compare array references.
-        FyleV3 o = (FyleV3) this.getClazz().cast(obj);
+        FyleV3 o = this.getClazz().cast(obj);
         return
             Objects.equals(this.filePath, o.filePath) &&
                 Arrays.equals(this.sha256, o.sha256)

@@ -90,7 +90,7 @@ public class CapabilitiesV6 extends AbstractTableGenerated<CapabilitiesV6> imple
 
         // This cast relies on equals accepting only CapabilitiesV6 instances. Otherwise it throws
         // ClassCastException.
-        var other = (CapabilitiesV6) getClazz().cast(o);
+        var other = getClazz().cast(o);
 
         return this.webrtcContinuousIce == other.webrtcContinuousIce
                && this.groupsV2 == other.groupsV2

@@ -130,7 +130,7 @@ public class ContactGroupJoinV6 extends AbstractTableGenerated<ContactGroupJoinV
 			return false;
 		}
 
-		var other = (ContactGroupJoinV6) getClazz().cast(o);
+		var other = getClazz().cast(o);
 
 		// Foreign objects are compared with their own equals, and Objects.equals treats two nulls
 		// as equal.

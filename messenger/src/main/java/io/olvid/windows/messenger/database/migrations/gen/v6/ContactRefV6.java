@@ -113,7 +113,7 @@ public class ContactRefV6 extends AbstractTableGenerated<ContactRefV6> implement
 			return false;
 		}
 
-		var other = (ContactRefV6) getClazz().cast(o);
+		var other = getClazz().cast(o);
 
 		// Arrays.equals compares the bytes by content, where plain equals on arrays only checks
 		// identity.

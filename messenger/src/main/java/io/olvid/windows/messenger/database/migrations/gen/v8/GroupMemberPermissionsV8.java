@@ -217,7 +217,7 @@ public class GroupMemberPermissionsV8 extends AbstractTableGenerated<GroupMember
             return false;
         }
         // IMPORTANT - don't forget the fields that are ignored in the equals method!
-        GroupMemberPermissionsV8 other = (GroupMemberPermissionsV8) getClazz().cast(o);
+        GroupMemberPermissionsV8 other = getClazz().cast(o);
         return Objects.equals(fkOwnedIdentity, other.fkOwnedIdentity)
                 && Objects.equals(fkGroup, other.fkGroup)
                 && Objects.equals(fkPreGroup, other.fkPreGroup)

@@ -271,7 +271,7 @@ public class GroupV8 extends AbstractTableGenerated<GroupV8> implements Table {
             return false;
         }
         // IMPORTANT - don't forget the fields that are ignored in the equals method!
-        GroupV8 other = (GroupV8) getClazz().cast(o);
+        GroupV8 other = getClazz().cast(o);
         return Objects.equals(fkOwnedIdentity, other.fkOwnedIdentity)
                 && Arrays.equals(bytesGroupIdentifier,other.bytesGroupIdentifier)
                 && version == other.version

@@ -132,7 +132,7 @@ public class IdentityDetailsV8 extends AbstractTableGenerated<IdentityDetailsV8>
             return false;
         }
         // IMPORTANT - don't forget the fields that are ignored in the equals method!
-        IdentityDetailsV8 other = (IdentityDetailsV8) getClazz().cast(o);
+        IdentityDetailsV8 other = getClazz().cast(o);
         return Objects.equals(firstName, other.firstName)
                 && Objects.equals(lastName, other.lastName)
                 && Objects.equals(company, other.company)

@@ -202,7 +202,7 @@ public abstract class AbstractAttachmentGenerated<T extends AbstractAttachmentGe
 			return false;
 		}
 		@SuppressWarnings("unchecked")
-		T casted = (T) getClazz().cast(obj);
+		T casted = getClazz().cast(obj);
 		return Objects.equals(this.fkFyle, casted.fkFyle) &&
 				Objects.equals(this.fkOwnedIdentity, casted.fkOwnedIdentity) &&
 				Objects.equals(this.fkDiscussion, casted.fkDiscussion) &&

@@ -184,7 +184,7 @@ public abstract class AttachmentRecipientInfoGenerated<T extends AttachmentRecip
 			return false;
 		}
 		@SuppressWarnings("unchecked")
-		T casted = (T) getClazz().cast(obj);
+		T casted = getClazz().cast(obj);
 		// The engine identifier is compared with Arrays.equals to compare array content rather
 		// than references.
 		return Objects.equals(this.fkMessageRecipientInfo, casted.fkMessageRecipientInfo) &&

@@ -82,7 +82,7 @@ public abstract class InboundAttachmentGenerated<T extends InboundAttachmentGene
 		// equals runs first, so the cast below only ever sees an object that already passed it.
 		// Objects.equals treats two null messages as equal.
 		if (!this.equals(obj)) return false;
-		@SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+		@SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
 		return super.areContentTheSame(obj) && Objects.equals(this.fkMessage,casted.fkMessage)  ;
 	}
 

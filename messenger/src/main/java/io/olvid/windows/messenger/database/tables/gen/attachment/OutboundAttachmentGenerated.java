@@ -123,7 +123,7 @@ public abstract class OutboundAttachmentGenerated<T extends OutboundAttachmentGe
 	@Override
 	public boolean areContentTheSame(Object obj) {
 		if (!this.equals(obj)) return false;
-		@SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+		@SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
 		// status is an enum, so == is enough to compare it.
 		return super.areContentTheSame(obj) && Objects.equals(this.fkMessage,casted.fkMessage) && this.status == casted.status ;
 	}

@@ -81,7 +81,7 @@ public abstract class OwnedAttachmentGenerated<T extends OwnedAttachmentGenerate
 		// The cast is reached only after equals has succeeded. A null fkMessage on both sides
 		// counts as equal.
 		if (!this.equals(obj)) return false;
-		@SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+		@SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
 		return super.areContentTheSame(obj) && Objects.equals(this.fkMessage,casted.fkMessage)  ;
 	}
 

@@ -98,7 +98,7 @@ public abstract class ReceivedAttachmentGenerated<T extends ReceivedAttachmentGe
 	@Override
 	public boolean areContentTheSame(Object obj) {
 		if (!this.equals(obj)) return false;
-		@SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+		@SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
 		// Arrays.equals compares the identifier bytes, not the array references.
 		return super.areContentTheSame(obj) && this.status == casted.status && Arrays.equals(this.engineMessageIdentifier, casted.engineMessageIdentifier)  ;
 	}

@@ -357,7 +357,7 @@ public abstract class AbstractUserMessageGenerated<T extends AbstractUserMessage
         if (!this.equals(o)) {
             return false;
         }
-        final T other = (T) getClazz().cast(o);
+        final T other = getClazz().cast(o);
         // Enums are compared with ==. Double values go through Objects.equals, so NaN matches NaN
         // but 0.0 does not match -0.0. Foreign rows are compared with their own equals.
         return super.areContentTheSame(o)

@@ -128,7 +128,7 @@ public abstract class InboundMessageGenerated <T extends InboundMessageGenerated
         // equals runs first, so the cast below only ever sees an object of the same class. A
         // different row or type returns false before any field is compared.
         if (!(this.equals(obj))) return false;
-        T inboundMessage = (T) getClazz().cast(obj);
+        T inboundMessage = getClazz().cast(obj);
         // Both this class's fields and the inherited ones must match. The two foreign keys are
         // compared with Objects.equals on the referenced objects, so null on both sides counts as
         // the same.

@@ -81,7 +81,7 @@ public abstract class InboundMessageSequenceIntervalGenerated<T extends InboundM
         if (!equals(obj)) {
             return false;
         }
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         return super.areContentTheSame(obj)
                 && Objects.equals(this.fkSender, casted.fkSender);
     }

@@ -197,7 +197,7 @@ public abstract class MessageRecipientInfoGenerated<T extends MessageRecipientIn
         if (!equals(obj)) {
             return false;
         }
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         // Byte arrays go through Arrays.equals because an array's own equals compares identity.
         // The foreign objects rely on their own equals.
         return Objects.equals(this.fkMessage, casted.fkMessage)

@@ -205,7 +205,7 @@ public abstract class MessageRefGenerated<T extends MessageRefGenerated<T>> exte
         if (!equals(obj)) {
             return false;
         }
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         // Scalars compare with ==, and the sender identifier uses Arrays.equals because array
         // equals compares identity. The foreign objects rely on their own equals.
         return Objects.equals(this.fkDiscussion, casted.fkDiscussion)

@@ -618,7 +618,7 @@ public abstract class OutboundMessageGenerated<T extends OutboundMessageGenerate
         if (!this.equals(obj)) {
             return false;
         }
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
         return super.areContentTheSame(obj) && 
                     Objects.equals(this.fkOutboundMessageEphemeralInfo, casted.fkOutboundMessageEphemeralInfo) &&
                     Objects.equals(this.status, casted.status);

@@ -188,7 +188,7 @@ public abstract class OwnedMessageGenerated<T extends OwnedMessageGenerated<T>> 
         }
         // This is reached only after equals held, so obj is expected to be of getClazz()'s type.
         // Otherwise cast throws ClassCastException.
-        @SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+        @SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
         return super.areContentTheSame(obj)
                 && Objects.equals(this.fkOwnedMessageEphemeralInfo, casted.fkOwnedMessageEphemeralInfo)
                 && this.status == casted.status

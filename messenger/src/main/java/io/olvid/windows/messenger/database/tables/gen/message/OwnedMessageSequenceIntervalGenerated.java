@@ -69,7 +69,7 @@ public abstract class OwnedMessageSequenceIntervalGenerated<T extends OwnedMessa
         if (!this.equals(obj)) {
             return false;
         }
-        @SuppressWarnings("unchecked") T casted = (T) getClazz().cast(obj);
+        @SuppressWarnings("unchecked") T casted = getClazz().cast(obj);
         return super.areContentTheSame(obj)
                 ;
     }

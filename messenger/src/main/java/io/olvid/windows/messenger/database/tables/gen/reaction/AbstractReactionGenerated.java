@@ -115,7 +115,7 @@ public abstract class AbstractReactionGenerated<T extends AbstractReactionGenera
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // Referenced rows are compared with their own equals. The timestamp must match exactly.
         return Objects.equals(this.fkSender, casted.fkSender) &&

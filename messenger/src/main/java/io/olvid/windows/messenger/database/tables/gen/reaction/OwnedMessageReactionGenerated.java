@@ -92,7 +92,7 @@ public abstract class OwnedMessageReactionGenerated<T extends OwnedMessageReacti
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // The parent repeats the equals check and compares sender, emoji and timestamp. Only the
         // message comparison is added here.

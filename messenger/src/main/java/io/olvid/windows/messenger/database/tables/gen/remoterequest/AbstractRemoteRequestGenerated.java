@@ -122,7 +122,7 @@ public abstract class AbstractRemoteRequestGenerated<T extends AbstractRemoteReq
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // Referenced rows are compared with their own equals. The timestamp must match exactly.
         return Objects.equals(this.fkDiscussion, casted.fkDiscussion) &&

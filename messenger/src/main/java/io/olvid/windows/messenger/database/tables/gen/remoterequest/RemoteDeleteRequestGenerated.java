@@ -67,7 +67,7 @@ public abstract class RemoteDeleteRequestGenerated<T extends RemoteDeleteRequest
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // With no columns of its own, this class's content equality is exactly the parent's check.
         return super.areContentTheSame(other);

@@ -92,7 +92,7 @@ public abstract class RemoteEditRequestGenerated<T extends RemoteEditRequestGene
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // Bodies are compared with String equality, and two null bodies count as equal.
         return super.areContentTheSame(other) &&

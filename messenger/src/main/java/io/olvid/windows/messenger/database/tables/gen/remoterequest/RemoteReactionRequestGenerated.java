@@ -94,7 +94,7 @@ public abstract class RemoteReactionRequestGenerated<T extends RemoteReactionReq
         }
 
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(other);
+        T casted = getClazz().cast(other);
 
         // Emojis are compared with String equality, and two null emojis count as equal.
         return super.areContentTheSame(other) &&

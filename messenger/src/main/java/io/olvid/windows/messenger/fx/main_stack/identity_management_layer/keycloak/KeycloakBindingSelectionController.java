@@ -178,8 +178,8 @@ public class KeycloakBindingSelectionController extends BaseViewController {
         identityPosition.setEditable(false);
 
         // The cast is needed because the handler methods take ActionEvent explicitly.
-        bindNewIdentityButton.setOnAction(event -> bindNewButtonHandler((ActionEvent) event));
-        selectOwnedIdentityButton.setOnAction(event -> selectButtonHandler((ActionEvent) event));
+        bindNewIdentityButton.setOnAction(event -> bindNewButtonHandler(event));
+        selectOwnedIdentityButton.setOnAction(event -> selectButtonHandler(event));
         bindLifecycle();
     }
 

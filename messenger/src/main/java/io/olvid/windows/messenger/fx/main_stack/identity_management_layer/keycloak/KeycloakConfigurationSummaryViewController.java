@@ -101,7 +101,7 @@ public class KeycloakConfigurationSummaryViewController extends BaseViewControll
 
         bind();
 
-        authenticateButton.setOnAction(event -> authenticateButtonHandler((ActionEvent) event));
+        authenticateButton.setOnAction(event -> authenticateButtonHandler(event));
     }
 
     /**

@@ -152,9 +152,9 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 	public void initialize(URL location, ResourceBundle resources) {
 	 	// buttons
 	 	this.back_button.setGraphic(FxIcons.icon(FxIcons.ARROW_LEFT(), 20f, 20f, 20f, 20f));
-	 	this.back_button.setOnMouseClicked(e -> this.handleBackButton((MouseEvent) e));
+	 	this.back_button.setOnMouseClicked(e -> this.handleBackButton(e));
 	 	this.close_button.setGraphic(FxIcons.icon(FxIcons.CLOSE(), 20f, 20f, 20f, 20f));
-	 	this.close_button.setOnMouseClicked(e -> this.handleCloseButton((MouseEvent) e));
+	 	this.close_button.setOnMouseClicked(e -> this.handleCloseButton(e));
 	 	// The first state is computed with the keycloak check on, so a configuration URL already
 	 	// in the model opens the identity layer.
 	 	AsyncTaskExecutor

@@ -131,7 +131,7 @@ public class RestrictedTransferAuthenticationRequiredController extends BaseView
         ButtonSizeHelper.applyWithPadding(validateButton, ButtonSizeHelper.Size.MD);
         validateButton.setGraphic(svgSizeable);
         validateButton.setOnAction((event) -> {
-            validateCode((ActionEvent) event);
+            validateCode(event);
         });
 
         ringProgressIndicator.getStyleClass().setAll("sync-progress-indicator", "indeterminate");

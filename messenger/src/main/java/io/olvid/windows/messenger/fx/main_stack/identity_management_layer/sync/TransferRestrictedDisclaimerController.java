@@ -88,7 +88,7 @@ public class TransferRestrictedDisclaimerController extends BaseViewController {
         this.validateButton.setGraphic(svgSizeable);
 
 
-        this.validateButton.setOnAction(actionEvent -> proceedHandler((ActionEvent) actionEvent));
+        this.validateButton.setOnAction(actionEvent -> proceedHandler(actionEvent));
         this.validateButton.setAlignment(Pos.CENTER_RIGHT);
         this.validateButton.setPadding(new Insets(8, 8, 8, 8));
 

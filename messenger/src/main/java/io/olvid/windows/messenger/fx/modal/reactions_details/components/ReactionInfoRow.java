@@ -83,7 +83,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
         }
         // The current user gets their name followed by the localized "you" marker in parentheses.
         if (value.identityInfo().isMe()) {
-            this.sender.setText((String) value.identityInfo().getCustomDisplayNameOrDisplayName(IdentityDetailsInfo.Format.FIRST_LAST).orElse(ViewControllerHelper.getString("reactions_details_unknown_sender")) + " (" + ViewControllerHelper.getString("reactions_details_you") + ")");
+            this.sender.setText(value.identityInfo().getCustomDisplayNameOrDisplayName(IdentityDetailsInfo.Format.FIRST_LAST).orElse(ViewControllerHelper.getString("reactions_details_unknown_sender")) + " (" + ViewControllerHelper.getString("reactions_details_you") + ")");
         } else {
             // An identity with no contact info falls back to the deleted-contact text rather than
             // the unknown-sender text.
@@ -91,7 +91,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
                     ? ViewControllerHelper.getString("deleted_contact")
                     : ViewControllerHelper.getString("reactions_details_unknown_sender");
 
-            this.sender.setText((String) value.identityInfo().getCustomDisplayNameOrDisplayName(IdentityDetailsInfo.Format.FIRST_LAST)
+            this.sender.setText(value.identityInfo().getCustomDisplayNameOrDisplayName(IdentityDetailsInfo.Format.FIRST_LAST)
                     .orElse(fallback));
         }
 

@@ -204,7 +204,7 @@ public class HistoryTransferDestinationModalController extends BaseModalControll
             } else if (type == DstHistoryTransferProtocolNC.DestinationNotificationEnum.ALL_RANGES_NEGOTIATED) {
                 // The message total is published here, before switching to TRANSFER, so the
                 // progress view has a denominator before any received-count update arrives.
-                viewModel.totalMessages.set(((DstHistoryTransferProtocolCtxt) proto.context).totalMessageCount);
+                viewModel.totalMessages.set(proto.context.totalMessageCount);
                 viewModel.currentStage.set(HistoryTransferViewModel.InProgressStage.TRANSFER);
             } else if (type == AbstractHistoryTransferProtocolNC.CommonNotificationEnum.PROGRESS_UPDATED) {
                 readCounters.run();

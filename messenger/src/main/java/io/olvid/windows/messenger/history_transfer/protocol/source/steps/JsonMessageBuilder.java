@@ -228,7 +228,7 @@ public final class JsonMessageBuilder {
     private static void fillLocation(JsonMessageInThread jm, AbstractUserMessageGenerated<?> msg) {
         if (msg.getLocationId().isPresent()) {
             // The cast assumes getJsonLocation yields a JsonLocation. An empty result gives null.
-            jm.location = (JsonLocation) MessageHelper.getJsonLocation(msg.getLocationId()).orElse(null);
+            jm.location = MessageHelper.getJsonLocation(msg.getLocationId()).orElse(null);
         }
     }
 

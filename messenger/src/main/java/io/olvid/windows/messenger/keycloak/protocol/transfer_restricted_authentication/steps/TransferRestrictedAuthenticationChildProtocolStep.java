@@ -2,7 +2,6 @@ package io.olvid.windows.messenger.keycloak.protocol.transfer_restricted_authent
 
 import io.olvid.windows.messenger.keycloak.KeycloakUtils;
 import io.olvid.windows.messenger.keycloak.protocol.AuthenticationProtocol;
-import io.olvid.windows.messenger.keycloak.protocol.authentication.AuthenticationProtocolContext;
 import io.olvid.windows.messenger.keycloak.protocol.step.AbstractStep;
 import io.olvid.windows.messenger.keycloak.protocol.step.WaitingStep;
 import io.olvid.windows.messenger.keycloak.protocol.transfer_restricted_authentication.TransferRestrictedAuthenticationProtocolContext;
@@ -33,7 +32,7 @@ public final class TransferRestrictedAuthenticationChildProtocolStep
         this.context = context;
 
         this.authenticationProtocolInstance = context.authenticationProtocol;
-        ((AuthenticationProtocolContext) authenticationProtocolInstance.context).subscribe(this);
+        authenticationProtocolInstance.context.subscribe(this);
         authenticationProtocolInstance.start();
 
         try {

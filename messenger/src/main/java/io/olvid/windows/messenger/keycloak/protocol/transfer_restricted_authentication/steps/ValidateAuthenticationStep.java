@@ -4,7 +4,6 @@ import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.keycloak.KeycloakCallReturn;
 import io.olvid.windows.messenger.keycloak.KeycloakUtils;
 import io.olvid.windows.messenger.keycloak.pojos.AuthenticationProofResponsePojo;
-import io.olvid.windows.messenger.keycloak.protocol.authentication.AuthenticationProtocolContext;
 import io.olvid.windows.messenger.keycloak.protocol.step.AbstractStep;
 import io.olvid.windows.messenger.keycloak.protocol.transfer_restricted_authentication.TransferRestrictedAuthenticationProtocolContext;
 
@@ -17,7 +16,7 @@ public final class ValidateAuthenticationStep
     @Override
     public Result execute(TransferRestrictedAuthenticationProtocolContext context) {
         boolean ret = false;
-        KeycloakCallReturn<AuthenticationProofResponsePojo> signatureOpt = KeycloakUtils.getAuthenticationProof(((AuthenticationProtocolContext) context.authenticationProtocol.context).serverUrl, context.sas, context.sessionNumber, context.authenticationProtocol.context.getSimpleAuthState().getAccessToken());
+        KeycloakCallReturn<AuthenticationProofResponsePojo> signatureOpt = KeycloakUtils.getAuthenticationProof(context.authenticationProtocol.context.serverUrl, context.sas, context.sessionNumber, context.authenticationProtocol.context.getSimpleAuthState().getAccessToken());
         if (signatureOpt.isSuccess()) {
             String signature = signatureOpt.getResult().signature;
             // ret stays false if the API rejects the proof, and in that case no fail reason is

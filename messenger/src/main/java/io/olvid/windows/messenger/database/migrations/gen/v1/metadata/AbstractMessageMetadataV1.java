@@ -58,7 +58,7 @@ public abstract class AbstractMessageMetadataV1<T extends AbstractMessageMetadat
         if (!this.equals(object)) {
             return false;
         }
-        @SuppressWarnings("unchecked") final T messageMetadata = (T) this.getClazz().cast(object);
+        @SuppressWarnings("unchecked") final T messageMetadata = this.getClazz().cast(object);
         return timestamp == messageMetadata.timestamp
                 && Objects.equals(fkDeleter, messageMetadata.fkDeleter);
     }

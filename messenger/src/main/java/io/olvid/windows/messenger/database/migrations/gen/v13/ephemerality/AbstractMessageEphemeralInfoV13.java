@@ -119,7 +119,7 @@ public abstract class AbstractMessageEphemeralInfoV13<T extends AbstractMessageE
         // without touching the fields.
         if (!this.equals(obj))
             return false;
-        @SuppressWarnings("unchecked") T o = (T) getClazz().cast(obj);
+        @SuppressWarnings("unchecked") T o = getClazz().cast(obj);
         // Objects.equals treats two nulls as equal and one null as different. A row with no
         // visibility timestamp therefore only matches another row with none.
         return this.readOnce == o.readOnce &&

@@ -186,7 +186,7 @@ public abstract class AbstractMessageSequenceIntervalV13<T extends AbstractMessa
         if (!this.equals(object)) {
             return false;
         }
-        T t = (T) getClazz().cast(object);
+        T t = getClazz().cast(object);
         // Doubles are compared with ==, so a NaN sort index never matches itself, while 0.0
         // matches -0.0.
         return

@@ -118,7 +118,7 @@ public abstract class AbstractMessageV13<T extends AbstractMessageV13<T>> extend
         if (!this.equals(object)) {
             return false;
         }
-        T t = (T) getClazz().cast(object);
+        T t = getClazz().cast(object);
         return
                 Objects.equals(this.fkDiscussion, t.fkDiscussion) &&
                 this.senderSequenceNumber == t.senderSequenceNumber &&

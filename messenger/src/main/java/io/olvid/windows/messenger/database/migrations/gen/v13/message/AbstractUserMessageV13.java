@@ -350,7 +350,7 @@ public abstract class AbstractUserMessageV13<T extends AbstractUserMessageV13<T>
         if (!this.equals(object)) {
             return false;
         }
-        T t = (T) getClazz().cast(object);
+        T t = getClazz().cast(object);
         // The width is a Double compared with Objects.equals, which uses Double.equals. There NaN
         // matches NaN and 0.0 differs from -0.0, the opposite of the == used for the sort index.
         return

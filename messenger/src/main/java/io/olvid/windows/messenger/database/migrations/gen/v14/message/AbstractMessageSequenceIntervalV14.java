@@ -169,7 +169,7 @@ public abstract class AbstractMessageSequenceIntervalV14<T extends AbstractMessa
         if (this.equals(obj)) {
             // Class.cast throws ClassCastException if obj is not an instance of the class
             // getClazz() returns.
-            T casted = (T) getClazz().cast(obj);
+            T casted = getClazz().cast(obj);
             return Objects.equals(this.fkDiscussion, casted.fkDiscussion)
                     && Objects.equals(this.senderThreadIdentifier, casted.senderThreadIdentifier)
                     && this.startSequenceNumber == casted.startSequenceNumber

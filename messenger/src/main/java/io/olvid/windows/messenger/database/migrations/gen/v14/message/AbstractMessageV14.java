@@ -100,7 +100,7 @@ public abstract class AbstractMessageV14<T extends AbstractMessageV14<T>> extend
     @Override
     public boolean areContentTheSame(Object obj) {
         if (this.equals(obj)) {
-            T casted = (T) getClazz().cast(obj);
+            T casted = getClazz().cast(obj);
             return Objects.equals(this.fkDiscussion, casted.fkDiscussion)
                     && this.senderSequenceNumber == casted.senderSequenceNumber
                     && this.sortIndex == casted.sortIndex

@@ -308,7 +308,7 @@ public abstract class AbstractUserMessageV14<T extends AbstractUserMessageV14<T>
     @Override
     public boolean areContentTheSame(Object obj) {
         if (this.equals(obj)) {
-            T casted = (T) getClazz().cast(obj);
+            T casted = getClazz().cast(obj);
             return super.areContentTheSame(obj)
                     && Objects.equals(this.body, casted.body)
                     && Objects.equals(this.fkReplyTo, casted.fkReplyTo)

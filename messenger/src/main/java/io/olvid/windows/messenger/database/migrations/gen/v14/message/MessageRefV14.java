@@ -175,7 +175,7 @@ public class MessageRefV14 extends AbstractTableGenerated<MessageRefV14> impleme
 		}
 
 		
-		MessageRefV14 objCasted = (MessageRefV14) this.getClazz().cast(obj);
+		MessageRefV14 objCasted = this.getClazz().cast(obj);
 		
 		
 		// senderIdentifier goes through Arrays.equals because equals on an array compares

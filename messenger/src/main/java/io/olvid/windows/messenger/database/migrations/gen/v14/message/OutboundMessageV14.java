@@ -155,7 +155,7 @@ public class OutboundMessageV14 extends AbstractUserMessageV14<OutboundMessageV1
 		}
 
 		
-		OutboundMessageV14 objCasted = (OutboundMessageV14) this.getClazz().cast(obj);
+		OutboundMessageV14 objCasted = this.getClazz().cast(obj);
 		
 		
 		// Inherited columns are checked by the superclass. status uses == because enum constants

@@ -55,7 +55,7 @@ public class OwnedMessageSequenceIntervalV14 extends AbstractMessageSequenceInte
 		}
 
 		
-		OwnedMessageSequenceIntervalV14 objCasted = (OwnedMessageSequenceIntervalV14) this.getClazz().cast(obj);
+		OwnedMessageSequenceIntervalV14 objCasted = this.getClazz().cast(obj);
 		
 		
 		return

@@ -173,8 +173,8 @@ public abstract class AbstractAttachmentV15<T extends AbstractAttachmentV15<T>> 
             return false;
 
         // getClazz is overridden by each concrete subclass to return its own class. That keeps
-        // this unchecked cast in line with T.
-        T casted = (T)getClazz().cast(obj);
+        // this cast in line with T.
+        T casted = getClazz().cast(obj);
         return Objects.equals(fkFyle, casted.fkFyle) &&
                Objects.equals(fkOwnedIdentity, casted.fkOwnedIdentity) &&
                Objects.equals(fkDiscussion, casted.fkDiscussion) &&

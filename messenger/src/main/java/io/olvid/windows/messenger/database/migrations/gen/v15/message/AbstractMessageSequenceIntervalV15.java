@@ -134,7 +134,7 @@ public abstract class AbstractMessageSequenceIntervalV15<T extends AbstractMessa
             return false;
         }
 
-        T o = (T) getClazz().cast(other);
+        T o = getClazz().cast(other);
 
         // Doubles are compared with ==, so a NaN sort index never matches, not even against the
         // same row, and 0.0 matches -0.0.

@@ -86,7 +86,7 @@ public abstract class AbstractMessageV15<T extends AbstractMessageV15<T>> extend
             return false;
         }
 
-        T o = (T) getClazz().cast(other);
+        T o = getClazz().cast(other);
 
         // sortIndex uses ==, so NaN never reports the same content.
         return Objects.equals(this.fkDiscussion, o.fkDiscussion) &&

@@ -224,7 +224,7 @@ public abstract class AbstractUserMessageV15<T extends AbstractUserMessageV15<T>
             return false;
         }
 
-        T o = (T) getClazz().cast(other);
+        T o = getClazz().cast(other);
 
         // Delegates the discussion, sequence number, sort index and timestamp checks to the base
         // class before comparing the columns added here. Foreign keys are compared with

@@ -309,7 +309,7 @@ public abstract class AbstractUserMessageV2<T extends AbstractUserMessageV2<T>> 
 		}
 		// This cast relies on getClazz returning the concrete subclass. Otherwise the cast throws
 		// ClassCastException.
-		T casted = (T) getClazz().cast(obj);
+		T casted = getClazz().cast(obj);
 		// Double fields go through Objects.equals, so NaN matches NaN but 0.0 does not match -0.0.
 		// The foreign fields rely on the referenced classes' equals.
 		return super.areContentTheSame(obj)

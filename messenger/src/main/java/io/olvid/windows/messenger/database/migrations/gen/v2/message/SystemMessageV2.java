@@ -143,7 +143,7 @@ public class SystemMessageV2 extends AbstractMessageV2<SystemMessageV2> implemen
     @Override
     public boolean areContentTheSame(Object obj) {
         if (!equals(obj)) return false;
-        SystemMessageV2 casted = ((SystemMessageV2)getClazz().cast(obj));
+        SystemMessageV2 casted = getClazz().cast(obj);
         // Enum constants are singletons, so == suffices for category. Objects.equals treats two
         // nulls as equal for the nullable fields.
         return super.areContentTheSame(obj)

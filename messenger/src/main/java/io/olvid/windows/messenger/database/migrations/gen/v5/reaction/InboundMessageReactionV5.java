@@ -71,7 +71,7 @@ public class InboundMessageReactionV5 extends AbstractReactionV5<InboundMessageR
         if (!this.equals(other)) {
             return false;
         }
-        InboundMessageReactionV5 otherTable = (InboundMessageReactionV5) getClazz().cast(other);
+        InboundMessageReactionV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable)
             && Objects.equals(this.fkMessage, otherTable.fkMessage);
     }

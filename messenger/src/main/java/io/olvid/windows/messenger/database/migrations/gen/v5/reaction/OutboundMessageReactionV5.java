@@ -75,7 +75,7 @@ public class OutboundMessageReactionV5 extends AbstractReactionV5<OutboundMessag
         if (!this.equals(other)) {
             return false;
         }
-        OutboundMessageReactionV5 otherTable = (OutboundMessageReactionV5) getClazz().cast(other);
+        OutboundMessageReactionV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable)
             && Objects.equals(this.fkMessage, otherTable.fkMessage);
     }

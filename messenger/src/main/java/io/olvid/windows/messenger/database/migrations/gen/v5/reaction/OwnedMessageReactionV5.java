@@ -70,7 +70,7 @@ public class OwnedMessageReactionV5 extends AbstractReactionV5<OwnedMessageReact
         if (!this.equals(other)) {
             return false;
         }
-        OwnedMessageReactionV5 otherTable = (OwnedMessageReactionV5) getClazz().cast(other);
+        OwnedMessageReactionV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable)
             && Objects.equals(this.fkMessage, otherTable.fkMessage);
     }

@@ -42,7 +42,7 @@ public class RemoteDeleteRequestV5 extends AbstractRemoteRequestV5<RemoteDeleteR
         if (!this.equals(other)) {
             return false;
         }
-        RemoteDeleteRequestV5 otherTable = (RemoteDeleteRequestV5) getClazz().cast(other);
+        RemoteDeleteRequestV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable);
     }
 

@@ -67,7 +67,7 @@ public class RemoteEditRequestV5 extends AbstractRemoteRequestV5<RemoteEditReque
         if (!this.equals(other)) {
             return false;
         }
-        RemoteEditRequestV5 otherTable = (RemoteEditRequestV5) getClazz().cast(other);
+        RemoteEditRequestV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable)
             && Objects.equals(this.body, otherTable.body);
     }

@@ -69,7 +69,7 @@ public class RemoteReactionRequestV5 extends AbstractRemoteRequestV5<RemoteReact
         if (!this.equals(other)) {
             return false;
         }
-        RemoteReactionRequestV5 otherTable = (RemoteReactionRequestV5) getClazz().cast(other);
+        RemoteReactionRequestV5 otherTable = getClazz().cast(other);
         return super.areContentTheSame(otherTable)
             && Objects.equals(this.emoji, otherTable.emoji);
     }

@@ -44,7 +44,7 @@ public class InboundMessageEphemeralInfoV6 extends AbstractMessageEphemeralInfoV
         if (!this.equals(obj)) {
             return false;
         }
-        InboundMessageEphemeralInfoV6 casted = (InboundMessageEphemeralInfoV6) this.getClazz().cast(obj);
+        InboundMessageEphemeralInfoV6 casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return super.areContentTheSame(obj)
             ;

@@ -63,7 +63,7 @@ public class OutboundMessageEphemeralInfoV6 extends AbstractMessageEphemeralInfo
         }
         // The extra flag is compared after the inherited fields, so both must match for the
         // content to be equal.
-        OutboundMessageEphemeralInfoV6 casted = (OutboundMessageEphemeralInfoV6) this.getClazz().cast(obj);
+        OutboundMessageEphemeralInfoV6 casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return super.areContentTheSame(obj)
                 && this.retainWipedMessage == casted.retainWipedMessage

@@ -63,7 +63,7 @@ public class OwnedMessageEphemeralInfoV6 extends AbstractMessageEphemeralInfoV6<
             return false;
         }
         // Inherited fields are checked first, and the flag must also match.
-        OwnedMessageEphemeralInfoV6 casted = (OwnedMessageEphemeralInfoV6) this.getClazz().cast(obj);
+        OwnedMessageEphemeralInfoV6 casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return super.areContentTheSame(obj)
                 && this.retainWipedMessage == casted.retainWipedMessage

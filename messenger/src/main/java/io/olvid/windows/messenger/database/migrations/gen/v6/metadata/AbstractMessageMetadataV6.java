@@ -68,7 +68,7 @@ public abstract class AbstractMessageMetadataV6<T extends AbstractMessageMetadat
         // Reached only after equals returned true; getClazz().cast still throws ClassCastException
         // if obj is not of the subclass type.
         @SuppressWarnings("unchecked")
-        T o = (T) getClazz().cast(obj);
+        T o = getClazz().cast(obj);
         return this.timestamp == o.timestamp &&
                 Objects.equals(this.fkDeleter, o.fkDeleter);
     }

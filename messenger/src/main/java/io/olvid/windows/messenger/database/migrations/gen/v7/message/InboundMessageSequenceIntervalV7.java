@@ -75,8 +75,7 @@ public class InboundMessageSequenceIntervalV7 extends AbstractMessageSequenceInt
 		if (!this.equals(obj)) {
 			return false;
 		}
-		// getClazz() already returns this class, so this cast only restates the type.
-		InboundMessageSequenceIntervalV7 casted = (InboundMessageSequenceIntervalV7) getClazz().cast(obj);
+		InboundMessageSequenceIntervalV7 casted = getClazz().cast(obj);
 		// it is safe to cast the equality-checked in equals(obj) object
 		return super.areContentTheSame(obj) && 
 			Objects.equals(this.fkSender, casted.fkSender);

@@ -144,7 +144,7 @@ public class InboundMessageV7 extends ReceivedMessageV7<InboundMessageV7> implem
 		if (!this.equals(obj)) {
 			return false;
 		}
-		InboundMessageV7 casted = (InboundMessageV7) getClazz().cast(obj);
+		InboundMessageV7 casted = getClazz().cast(obj);
 		// it is safe to cast the equality-checked in equals(obj) object
 		return super.areContentTheSame(obj) && 
 			Objects.equals(this.fkInboundMessageEphemeralInfo, casted.fkInboundMessageEphemeralInfo)

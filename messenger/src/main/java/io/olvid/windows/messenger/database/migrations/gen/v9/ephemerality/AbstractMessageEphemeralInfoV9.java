@@ -144,7 +144,7 @@ public abstract class AbstractMessageEphemeralInfoV9<
         // getClazz() dispatches to the concrete subclass, so the cast checks against that class
         // rather than this abstract one.
         @SuppressWarnings("unchecked")
-        T table = (T) getClazz().cast(obj);
+        T table = getClazz().cast(obj);
 
 
 

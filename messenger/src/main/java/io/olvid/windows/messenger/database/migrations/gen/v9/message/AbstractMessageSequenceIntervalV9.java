@@ -197,7 +197,7 @@ public abstract class AbstractMessageSequenceIntervalV9<
 
         // getClazz() resolves to the concrete subclass, so the cast checks that class.
         @SuppressWarnings("unchecked")
-        T table = (T) getClazz().cast(obj);
+        T table = getClazz().cast(obj);
 
 
         // Return the logical AND of all contents comparisons

@@ -126,7 +126,7 @@ public abstract class AbstractMessageV9<
         }
 
         @SuppressWarnings("unchecked")
-        T table = (T) getClazz().cast(obj);
+        T table = getClazz().cast(obj);
 
 
         // Return the logical AND of all contents comparisons

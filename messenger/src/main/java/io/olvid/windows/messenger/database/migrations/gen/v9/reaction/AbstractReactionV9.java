@@ -90,7 +90,7 @@ public abstract class AbstractReactionV9<T extends AbstractReactionV9<T>> extend
 
         // Class.cast throws ClassCastException if obj is not of the concrete getClazz() type.
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
 
         // Objects.equals makes two null emojis count as the same content.
         return Objects.equals(this.fkSender, casted.fkSender) &&

@@ -104,7 +104,7 @@ public abstract class AbstractRemoteRequestV9<T extends AbstractRemoteRequestV9<
 
         // Class.cast throws ClassCastException unless obj is of the concrete getClazz() type.
         @SuppressWarnings("unchecked")
-        T casted = (T) getClazz().cast(obj);
+        T casted = getClazz().cast(obj);
 
         // timestamp counts as content, so two requests for the same triple that differ only in
         // time do not match.

@@ -285,10 +285,10 @@ public class MessageItem
     @SuppressWarnings("unchecked")
     public AbstractMessageGenerated.Interface<?> getWeakenedMessageInterface() {
         return switch (kind) {
-            case INBOUND -> (InboundMessageGenerated.Interface) inbound;
-            case OUTBOUND -> (OutboundMessageGenerated.Interface) outbound;
-            case OWNED -> (OwnedMessageGenerated.Interface) owned;
-            case SYSTEM -> (SystemMessageGenerated.Interface) system;
+            case INBOUND -> inbound;
+            case OUTBOUND -> outbound;
+            case OWNED -> owned;
+            case SYSTEM -> system;
             case DISCLAIMER -> throw new IllegalStateException();
         };
     }
@@ -299,10 +299,10 @@ public class MessageItem
     @SuppressWarnings("unchecked")
     public AbstractMessageGenerated<?> getWeakenedMessage() {
         return switch (kind) {
-            case INBOUND -> DbManager.getInstance().getInboundMessageDao().get(((InboundMessageGenerated.Interface) inbound).getItemId());
-            case OUTBOUND -> DbManager.getInstance().getOutboundMessageDao().get(((OutboundMessageGenerated.Interface) outbound).getItemId());
-            case OWNED -> DbManager.getInstance().getOwnedMessageDao().get(((OwnedMessageGenerated.Interface) owned).getItemId());
-            case SYSTEM -> DbManager.getInstance().getSystemMessageDao().get(((SystemMessageGenerated.Interface) system).getItemId());
+            case INBOUND -> DbManager.getInstance().getInboundMessageDao().get(inbound.getItemId());
+            case OUTBOUND -> DbManager.getInstance().getOutboundMessageDao().get(outbound.getItemId());
+            case OWNED -> DbManager.getInstance().getOwnedMessageDao().get(owned.getItemId());
+            case SYSTEM -> DbManager.getInstance().getSystemMessageDao().get(system.getItemId());
             case DISCLAIMER -> throw new IllegalStateException();
         };
     }

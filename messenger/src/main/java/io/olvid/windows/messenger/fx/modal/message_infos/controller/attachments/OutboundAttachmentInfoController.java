@@ -54,7 +54,7 @@ public class OutboundAttachmentInfoController
         this.hasOwnedDevice = hasOwnedDevice;
 
         // The title follows this item, and a null value sends the page back to the previous state.
-        attachmentLiveData = LiveDataFactory.buildDbLiveDataItem(OutboundAttachment.class, () -> (OutboundAttachment)DbManager.getInstance().getOutboundAttachmentDao().get(attachmentId));
+        attachmentLiveData = LiveDataFactory.buildDbLiveDataItem(OutboundAttachment.class, () -> DbManager.getInstance().getOutboundAttachmentDao().get(attachmentId));
         attachementRecipientInfoLiveData = LiveDataFactory.buildDbLiveDataList(AttachmentRecipientInfo.class, () -> DbManager.getInstance().getAttachmentRecipientInfoDao().getAllForAttachment(attachmentId));
 
         // recipientsCount counts every recipient as passed in, so a value of 1 or 0 selects the
@@ -137,7 +137,7 @@ public class OutboundAttachmentInfoController
                 if (info.status() == status) {
                     Id<MessageRecipientInfo> messageRecipientInfoId = info.getMessageRecipientInfoId();
                     // One message recipient lookup is made per matching row on every rebuild.
-                    MessageRecipientInfo messageRecipientInfo = (MessageRecipientInfo)DbManager.getInstance().getMessageRecipientInfoDao().get(messageRecipientInfoId);
+                    MessageRecipientInfo messageRecipientInfo = DbManager.getInstance().getMessageRecipientInfoDao().get(messageRecipientInfoId);
 
                     Optional<Long> timestamp = info.getTimestamp(info.status());
                     List<InfoData.PreviousRecipientInfo> previousInfos = buildPreviousInfo(info, status);

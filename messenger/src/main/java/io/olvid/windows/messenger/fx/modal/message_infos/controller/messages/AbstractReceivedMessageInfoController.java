@@ -58,7 +58,7 @@ public abstract class AbstractReceivedMessageInfoController<Message extends Rece
             }
             // Without UPLOADED metadata, the message is read again on every timeline update, and
             // its own timestamp stands in as the upload time.
-            Message inboundMessage = (Message) messageDao.get(messageId);
+            Message inboundMessage = messageDao.get(messageId);
 
             InfoData.MetadataOrStatus uploaded = new InfoData.MetadataOrStatus(Either.left(MetadataKind.UPLOADED), inboundMessage.getTimestamp(), Optional.empty());
 

@@ -54,7 +54,7 @@ public final class MetadataListCell extends AbstractInfoDataListCell<InfoData.Me
         }
 
         // update label and icon
-        Either<MetadataKind, RecipientStatus> either = ((InfoData.MetadataOrStatus)current).kind();
+        Either<MetadataKind, RecipientStatus> either = current.kind();
         // A MetadataKind label can include a person's name. A RecipientStatus label never does.
         if (either.isLeft()) {
             MetadataKind kind = either.getLeft();

@@ -51,7 +51,7 @@ abstract class AbstractRepliedUserMessageRepliedToUpdater<Message extends Abstra
      */
     @Override
     protected void updateContentView(Optional<String> body, boolean edited, boolean enableSearch) {
-        ((UserMessageView) view).updateReplyToBody(body);
+        view.updateReplyToBody(body);
     }
 
     /**

@@ -40,7 +40,7 @@ public class InboundEphemeralUpdater extends EphemerableMessageUpdater<InboundMe
 
     @Override
     protected Optional<Id<InboundMessageEphemeralInfo>> getEphemeralInfoId() {
-        return ((InboundMessageGenerated.Interface) currentMessage).getInboundMessageEphemeralInfoId();
+        return currentMessage.getInboundMessageEphemeralInfoId();
     }
 
     @Override

@@ -130,13 +130,13 @@ public abstract class UserMessageViewUpdater<
 
             // An edit box that is already open is left alone, so repeated edition-state updates do
             // not reset what the user is typing.
-            if (!((UserMessageView) this.view).isEditionActive()) {
+            if (!this.view.isEditionActive()) {
                 List<JsonUserMention> originalMentions = this.currentMessage == null ? List.of() : this.currentMessage.getMentions().map(JsonHelper::stringToJsonUserMentions).orElse(List.of());
-                ((UserMessageView) this.view).activateEdition(this.currentMessage.getBody().orElse(""), editionState.getModifiedBody(), originalMentions, editionState.getModifiedMentions(), editionState, this.model::doEdition);
+                this.view.activateEdition(this.currentMessage.getBody().orElse(""), editionState.getModifiedBody(), originalMentions, editionState.getModifiedMentions(), editionState, this.model::doEdition);
             }
         } else {
-            ((UserMessageView) this.view).cancelEdition();
-            ((UserMessageView) this.view).disableHover(false);
+            this.view.cancelEdition();
+            this.view.disableHover(false);
         }
     }
 
@@ -146,12 +146,12 @@ public abstract class UserMessageViewUpdater<
         // hide the grid if there are no attachments
         if (attachments.isEmpty()) {
             // Only hides. An empty list never shows the grid here.
-            hideNode(((UserMessageView) this.view).imageGrid);
+            hideNode(this.view.imageGrid);
         }
 
         // only consider the first 4 attachments
         List<? extends Attachment> limitedAttachments = attachments.subList(0, Math.min(attachments.size(), 4));
-        ObservableList<Node> children = ((UserMessageView) this.view).imageGrid.getChildren();
+        ObservableList<Node> children = this.view.imageGrid.getChildren();
 
         if (!limitedAttachments.isEmpty()) {
             // Logged only when there is something to show. This also keeps the currentMessage
@@ -163,7 +163,7 @@ public abstract class UserMessageViewUpdater<
         }
 
         DiffUtils.applyChanges(limitedAttachments, children, this.imagePreviewControllers, this::makeImagePreviewController);
-        ((UserMessageView) this.view).configureImagePreviews(attachments.size());
+        this.view.configureImagePreviews(attachments.size());
     }
     // endregion
 
@@ -177,20 +177,20 @@ public abstract class UserMessageViewUpdater<
                 // don't configure
                 // hide link previews
                 this.linkPreviewState = LinkPreviewState.NO_LINK_PREVIEW;
-                hideNode(((UserMessageView) this.view).linkPreviewContainer);
+                hideNode(this.view.linkPreviewContainer);
                 return;
             }
             // Stays UNKNOWN, so a link attachment arriving meanwhile is kept and configuration is
             // retried on the next doUpdate.
             case DOWNLOADING -> {
                 this.linkPreviewState = LinkPreviewState.UNKNOWN;
-                hideNode(((UserMessageView) this.view).linkPreviewContainer);
+                hideNode(this.view.linkPreviewContainer);
                 return;
             }
             case PARTIAL -> {
                 // configure as low def
-                showNode(((UserMessageView) this.view).lowDefLinkPreview);
-                hideNode(((UserMessageView) this.view).highDefLinkPreview);
+                showNode(this.view.lowDefLinkPreview);
+                hideNode(this.view.highDefLinkPreview);
                 this.linkPreviewState = LinkPreviewState.LOW_DEF;
             }
             case FULL -> {
@@ -203,18 +203,18 @@ public abstract class UserMessageViewUpdater<
                     // width, falls back to low def.
                     if (width > 400.0) {
                         // show as high def
-                        showNode(((UserMessageView) this.view).highDefLinkPreview);
-                        hideNode(((UserMessageView) this.view).lowDefLinkPreview);
+                        showNode(this.view.highDefLinkPreview);
+                        hideNode(this.view.lowDefLinkPreview);
                         this.linkPreviewState = LinkPreviewState.HIGH_DEF;
                     } else {
-                        showNode(((UserMessageView) this.view).lowDefLinkPreview);
-                        hideNode(((UserMessageView) this.view).highDefLinkPreview);
+                        showNode(this.view.lowDefLinkPreview);
+                        hideNode(this.view.highDefLinkPreview);
                         this.linkPreviewState = LinkPreviewState.LOW_DEF;
                     }
                 }else{
                     // show as low def
-                    showNode(((UserMessageView) this.view).lowDefLinkPreview);
-                    hideNode(((UserMessageView) this.view).highDefLinkPreview);
+                    showNode(this.view.lowDefLinkPreview);
+                    hideNode(this.view.highDefLinkPreview);
                     this.linkPreviewState = LinkPreviewState.LOW_DEF;
                 }
             }
@@ -223,14 +223,14 @@ public abstract class UserMessageViewUpdater<
         Optional<String> linkPreviewDescription = this.currentMessage.getLinkPreviewDescription();
         // The description goes to whichever preview was just shown. NONE and DOWNLOADING returned
         // earlier, so exactly one of the two is visible here.
-        if (((UserMessageView) this.view).lowDefLinkPreview.isVisible()){
-            ((UserMessageView) this.view).lowDefLinkPreview.setDescription(linkPreviewDescription.orElse(""));
-        }else if (((UserMessageView) this.view).highDefLinkPreview.isVisible()){
-            ((UserMessageView) this.view).highDefLinkPreview.setDescription(linkPreviewDescription.orElse(""));
+        if (this.view.lowDefLinkPreview.isVisible()){
+            this.view.lowDefLinkPreview.setDescription(linkPreviewDescription.orElse(""));
+        }else if (this.view.highDefLinkPreview.isVisible()){
+            this.view.highDefLinkPreview.setDescription(linkPreviewDescription.orElse(""));
         }
 
-        showNode(((UserMessageView) this.view).linkPreviewContainer);
-        ((UserMessageView) this.view).updateCorners();
+        showNode(this.view.linkPreviewContainer);
+        this.view.updateCorners();
     }
 
     /** <b>SHOULD BE CALLED AFTER {@link #configureLinkPreview()} !!!</b>
@@ -261,9 +261,9 @@ public abstract class UserMessageViewUpdater<
     public void cleanLinkPreview() {
         this.linkPreviewState = LinkPreviewState.UNKNOWN;
         this.linkPreviewAttachment = null;
-        hideNode(((UserMessageView) this.view).linkPreviewContainer);
-        hideNode(((UserMessageView) this.view).lowDefLinkPreview);
-        hideNode(((UserMessageView) this.view).highDefLinkPreview);
+        hideNode(this.view.linkPreviewContainer);
+        hideNode(this.view.lowDefLinkPreview);
+        hideNode(this.view.highDefLinkPreview);
         this.lowDefLinkPreviewController.dispose();
         this.highDefLinkPreviewController.dispose();
     }
@@ -276,9 +276,9 @@ public abstract class UserMessageViewUpdater<
         // The box is hidden when empty and shown again only after the diff has applied a non-empty
         // list.
         if (attachments.isEmpty()) {
-            hideNode(((UserMessageView) this.view).attachmentVBox);
+            hideNode(this.view.attachmentVBox);
         }
-        ObservableList<Node> children = ((UserMessageView) this.view).attachmentVBox.getChildren();
+        ObservableList<Node> children = this.view.attachmentVBox.getChildren();
 
         DiffUtils.applyChanges(
                 attachments,
@@ -288,7 +288,7 @@ public abstract class UserMessageViewUpdater<
         );
 
         if (!attachments.isEmpty()){
-            showNode(((UserMessageView) this.view).attachmentVBox);
+            showNode(this.view.attachmentVBox);
         }
     }
     //endregion
@@ -297,8 +297,8 @@ public abstract class UserMessageViewUpdater<
         checkUIThread();
         // Mentions are empty when there is no current message or it carries no mentions.
         List<JsonUserMention> mentions = this.currentMessage == null ? List.of() : this.currentMessage.getMentions().map(JsonHelper::stringToJsonUserMentions).orElse(List.of());
-        ((UserMessageView) this.view).setText(content, mentions);
-        ((UserMessageView) this.view).setEdited(edited);
+        this.view.setText(content, mentions);
+        this.view.setEdited(edited);
     }
 
     @Override protected void updateSenderView(ContactInfoLiveData.ContactInfoState contactInfoState) { checkUIThread(); }
@@ -310,21 +310,21 @@ public abstract class UserMessageViewUpdater<
         // An edit in progress on the outgoing message has its typed text saved into the edition
         // state before it is cancelled, so the text is not lost when the cell is reused.
         if (messageEditionState.isPresent() && messageEditionState.get().getItemId().equals(lastMessage.getItemId())) {
-            Optional<String> text = ((UserMessageView) view).editMessageView.getText();
+            Optional<String> text = view.editMessageView.getText();
             if (text.isPresent()) {
                 messageEditionState.get().setModifyBody(text.get());
             }
-            ((UserMessageView) view).cancelEdition();
+            view.cancelEdition();
         }
         // The edition text is saved before the parent clean runs.
         super.clean(lastMessage);
         cleanLinkPreview();
-        ((UserMessageView) view).removeReplyTo();
+        view.removeReplyTo();
 
         // Goes through updateAttachments, so its rules for an empty list apply here too.
         this.updateAttachments(List.of());
-        ((UserMessageView) this.view).updateEphemeralInfo(System.currentTimeMillis(), Optional.empty());
-        ((UserMessageView) this.view).resetPollMessageView();
+        this.view.updateEphemeralInfo(System.currentTimeMillis(), Optional.empty());
+        this.view.resetPollMessageView();
     }
 
     @Override protected void doUpdate(Optional<Id<ContactRef>> senderRef) {
@@ -333,13 +333,13 @@ public abstract class UserMessageViewUpdater<
 
         // The timestamp is omitted when the message is consecutive with the next one.
         if (consecutiveWithNext) {
-            ((UserMessageView)this.view).setTimestamp(Optional.empty());
+            this.view.setTimestamp(Optional.empty());
         } else {
-            ((UserMessageView)this.view).setTimestamp(Optional.of(currentMessage.getTimestamp()));
+            this.view.setTimestamp(Optional.of(currentMessage.getTimestamp()));
         }
 
         boolean contentHidden = isContentHidden(currentMessage);
-        ((UserMessageView)this.view).setForwarded(!contentHidden && currentMessage.isForwarded());
+        this.view.setForwarded(!contentHidden && currentMessage.isForwarded());
 
         boolean hasAttachments = currentMessage.getTotalAttachmentCount() > 0;
         boolean isWiped = isWiped(currentMessage);
@@ -369,7 +369,7 @@ public abstract class UserMessageViewUpdater<
                 int fileAttachmentsCount = this.getFileAttachmentCount();
 
                 updateImagesAttachmentsView(Collections.nCopies(imageCount, null));
-                ((UserMessageView)view).showAttachmentFlowPane(fileAttachmentsCount > 0);
+                view.showAttachmentFlowPane(fileAttachmentsCount > 0);
                 updateFileAttachmentsView(Collections.nCopies(fileAttachmentsCount, null));
 
                 attachmentsScope = this.bindingScope.get().child();
@@ -392,7 +392,7 @@ public abstract class UserMessageViewUpdater<
         } else {
             reactionsScope = dispose(reactionsScope);
             if (contentHidden) {
-                ((UserMessageView)this.view).updateReaction(List.of());
+                this.view.updateReaction(List.of());
             }
         }
 
@@ -497,7 +497,7 @@ public abstract class UserMessageViewUpdater<
         // A missing new value, or content equal to the previous value, skips the redraw.
         if (oldValue != null && DiffUtils.areContentTheSame(newValue, oldValue))
             return;
-        ((UserMessageView)this.view).updateReaction(newValue);
+        this.view.updateReaction(newValue);
     }
     // endregion
 
@@ -529,9 +529,9 @@ public abstract class UserMessageViewUpdater<
     }
 
     public void configurePollMessage(PollMessage message, boolean isActive){
-        ((UserMessageView) this.view).updatePollMessageView(message, isActive);
-        ((UserMessageView) this.view).updatePollVoteMessageView(message.choices);
-        ((UserMessageView) this.view).showPollMessageView();
+        this.view.updatePollMessageView(message, isActive);
+        this.view.updatePollVoteMessageView(message.choices);
+        this.view.showPollMessageView();
     }
     // endregion
 

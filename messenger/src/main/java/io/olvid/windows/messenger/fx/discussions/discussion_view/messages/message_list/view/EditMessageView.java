@@ -65,21 +65,21 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
 
         messageInput.addEventFilter(KeyEvent.KEY_PRESSED, event -> handleSpecialKeys(event));
 
-        ((EditableStyledArea) messageInput.getContent()).prefHeightProperty().bind(heightProperty());
-        ((EditableStyledArea) messageInput.getContent()).setPadding(new Insets(8));
+        messageInput.getContent().prefHeightProperty().bind(heightProperty());
+        messageInput.getContent().setPadding(new Insets(8));
         messageInput.getStyleClass().addAll(
                 "u-text-selectable",
                 "c-scroll-pane");
 
         // Setup mention watching on text changes
         mentionViewModel = new MentionViewModel();
-        this.mentionTextWatcher = ((EditableStyledArea) messageInput.getContent()).plainTextProperty();
+        this.mentionTextWatcher = messageInput.getContent().plainTextProperty();
         // Mention state is recomputed from the caret position on every plain-text change, so the
         // picker follows typing.
         this.mentionTextWatcher.addListener((obs, oldText, newText) ->
-                mentionViewModel.updateMentions((EditableStyledArea) messageInput.getContent(),
-                        ((EditableStyledArea) messageInput.getContent()).getCaretPosition()));
-        mentionPicker = new MentionPicker(mentionViewModel, (EditableStyledArea) messageInput.getContent());
+                mentionViewModel.updateMentions(messageInput.getContent(),
+                        messageInput.getContent().getCaretPosition()));
+        mentionPicker = new MentionPicker(mentionViewModel, messageInput.getContent());
 
 
         // cancel button
@@ -180,7 +180,7 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
     }
 
     public java.util.List<io.olvid.windows.messenger.database.datatypes.json.JsonUserMention> getMentions() {
-        return io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_composer.mention.MentionUtils.extractMentions((EditableStyledArea) messageInput.getContent());
+        return io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_composer.mention.MentionUtils.extractMentions(messageInput.getContent());
     }
 
     public void setEditedText(String originalText, java.util.Optional<String> editedText) {
@@ -210,7 +210,7 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
         }
         // A null body is mapped as an empty string.
         io.olvid.windows.messenger.misc.PositionsMapping positions = new io.olvid.windows.messenger.misc.PositionsMapping(body == null ? "" : body, java.util.EnumSet.of(io.olvid.windows.messenger.misc.PositionsMapping.Kind.EmojiAndNewlines));
-        int docLen = ((EditableStyledArea) messageInput.getContent()).getLength();
+        int docLen = messageInput.getContent().getLength();
 
         for (io.olvid.windows.messenger.database.datatypes.json.JsonUserMention mention : mentions) {
             try {
@@ -225,7 +225,7 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
                     continue;
                 }
                 io.olvid.windows.messenger.fx.misc.richtextfx.style.SegmentStyle.Style.Mention style = new io.olvid.windows.messenger.fx.misc.richtextfx.style.SegmentStyle.Style.Mention(mention.getUserIdentifier(), io.olvid.windows.messenger.database.datatypes.json.JsonUserMention.isMentionEveryone(mention), re - rs);
-                ((EditableStyledArea) messageInput.getContent()).addStyle(rs, re, java.util.Optional.of(style), java.util.Optional.empty());
+                messageInput.getContent().addStyle(rs, re, java.util.Optional.of(style), java.util.Optional.empty());
             } catch (Exception e) {
                 logger.error("Failed to apply mention span [" + mention.getRangeStart() + ", " + mention.getRangeEnd() + "] (doc length " + docLen + ") — skipping", e);
             }
@@ -282,7 +282,7 @@ public class EditMessageView extends StackPane implements RichStyledConfiguratio
 
     @Override
     public void handlenewline() {
-        ((EditableStyledArea) messageInput.getContent()).replaceSelection(System.lineSeparator());
+        messageInput.getContent().replaceSelection(System.lineSeparator());
     }
 
 }

@@ -326,7 +326,7 @@ public abstract class UserMessageView extends MessageView<FancyTextArea> {
 		this.pollMessageView.backgroundProperty().unbind();
 		this.pollMessageView.backgroundProperty().bind(Bindings.createObjectBinding(
 				() -> {
-					final Paint backgroundColor = (Paint) bubbleColorProperty.get();
+					final Paint backgroundColor = bubbleColorProperty.get();
 					return new Background(new BackgroundFill(backgroundColor, cornerRadii, Insets.EMPTY));
 				},
 				bubbleColorProperty
