@@ -1180,8 +1180,7 @@ public class KeycloakUtils {
                         return new Pair<>(RFC_AUTHENTICATION_REQUIRED, null);
 
                     } else {
-                        final Pair<Integer, TokenEndpointResponsePojo> codeWithResponse = new Pair<>(response.getCode(), jsonObjectMapper.readValue(EntityUtils.toString(result), TokenEndpointResponsePojo.class));
-                        return codeWithResponse;
+                        return new Pair<>(response.getCode(), jsonObjectMapper.readValue(EntityUtils.toString(result), TokenEndpointResponsePojo.class));
                     }
                 } catch (JsonProcessingException exception) {
                     // unable to read json response

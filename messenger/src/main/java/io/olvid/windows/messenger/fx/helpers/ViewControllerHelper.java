@@ -63,8 +63,7 @@ public class ViewControllerHelper {
 				return null;
 			}
 
-			Pane root = (Pane) FXMLLoader.load(fxmlFileURL, RESOURCE_BUNDLE);
-			return root;
+			return FXMLLoader.load(fxmlFileURL, RESOURCE_BUNDLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

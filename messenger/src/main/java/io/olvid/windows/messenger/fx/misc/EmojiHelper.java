@@ -439,8 +439,7 @@ public final class EmojiHelper extends GeneratedNotoEmojisConverter {
 
                 if (this.size != null && textFlow.getHeight() > this.size.getValue()) {
                     // this should be on the baseline... not above I guess
-                    final var v = baselineOffset - (size.getValue() / 5);
-                    return v;
+                    return baselineOffset - (size.getValue() / 5);
                 }
                 else {
                     // lucky, our flow is the size of the emoji, and it appears correctly

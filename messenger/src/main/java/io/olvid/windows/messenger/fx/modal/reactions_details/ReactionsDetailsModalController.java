@@ -241,10 +241,7 @@ public class ReactionsDetailsModalController extends BaseModalController impleme
     private VBoxList<ReactionDetailsInfo, ReactionInfoRow> buildVBoxList(String key) {
         VBoxList<ReactionDetailsInfo, ReactionInfoRow> vboxList = new VBoxList<>(
                 ReactionInfoRow.class,
-                reactionDetailsInfo -> {
-                    ReactionInfoRow row = ReactionInfoRow.of(reactionDetailsInfo);
-                    return row;
-                }
+                reactionDetailsInfo -> ReactionInfoRow.of(reactionDetailsInfo)
         );
 
         vboxList.getStyleClass().addAll("o-container", "o-container--secondary", "o-container--round-md");

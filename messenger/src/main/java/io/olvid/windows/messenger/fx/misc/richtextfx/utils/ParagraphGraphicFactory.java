@@ -82,8 +82,7 @@ public class ParagraphGraphicFactory implements IntFunction<Node> {
         Label label = new Label();
         label.setGraphic(node);
         VBox.setVgrow(node, Priority.ALWAYS);
-        VBox vBox = new VBox(0, label);
-        return vBox;
+        return new VBox(0, label);
     }
 
     /**
