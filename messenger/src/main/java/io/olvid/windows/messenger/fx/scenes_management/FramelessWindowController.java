@@ -712,15 +712,15 @@ public class FramelessWindowController {
      */
     public void handleMetaArrow(KeyCode keyCode) {
         switch (keyCode) {
-            case LEFT -> handleAltLeft();
-            case RIGHT -> handleAltRight();
-            case UP -> handleAltUp();
-            case DOWN -> handleAltDown();
+            case LEFT -> handleMetaLeft();
+            case RIGHT -> handleMetaRight();
+            case UP -> handleMetaUp();
+            case DOWN -> handleMetaDown();
             default -> { /* no-op */ }
         }
     }
 
-    private void handleAltLeft() {
+    private void handleMetaLeft() {
         switch (windowState.get()) {
             case NORMAL, MAXIMIZED, SNAPPED_RIGHT, SNAPPED_TOP_RIGHT, SNAPPED_BOTTOM_RIGHT -> {
                 snapLeftOnScreen(getOwningScreen());
@@ -737,7 +737,7 @@ public class FramelessWindowController {
         }
     }
 
-    private void handleAltRight() {
+    private void handleMetaRight() {
         switch (windowState.get()) {
             case NORMAL, MAXIMIZED, SNAPPED_LEFT, SNAPPED_TOP_LEFT, SNAPPED_BOTTOM_LEFT -> {
                 snapRightOnScreen(getOwningScreen());
@@ -754,7 +754,7 @@ public class FramelessWindowController {
         }
     }
 
-    private void handleAltUp() {
+    private void handleMetaUp() {
         Screen current = getOwningScreen();
 
         // MAXIMIZED has no case, so Up does nothing when the window is already maximized.
@@ -777,7 +777,7 @@ public class FramelessWindowController {
         }
     }
 
-    private void handleAltDown() {
+    private void handleMetaDown() {
         Screen current = getOwningScreen();
 
         // NORMAL has no case, so Down does nothing on a normal window.
