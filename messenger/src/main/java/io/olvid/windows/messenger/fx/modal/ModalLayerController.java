@@ -75,7 +75,7 @@ public class ModalLayerController extends BaseViewController {
     @Override
     public void initialize(URL location, ResourceBundle resources) {
         createTransition();
-        initBlurEffect();
+        initFadeInOnShow();
         stacked_modal_background_anchor.setPickOnBounds(true);
         // Clicks count only when the background itself is the target, not a modal above it. They
         // ask the top modal to close instead of removing it.
@@ -91,7 +91,7 @@ public class ModalLayerController extends BaseViewController {
         }
     }
 
-    private void initBlurEffect() {
+    private void initFadeInOnShow() {
         // The fade-in runs only when the layer turns visible while attached to a parent.
         modal_anchor.visibleProperty().addListener((observable, oldValue, newVisibility) -> {
             if (modal_anchor.getParent() != null && newVisibility) {
@@ -221,10 +221,10 @@ public class ModalLayerController extends BaseViewController {
                     bindModalSize(modalController);
                     // Modals are unique per exact class: a second one of a class already stacked
                     // is detached and dropped.
-                    final Optional<BaseModalController> modalWithSameId = stackedModalControllers.stream().filter(
+                    final Optional<BaseModalController> modalOfSameClass = stackedModalControllers.stream().filter(
                             stackedModalController -> stackedModalController.getClass().equals(modalController.getClass())).findFirst();
-                    if (modalWithSameId.isPresent()) {
-                        logger.debug("ModalLayerController::modalNotificationListener Duplicated modal type with clzz --> %s", modalWithSameId.get().getClass());
+                    if (modalOfSameClass.isPresent()) {
+                        logger.debug("ModalLayerController::modalNotificationListener Duplicated modal type with clzz --> %s", modalOfSameClass.get().getClass());
                         modalController.dispatchLayoutDetached();
                         return;
                     }

@@ -107,7 +107,7 @@ public class TimePickerModalController extends BaseModalController {
                         // can correct it.
                         var s = parseUserInputToSeconds();
                         if (s == null) {
-                            shake(amountField);
+                            markWithDangerBorder(amountField);
                             amountField.requestFocus();
                             return;
                         }
@@ -301,7 +301,7 @@ public class TimePickerModalController extends BaseModalController {
     /**
      * Marks the node with a danger-coloured border through an inline style.
      */
-    private void shake(Node n) {
+    private void markWithDangerBorder(Node n) {
         n.setStyle("-fx-border-color: -fx-danger; -fx-border-radius: 4;");
     }
 }

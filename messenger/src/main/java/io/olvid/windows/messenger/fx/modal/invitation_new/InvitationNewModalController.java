@@ -62,7 +62,7 @@ public class InvitationNewModalController extends BaseModalController {
             return;
         }
         this.invitationUrl = InvitationApi.getUrlRepresentation(currentOwnedIdentityInfo.get());
-        qrcode_image_view.setImage(createQrCodeImageView(invitationUrl));
+        qrcode_image_view.setImage(createQrCodeImage(invitationUrl));
         button_export_link.setOnMouseClicked(event -> eventHandlerCopyUrlInvitationLinkToClipboard());
         button_import_link.setOnMouseClicked(event -> eventHandlerSendInvitationFromClipboard());
 
@@ -81,7 +81,7 @@ public class InvitationNewModalController extends BaseModalController {
     }
 
 
-    private Image createQrCodeImageView(String invitationUrl) {
+    private Image createQrCodeImage(String invitationUrl) {
         // The QR code is rendered as a 400x400 PNG in memory and decoded straight into a JavaFX
         // Image, with no file involved.
         ByteArrayOutputStream out = QRCode.from(invitationUrl).to(ImageType.PNG).withSize(400, 400).stream();

@@ -216,11 +216,11 @@ public class QrCodeModalController extends BaseViewController {
         qrcode_image_view.setImage(createQrCodeImage());
         link.setText(invitationUrl);
 
-        IdentityBubble contactBubble = new IdentityBubble(28.0);
+        IdentityBubble ownedIdentityBubble = new IdentityBubble(28.0);
         Optional<OwnedIdentityInfo> selectedOwnedIdentityInfo =
                 SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo();
-        selectedOwnedIdentityInfo.ifPresent(info -> BubbleUtils.setBubbleData(info, contactBubble));
-        bubble_container.getChildren().add(contactBubble);
+        selectedOwnedIdentityInfo.ifPresent(info -> BubbleUtils.setBubbleData(info, ownedIdentityBubble));
+        bubble_container.getChildren().add(ownedIdentityBubble);
 
         initPaneSwitch();
     }

@@ -25,20 +25,20 @@ public class AddKeycloakContactConfirmationModalController extends ConfirmationM
     public static final String VALIDATE = "validate";
 
 
-    private final ListPanelSelectModel<KeycloakUserDetailsListItemData> keycloakDirSelectedContact;
+    private final ListPanelSelectModel<KeycloakUserDetailsListItemData> keycloakDirSearchSelectModel;
 
 
     public AddKeycloakContactConfirmationModalController(ListPanelSelectModel<KeycloakUserDetailsListItemData> keycloakDirSearchSelectModel) {
         super();
-        this.keycloakDirSelectedContact = keycloakDirSearchSelectModel;
+        this.keycloakDirSearchSelectModel = keycloakDirSearchSelectModel;
 
         // With no model or an empty selection the constructor returns before setting any text, so
         // header, description and button keep the base class defaults.
-        if (keycloakDirSelectedContact == null) {
+        if (keycloakDirSearchSelectModel == null) {
             return;
         }
 
-        final ObservableSet<KeycloakUserDetailsListItemData> selectedItems = keycloakDirSelectedContact.getSelectedItems();
+        final ObservableSet<KeycloakUserDetailsListItemData> selectedItems = keycloakDirSearchSelectModel.getSelectedItems();
         if(selectedItems.isEmpty() ){
             return;
         }
@@ -102,7 +102,7 @@ public class AddKeycloakContactConfirmationModalController extends ConfirmationM
 
         // Each user is added in turn. A failed add is only logged and does not stop the others.
         // The selection is cleared and the modal closed whatever the results.
-        for (KeycloakUserDetailsListItemData keycloakUserDetailsListItemData : keycloakDirSelectedContact.getSelectedItems()) {
+        for (KeycloakUserDetailsListItemData keycloakUserDetailsListItemData : keycloakDirSearchSelectModel.getSelectedItems()) {
             final var ret = KeycloakManager.getInstance().addContact(
                     selectedOwnedIdentityOpt.get().bytesOwnedIdentity(),
                     keycloakUserDetailsListItemData.id,
@@ -114,7 +114,7 @@ public class AddKeycloakContactConfirmationModalController extends ConfirmationM
             }
         }
 
-        keycloakDirSelectedContact.clearSelection();
+        keycloakDirSearchSelectModel.clearSelection();
 
         closeModalDelegate.run();
     }

@@ -113,11 +113,11 @@ public class KeycloakAuthenticationConfirmationModalController extends Confirmat
         // The pasted redirect URL, trimmed, is posted to the TCP server notification center under
         // the KEYCLOAK_AUTHENTICATION_REDIRECT_URI message id.
         nextButton.setOnMouseClicked(mouseEvent -> {
-            final var TCPMessageNotification = new TcpMessageNotification(
+            final var tcpMessageNotification = new TcpMessageNotification(
                     TcpServerNC.TcpMessageNotificationEnumType.KEYCLOAK_AUTHENTICATION_REDIRECT_URI.messageId,
                     input.getText().trim()
             );
-            NCRegistry.getTCPServerNC().postNotification(TCPMessageNotification);
+            NCRegistry.getTCPServerNC().postNotification(tcpMessageNotification);
         });
 
         final var inputAndButton = new HBox(
