@@ -221,11 +221,11 @@ public class ModalBuilder
         var modalBuilder = this;
         // Nothing is stored until this adder runs. If it is never called, the view has no back
         // arrow and is never registered.
-        return (stateId, modalFlowContext) ->  {
+        return (stateId, modalFlowController) ->  {
             // The back arrow navigates to this fixed id, which must be registered in the same
             // flow.
-            modalBuilder.previousStep = () -> modalFlowContext.setState(previousStateId);
-            modalBuilder.addInModalStateFlow(stateId, modalFlowContext);
+            modalBuilder.previousStep = () -> modalFlowController.setState(previousStateId);
+            modalBuilder.addInModalStateFlow(stateId, modalFlowController);
         };
     }
 
@@ -238,10 +238,10 @@ public class ModalBuilder
     @Override
     public <StateId> ModalBuilderInterfaces.FlowAdder<StateId> withPreviousStep(Supplier<StateId> stateIdSupplier) {
         var modalBuilder = this;
-        return (stateId, modalFlowContext) -> {
+        return (stateId, modalFlowController) -> {
             // The supplier is called on each click, so the back target can change between clicks.
-            modalBuilder.previousStep = () -> modalFlowContext.setState(stateIdSupplier.get());
-            modalBuilder.addInModalStateFlow(stateId, modalFlowContext);
+            modalBuilder.previousStep = () -> modalFlowController.setState(stateIdSupplier.get());
+            modalBuilder.addInModalStateFlow(stateId, modalFlowController);
         };
     }
 
@@ -276,14 +276,14 @@ public class ModalBuilder
     private ModalFlowController<SingleId> createSingleStateModalPanel(){
         // Registering must come before setState, because registerState refuses states once a state
         // is current.
-        var singleStateContext = new ModalFlowController<SingleId>();
+        var singleStateFlow = new ModalFlowController<SingleId>();
         // Gives cancel buttons and the cross this single-state flow to close.
-        this.close = singleStateContext::close;
+        this.close = singleStateFlow::close;
 
-        singleStateContext.registerState(SingleId.SINGLE_STATE, () -> new ModalInnerNodeWrapperController(this));
-        singleStateContext.setState(SingleId.SINGLE_STATE);
+        singleStateFlow.registerState(SingleId.SINGLE_STATE, () -> new ModalInnerNodeWrapperController(this));
+        singleStateFlow.setState(SingleId.SINGLE_STATE);
 
-        return singleStateContext;
+        return singleStateFlow;
     }
 
 
