@@ -218,7 +218,7 @@ public abstract class AbstractInfoController<Message extends AbstractUserMessage
      * This static method makes a {@link VBoxList} and handles its appearing in the given parent.
      *
      * @param parent : The container intended for our customVBoxList
-     * @param callClass : The {@code Class<Cell>} of the CustomVBoxList generic, because we cannot use Cell.class due to erase
+     * @param cellClass : The {@code Class<Cell>} of the CustomVBoxList generic, because we cannot use Cell.class due to erase
      * @param cellFactory : The {@code ListCellFactory} method handling the conversion of data to Cells.
      * @param index : If an index is present, the API will put the VBoxList at the corresponding position, otherwise, it will put it at the bottom
      * @return {@code VBoxList<Data, Cell>} : The created and appended {@code VBoxList}
@@ -228,10 +228,10 @@ public abstract class AbstractInfoController<Message extends AbstractUserMessage
      * @see VBoxList
      * @see AbstractInfoDataListCell
      */
-    public static <Data extends InfoData, Cell extends AbstractInfoDataListCell<Data>> VBoxList<Data, Cell> makeVBoxList(Pane parent, Class<Cell> callClass, Supplier<Cell> cellFactory, Optional<Integer> index) {
+    public static <Data extends InfoData, Cell extends AbstractInfoDataListCell<Data>> VBoxList<Data, Cell> makeVBoxList(Pane parent, Class<Cell> cellClass, Supplier<Cell> cellFactory, Optional<Integer> index) {
         // Every data item gets a fresh cell from cellFactory, filled with update before it is
         // returned.
-        VBoxList<Data, Cell> vBox = new VBoxList<>(callClass, data -> {
+        VBoxList<Data, Cell> vBox = new VBoxList<>(cellClass, data -> {
             Cell cell = cellFactory.get();
             cell.update(data);
             return cell;

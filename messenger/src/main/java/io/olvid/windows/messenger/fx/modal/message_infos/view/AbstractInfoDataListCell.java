@@ -83,12 +83,12 @@ public abstract class AbstractInfoDataListCell<Data extends InfoData> extends VB
 
         {
             // This growing spacer pushes the date, and the chevron added later, to the right edge.
-            Region zeroWidth = new Region();
-            HBox.setHgrow(zeroWidth, Priority.ALWAYS);
+            Region spacer = new Region();
+            HBox.setHgrow(spacer, Priority.ALWAYS);
 
             HBox.setMargin(this.label, new Insets(0.0, 0.0, 0.0, 12.0));
 
-            this.mainHBox.getChildren().addAll(this.label, zeroWidth, this.date);
+            this.mainHBox.getChildren().addAll(this.label, spacer, this.date);
         }
 
         // Clicks before the first update, or after dispose, do nothing because current is null
@@ -232,7 +232,7 @@ public abstract class AbstractInfoDataListCell<Data extends InfoData> extends VB
      */
     protected void updateWithContactInfo(ContactInfoLiveData.ContactInfoState contactInfo) {}
     protected void updateWithIdentityInfo(Optional<IdentityInfo> identityInfo) {}
-    protected void updateWithPendingMemberInfo(Optional<PendingGroupMemberInfo> identityInfo) {}
+    protected void updateWithPendingMemberInfo(Optional<PendingGroupMemberInfo> pendingMemberInfo) {}
 
 
     private void attachSeparatorAbove() {

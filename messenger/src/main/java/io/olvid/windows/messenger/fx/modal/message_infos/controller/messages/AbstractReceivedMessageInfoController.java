@@ -58,9 +58,9 @@ public abstract class AbstractReceivedMessageInfoController<Message extends Rece
             }
             // Without UPLOADED metadata, the message is read again on every timeline update, and
             // its own timestamp stands in as the upload time.
-            Message inboundMessage = messageDao.get(messageId);
+            Message message = messageDao.get(messageId);
 
-            InfoData.MetadataOrStatus uploaded = new InfoData.MetadataOrStatus(Either.left(MetadataKind.UPLOADED), inboundMessage.getTimestamp(), Optional.empty());
+            InfoData.MetadataOrStatus uploaded = new InfoData.MetadataOrStatus(Either.left(MetadataKind.UPLOADED), message.getTimestamp(), Optional.empty());
 
             // The synthesized UPLOADED entry is combined with the existing entries, which are kept
             // as they are.

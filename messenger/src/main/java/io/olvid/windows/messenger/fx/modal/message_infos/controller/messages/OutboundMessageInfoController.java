@@ -165,12 +165,12 @@ public final class OutboundMessageInfoController
 
                     // Sent is not a stored metadata kind; this entry is built from the message's
                     // own timestamp.
-                    InfoData.MetadataOrStatus uploaded = new InfoData.MetadataOrStatus(
+                    InfoData.MetadataOrStatus sent = new InfoData.MetadataOrStatus(
                             Either.left(MetadataKind.SENT),
                             outboundMessage.getTimestamp(), Optional.empty()
                     );
 
-                    return CollectionUtils.asList(uploaded, datas);
+                    return CollectionUtils.asList(sent, datas);
                 }
         );
 

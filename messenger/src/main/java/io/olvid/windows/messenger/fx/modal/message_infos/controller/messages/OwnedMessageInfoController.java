@@ -52,10 +52,10 @@ public final class OwnedMessageInfoController
         VBox explanationVBox = new VBox(7);
         explanationHBox.getChildren().add(explanationVBox);
 
-        Label title = new Label();
-        title.setText(ViewControllerHelper.getString("title_message_sent_from_other_device"));
-        title.getStyleClass().add("h2");
-        explanationVBox.getChildren().add(title);
+        Label explanationTitle = new Label();
+        explanationTitle.setText(ViewControllerHelper.getString("title_message_sent_from_other_device"));
+        explanationTitle.getStyleClass().add("h2");
+        explanationVBox.getChildren().add(explanationTitle);
 
         Label explanation = new Label();
         explanation.setWrapText(true);

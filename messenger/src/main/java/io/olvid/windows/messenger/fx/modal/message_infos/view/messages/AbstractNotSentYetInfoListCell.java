@@ -39,11 +39,11 @@ public abstract class AbstractNotSentYetInfoListCell<T extends InfoData> extends
         // The bubble goes before the label, at the start of the row.
         mainHBox.getChildren().addFirst(bubble);
 
-        var infoInfo = new SvgSizeable();
-        infoInfo.getStyleClass().addAll("svg-info", "icon-medium", "icon-grey");
+        var infoIcon = new SvgSizeable();
+        infoIcon.getStyleClass().addAll("svg-info", "icon-medium", "icon-grey");
         var infoButton = new Button();
         infoButton.getStyleClass().add("empty-button-no-hover");
-        infoButton.setGraphic(infoInfo);
+        infoButton.setGraphic(infoIcon);
         // With a zero delay the explanation appears as soon as the info icon is hovered.
         tooltip.setShowDelay(Duration.ZERO);
         infoButton.setTooltip(tooltip);
@@ -61,10 +61,10 @@ public abstract class AbstractNotSentYetInfoListCell<T extends InfoData> extends
 
 
     @Override
-    protected void updateWithContactInfo(ContactInfoLiveData.ContactInfoState contactInfoOpt) {
+    protected void updateWithContactInfo(ContactInfoLiveData.ContactInfoState contactInfoState) {
         // Every branch sets the label, bubble and tooltip together, so a reused cell never keeps a
         // previous recipient's data.
-        switch (contactInfoOpt) {
+        switch (contactInfoState) {
             case ContactInfoLiveData.ContactInfoState.Computing _ -> {
                 label.setText(null);
                 BubbleUtils.resetBubbleData(bubble);
