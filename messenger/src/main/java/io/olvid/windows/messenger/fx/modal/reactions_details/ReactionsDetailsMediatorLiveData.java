@@ -137,14 +137,14 @@ public class ReactionsDetailsMediatorLiveData<MessageType extends AbstractUserMe
             }
         }
 
-        Map<String, List<ReactionDetailsInfo>> copytmp = new LinkedHashMap<>(this.currentReactionDetailsPerReaction);
+        Map<String, List<ReactionDetailsInfo>> detailsPerReaction = new LinkedHashMap<>(this.currentReactionDetailsPerReaction);
         Optional<String> myReaction = Optional.empty();
         for (MessageReaction messageReaction : this.currentMessageReactions) {
             // we add this message reaction to the result map
             String emoji = messageReaction.getEmoji().orElse("?");
             long timestamp = messageReaction.getTimestamp();
             // Works on a copy so a list that was already posted is not mutated.
-            List<ReactionDetailsInfo> knownReactions = copytmp.get(emoji) == null ? new ArrayList<>() : new ArrayList<>(copytmp.get(emoji));
+            List<ReactionDetailsInfo> knownReactions = detailsPerReaction.get(emoji) == null ? new ArrayList<>() : new ArrayList<>(detailsPerReaction.get(emoji));
             IdentityInfo info = this.currentSendersInfo.get(messageReaction.getSenderId());
 
             ReactionDetailsInfo newReaction = ReactionDetailsInfo.of(info, emoji, timestamp);
@@ -169,13 +169,13 @@ public class ReactionsDetailsMediatorLiveData<MessageType extends AbstractUserMe
                     knownReactions.set(index, newReaction);
                 }
             }
-            copytmp.put(emoji, knownReactions);
+            detailsPerReaction.put(emoji, knownReactions);
 
         }
 
 
         Optional<String> myReactionAsFinal = myReaction;
-        var entryList = new ArrayList<>(copytmp.entrySet());
+        var entryList = new ArrayList<>(detailsPerReaction.entrySet());
         // The user's emoji gets MIN_VALUE + 1, below any negated size. Others sort by negated
         // count: sizes 3 and 1 give -3 and -1, so the 3 comes first. List.sort is stable, so ties
         // keep first-seen order.

@@ -232,8 +232,8 @@ public class ReactionsDetailsModalController extends BaseModalController impleme
     private void unplugVboxList() {
         synchronized (groupedReactionCollections) {
             for (String key : groupedReactionCollections.keySet()) {
-                Optional<VBoxList<ReactionDetailsInfo, ReactionInfoRow>> identityInfoRowDetails = Optional.ofNullable(groupedReactionCollections.get(key));
-                identityInfoRowDetails.ifPresent(VBoxList::unplug);
+                Optional<VBoxList<ReactionDetailsInfo, ReactionInfoRow>> reactionsVBoxList = Optional.ofNullable(groupedReactionCollections.get(key));
+                reactionsVBoxList.ifPresent(VBoxList::unplug);
             }
         }
     }

@@ -35,7 +35,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
     private int index;
 
     EmojiHelper.EmojiView emojiView = new EmojiHelper.EmojiView("");
-    protected ReactionDetailsInfo currentIdentityInfo;
+    protected ReactionDetailsInfo currentValue;
 
 
     public ReactionInfoRow(ReactionDetailsInfo reaction) {
@@ -61,7 +61,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
 
     @Override
     public ReactionDetailsInfo getValue() {
-        return currentIdentityInfo;
+        return currentValue;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
     public void update(ReactionDetailsInfo value) {
         // Set sender
         if (value == null || reaction == null) {
-            currentIdentityInfo = value;
+            currentValue = value;
             return;
         }
         // The current user gets their name followed by the localized "you" marker in parentheses.
@@ -97,7 +97,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
 
 
         // Use IdentityBubble component
-        if (!value.identityInfo().areContentTheSame(currentIdentityInfo))
+        if (!value.identityInfo().areContentTheSame(currentValue))
             BubbleUtils.setBubbleData(value.identityInfo(), identityBubble);
 
         // Using DateUtils.formatRelativeDate for date part and HH:mm for time part
@@ -122,7 +122,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
 
         // Stored last so that the bubble check above compares against the previous value, not the
         // new one.
-        currentIdentityInfo = value;
+        currentValue = value;
     }
 
     @Override

@@ -81,8 +81,8 @@ public class OtherSettingsController extends BaseViewController {
         AUTO_DL_ATTACHMENTS_10M = resources.getString(AUTO_DL_ATTACHMENTS_10M_TEXT_ID).replace("\n", System.lineSeparator());
         AUTO_DL_ATTACHMENTS_50M = resources.getString(AUTO_DL_ATTACHMENTS_50M_TEXT_ID).replace("\n", System.lineSeparator());
         ALWAYS_AUTO_DL_ATTACHMENTS = resources.getString(ALWAYS_AUTO_DL_ATTACHMENTS_TEXT_ID).replace("\n", System.lineSeparator());
-        ObservableList<String> comboiItems = FXCollections.observableArrayList(NEVER_AUTO_DL_ATTACHMENTS, AUTO_DL_ATTACHMENTS_1M, AUTO_DL_ATTACHMENTS_5M, AUTO_DL_ATTACHMENTS_10M, AUTO_DL_ATTACHMENTS_50M, ALWAYS_AUTO_DL_ATTACHMENTS);
-        auto_dl_attachment_setting_combobox.setItems(comboiItems);
+        ObservableList<String> comboItems = FXCollections.observableArrayList(NEVER_AUTO_DL_ATTACHMENTS, AUTO_DL_ATTACHMENTS_1M, AUTO_DL_ATTACHMENTS_5M, AUTO_DL_ATTACHMENTS_10M, AUTO_DL_ATTACHMENTS_50M, ALWAYS_AUTO_DL_ATTACHMENTS);
+        auto_dl_attachment_setting_combobox.setItems(comboItems);
         // fromDbToUIFormat gives null for an absent or unknown stored value, which leaves the
         // combo box with no selection.
         auto_dl_attachment_setting_combobox.setValue(fromDbToUIFormat(OtherSettingsViewModel.getAutoDlAttachmentSizeSetting()));
