@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.fx.modal.manage_identity;
 
 import io.olvid.windows.messenger.database.management.DbManager;
-import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.OwnedDevice;
 import io.olvid.windows.messenger.livedata.LiveData;
 import io.olvid.windows.messenger.livedata.LiveDataFactory;
@@ -37,7 +36,7 @@ public class ManageIdentityModalModel {
     public ManageIdentityModalModel() {
         // The query reads the selected identity id each time it runs. Optional.get throws
         // NoSuchElementException if no identity is selected at that moment.
-        this.devicesLiveData = LiveDataFactory.buildDbLiveDataList(OwnedDevice.class, () -> DbManager.getInstance().getOwnedDeviceDao().getAllSync((Id) SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityId().get()));
+        this.devicesLiveData = LiveDataFactory.buildDbLiveDataList(OwnedDevice.class, () -> DbManager.getInstance().getOwnedDeviceDao().getAllSync(SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityId().get()));
     }
 
     public void addListener(LiveDataListener<Optional<OwnedIdentityInfo>> ownedIdentityInfoListener) {

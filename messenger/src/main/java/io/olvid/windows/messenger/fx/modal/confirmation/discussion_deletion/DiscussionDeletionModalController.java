@@ -3,7 +3,6 @@ package io.olvid.windows.messenger.fx.modal.confirmation.discussion_deletion;
 import io.olvid.windows.messenger.async.AsyncTaskExecutor;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.Id;
-import io.olvid.windows.messenger.fx.custom_components.loader.ProgressCircleIndicator;
 import io.olvid.windows.messenger.fx.custom_components.loader.RingProgressIndicator;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.modal.ModalConfiguration;
@@ -92,7 +91,7 @@ public class DiscussionDeletionModalController extends ConfirmationModalControll
         deleteEverywhere.setToggleGroup(tg);
 
         contentRingProgress.getStyleClass().setAll("sync-progress-indicator", "indeterminate");
-        ((ProgressCircleIndicator) contentRingProgress).setProgress(-1);
+        contentRingProgress.setProgress(-1);
         contentRingProgress.setInnerCircleRadius(8);
         contentRingProgress.setRingWidth(2);
         contentRingContainer.getChildren().add(contentRingProgress);
