@@ -87,8 +87,8 @@ public final class ResizeHelper {
             double h = stage.getHeight();
 
             // The minimum is at least 750 x 500, whatever the stage allows.
-            double minW = Math.max(stage.getMinWidth(), 750);
-            double minH = Math.max(stage.getMinHeight(), 500);
+            double minW = Math.max(stage.getMinWidth(), AppScenesManager.WINDOW_MIN_WIDTH);
+            double minH = Math.max(stage.getMinHeight(), AppScenesManager.WINDOW_MIN_HEIGHT);
 
             Cursor c = cursor[0];
             if (c == Cursor.E_RESIZE) {
