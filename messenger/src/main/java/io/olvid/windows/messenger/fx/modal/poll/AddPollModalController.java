@@ -322,7 +322,7 @@ public class AddPollModalController extends CloseableModalController {
             return ViewControllerHelper.getString("poll_modal_error_question_required");
         }
         List<String> answers = answersSection.getUserAnswersNormalized();
-        if (answers.size() < 2) {
+        if (answers.size() < PollUiConstants.MIN_ANSWERS) {
             return ViewControllerHelper.getString("poll_modal_error_min_answers");
         }
         // Duplicates are compared case-insensitively. For example, "Yes" and "yes" give a list of

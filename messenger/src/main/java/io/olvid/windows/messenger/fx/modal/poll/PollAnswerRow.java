@@ -70,9 +70,9 @@ public final class PollAnswerRow {
             root.setUserData(USERDATA_NONE_OF_ABOVE);
         } else {
             // A fixed 34x34 box keeps the handle's hit area stable while the field grows.
-            dragBox.setMinSize(34d, 34d);
-            dragBox.setPrefSize(34d, 34d);
-            dragBox.setMaxSize(34d, 34d);
+            dragBox.setMinSize(PollUiConstants.DRAG_HANDLE_BOX_SIZE, PollUiConstants.DRAG_HANDLE_BOX_SIZE);
+            dragBox.setPrefSize(PollUiConstants.DRAG_HANDLE_BOX_SIZE, PollUiConstants.DRAG_HANDLE_BOX_SIZE);
+            dragBox.setMaxSize(PollUiConstants.DRAG_HANDLE_BOX_SIZE, PollUiConstants.DRAG_HANDLE_BOX_SIZE);
             dragBox.setAlignment(Pos.CENTER);
             this.root = new HBox(10d, fieldWrapper, dragBox);
         }
@@ -81,8 +81,8 @@ public final class PollAnswerRow {
         ButtonSizeHelper.applyPadding(fieldWrapper, new Insets(0d, 0d, 0d, 12d));
         root.setAlignment(Pos.CENTER_LEFT);
         // Pref and max height of 48 keep every row the same height whatever the field lays out.
-        root.setPrefHeight(48d);
-        root.setMaxHeight(48d);
+        root.setPrefHeight(PollUiConstants.ANSWER_ROW_HEIGHT);
+        root.setMaxHeight(PollUiConstants.ANSWER_ROW_HEIGHT);
 
         installBehaviors();
         // A new row's field starts empty, so the handle starts hidden.

@@ -112,7 +112,7 @@ public final class PollAnswersDnDController {
         dragPlaceholder = new Region();
         dragPlaceholder.getStyleClass().addAll("o-container", "o-container--inset-md", "o-container--round-md", "o-container--secondary");
         // Matches the ghost's 44 px minimum so a collapsed row still leaves a visible gap.
-        double h = Math.max(row.getRoot().getHeight(), 44);
+        double h = Math.max(row.getRoot().getHeight(), PollUiConstants.GHOST_MIN_HEIGHT);
         dragPlaceholder.setMinHeight(h);
         dragPlaceholder.setPrefHeight(h);
         dragPlaceholder.setMaxHeight(h);
@@ -209,7 +209,7 @@ public final class PollAnswersDnDController {
 
             if (hit != null && hit != dragPlaceholder) {
                 // pinned "none of the above" row: always after regular rows.
-                if ("NONE_OF_ABOVE".equals(hit.getUserData())) {
+                if (PollAnswerRow.USERDATA_NONE_OF_ABOVE.equals(hit.getUserData())) {
                     // MAX_VALUE is clamped down to the slot just before the trailing "add" or
                     // pinned row.
                     movePlaceholderTo(Integer.MAX_VALUE);
@@ -232,12 +232,12 @@ public final class PollAnswersDnDController {
                 double ratio = localY / Math.max(1, b.getHeight());
 
                 // deadzone: avoid flickering when hovering the middle
-                if (ratio > 0.30 && ratio < 0.70) {
+                if (ratio > PollUiConstants.DRAG_DEADZONE_LOW && ratio < PollUiConstants.DRAG_DEADZONE_HIGH) {
                     e.consume();
                     return;
                 }
 
-                boolean after = (ratio >= 0.70);
+                boolean after = (ratio >= PollUiConstants.DRAG_DEADZONE_HIGH);
                 int insertIndex = after ? (targetIndex + 1) : targetIndex;
 
                 // movePlaceholderTo removes the placeholder before inserting, which shifts later
@@ -264,7 +264,7 @@ public final class PollAnswersDnDController {
                 Node child = ctx.answersBox.getChildren().get(i);
                 if (child == dragPlaceholder)
                     continue;
-                if ("NONE_OF_ABOVE".equals(child.getUserData()))
+                if (PollAnswerRow.USERDATA_NONE_OF_ABOVE.equals(child.getUserData()))
                     break; // never go past the pinned row
                 if (trailingAddIdx >= 0 && child == ctx.answersBox.getChildren().get(trailingAddIdx))
                     continue; // the trailing add row is not a drop target
@@ -424,9 +424,9 @@ public final class PollAnswersDnDController {
         ghost.getStyleClass().addAll("o-container", "o-container--inset-md", "o-container--round-md", "o-container--accent");
         ghost.setAlignment(Pos.CENTER_LEFT);
         ghost.setPadding(new Insets(10, 12, 10, 12));
-        ghost.setMinHeight(44);
+        ghost.setMinHeight(PollUiConstants.GHOST_MIN_HEIGHT);
         ghost.setPrefHeight(44);
-        ghost.setPrefWidth(300);
+        ghost.setPrefWidth(PollUiConstants.GHOST_PREF_WIDTH);
 
         // Made visible but fully transparent so CSS and layout apply to the ghost without showing
         // it. Opacity is restored to 1 afterwards.

@@ -59,7 +59,7 @@ public final class PollAnswersSection {
      */
     public void addAnswerRow(boolean focus) {
         // At most 12 user answers, excluding the pinned row.
-        if (countUserRows() >= 12)
+        if (countUserRows() >= PollUiConstants.MAX_ANSWERS)
             return;
 
         PollAnswerRow row = new PollAnswerRow(false);
@@ -90,7 +90,7 @@ public final class PollAnswersSection {
         if (indexOfNoneOfAbove() >= 0)
             return;
         // 13 = 12 user rows plus the pinned row.
-        if (rows.size() >= 13)
+        if (rows.size() >= PollUiConstants.MAX_ANSWERS_WITH_NONE)
             return;
 
         // The pinned row gets neither drag nor text and focus handlers.
@@ -124,7 +124,7 @@ public final class PollAnswersSection {
         if (row == null || row.isNoneOfAbove()) return;
 
         // Guard: keep at least 2 user answers.
-        if (countUserRows() <= 2) return;
+        if (countUserRows() <= PollUiConstants.MIN_ANSWERS) return;
 
         int idx = rows.indexOf(row);
         if (idx < 0) return;
@@ -145,7 +145,7 @@ public final class PollAnswersSection {
     public void ensureTrailingEmptyUserRow() {
         // Adds an empty row after a non-empty last user row, unless 12 already exist or there are
         // no user rows.
-        if (countUserRows() >= 12) return;
+        if (countUserRows() >= PollUiConstants.MAX_ANSWERS) return;
 
         PollAnswerRow last = getLastUserRow();
         if (last == null) return;
@@ -209,7 +209,7 @@ public final class PollAnswersSection {
 
     private void wireRow(PollAnswerRow row) {
         row.setOnEnterPressed(() -> {
-            if (isLastUserRow(row) && countUserRows() < 12) {
+            if (isLastUserRow(row) && countUserRows() < PollUiConstants.MAX_ANSWERS) {
                 addAnswerRow(true);
             }
         });
@@ -225,7 +225,7 @@ public final class PollAnswersSection {
             boolean nowHasText = (newV != null && !newV.trim().isEmpty());
             // Typing into the last user row appends a fresh empty row, keeping one trailing "add"
             // row.
-            if (nowHasText && isLastUserRow(row) && countUserRows() < 12) {
+            if (nowHasText && isLastUserRow(row) && countUserRows() < PollUiConstants.MAX_ANSWERS) {
                 addAnswerRow(false);
                 refreshDividers();
             }
@@ -240,7 +240,7 @@ public final class PollAnswersSection {
             boolean empty = (t == null || t.trim().isEmpty());
 
             // If the user leaves an empty row, remove it (when above the min)
-            if (empty && countUserRows() > 2) {
+            if (empty && countUserRows() > PollUiConstants.MIN_ANSWERS) {
                 removeAnswerRow(row);
                 return;
             }
@@ -324,7 +324,7 @@ public final class PollAnswersSection {
             Node n = answersBox.getChildren().get(i);
             if (n == placeholder)
                 continue;
-            if ("NONE_OF_ABOVE".equals(n.getUserData())) {
+            if (PollAnswerRow.USERDATA_NONE_OF_ABOVE.equals(n.getUserData())) {
                 max = Math.min(max, i);
                 break;
             }
