@@ -175,8 +175,7 @@ public final class CssHotReloadDev {
 
                     // Without reset the key stops delivering events. A false result means the
                     // directory is no longer watchable.
-                    boolean valid = key.reset();
-                    if (!valid) {
+                    if (!key.reset()) {
                         logErr("WatchKey invalid, stopping watcher");
                         break;
                     }

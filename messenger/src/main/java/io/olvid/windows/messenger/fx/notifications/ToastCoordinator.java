@@ -168,10 +168,9 @@ public final class ToastCoordinator {
             if (!concernsSelectedOwnedIdentity(added.bytesOwnedIdentity())) {
                 return;
             }
-            String displayName = added.contactDisplayName();
             Toast.success(
                     ViewControllerHelper.getString("toast_contact_added_title"),
-                    ViewControllerHelper.getString("toast_contact_added_message", displayName)
+                    ViewControllerHelper.getString("toast_contact_added_message", added.contactDisplayName())
             );
         }
     }

@@ -186,25 +186,21 @@ public class OwnedIdentityCardController extends BaseModalController {
         // Each name listener rebuilds the card's first line from both fields, so an edit to either
         // one shows up on the card as it is typed.
         text_field_first_name.textProperty().addListener((observable, oldValue, newValue) -> {
-            String textToSet = TextHelper.getFirstNameAndLastNameFormatted(newValue, text_field_last_name.getText());
-            olvid_card.card_text_first_line.setText(textToSet);
+            olvid_card.card_text_first_line.setText(TextHelper.getFirstNameAndLastNameFormatted(newValue, text_field_last_name.getText()));
         });
 
         text_field_last_name.textProperty().addListener((observable, oldValue, newValue) -> {
-            String textToSet = TextHelper.getFirstNameAndLastNameFormatted(text_field_first_name.getText(), newValue);
-            olvid_card.card_text_first_line.setText(textToSet);
+            olvid_card.card_text_first_line.setText(TextHelper.getFirstNameAndLastNameFormatted(text_field_first_name.getText(), newValue));
         });
 
         // Position and company fill the card's second line the same way, always passing position
         // first and company second.
         text_field_company.textProperty().addListener((observable, oldValue, newValue) -> {
-            String textToSet = TextHelper.getPositionAndCompanyFormatted(text_field_position.getText(), newValue);
-            olvid_card.card_text_second_line.setText(textToSet);
+            olvid_card.card_text_second_line.setText(TextHelper.getPositionAndCompanyFormatted(text_field_position.getText(), newValue));
         });
 
         text_field_position.textProperty().addListener((observable, oldValue, newValue) -> {
-            String textToSet = TextHelper.getPositionAndCompanyFormatted(newValue, text_field_company.getText());
-            olvid_card.card_text_second_line.setText(textToSet);
+            olvid_card.card_text_second_line.setText(TextHelper.getPositionAndCompanyFormatted(newValue, text_field_company.getText()));
         });
 
         // Identity-provider-managed details are read-only here; only the nickname and the photo

@@ -160,8 +160,7 @@ public class TimePickerModalController extends BaseModalController {
 
         // Prefill runs before the listeners are attached, so it is not clamped. The explicit
         // validation at the end covers the prefilled state.
-        Long seconds = selectedDurationSecondsProperty.get();
-        prefillFromSeconds(seconds);
+        prefillFromSeconds(selectedDurationSecondsProperty.get());
 
         amountField.textProperty().addListener((obs, oldText, newText) -> validateAndUpdateUI());
         // Clamping first keeps the amount in range for the new unit, e.g. 100 days switched to

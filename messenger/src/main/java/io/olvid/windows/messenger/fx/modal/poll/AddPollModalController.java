@@ -12,7 +12,6 @@ import io.olvid.windows.messenger.fx.modal.CloseableModalController;
 import io.olvid.windows.messenger.fx.modal.ModalConfiguration;
 import io.olvid.windows.messenger.fx.settings.components.ToggleSettingItemView;
 
-import java.time.LocalDateTime;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -345,8 +344,7 @@ public class AddPollModalController extends CloseableModalController {
         if (enableExpiration.get()
                 && expirationSection.getEndDatePicker().getValue() != null
                 && expirationSection.getEndTimeCombo().getValue() != null) {
-            LocalDateTime dt = expirationSection.getEndDatePicker().getValue().atTime(expirationSection.getEndTimeCombo().getValue());
-            draft.setEndDateTime(dt);
+            draft.setEndDateTime(expirationSection.getEndDatePicker().getValue().atTime(expirationSection.getEndTimeCombo().getValue()));
         } else {
             draft.setEndDateTime(null);
         }

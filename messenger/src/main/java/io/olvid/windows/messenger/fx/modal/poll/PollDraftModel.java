@@ -15,7 +15,6 @@ import io.olvid.windows.messenger.livedata.cache.DbCache;
 import io.olvid.windows.messenger.livedata.info.DiscussionInfoWithState;
 
 import java.sql.SQLException;
-import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -71,8 +70,7 @@ public final class PollDraftModel {
                     // date-time is read in the system default zone and stored as epoch
                     // milliseconds.
                     if (expirationEnabled && endDateTime != null) {
-                        Instant inst = endDateTime.atZone(ZoneId.systemDefault()).toInstant();
-                        expiration = inst.toEpochMilli();
+                        expiration = endDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
                     }
                     PollMessage poll = new PollMessage(
                             "string",

@@ -105,8 +105,7 @@ public class ReactionInfoRow extends HBox implements DiffUtils.NodeController<Re
         // The localized template gets the relative date and a 24-hour time, for example "14:05".
         String dateStr = DateUtils.formatRelativeDate(tsDateTime);
         String timeStr = tsDateTime.format(DateTimeFormatter.ofPattern("HH:mm"));
-        String fullStr = ViewControllerHelper.getString("reactions_details_controller_timestamp", dateStr, timeStr);
-        timestamp.setText(fullStr);
+        timestamp.setText(ViewControllerHelper.getString("reactions_details_controller_timestamp", dateStr, timeStr));
 
         // Build the emoji view and put it in place of the current one
         EmojiHelper.EmojiView newEmojiView = new EmojiHelper.EmojiView(value.reaction());

@@ -1,7 +1,5 @@
 package io.olvid.windows.messenger.fx.modal.message_infos.view.messages;
 
-import io.olvid.windows.messenger.database.tables.Id;
-import io.olvid.windows.messenger.database.tables.IdentityRef;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.MessageStatusView;
 import io.olvid.windows.messenger.fx.modal.message_infos.controller.InfoController;
@@ -38,10 +36,9 @@ public final class MetadataListCell extends AbstractInfoDataListCell<InfoData.Me
     public void update(InfoData.MetadataOrStatus item) {
         super.update(item);
 
-        Optional<Id<IdentityRef>> identityRefId = item.deleterId();
         // Only a deleter id triggers an identity lookup. The label and icon are set in
         // updateWithIdentityInfo, not here.
-        updateIdentityRefListener(identityRefId);
+        updateIdentityRefListener(item.deleterId());
     }
 
     @Override

@@ -19,10 +19,9 @@ public class NotSentToContactCell extends AbstractNotSentYetInfoListCell<InfoDat
     public void update(InfoData.NotSentYetInfo item) {
         super.update(item);
 
-        var recipientId = item.recipientId();
         // Optional.of requires a non-null recipient id. The row is filled later through
         // updateWithContactInfo.
-        updateContactRefListener(Optional.of(recipientId));
+        updateContactRefListener(Optional.of(item.recipientId()));
 
     }
 

@@ -18,9 +18,8 @@ public class NotSentToPendingMemberCell extends AbstractNotSentYetInfoListCell<I
     @Override
     public void update(InfoData.NotSentToPendingMemberInfo item) {
         super.update(item);
-        var recipientId = item.recipientId();
         // Optional.of requires a non-null recipient id. The row is filled later through
         // updateWithPendingMemberInfo.
-        updatePendingMemberListener(Optional.of(recipientId));
+        updatePendingMemberListener(Optional.of(item.recipientId()));
     }
 }

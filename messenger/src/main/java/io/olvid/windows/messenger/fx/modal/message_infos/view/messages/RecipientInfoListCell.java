@@ -1,7 +1,5 @@
 package io.olvid.windows.messenger.fx.modal.message_infos.view.messages;
 
-import io.olvid.windows.messenger.database.tables.Id;
-import io.olvid.windows.messenger.database.tables.IdentityRef;
 import io.olvid.windows.messenger.fx.custom_components.bubbles.BubbleUtils;
 import io.olvid.windows.messenger.fx.custom_components.bubbles.IdentityBubble;
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
@@ -74,9 +72,8 @@ public final class RecipientInfoListCell extends AbstractInfoDataListCell<InfoDa
         super.update(item);
 
         // register listen changes for the current identityId
-        Id<IdentityRef> identityRefId = item.recipientId();
         // The identity lookup answers in updateWithIdentityInfo, which sets the label and bubble.
-        updateIdentityRefListener(Optional.of(identityRefId));
+        updateIdentityRefListener(Optional.of(item.recipientId()));
 
         // update the list of previous infos
         previousInfoList.update(item.previousRecipientInfos());
