@@ -6,7 +6,6 @@ import io.olvid.windows.messenger.fx.framework.view_controller.BaseViewControlle
 import java.util.Optional;
 
 import javafx.beans.property.SimpleLongProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -37,13 +36,13 @@ public class BubbleAndTitleController extends BaseViewController {
         title.getStyleClass().add("h2");
         // Preferred height follows max height, which is fixed at 25, so the title always takes
         // exactly 25 pixels.
-        title.prefHeightProperty().bind((ObservableValue) title.maxHeightProperty());
-        title.maxHeightProperty().bind((ObservableValue) new SimpleLongProperty(25L));
+        title.prefHeightProperty().bind(title.maxHeightProperty());
+        title.maxHeightProperty().bind(new SimpleLongProperty(25L));
 
         subtitle = new Label();
         subtitle.getStyleClass().add("body-2");
-        subtitle.prefHeightProperty().bind((ObservableValue) subtitle.maxHeightProperty());
-        subtitle.maxHeightProperty().bind((ObservableValue) new SimpleLongProperty(25L));
+        subtitle.prefHeightProperty().bind(subtitle.maxHeightProperty());
+        subtitle.maxHeightProperty().bind(new SimpleLongProperty(25L));
         // A hidden subtitle takes no layout space, so the title can center alone.
         subtitle.managedProperty().bind(subtitle.visibleProperty());
 

@@ -13,7 +13,6 @@ import io.olvid.windows.messenger.misc.state_pattern.FlowStackContext;
 import java.util.Optional;
 
 import javafx.beans.binding.Bindings;
-import javafx.beans.value.ObservableValue;
 import javafx.event.ActionEvent;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -177,7 +176,6 @@ public class KeycloakBindingSelectionController extends BaseViewController {
         identityCompanyValue.setEditable(false);
         identityPosition.setEditable(false);
 
-        // The cast is needed because the handler methods take ActionEvent explicitly.
         bindNewIdentityButton.setOnAction(event -> bindNewButtonHandler(event));
         selectOwnedIdentityButton.setOnAction(event -> selectButtonHandler(event));
         bindLifecycle();
@@ -215,11 +213,10 @@ public class KeycloakBindingSelectionController extends BaseViewController {
         bindingErrorLabel.visibleProperty().bind(identityManagementFlowModel.getKeycloakModel().failed);
 
         // Both buttons track the width of the first/last name row, so they line up with the fields
-        // above them. The raw ObservableValue cast is what lets widthProperty feed a minWidth
-        // binding here.
-        bindNewIdentityButton.minWidthProperty().bind((ObservableValue)this.firstLastNameContainer.widthProperty());
+        // above them.
+        bindNewIdentityButton.minWidthProperty().bind(this.firstLastNameContainer.widthProperty());
         bindNewIdentityButton.setTextAlignment(TextAlignment.CENTER);
-        selectOwnedIdentityButton.minWidthProperty().bind((ObservableValue)this.firstLastNameContainer.widthProperty());
+        selectOwnedIdentityButton.minWidthProperty().bind(this.firstLastNameContainer.widthProperty());
         selectOwnedIdentityButton.setTextAlignment(TextAlignment.CENTER);
 
 

@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.fx.main_stack.identity_management_layer.sync;
 
 import io.olvid.windows.messenger.fx.custom_components.icon.SvgSizeable;
-import io.olvid.windows.messenger.fx.custom_components.loader.ProgressCircleIndicator;
 import io.olvid.windows.messenger.fx.custom_components.loader.RingProgressIndicator;
 import io.olvid.windows.messenger.fx.framework.utils.FxIcons;
 import io.olvid.windows.messenger.fx.framework.utils.FxTextFieldBuilder;
@@ -135,7 +134,7 @@ public class RestrictedTransferAuthenticationRequiredController extends BaseView
         });
 
         ringProgressIndicator.getStyleClass().setAll("sync-progress-indicator", "indeterminate");
-        ((ProgressCircleIndicator) ringProgressIndicator).setProgress(-1);
+        ringProgressIndicator.setProgress(-1);
         ringProgressIndicator.setInnerCircleRadius(8);
         ringProgressIndicator.setRingWidth(2);
         ringContainer.getChildren().add(ringProgressIndicator);

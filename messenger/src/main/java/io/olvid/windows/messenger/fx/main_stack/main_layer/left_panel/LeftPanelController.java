@@ -587,7 +587,7 @@ public class LeftPanelController extends BaseViewController {
                 }
                 this.tabSelectionContext.pushState(baseNavBarTab);
             });
-            controllerFactories.put(baseNavBarTab.getClass().getName(), () -> (BaseViewController) baseNavBarTab);
+            controllerFactories.put(baseNavBarTab.getClass().getName(), () -> baseNavBarTab);
             tab_icon_container.getChildren().add(baseNavBarTab.getNavBarButton());
         });
 
