@@ -4,7 +4,6 @@ import java.util.List;
 
 import javafx.beans.binding.DoubleExpression;
 import javafx.beans.property.DoubleProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.css.CssMetaData;
 import javafx.css.SimpleStyleableObjectProperty;
 import javafx.css.Styleable;
@@ -31,8 +30,7 @@ public class ObvTextFlow extends TextFlow {
      * Builds a new expression on each call, and each emoji image gets its own.
      */
     public DoubleExpression fontSizeProperty() {
-        final ObservableValue<Double> map = fontSize.map(Number::doubleValue);
-        return DoubleProperty.doubleExpression(map);
+        return DoubleProperty.doubleExpression(fontSize.map(Number::doubleValue));
     }
 
     @Override

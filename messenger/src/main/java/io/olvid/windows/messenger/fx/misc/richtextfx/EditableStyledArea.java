@@ -518,8 +518,7 @@ public class EditableStyledArea extends RichStyledArea implements ToggleableArea
     }
 
     private void removeAllStylesExceptMentions(int start, int end) {
-        @SuppressWarnings("UnnecessaryLocalVariable") int endPosition = end;
-        StyleSpans<SegmentStyle> styleSpans = getStyleSpans(start, endPosition);
+        StyleSpans<SegmentStyle> styleSpans = getStyleSpans(start, end);
         // Overlaying the spans onto themselves serves only to map each span. Everything is reset
         // to the default style, except that the first mention found in a span is kept.
         StyleSpans<SegmentStyle> updated = styleSpans.overlay(styleSpans, (existing, replacement) -> {

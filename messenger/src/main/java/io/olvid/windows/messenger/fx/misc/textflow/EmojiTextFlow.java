@@ -7,7 +7,6 @@ import java.util.List;
 
 import javafx.beans.binding.DoubleExpression;
 import javafx.beans.property.DoubleProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.css.CssMetaData;
 import javafx.css.SimpleStyleableObjectProperty;
 import javafx.css.Styleable;
@@ -37,8 +36,7 @@ public class EmojiTextFlow extends TextFlow {
     public DoubleExpression fontSizeProperty() {
         // Each call builds a new expression that follows the styleable font size, so emoji views
         // track CSS changes.
-        ObservableValue<Double> map = this.fontSize.map(Number::doubleValue);
-        return DoubleProperty.doubleExpression(map);
+        return DoubleProperty.doubleExpression(this.fontSize.map(Number::doubleValue));
     }
 
     public EmojiTextFlow() {

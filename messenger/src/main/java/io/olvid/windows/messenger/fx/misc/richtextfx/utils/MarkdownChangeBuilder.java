@@ -249,12 +249,11 @@ public class MarkdownChangeBuilder {
 		OPEN, CLOSE, NONE;
 
 		SegmentStyle.Style toStyle() {
-			final var style = switch (this) {
+			return switch (this) {
 				case OPEN -> new SegmentStyle.Style.OpenDelimiter();
 				case CLOSE -> new SegmentStyle.Style.CloseDelimiter();
 				case NONE -> new SegmentStyle.Style.Delimiter();
 			};
-			return style;
 		}
 	}
 
