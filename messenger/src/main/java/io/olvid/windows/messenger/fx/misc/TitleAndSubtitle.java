@@ -102,10 +102,9 @@ public abstract class TitleAndSubtitle extends BorderPane {
     }
 
     /**
-     * Despite its name, this sets the subtitle's visibility, which in turn changes whether it is
-     * managed.
+     * Sets the subtitle's visibility, which in turn changes whether it is managed.
      */
-    public void getSubtitleVisible(boolean value) {
+    public void setSubtitleVisible(boolean value) {
         if (subtitle.isLeft()) {
             subtitle.getLeft().setVisible(value);
         } else {

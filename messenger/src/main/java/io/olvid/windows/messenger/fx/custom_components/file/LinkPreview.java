@@ -85,9 +85,9 @@ public abstract class LinkPreview extends TitleAndSubtitle implements PreviewUti
     public void setDescription(String description) {
         if (!StringUtils.isEmpty(description)) {
             setSubtitle(description);
-            getSubtitleVisible(true);
+            setSubtitleVisible(true);
         } else {
-            getSubtitleVisible(false);
+            setSubtitleVisible(false);
         }
     }
 
