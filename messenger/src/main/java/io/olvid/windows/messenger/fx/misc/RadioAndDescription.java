@@ -11,7 +11,7 @@ import javafx.scene.layout.StackPane;
 
 public class RadioAndDescription extends TitleAndSubtitle {
     public final RadioButton radio;
-    public final StackPane test = new StackPane();
+    public final StackPane radioContainer = new StackPane();
 
     public RadioAndDescription() {
         // makeSubtitle runs inside the superclass constructor, before this field is set. Overrides
@@ -19,12 +19,12 @@ public class RadioAndDescription extends TitleAndSubtitle {
         radio = new RadioButton();
         radio.getStyleClass().add("c-radio-butto");
         radio.setMnemonicParsing(false);
-        test.getChildren().add(radio);
+        radioContainer.getChildren().add(radio);
 
         // The margins are Insets(top, right, bottom, left): 16 to the right of the radio and 4 to
         // its left.
-        BorderPane.setMargin(test, new Insets(0, 16, 0, 4));
-        setLeft(test);
+        BorderPane.setMargin(radioContainer, new Insets(0, 16, 0, 4));
+        setLeft(radioContainer);
 
         // A fixed 420 width makes the wrapping label break lines instead of growing.
         setSubtitlePrefWidth(420);
