@@ -24,7 +24,7 @@ public class RightPanelContextHolder {
      * Inverts the stack's history-empty flag, so previousStateExists is true when a back step
      * exists. Null values are ignored. The set goes through smartUIUpdate.
      */
-    private final LiveDataListener<Boolean> booleanLiveDataListener = (newValue, oldValue) -> {
+    private final LiveDataListener<Boolean> historyEmptyListener = (newValue, oldValue) -> {
         if (newValue != null) {
             ViewControllerHelper.smartUIUpdate(() -> previousStateExists.set(! newValue));
         }
@@ -33,7 +33,7 @@ public class RightPanelContextHolder {
     public RightPanelContextHolder(StackContext<RightPanelContextState> rightPanelContext) {
         this.rightPanelContext = rightPanelContext;
 
-        rightPanelContext.getIsStatesHistoryEmpty().addListener(booleanLiveDataListener);
+        rightPanelContext.getIsStatesHistoryEmpty().addListener(historyEmptyListener);
     }
 
     public void close() {
