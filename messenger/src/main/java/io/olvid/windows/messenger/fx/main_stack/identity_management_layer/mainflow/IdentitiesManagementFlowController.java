@@ -177,7 +177,7 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 
 	 	viewManager.registerChildrenControllers(factoryMap);
 
-	 	flowStateListener = this::getIdentityManagementFlowStateLiveDataListener;
+	 	flowStateListener = this::onFlowStateChanged;
 		identityCreationFlowContext.getCurrentStateLiveData().addListener(flowStateListener);
 
 		// set listeners for file selection
@@ -485,7 +485,7 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 	}
 
 
-	private void getIdentityManagementFlowStateLiveDataListener(FlowStackContext.State<IdentityManagementFlow> newValue, FlowStackContext.State<IdentityManagementFlow> oldValue) {
+	private void onFlowStateChanged(FlowStackContext.State<IdentityManagementFlow> newValue, FlowStackContext.State<IdentityManagementFlow> oldValue) {
 		// The listener ignores a null state and a re-push of the same flow and state. This avoids
 		// rebuilding the view and overwriting the texts for no change.
 		if (newValue == null || newValue.equals(oldValue)){
