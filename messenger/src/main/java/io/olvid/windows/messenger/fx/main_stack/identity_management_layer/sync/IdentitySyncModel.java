@@ -227,9 +227,9 @@ public class IdentitySyncModel {
      * matched by byte content (Arrays.equals), because arrays compare by reference.
      */
     public Optional<OwnedIdentityInfo> getOwnedIdentityInfo(){
-        List<OwnedIdentityInfo> ownedIdentityListLD = DbCache.getInstance().ownedIdentitiesInfo.getValue();
-        if (!ownedIdentityListLD.isEmpty() && this.bytesOwnedIdentity.get() != null) {
-            return ownedIdentityListLD.stream().filter((it) -> Arrays.equals(it.bytesOwnedIdentity(), this.bytesOwnedIdentity.get())).findFirst();
+        List<OwnedIdentityInfo> ownedIdentities = DbCache.getInstance().ownedIdentitiesInfo.getValue();
+        if (!ownedIdentities.isEmpty() && this.bytesOwnedIdentity.get() != null) {
+            return ownedIdentities.stream().filter((it) -> Arrays.equals(it.bytesOwnedIdentity(), this.bytesOwnedIdentity.get())).findFirst();
         }
         return Optional.empty();
     }
