@@ -658,17 +658,17 @@ public class LeftPanelController extends BaseViewController {
      * Updates visual selection state and clears any open cards.
      *
      * @param newNavBarTab The newly selected tab
-     * @param navBarTab    The previously selected tab
+     * @param oldNavBarTab The previously selected tab
      */
-    private void navBarTabChangeHandler(NavBarTab newNavBarTab, NavBarTab navBarTab) {
+    private void navBarTabChangeHandler(NavBarTab newNavBarTab, NavBarTab oldNavBarTab) {
         ViewControllerHelper.smartUIUpdate(() -> {
             if (newNavBarTab != null) {
                 newNavBarTab.getNavBarButton().getStyleClass().add(NAV_BUTTON_SELECTED_CLASS);
             }
-            if (navBarTab != null) {
-                navBarTab.getNavBarButton().getStyleClass().remove(NAV_BUTTON_SELECTED_CLASS);
+            if (oldNavBarTab != null) {
+                oldNavBarTab.getNavBarButton().getStyleClass().remove(NAV_BUTTON_SELECTED_CLASS);
             }
-            if (newNavBarTab == navBarTab && tab_container.getChildren().size() > 1) {
+            if (newNavBarTab == oldNavBarTab && tab_container.getChildren().size() > 1) {
                 cardStackContext.clearContext();
             } else {
                 boolean hadCards = tab_container.getChildren().size() > 1;
