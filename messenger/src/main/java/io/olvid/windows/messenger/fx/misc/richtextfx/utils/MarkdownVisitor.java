@@ -296,7 +296,7 @@ public class MarkdownVisitor extends AbstractVisitor {
     @Override
     public void visit(OrderedList orderedList) {
         super.visit(orderedList);
-        visitListBlock(orderedList, ListItemInfo -> new ParagraphStyle.Ordinal(orderedList.getMarkerStartNumber(), ListItemInfo.index, Optional.ofNullable(orderedList.getMarkerDelimiter()), ListItemInfo.markerIndent, Optional.of(ListItemInfo.contentIndent)));
+        visitListBlock(orderedList, listItemInfo -> new ParagraphStyle.Ordinal(orderedList.getMarkerStartNumber(), listItemInfo.index, Optional.ofNullable(orderedList.getMarkerDelimiter()), listItemInfo.markerIndent, Optional.of(listItemInfo.contentIndent)));
     }
 
     @Override
