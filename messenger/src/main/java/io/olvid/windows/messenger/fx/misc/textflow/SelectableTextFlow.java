@@ -268,9 +268,9 @@ public class SelectableTextFlow extends EmojiTextFlow {
         int cur = 0;
         Text textNode = null;
 
-        for (Node children : getChildren()) {
-            if (children instanceof Text) {
-                Text childText = (Text) children;
+        for (Node child : getChildren()) {
+            if (child instanceof Text) {
+                Text childText = (Text) child;
                 String text = childText.getText();
                 int len = text.length();
 
@@ -279,7 +279,7 @@ public class SelectableTextFlow extends EmojiTextFlow {
                     break;
                 }
                 cur += len;
-            } else if (children instanceof EmojiHelper.EmojiView) {
+            } else if (child instanceof EmojiHelper.EmojiView) {
                 if (cur + 1 > caretPosition) {
                     doSelectRange(cur, cur + 1);
                     return;
