@@ -67,7 +67,7 @@ class RestoreTest {
                 && restore.deviceBackupLiveData.getValue().size() == 1);
         restore.selectedDeviceBackupInfo.set(restore.deviceBackupLiveData.getValue().getFirst());
         restore.fetchProfileBackupList();
-        TestApp.await("its snapshots", 20_000, () -> restore.selectedProfileBAckupFetchResult.get() != null && !restore.profileBackupsLiveData.getValue().isEmpty());
+        TestApp.await("its snapshots", 20_000, () -> restore.selectedProfileBackupFetchResult.get() != null && !restore.profileBackupsLiveData.getValue().isEmpty());
         restore.selectedProfileSnapshot.set(restore.profileBackupsLiveData.getValue().getFirst());
 
         // as the profile choice (or the single-device warning) does, then the "profile restored" screen shows

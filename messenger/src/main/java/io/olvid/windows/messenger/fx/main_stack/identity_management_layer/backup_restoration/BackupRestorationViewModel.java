@@ -81,7 +81,7 @@ public class BackupRestorationViewModel implements ClipboardDelegate.SingleFile,
     public final ObjectProperty<DataState> dataStateProp = new SimpleObjectProperty<>();
     public final StringProperty seedProperty = new SimpleStringProperty(null);
     public final ObjectProperty<DeviceBackupInfo> selectedDeviceBackupInfo = new SimpleObjectProperty<>(null);
-    public final ObjectProperty<ProfileBackupFetchResult> selectedProfileBAckupFetchResult = new SimpleObjectProperty<>(null);
+    public final ObjectProperty<ProfileBackupFetchResult> selectedProfileBackupFetchResult = new SimpleObjectProperty<>(null);
 
     public final ObjectProperty<ProfileBackupsInfo> selectedProfileSnapshot = new SimpleObjectProperty<>();
     public final MutableLiveData<List<DeviceInfo>> selectedProfileSnapshotDeviceList = new MutableLiveData<>(List.of());
@@ -93,7 +93,7 @@ public class BackupRestorationViewModel implements ClipboardDelegate.SingleFile,
 
     private final FlowStackContext<IdentityManagementFlow> identityManagementFlowFlowContext;
     public final IntegerProperty deviceBackupCnt = new SimpleIntegerProperty(0);
-    public final IntegerProperty profileBackupCntz = new SimpleIntegerProperty(0);
+    public final IntegerProperty profileBackupCnt = new SimpleIntegerProperty(0);
     public final StringProperty selectedProfileToBackupFirstLastName = new SimpleStringProperty(null);
 
     public final BooleanProperty emptyIdentityList = new SimpleBooleanProperty(true);
@@ -158,8 +158,8 @@ public class BackupRestorationViewModel implements ClipboardDelegate.SingleFile,
                 // to LOADED sees consistent values.
                 selectedProfileToBackupFirstLastName.set(selectedDeviceBackupInfo.get().identityDetails().formatFirstAndLastName("%f %l", false));
                 profileBackupFetchStatus.set(profileBackupsInfosList.fetchStatus());
-                selectedProfileBAckupFetchResult.set(profileBackupsInfosList);
-                profileBackupCntz.set(profileBackupsInfosList.profileBackupsInfoList().size());
+                selectedProfileBackupFetchResult.set(profileBackupsInfosList);
+                profileBackupCnt.set(profileBackupsInfosList.profileBackupsInfoList().size());
 
                 dataStateProp.set(DataState.LOADED);
             });
@@ -230,10 +230,10 @@ public class BackupRestorationViewModel implements ClipboardDelegate.SingleFile,
             case AuthenticationProtocol.WaitingForAccessTokenNotification ignored -> {}
             case AuthenticationProtocol.DiscoveringNotification ignored -> {}
             case AuthenticationProtocol.AuthenticationSuccessNotification successNotification -> {
-                // Requires selectedProfileBAckupFetchResult and selectedProfileSnapshot to be set.
+                // Requires selectedProfileBackupFetchResult and selectedProfileSnapshot to be set.
                 // Without multi-device the snapshot is not restored and the license warning is
                 // pushed instead.
-                if(selectedProfileBAckupFetchResult.get().multiDevice()) {
+                if(selectedProfileBackupFetchResult.get().multiDevice()) {
                     serializedAuthState = successNotification.serializedAuthState();
                     boolean restoreResult = Api.getBackupApi().restoreProfile(selectedProfileSnapshot.get().snapshot(), DeviceUtils.getSystemDeviceName(), successNotification.serializedAuthState());
                     // If the restore fails the error is only logged and the flow state stays as it

@@ -69,7 +69,7 @@ public class ProfileBackupSelectionViewController extends BaseViewController {
         // state model
         this.model = m;
         // label --------------------------------------------------------------------------------------------
-        descriptionLabel.textProperty().bind(ViewControllerHelper.getString("on_boarding_flow_backup_number_of_backup_found_label", model.profileBackupCntz));
+        descriptionLabel.textProperty().bind(ViewControllerHelper.getString("on_boarding_flow_backup_number_of_backup_found_label", model.profileBackupCnt));
         descriptionLabel.getStyleClass().addAll("u-title-xl");
         descriptionLabel.setTextAlignment(TextAlignment.CENTER);
         descriptionLabel.visibleProperty().bind(model.dataStateProp.isEqualTo(BackupRestorationViewModel.DataState.LOADED));
@@ -188,10 +188,10 @@ public class ProfileBackupSelectionViewController extends BaseViewController {
 
         // This requires the fetch result for the selected profile to be set. Its owned identity
         // bytes select the keycloak auth state passed to the restore.
-        if(model.selectedProfileBAckupFetchResult.get().multiDevice()) {
+        if(model.selectedProfileBackupFetchResult.get().multiDevice()) {
             boolean restoreResult = Api.getBackupApi().restoreProfile(model.selectedProfileSnapshot.get().snapshot(),
                     DeviceUtils.getSystemDeviceName(),
-                    KeycloakManager.getInstance().getSerializedAuthState(model.selectedProfileBAckupFetchResult.get().ownedIdentityBytes().byteArray()));
+                    KeycloakManager.getInstance().getSerializedAuthState(model.selectedProfileBackupFetchResult.get().ownedIdentityBytes().byteArray()));
 
             // profile has been restored, continue flow
             if(restoreResult) {

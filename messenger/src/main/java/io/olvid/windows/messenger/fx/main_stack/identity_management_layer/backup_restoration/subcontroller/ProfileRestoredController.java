@@ -80,7 +80,7 @@ public class ProfileRestoredController extends BaseViewController {
 
     /**
      * Reads selectedDeviceBackupInfo, selectedProfileSnapshot and
-     * selectedProfileBAckupFetchResult, and dereferences each. All three must hold values when the
+     * selectedProfileBackupFetchResult, and dereferences each. All three must hold values when the
      * layout is attached, or this throws a NullPointerException.
      */
     private void refresh() {
@@ -91,7 +91,7 @@ public class ProfileRestoredController extends BaseViewController {
             this.identityBubble.setInitial(StringUtils.firstChar(identityDetailsInfo.firstName().get()));
         this.identityBubble.setKeycloakManaged(model.selectedProfileSnapshot.get().keycloakInfoOpt().isPresent());
         // The bubble colour comes from the owned identity bytes.
-        this.identityBubble.setColorByteSource(model.selectedProfileBAckupFetchResult.get().ownedIdentityBytes().byteArray());
+        this.identityBubble.setColorByteSource(model.selectedProfileBackupFetchResult.get().ownedIdentityBytes().byteArray());
 
 
         if (model.selectedDeviceBackupInfo.get().profilePicInfo().isPresent()) {
@@ -120,7 +120,7 @@ public class ProfileRestoredController extends BaseViewController {
         identityBubble.setKeycloakManaged(model.selectedProfileSnapshot.get().keycloakInfoOpt().isPresent());
         if (identityDetailsInfo.firstName().isPresent())
             identityBubble.setInitial(StringUtils.firstChar(identityDetailsInfo.firstName().get()));
-        identityBubble.setColorByteSource(model.selectedProfileBAckupFetchResult.get().ownedIdentityBytes().byteArray());
+        identityBubble.setColorByteSource(model.selectedProfileBackupFetchResult.get().ownedIdentityBytes().byteArray());
 
         identityFirstLastName.setText(identityDetailsInfo.getDisplayName(IdentityDetailsInfo.Format.FIRST_LAST));
     }
