@@ -8,7 +8,6 @@ import java.util.Optional;
 import javafx.beans.property.SimpleLongProperty;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Region;
@@ -48,7 +47,7 @@ public class BubbleAndTitleController extends BaseViewController {
 
         centerVBox.setAlignment(Pos.CENTER_LEFT);
         borderPane.setCenter(centerVBox);
-        centerVBox.getChildren().addAll(new Node[]{title, subtitle});
+        centerVBox.getChildren().addAll(title, subtitle);
 
         rightVBox.setAlignment(Pos.CENTER_RIGHT);
         BorderPane.setMargin(rightVBox, new Insets(0,24,0,0));
