@@ -151,7 +151,7 @@ public class OpenGraphHelper {
             final var uriBuilder = new URIBuilder(uri, StandardCharsets.UTF_8);
             final var httpGet = new HttpGet(uriBuilder.build());
             try (final var response = OpenGraphHelper.httpClient.execute(httpGet)) {
-                if (response.getCode() == 200) {
+                if (response.getCode() == HttpClientHelper.HTTP_200_OK) {
                     try (final var responseEntity = response.getEntity()) {
                         if (responseEntity != null) {
                             // The declared length is -1 when unknown, so this check alone does not
@@ -203,7 +203,7 @@ public class OpenGraphHelper {
                     AppLogger.e("OpenGraphHelper.parse: cannot parse response for link preview");
                     return Optional.empty();
                 }
-                if (response.getCode() != 200) {
+                if (response.getCode() != HttpClientHelper.HTTP_200_OK) {
                     AppLogger.e("OpenGraphHelper.parse: http error response code: " + response.getCode());
                     return Optional.empty();
                 }

@@ -68,10 +68,10 @@ public class ParagraphGraphicFactory implements IntFunction<Node> {
                 }
                 double top = 0;
                 double bottom = 0;
-                // Adds 8 px above or below where BlocksInfo marks a block edge. The right inset of
-                // width separates the markers from the text.
-                if (blockInfo.addTopPadding(paragraphIndex)) top += 8.0;
-                if (blockInfo.addBottomPadding(paragraphIndex)) bottom += 8.0;
+                // Adds ParagraphStyle.padding (8 px) above or below where BlocksInfo marks a block
+                // edge. The right inset of width separates the markers from the text.
+                if (blockInfo.addTopPadding(paragraphIndex)) top += ParagraphStyle.padding;
+                if (blockInfo.addBottomPadding(paragraphIndex)) bottom += ParagraphStyle.padding;
                 hBox.setPadding(new Insets(top, width, bottom, 0));
                 return hBox;
             }
