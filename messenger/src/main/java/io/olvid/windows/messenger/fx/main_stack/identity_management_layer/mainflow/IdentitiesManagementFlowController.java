@@ -546,16 +546,14 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 					break;
 				case LICENCE_ACTIVATION:
 					if (newValue.state() instanceof IdentityManagementFlow.LicenceActivationState activationState) {
-						// This local model shadows the field. Code in this switch that needs the
-						// flow model must use this.model, as the INVITATION_LINK case does.
-						DisplayTextModel model = switch (activationState) {
+						DisplayTextModel textModel = switch (activationState) {
 							case IDENTITY_SELECTION -> cachedIsEmpty
 									? LicenceActivationViewController.DISPLAY_TEXT_MODEL_EMPTY
 									: LicenceActivationViewController.DISPLAY_TEXT_MODEL;
 							case LICENCE_DETAILS -> LicenceDetailsViewController.DISPLAY_TEXT_MODEL;
 							case ACTIVATION_CONFIRMED -> LicenceActivationConfirmationViewController.DISPLAY_TEXT_MODEL;
 						};
-						setTextModel(model);
+						setTextModel(textModel);
 						// The step count comes from the enum rather than the flow stack. With
 						// three states the bar shows three steps, and the current step is the
 						// ordinal, 0 to 2.
@@ -565,11 +563,11 @@ public class IdentitiesManagementFlowController extends BaseViewController {
 					break;
 				case INVITATION_LINK:
 					if (newValue.state() instanceof IdentityManagementFlow.InvitationLinkState invitationLinkState){
-						DisplayTextModel model = switch (invitationLinkState) {
+						DisplayTextModel textModel = switch (invitationLinkState) {
 						    case IDENTITY_SELECTION -> InvitationLinkIdentitySelectionController.buildDisplayTextModel(this.model, cachedIsEmpty);
 						    case CONTACT_SUMMARY -> InvitationLinkContactSummaryController.DISPLAY_TEXT_MODEL;
 						};
-						setTextModel(model);
+						setTextModel(textModel);
 					}
 					break;
 			}
