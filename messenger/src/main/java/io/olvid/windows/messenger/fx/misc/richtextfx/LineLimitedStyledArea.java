@@ -60,7 +60,7 @@ public class LineLimitedStyledArea extends RichStyledArea {
      * Static, so the first measured line height is shared by every instance.
      */
     private static Double lineHeightCache = null;
-    private final static Pattern spacePattern = Pattern.compile("\\r?\\n|\\r");
+    private final static Pattern lineBreakPattern = Pattern.compile("\\r?\\n|\\r");
 
     @Override
     public void clear() {
@@ -97,7 +97,7 @@ public class LineLimitedStyledArea extends RichStyledArea {
         // remove other lines, if not, the computed height of the first line
         // will be the height of the bloc itself, not the line.
         if (text != null) {
-            Matcher matcher = spacePattern.matcher(text);
+            Matcher matcher = lineBreakPattern.matcher(text);
             if (matcher.find()) {
                 text = text.substring(0, matcher.start());
                 this.hasOtherLines.set(true);

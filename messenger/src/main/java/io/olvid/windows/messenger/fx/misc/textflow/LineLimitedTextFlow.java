@@ -47,7 +47,7 @@ public class LineLimitedTextFlow extends EmojiTextFlow {
      * every instance.
      */
     private static Double lineHeightCache = null;
-    private static final Pattern spacePattern = Pattern.compile("\\r?\\n|\\r");
+    private static final Pattern lineBreakPattern = Pattern.compile("\\r?\\n|\\r");
 
     public LineLimitedTextFlow() {
         super();
@@ -101,7 +101,7 @@ public class LineLimitedTextFlow extends EmojiTextFlow {
         String limitedText = text;
 
         if (limitedText != null) {
-            Matcher matcher = spacePattern.matcher(limitedText);
+            Matcher matcher = lineBreakPattern.matcher(limitedText);
             // Only the text before the first CR, LF or CRLF is kept. Example: "ab\ncd" shows "ab"
             // and sets hasOtherLines.
             if (matcher.find()) {
