@@ -475,9 +475,9 @@ public class KeycloakManager {
 	 * JWKS is already saved, the failure is only logged, and the method still syncs and returns
 	 * true. Any other engine failure returns false, with memory already holding the new values.
 	 */
-	public synchronized boolean reAuthenticationSuccessful(BytesKey ownedIdentity, JsonWebKeySet jks, SimpleAuthState simpleAuthState) {
+	public synchronized boolean reAuthenticationSuccessful(BytesKey ownedIdentity, JsonWebKeySet jwks, SimpleAuthState simpleAuthState) {
 		AppLogger.d("KeycloakManager::reAuthenticationSuccessful");
-		if (jks == null || ownedIdentity == null ) throw new IllegalArgumentException("KeycloakManager::" + "reAuthenticationSuccessful" + " illegal null arg");
+		if (jwks == null || ownedIdentity == null ) throw new IllegalArgumentException("KeycloakManager::" + "reAuthenticationSuccessful" + " illegal null arg");
 		KeycloakManagerState kms = this.ownedIdentityStates.get(ownedIdentity);
 		if (kms == null) {
 			AppLogger.w("KeycloakManager::reAuthenticationSuccessful: identity not registered or already removed");
@@ -486,10 +486,10 @@ public class KeycloakManager {
 		// Resetting lastSynchronization lets the sync below run regardless of when the last sync
 		// happened.
 		kms.lastSynchronization = 0L;
-		kms.jwks = jks;
+		kms.jwks = jwks;
 		kms.simpleAuthState = simpleAuthState;
 		try {
-			Api.getKeycloakApi().saveKeycloakJwks(ownedIdentity.bytes, jks.toJson());
+			Api.getKeycloakApi().saveKeycloakJwks(ownedIdentity.bytes, jwks.toJson());
 			Api.getKeycloakApi().saveKeycloakAuthState(
 					ownedIdentity.bytes,
 					KeycloakUtils.getJsonObjectMapper().writeValueAsString(simpleAuthState)

@@ -383,7 +383,7 @@ public class KeycloakUtils {
                             // Called directly rather than through queuedRequest. This code already
                             // runs on the unstacking thread, and a nested queued call would never
                             // run. The same applies to readOlvidSupportsIdBasedAuth below.
-                            KeycloakCallReturn<JsonWebKeySet> jwksResult = getJkws((String) wellKnownJsonResponse.get("jwks_uri"));
+                            KeycloakCallReturn<JsonWebKeySet> jwksResult = getJwks((String) wellKnownJsonResponse.get("jwks_uri"));
                             if (!jwksResult.isSuccess()) {
                                 return new KeycloakCallReturn<>(Either.right(jwksResult.getError()));
                             }
@@ -912,7 +912,7 @@ public class KeycloakUtils {
         }
     }
 
-    private static KeycloakCallReturn<JsonWebKeySet> getJkws(String jwksUri) {
+    private static KeycloakCallReturn<JsonWebKeySet> getJwks(String jwksUri) {
         // A null URI gives RFC_INTERNAL_ERROR without any request.
         if (jwksUri != null) {
             try (CloseableHttpClient httpClient = HttpClientHelper.getHttpClient()) {
