@@ -566,7 +566,7 @@ public class KeycloakUtils {
                                                                                String clientSecret,
                                                                                String code,
                                                                                String challenger) {
-        KeycloakCallReturn<TokenEndpointResponsePojo> toRet = queuedRequest(() -> {
+        return queuedRequest(() -> {
             RfcError error = RfcError.RFC_INTERNAL_ERROR;
 
             try (CloseableHttpClient httpClient = HttpClientHelper.getHttpClient()) {
@@ -627,7 +627,6 @@ public class KeycloakUtils {
             }
             return new KeycloakCallReturn<>(Either.right(error));
         });
-        return toRet;
     }
 
     public static ObjectMapper getJsonObjectMapper() {
@@ -1068,7 +1067,7 @@ public class KeycloakUtils {
             String accessToken,
             String jsonToSend
     ) {
-        KeycloakCallReturn<byte[]> toRet = queuedRequest(() -> {
+        return queuedRequest(() -> {
             try (CloseableHttpClient httpClient = HttpClientHelper.getHttpClient()) {
                 HttpPost httpPost = new HttpPost(keycloakServer + path);
                 // A null jsonToSend posts no body, but the JSON Content-Type header is still set.
@@ -1138,7 +1137,6 @@ public class KeycloakUtils {
             }
             return new KeycloakCallReturn<>(Either.right(RfcError.RFC_INTERNAL_ERROR));
         });
-        return toRet;
     }
 
 
@@ -1154,7 +1152,7 @@ public class KeycloakUtils {
             String refreshToken,
             String clientId,
             String clientSecret) {
-        Pair<Integer, TokenEndpointResponsePojo> toRet = queuedRequest(() -> {
+        return queuedRequest(() -> {
             int code;
             try (CloseableHttpClient httpClient = HttpClientHelper.getHttpClient()) {
                 HttpPost httpPost = new HttpPost(tokenEndpoint);
@@ -1199,7 +1197,6 @@ public class KeycloakUtils {
             }
             return new Pair<>(code, null);
         });
-        return toRet;
     }
 
     /**
