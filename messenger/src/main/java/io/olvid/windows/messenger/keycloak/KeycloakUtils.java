@@ -524,7 +524,7 @@ public class KeycloakUtils {
     public static KeycloakCallReturn<String> buildAuthRequest(KeycloakManager.RedirectType redirectType,
                                                               String authorizationEndpoint,
                                                               String clientId,
-                                                              String challenger) {
+                                                              String codeChallenge) {
         AppLogger.d("KeycloakUtils::resquestAuthorizationCode -> authorization endpoint at " + authorizationEndpoint);
         try {
             // This HttpPost is never executed. It only URL-encodes the parameters. The result is a
@@ -543,7 +543,7 @@ public class KeycloakUtils {
             // time, even when a session already exists.
             urlParameters.add(new BasicNameValuePair(PROMPT, LOGIN));
             urlParameters.add(new BasicNameValuePair(CODE_CHALLENGE_METHOD_PARAM, CODE_CHALLENGE_METHOD_S256_VALUE));
-            urlParameters.add(new BasicNameValuePair(CODE_CHALLENGE_PARAM, challenger));
+            urlParameters.add(new BasicNameValuePair(CODE_CHALLENGE_PARAM, codeChallenge));
             // state carries the redirect type's name. getRedirectTypeFromUrl reads it back with
             // valueOf, so it must stay the exact enum constant name.
             urlParameters.add(new BasicNameValuePair(STATE_PARAM, redirectType.name()));
@@ -565,7 +565,7 @@ public class KeycloakUtils {
                                                                                String clientId,
                                                                                String clientSecret,
                                                                                String code,
-                                                                               String challenger) {
+                                                                               String codeVerifier) {
         return queuedRequest(() -> {
             RfcError error = RfcError.RFC_INTERNAL_ERROR;
 
@@ -579,7 +579,7 @@ public class KeycloakUtils {
                 urlParameters.add(new BasicNameValuePair(CLIENT_SECRET_PARAM, clientSecret));
                 // The PKCE verifier (first element of generateChallenge's pair) goes here, not the
                 // challenge.
-                urlParameters.add(new BasicNameValuePair(CODE_VERIFIER_PARAM, challenger));
+                urlParameters.add(new BasicNameValuePair(CODE_VERIFIER_PARAM, codeVerifier));
                 urlParameters.add(new BasicNameValuePair(REDIRECT_URI_PARAM, KEYCLOAK_REDIRECT_URL));
                 httpPost.setEntity(new UrlEncodedFormEntity(urlParameters, StandardCharsets.UTF_8));
 
@@ -635,7 +635,7 @@ public class KeycloakUtils {
 
     /**
      * PKCE pair: the first element is the code verifier, the second its S256 challenge. The
-     * challenge goes to buildAuthRequest and the verifier to getAccessToken's challenger argument.
+     * challenge goes to buildAuthRequest and the verifier to getAccessToken's codeVerifier argument.
      * Swapped, the token exchange would not match the challenge.
      */
     public static Pair<String, String> generateChallenge() {
