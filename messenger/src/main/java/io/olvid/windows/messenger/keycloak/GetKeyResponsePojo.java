@@ -15,7 +15,7 @@ public class GetKeyResponsePojo {
 	}
 
 	@JsonProperty("signature")
-	public void getSignature(String signature) {
+	public void setSignature(String signature) {
 		this.signature = signature;
 	}
 }

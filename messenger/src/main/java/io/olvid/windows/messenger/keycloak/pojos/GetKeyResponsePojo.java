@@ -7,8 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 public class GetKeyResponsePojo {
 
     /**
-     * Jackson binds signature through the annotated methods. The one-argument getSignature
-     * overload acts as the setter.
+     * Jackson binds signature through the annotated getter and setter.
      */
     private String signature;
 
@@ -26,7 +25,7 @@ public class GetKeyResponsePojo {
      * */
 
     @JsonProperty(value = "signature")
-    public void getSignature(String signature) {
+    public void setSignature(String signature) {
         this.signature = signature;
     }
 }
