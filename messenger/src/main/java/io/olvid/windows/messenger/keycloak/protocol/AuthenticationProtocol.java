@@ -31,8 +31,8 @@ public final class AuthenticationProtocol extends AbstractProtocol<Authenticatio
 	}
 
 
-	public static AuthenticationProtocol of(String serverUrl, String clientId, Optional<String> clientSecret, Optional<ConfigurationPojo.KeycloakMagic> magic, KeycloakManager.RedirectType redirectType, Optional<BytesKey> bytesKeyOpt, Either<KeycloakProtocolNC, NotificationListener<KeycloakAuthenticationNotification>> notificationCenter) {
-		return new AuthenticationProtocol(serverUrl, clientId, clientSecret, magic, redirectType, bytesKeyOpt, notificationCenter);
+	public static AuthenticationProtocol of(String serverUrl, String clientId, Optional<String> clientSecret, Optional<ConfigurationPojo.KeycloakMagic> magic, KeycloakManager.RedirectType redirectType, Optional<BytesKey> bytesKeyOpt, Either<KeycloakProtocolNC, NotificationListener<KeycloakAuthenticationNotification>> centerOrListener) {
+		return new AuthenticationProtocol(serverUrl, clientId, clientSecret, magic, redirectType, bytesKeyOpt, centerOrListener);
 	}
 
 
@@ -145,8 +145,8 @@ public final class AuthenticationProtocol extends AbstractProtocol<Authenticatio
 
 	public record AuthenticationProtocolFailed(KeycloakUtils.RfcError failMessage) implements KeycloakAuthenticationNotification {
 
-		public static AuthenticationProtocolFailed of(KeycloakUtils.RfcError failedStep) {
-			return new AuthenticationProtocolFailed(failedStep);
+		public static AuthenticationProtocolFailed of(KeycloakUtils.RfcError failReason) {
+			return new AuthenticationProtocolFailed(failReason);
 		}
 
 		@Override

@@ -26,7 +26,7 @@ public final class EnrollementProtocolContext implements ProtocolContext {
     public final KeycloakProtocolNC notificationCenter = new KeycloakProtocolNC();
     public final AuthenticationProtocol authenticationProtocol;
 
-    private boolean authenticationRestricted;
+    private boolean transferRestricted;
     private String firstName;
     private String lastName;
     private String company;
@@ -80,8 +80,8 @@ public final class EnrollementProtocolContext implements ProtocolContext {
         return ownedIdentity;
     }
 
-    public void setOwnedIdentity(OwnedIdentity ownedIdentityBytes) {
-        this.ownedIdentity = ownedIdentityBytes;
+    public void setOwnedIdentity(OwnedIdentity ownedIdentity) {
+        this.ownedIdentity = ownedIdentity;
     }
 
     public String getFirstName() {
@@ -117,14 +117,14 @@ public final class EnrollementProtocolContext implements ProtocolContext {
     }
 
     /**
-     * Stored in authenticationRestricted. The getter and setter are the only access to that flag.
+     * Stored in transferRestricted. The getter and setter are the only access to that flag.
      */
     public void setTransferRestricted(boolean restricted) {
-        this.authenticationRestricted = restricted;
+        this.transferRestricted = restricted;
     }
 
     public boolean getTransferRestricted() {
-        return this.authenticationRestricted;
+        return this.transferRestricted;
     }
 
     /**
