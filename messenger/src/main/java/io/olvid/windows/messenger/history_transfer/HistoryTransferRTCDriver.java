@@ -33,11 +33,11 @@ public class HistoryTransferRTCDriver extends RTCPeerDriver {
 
     @Override
     public void start() {
-        RTCDataChannelInit toto = new RTCDataChannelInit();
+        RTCDataChannelInit dataChannelInit = new RTCDataChannelInit();
         // Fixed id 1 on the channel named datachannel-1. start() replaces whatever channel
         // dataChannel held before.
-        toto.id = 1;
+        dataChannelInit.id = 1;
 
-        this.dataChannel = peerConnection.createDataChannel("datachannel-1", toto);
+        this.dataChannel = peerConnection.createDataChannel("datachannel-1", dataChannelInit);
     }
 }
