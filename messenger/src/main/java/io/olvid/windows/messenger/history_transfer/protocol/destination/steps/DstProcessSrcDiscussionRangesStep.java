@@ -127,22 +127,22 @@ public class DstProcessSrcDiscussionRangesStep extends WaitingStep<DstHistoryTra
             Map<ObvBytesKey, Map<UUID, List<List<Long>>>> b
     ) {
         Map<ObvBytesKey, Map<UUID, List<List<Long>>>> result = new LinkedHashMap<>();
-        for (Map.Entry<ObvBytesKey, Map<UUID, List<List<Long>>>> bs : a.entrySet()) {
-            ObvBytesKey bytes = bs.getKey();
-            Map<UUID, List<List<Long>>> aThreads = bs.getValue();
-            Map<UUID, List<List<Long>>> bThreads = b.getOrDefault(bytes, Map.of());
-            Map<UUID, List<List<Long>>> think1 = new LinkedHashMap<>();
+        for (Map.Entry<ObvBytesKey, Map<UUID, List<List<Long>>>> senderEntry : a.entrySet()) {
+            ObvBytesKey sender = senderEntry.getKey();
+            Map<UUID, List<List<Long>>> aThreads = senderEntry.getValue();
+            Map<UUID, List<List<Long>>> bThreads = b.getOrDefault(sender, Map.of());
+            Map<UUID, List<List<Long>>> remainingThreads = new LinkedHashMap<>();
             for (Map.Entry<UUID, List<List<Long>>> t : aThreads.entrySet()) {
                 UUID u = t.getKey();
                 List<List<Long>> av = t.getValue();
                 List<List<Long>> bv = bThreads.getOrDefault(u, List.of());
                 List<List<Long>> sub = subtractThreadRanges(av, bv);
                 if (!sub.isEmpty()) {
-                    think1.put(u, sub);
+                    remainingThreads.put(u, sub);
                 }
             }
-            if (!think1.isEmpty()) {
-                result.put(bytes, think1);
+            if (!remainingThreads.isEmpty()) {
+                result.put(sender, remainingThreads);
             }
         }
         return result;
