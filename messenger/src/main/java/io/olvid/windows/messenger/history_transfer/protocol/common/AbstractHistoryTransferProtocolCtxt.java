@@ -222,8 +222,7 @@ public abstract class AbstractHistoryTransferProtocolCtxt implements ProtocolCon
         if (transferFinished.get()) return;
         // Only the WebRTC profile has a peer to notify, identified by the cached transferId
         if (profile instanceof TransportProfile.WebRTC webRTC) {
-            Object cached = webRTC.getTransferId().get();
-            String transferId = (String) cached;
+            String transferId = webRTC.getTransferId().get();
             if (transferId == null) {
                 logger.info("AbstractHistoryTransferProtocolCtxt::sendAbortToPeer no transferId yet, skipping");
                 return;
