@@ -310,8 +310,8 @@ public abstract class AbstractHistoryTransferProtocolCtxt implements ProtocolCon
      * Each range is [first, last], inclusive at both ends; for example, [5, 9] counts 5 messages.
      * Each range is cast to int and the total is summed as an int.
      */
-    public int countMessagesInRanges(Map<ObvBytesKey, Map<UUID, List<List<Long>>>> messageIdsByDiscussion) {
-        return messageIdsByDiscussion.values()
+    public int countMessagesInRanges(Map<ObvBytesKey, Map<UUID, List<List<Long>>>> rangesByThreadAndSender) {
+        return rangesByThreadAndSender.values()
                       .stream()
                       .flatMap(m -> m.values().stream())
                       .flatMap(List::stream)
