@@ -29,7 +29,7 @@ public class ZipImportHistoryTransferProtocol extends AbstractHistoryTransferPro
         return notifCenter;
     }
 
-    public ZipImportHistoryTransferProtocol(Id<OwnedIdentity> transferContextId,
+    public ZipImportHistoryTransferProtocol(Id<OwnedIdentity> ownedIdentityId,
                                             byte[] ownedIdentityBytes,
                                             File zipFile,
                                             Optional<String> optionalPassword) {
@@ -39,7 +39,7 @@ public class ZipImportHistoryTransferProtocol extends AbstractHistoryTransferPro
         TransportProfile.Zip profile = new TransportProfile.Zip();
         // ZIP has no device to address, so an empty device UID is passed.
         this.context = new DstHistoryTransferProtocolCtxt(
-                transferContextId,
+                ownedIdentityId,
                 ownedIdentityBytes,
                 new byte[0], // ZIP has no ownedDeviceUid
                 profile);
