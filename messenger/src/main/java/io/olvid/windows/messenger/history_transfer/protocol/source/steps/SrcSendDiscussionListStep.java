@@ -133,15 +133,15 @@ public class SrcSendDiscussionListStep extends AbstractStep<SrcHistoryTransferPr
 
                     // publish the recorded plaintext size; when no attachment row is
                     // recorded for this fyle, skip it rather than emit a misleading zero
-                    Long ciphertextSize = TransferStatsHelper.lookupPlaintextSize(fyle.getItemId());
+                    Long plaintextSize = TransferStatsHelper.lookupPlaintextSize(fyle.getItemId());
                     // A missing or non-positive size leaves the file out, so progress totals never
                     // include a zero entry.
-                    if (ciphertextSize == null || ciphertextSize <= 0) {
+                    if (plaintextSize == null || plaintextSize <= 0) {
                         logger.warning("SrcSendDiscussionListStep: no Attachment row for fyle %s, skipping", fyle.getItemId());
                         continue;
                     }
 
-                    sha256sum.put(new ObvBytesKey(fyle.getSha256().get()), ciphertextSize);
+                    sha256sum.put(new ObvBytesKey(fyle.getSha256().get()), plaintextSize);
                 } catch (Exception ex) {
                     // Any error on one fyle only skips that fyle; the list is still sent.
                     logger.warning("SrcSendDiscussionListStep: skipping unreadable fyle %s", fyle.getItemId(), ex);
