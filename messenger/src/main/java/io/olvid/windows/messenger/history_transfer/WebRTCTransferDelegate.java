@@ -50,12 +50,12 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
     private final TransferListener transferListener;
     private final AtomicInteger nextDataChannelMessageId = new AtomicInteger(0);
 
-    private final ExecutorService attachmentReceptionExecutorService;
+    private final ExecutorService attachmentSendingExecutorService;
 
     public WebRTCTransferDelegate(TransferListener transferListener, RTCDataChannel dataChannel, boolean forceDataChannelState) {
         this.transferListener = transferListener;
         this.singleThreadPoolExecutor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new CustomThreadFactory("App-Webrtc-Api-Executor"));
-        this.attachmentReceptionExecutorService = Executors.newSingleThreadExecutor(new CustomThreadFactory("App-Webrtc-AttachmentRx-Executor"));
+        this.attachmentSendingExecutorService = Executors.newSingleThreadExecutor(new CustomThreadFactory("App-Webrtc-AttachmentRx-Executor"));
 
         this.dataChannel = dataChannel;
         this.dataChannel.registerObserver(this);
@@ -258,7 +258,7 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
     @Override
     public void asyncWriteAttachment(Runnable sendAttachmentTask) {
         // single-threaded executor: attachments are sent one after the other, in order
-        this.attachmentReceptionExecutorService.execute(sendAttachmentTask);
+        this.attachmentSendingExecutorService.execute(sendAttachmentTask);
     }
 
     @Override
@@ -415,10 +415,10 @@ public final class WebRTCTransferDelegate implements TransferTransportDelegate, 
         }
         // shut down the executors
         singleThreadPoolExecutor.shutdownNow();
-        attachmentReceptionExecutorService.shutdownNow();
+        attachmentSendingExecutorService.shutdownNow();
 
         awaitTerminationQuietly(singleThreadPoolExecutor);
-        awaitTerminationQuietly(attachmentReceptionExecutorService);
+        awaitTerminationQuietly(attachmentSendingExecutorService);
     }
 
     private void awaitTerminationQuietly(ExecutorService ex) {
