@@ -27,7 +27,6 @@ public class WebRTCSrcHistoryTransferProtocol extends AbstractSrcHistoryTransfer
         // the context.
         this.context = new SrcHistoryTransferProtocolCtxt(ownedIdentityId, ownedIdentityBytes, remoteDeviceUid, TransportProfile.WebRTC.forSource(), includeAttachments);
         this.context.setNotifCenter(notifCenter);
-        // The cast is needed because the context field is typed in the base protocol.
         this.stepsExecutor = new StepsExecutor<>(this.context, new RequestTransferMessageStep(), this);
     }
 

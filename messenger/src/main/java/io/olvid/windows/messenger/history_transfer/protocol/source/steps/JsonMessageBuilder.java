@@ -1,6 +1,5 @@
 package io.olvid.windows.messenger.history_transfer.protocol.source.steps;
 
-import io.olvid.windows.messenger.database.datatypes.json.JsonLocation;
 import io.olvid.windows.messenger.database.datatypes.json.JsonPoll;
 import io.olvid.windows.messenger.database.datatypes.json.JsonPollCandidate;
 import io.olvid.windows.messenger.database.management.DbManager;
@@ -227,7 +226,7 @@ public final class JsonMessageBuilder {
 
     private static void fillLocation(JsonMessageInThread jm, AbstractUserMessageGenerated<?> msg) {
         if (msg.getLocationId().isPresent()) {
-            // The cast assumes getJsonLocation yields a JsonLocation. An empty result gives null.
+            // An empty result gives null.
             jm.location = MessageHelper.getJsonLocation(msg.getLocationId()).orElse(null);
         }
     }
