@@ -110,7 +110,7 @@ public final class ListLiveData {
     }
     private static class ConcatListLiveData<T> extends MediatorLiveData<List<T>> {
         static <T> List<T> nonNull(List<T> l) {
-            return l == null ? (List<T>) List.of() : l;
+            return l == null ? List.of() : l;
         }
 
 
