@@ -75,7 +75,7 @@ public class CurrentSearchedItemLivedata extends MediatorLiveData<Optional<Discu
 
         // Instance initialisers run before this body, so these listener fields are already set
         // even though they are declared below.
-        NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.REFRESH_CURRENT_SEARCHED_ITEM, requestPageListener);
+        NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.REFRESH_CURRENT_SEARCHED_ITEM, refreshCurrentSearchedItemListener);
         NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.NEXT_SEARCHED_ITEM_REQUEST, nextSearchRequestListener);
         NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.PREVIOUS_SEARCHED_ITEM_REQUEST, previousSearchRequestListener);
     }
@@ -83,9 +83,9 @@ public class CurrentSearchedItemLivedata extends MediatorLiveData<Optional<Discu
     /**
      * A refresh reposts the current value even when it has not changed.
      */
-    private NotificationListener<UIActionNC.RefreshCurrentSearchedItemNotification> requestPageListener = refreshCurrentSearchedItemNotification -> postValue(lastSearchedItem);
-    private NotificationListener<UIActionNC.NextSearchedItemRequestNotification> nextSearchRequestListener = refreshCurrentSearchedItemNotification -> nextSearch();
-    private NotificationListener<UIActionNC.PreviousSearchedItemRequestNotification> previousSearchRequestListener = refreshCurrentSearchedItemNotification -> previousSearch();
+    private NotificationListener<UIActionNC.RefreshCurrentSearchedItemNotification> refreshCurrentSearchedItemListener = refreshCurrentSearchedItemNotification -> postValue(lastSearchedItem);
+    private NotificationListener<UIActionNC.NextSearchedItemRequestNotification> nextSearchRequestListener = nextSearchedItemRequestNotification -> nextSearch();
+    private NotificationListener<UIActionNC.PreviousSearchedItemRequestNotification> previousSearchRequestListener = previousSearchedItemRequestNotification -> previousSearch();
 
 
     public void nextSearch() {
