@@ -292,8 +292,8 @@ public final class SelectedOwnedIdentitySingleton {
      */
     private void ownedIdentitySyncNotificationHandler(OwnedIdentitySyncingNotification notification) {
         Id<OwnedIdentity> ownedId = notification.ownedIdentityId();
-        OwnedIdentitySyncingNotification.SyncingNotificationState manualSyncInProgress = notification.manualSyncState();
-        OwnedIdentitySyncingNotification.SyncingNotificationState initialSyncInProgress = notification.initialSyncState();
+        OwnedIdentitySyncingNotification.SyncingNotificationState manualSyncState = notification.manualSyncState();
+        OwnedIdentitySyncingNotification.SyncingNotificationState initialSyncState = notification.initialSyncState();
 
         // Manual sync for the specific ownedId
         ownedIdentitiesSyncInfo.compute(ownedId, (ownedIdentityId, syncStatus) -> {
@@ -303,7 +303,7 @@ public final class SelectedOwnedIdentitySingleton {
             }
 
             // Handle Manual sync state
-            switch (manualSyncInProgress) {
+            switch (manualSyncState) {
                 case IN_PROGRESS:
                     syncStatus.setManualSyncInProgress(true);
                     break;
@@ -316,7 +316,7 @@ public final class SelectedOwnedIdentitySingleton {
             }
 
             // Handle Initial sync state
-            switch (initialSyncInProgress) {
+            switch (initialSyncState) {
                 case IN_PROGRESS:
                     syncStatus.setInitialSyncInProgress(true);
                     break;
