@@ -112,8 +112,8 @@ public class ContactsTabController extends BaseNavBarTab {
                 listView -> new ChevronContactListCell());
 
         // Set keycloak list
-        ListPanelSelectModel<KeycloakUserDetailsListItemData> keyCloacklistPanelSelectModel = new ListPanelSelectModel<>(true, false);
-        contactToggledList.createKeyCloakListView(keycloakDirSearchViewModel, Optional.of(keyCloacklistPanelSelectModel),
+        ListPanelSelectModel<KeycloakUserDetailsListItemData> keycloakListPanelSelectModel = new ListPanelSelectModel<>(true, false);
+        contactToggledList.createKeyCloakListView(keycloakDirSearchViewModel, Optional.of(keycloakListPanelSelectModel),
                 ep -> new KeycloakSearchResultCellController(false),
                 (selected, selectedGroupInfo) -> {
                     // The selection may be null, in which case an empty Optional is posted.
@@ -189,8 +189,8 @@ public class ContactsTabController extends BaseNavBarTab {
             super(false);
 
             // Add the chevron to the checkbox parent
-            Node mutedImage = FxIcons.icon(FxIcons.CHEVRON(), 20, 20, 20, 20);
-            this.getCheckBoxParent().getChildren().add(mutedImage);
+            Node chevronIcon = FxIcons.icon(FxIcons.CHEVRON(), 20, 20, 20, 20);
+            this.getCheckBoxParent().getChildren().add(chevronIcon);
         }
     }
     // endregion
