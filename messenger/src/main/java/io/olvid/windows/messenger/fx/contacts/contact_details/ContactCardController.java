@@ -941,8 +941,8 @@ public class ContactCardController extends BaseViewController {
         Contact contact = resolved.contact();
         ContactToastState.markRemovingFromOneToOne(resolved.ownedIdentity().getBytesOwnedIdentity(),
                 contact.getBytesContactIdentity());
-        boolean successfullyDeleted = Api.getContactApi().downgradeOneToOneContact(contact);
-        if (successfullyDeleted) {
+        boolean successfullyDowngraded = Api.getContactApi().downgradeOneToOneContact(contact);
+        if (successfullyDowngraded) {
             logger.debug("Contact downgraded");
         } else {
             logger.error("Unable to downgrade contact");
