@@ -55,16 +55,16 @@ public class CustomPopup extends PopupControl {
      * @param Y the Y position
      */
     public static void loadCustomPopupWithNodeCoordinates(Node containedNode, double X, double Y) {
-        //Creating the context menu
-        CustomPopup customContextMenu = new CustomPopup(containedNode);
+        //Creating the popup
+        CustomPopup popup = new CustomPopup(containedNode);
 
-        //Setting the properties of the context menu
-        customContextMenu.setAutoHide(true);
+        //Setting the properties of the popup
+        popup.setAutoHide(true);
 
-        //Showing the context menu
-        customContextMenu.show(ViewControllerHelper.MAIN_STAGE, X, Y);
+        //Showing the popup
+        popup.show(ViewControllerHelper.MAIN_STAGE, X, Y);
         // Set after show(), so getCurrentPopUpRef returns this popup while it stays open.
-        currentPopUpRef = customContextMenu;
+        currentPopUpRef = popup;
     }
 
     /**
@@ -86,11 +86,11 @@ public class CustomPopup extends PopupControl {
      * @param insets the margins between the pop up and the reference node.
      */
     public static CustomPopup loadPopupOnNodeWithPos(Region containedNode, Region referenceNode, Pos pos, Insets insets) {
-        //Creating the context menu
-        CustomPopup customContextMenu = new CustomPopup(containedNode);
+        //Creating the popup
+        CustomPopup popup = new CustomPopup(containedNode);
 
-        //Setting the properties of the context menu
-        customContextMenu.setAutoHide(true);
+        //Setting the properties of the popup
+        popup.setAutoHide(true);
 
         //Create X and Y for receiving the reference location
         DoubleProperty refX = new SimpleDoubleProperty();
@@ -164,17 +164,17 @@ public class CustomPopup extends PopupControl {
 
         // After show(), these listeners are the only path that moves the open popup when the
         // window or the reference node moves.
-        x.addListener((observable, oldX, newX) -> customContextMenu.setAnchorX(x.get()));
-        y.addListener((observable, oldY, newY) -> customContextMenu.setAnchorY(y.get()));
+        x.addListener((observable, oldX, newX) -> popup.setAnchorX(x.get()));
+        y.addListener((observable, oldY, newY) -> popup.setAnchorY(y.get()));
 
-        //Showing the context menu
-        customContextMenu.show(ViewControllerHelper.MAIN_STAGE, x.get(), y.get());
+        //Showing the popup
+        popup.show(ViewControllerHelper.MAIN_STAGE, x.get(), y.get());
 
         //Getting a reference on the custom pop up
-        currentPopUpRef = customContextMenu;
+        currentPopUpRef = popup;
 
         //Unbind all of the created bindings when needed
-        customContextMenu.showingProperty().addListener((observable, oldVal, newVal) -> {
+        popup.showingProperty().addListener((observable, oldVal, newVal) -> {
             // Unbinding on hide releases the bindings on the reference node and window properties,
             // so a closed popup is no longer recomputed.
             if (!newVal) {
@@ -184,7 +184,7 @@ public class CustomPopup extends PopupControl {
                 y.unbind();
             }
         });
-        return customContextMenu;
+        return popup;
     }
 
     /**
