@@ -132,16 +132,16 @@ public class AnimationUtils {
             return null;
         }
 
-        FadeTransition fadeIn = new FadeTransition(FADE_ANIMATION_DURATION);
-        fadeIn.setFromValue(from);
-        fadeIn.setToValue(to);
-        fadeIn.setNode(animationConfiguration.targetNode);
+        FadeTransition fadeTransition = new FadeTransition(FADE_ANIMATION_DURATION);
+        fadeTransition.setFromValue(from);
+        fadeTransition.setToValue(to);
+        fadeTransition.setNode(animationConfiguration.targetNode);
         if (animationConfiguration.onFinish != null) {
-            fadeIn.setOnFinished(ae -> {
+            fadeTransition.setOnFinished(ae -> {
                 animationConfiguration.onFinish.run();
             });
         }
-        return fadeIn;
+        return fadeTransition;
     }
 
     /**
