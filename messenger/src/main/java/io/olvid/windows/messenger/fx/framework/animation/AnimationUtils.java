@@ -341,15 +341,15 @@ public class AnimationUtils {
      */
     public static class PaneColorTransition extends Transition {
 
-        private final SvgSizeable newButton;
+        private final SvgSizeable icon;
         private final Color colorTo;
         private final Color colorFrom;
 
-        public PaneColorTransition(SvgSizeable newButtonIcon,
+        public PaneColorTransition(SvgSizeable icon,
                 Color colorFrom,
                 Color colorTo,
                 double duration) {
-            this.newButton = newButtonIcon;
+            this.icon = icon;
             setCycleDuration(Duration.millis(duration));
             setInterpolator(Interpolator.EASE_BOTH);
 
@@ -367,7 +367,7 @@ public class AnimationUtils {
                     colorTo.getGreen() * frac + colorFrom.getGreen() * (1 - frac),
                     colorTo.getBlue() * frac + colorFrom.getBlue() * (1 - frac),
                     1.0);
-            newButton.setPaint(interpolateColor);
+            icon.setPaint(interpolateColor);
         }
     }
 
