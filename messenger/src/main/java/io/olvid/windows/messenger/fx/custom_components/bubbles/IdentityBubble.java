@@ -161,15 +161,15 @@ public class IdentityBubble extends StackPane {
         Circle clipCircle = new Circle();
         // Equals radius minus half the stroke (28 - 1 = 27), so the picture is 54 wide and stays
         // inside the stroke.
-        double innerCircle = bubbleCircle.getRadius();
-        clipCircle.setRadius(innerCircle);
+        double innerRadius = bubbleCircle.getRadius();
+        clipCircle.setRadius(innerRadius);
         // Clip coordinates are local to the image view, whose origin is its top-left corner, so
         // the centre is (r, r).
-        clipCircle.setCenterX(innerCircle);
-        clipCircle.setCenterY(innerCircle);
+        clipCircle.setCenterX(innerRadius);
+        clipCircle.setCenterY(innerRadius);
         imageView.setClip(clipCircle);
-        imageView.setFitHeight(innerCircle * 2);
-        imageView.setFitWidth(innerCircle * 2);
+        imageView.setFitHeight(innerRadius * 2);
+        imageView.setFitWidth(innerRadius * 2);
         imageView.setSmooth(false);
         photoUrlRelPath.addListener((l, o, n) -> photoUrlRelPathListener(l, o, n));
         profilePictureKeyProperty.addListener((l, o, n) -> profilePictureKeyListener(l, o, n));
