@@ -52,7 +52,7 @@ public class DropAreaController extends BaseViewController {
     @FXML
     private Pane wrapper;
 
-    private EventHandler<DragEvent> dragEventEventHandlerEntred;
+    private EventHandler<DragEvent> dragEventEventHandlerEntered;
     private EventHandler<DragEvent> dragEventEventHandlerDrag;
     private EventHandler<DragEvent> dragEventEventHandlerExited;
     private EventHandler<DragEvent> dropEventEventHandler;
@@ -79,7 +79,7 @@ public class DropAreaController extends BaseViewController {
      */
     public static DropAreaController addDropArea(ClipboardDelegate clipboardDelegate, Pane parent, boolean onTheScene, Optional<Insets> margin) {
         DropAreaController dropArea = new DropAreaController(onTheScene, clipboardDelegate, parent);
-        managed(parent, dropArea);
+        attachToParent(parent, dropArea);
         if (margin.isPresent()) {
             dropArea.wrapper.setPadding(margin.get());
         }
@@ -87,7 +87,7 @@ public class DropAreaController extends BaseViewController {
         return dropArea;
     }
 
-    private static void managed(Pane parent, DropAreaController dropArea) {
+    private static void attachToParent(Pane parent, DropAreaController dropArea) {
         // Size comes from these bindings because root is unmanaged and the parent's layout does
         // not size it.
         dropArea.wrapper.prefHeightProperty().bind(parent.heightProperty());
@@ -136,7 +136,7 @@ public class DropAreaController extends BaseViewController {
         // The blur animates from radius 0 to MAX_BLUR.
         blurTransition = new AnimationUtils.BlurTransition(DURATION, 0, MAX_BLUR);
 
-        dragEventEventHandlerEntred = event -> {
+        dragEventEventHandlerEntered = event -> {
             if (canDrag(event)) {
                 event.acceptTransferModes(TransferMode.COPY_OR_MOVE);
                 root.setVisible(true);
@@ -216,29 +216,29 @@ public class DropAreaController extends BaseViewController {
     private Pair<ImageUtils.MimeType, byte[]> parseBase64ImageFromURL(String url) throws Exception {
         // Percent-encoded '+', '/' and '=' are decoded first because Base64 uses them. (?i) lets
         // the hex letter match either case, so "%2B" and "%2b" both decode.
-        String url_ = url
+        String decodedUrl = url
                 .replaceAll("%2(?i)b", "+")
                 .replaceAll("%2(?i)f", "/")
                 .replaceAll("%3(?i)d", "=");
 
         // The mime type lies between the first ':' and the next ';'. For example,
         // "data:image/png;base64,..." gives "image/png".
-        int mimeTypeStart = url_.indexOf(":");
+        int mimeTypeStart = decodedUrl.indexOf(":");
         if (mimeTypeStart == -1) throw new Exception("Cannot find first / before format");
 
-        int mimeTypeEnd = url_.indexOf(";", mimeTypeStart);
+        int mimeTypeEnd = decodedUrl.indexOf(";", mimeTypeStart);
         if (mimeTypeEnd == -1) throw new Exception("Cannot find first ; after format");
 
-        String rawMimeType = url_.substring(mimeTypeStart + 1, mimeTypeEnd);
+        String rawMimeType = decodedUrl.substring(mimeTypeStart + 1, mimeTypeEnd);
         Optional<ImageUtils.MimeType> mimeType = ImageUtils.MimeType.of(rawMimeType);
         // This exception, like a Base64 decoding error, is caught and logged by the drop handler.
         if (mimeType.isEmpty())
             throw new Exception("Unknown mimeType " + rawMimeType);
 
         String base64Start = ";base64,";
-        int dataStart = url_.indexOf(";base64,");
+        int dataStart = decodedUrl.indexOf(";base64,");
 
-        String base64 = url_.substring(dataStart + base64Start.length());
+        String base64 = decodedUrl.substring(dataStart + base64Start.length());
         byte[] bytes = Base64.getDecoder().decode(base64);
 
         return Pair.of(mimeType.get(), bytes);
@@ -278,13 +278,13 @@ public class DropAreaController extends BaseViewController {
             // If the stage has no scene yet, no handlers are added.
             if (newScene != null) {
                 newScene.addEventHandler(DragEvent.DRAG_OVER, dragEventEventHandlerDrag);
-                newScene.addEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntred);
+                newScene.addEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntered);
                 newScene.addEventHandler(DragEvent.DRAG_EXITED, dragEventEventHandlerExited);
                 newScene.addEventHandler(DragEvent.DRAG_DROPPED, dropEventEventHandler);
             }
         } else {
             parent.addEventHandler(DragEvent.DRAG_OVER, dragEventEventHandlerDrag);
-            parent.addEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntred);
+            parent.addEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntered);
             parent.addEventHandler(DragEvent.DRAG_EXITED, dragEventEventHandlerExited);
             parent.addEventHandler(DragEvent.DRAG_DROPPED, dropEventEventHandler);
         }
@@ -299,13 +299,13 @@ public class DropAreaController extends BaseViewController {
             Scene oldScene = ViewControllerHelper.MAIN_STAGE.getScene();
             if (oldScene != null) {
                 oldScene.removeEventHandler(DragEvent.DRAG_OVER, dragEventEventHandlerDrag);
-                oldScene.removeEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntred);
+                oldScene.removeEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntered);
                 oldScene.removeEventHandler(DragEvent.DRAG_EXITED, dragEventEventHandlerExited);
                 oldScene.removeEventHandler(DragEvent.DRAG_DROPPED, dropEventEventHandler);
             }
         } else {
             parent.removeEventHandler(DragEvent.DRAG_OVER, dragEventEventHandlerDrag);
-            parent.removeEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntred);
+            parent.removeEventHandler(DragEvent.DRAG_ENTERED, dragEventEventHandlerEntered);
             parent.removeEventHandler(DragEvent.DRAG_EXITED, dragEventEventHandlerExited);
             parent.removeEventHandler(DragEvent.DRAG_DROPPED, dropEventEventHandler);
         }
