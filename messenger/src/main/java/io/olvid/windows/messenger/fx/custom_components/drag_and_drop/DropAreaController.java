@@ -236,7 +236,7 @@ public class DropAreaController extends BaseViewController {
             throw new Exception("Unknown mimeType " + rawMimeType);
 
         String base64Start = ";base64,";
-        int dataStart = decodedUrl.indexOf(";base64,");
+        int dataStart = decodedUrl.indexOf(base64Start);
 
         String base64 = decodedUrl.substring(dataStart + base64Start.length());
         byte[] bytes = Base64.getDecoder().decode(base64);

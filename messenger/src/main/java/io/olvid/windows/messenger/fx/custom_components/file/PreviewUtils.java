@@ -87,8 +87,8 @@ public class PreviewUtils {
         String sizeFormat;
 
         // Loop to convert the bytes to the largest possible unit
-        while (size >= 1000 && unitIndex < units.length - 1) {
-            size /= 1000;
+        while (size >= FilePreview.FILE_SIZE_FACTOR && unitIndex < units.length - 1) {
+            size /= FilePreview.FILE_SIZE_FACTOR;
             unitIndex++;
         }
 

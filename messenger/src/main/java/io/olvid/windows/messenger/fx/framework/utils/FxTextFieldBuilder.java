@@ -12,6 +12,7 @@ import java.util.Optional;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.StringProperty;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.Region;
 
 /**
  * Builds one styled TextField. The field is created in the constructor and build() returns that
@@ -24,7 +25,7 @@ public class FxTextFieldBuilder {
 
     private double minWidth = 0;
     private double maxWidth = Double.MAX_VALUE;
-    private double prefWidth = -1;
+    private double prefWidth = Region.USE_COMPUTED_SIZE;
 
     private boolean fullWidth = false;
 
@@ -136,7 +137,7 @@ public class FxTextFieldBuilder {
 
         input.setMinWidth(minWidth);
         input.setMaxWidth(maxWidth);
-        // The default -1 is JavaFX's USE_COMPUTED_SIZE, so the skin computes the width.
+        // The default USE_COMPUTED_SIZE lets the skin compute the width.
         input.setPrefWidth(prefWidth);
 
         // fullWidth wins over any maxWidth given.

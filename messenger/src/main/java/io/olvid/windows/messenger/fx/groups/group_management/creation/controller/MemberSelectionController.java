@@ -15,7 +15,7 @@ public class MemberSelectionController {
     private final VBox listViewContainer;
 
     public MemberSelectionController(GroupCreationFlowModel flowModel) {
-        ContactToggledList contactToggledList = new ContactToggledList(Optional.of(70.), false, false);
+        ContactToggledList contactToggledList = new ContactToggledList(Optional.of(ContactToggledList.BOTTOM_MARGIN), false, false);
         contactToggledList.createContactListView(null, true, flowModel.getContacts(), true);
         contactToggledList.setHoverable(true);
         contactToggledList.init();
