@@ -60,7 +60,7 @@ public class PreviewImageController extends BaseViewController {
     private final ObjectProperty<Image> image = new SimpleObjectProperty<>();
 
     private final PreviewImageModel model;
-    private final ObjectProperty<BytesKey> cacheMapKeyOptWrapper = new SimpleObjectProperty<>();
+    private final ObjectProperty<BytesKey> latestCacheMapKey = new SimpleObjectProperty<>();
 
     private final StackPane root;
 
@@ -169,7 +169,7 @@ public class PreviewImageController extends BaseViewController {
                     }
                     // Records the latest requested key so results for older requests are dropped
                     // in updateImage.
-                    cacheMapKeyOptWrapper.set(cacheMapKeyOpt.get());
+                    latestCacheMapKey.set(cacheMapKeyOpt.get());
 
 
                     BytesKey bytesKey = cacheMapKeyOpt.get();
@@ -183,7 +183,7 @@ public class PreviewImageController extends BaseViewController {
                         case COMPUTED -> {
                             model.isLoading.set(false);
                             Result<ImageHelper.ImageInfo, Throwable> result = imageLruCache.syncGet(bytesKey);
-                            result.ifSuccess(updateImage(cacheMapKeyOptWrapper, cacheMapKeyOpt.get()));
+                            result.ifSuccess(updateImage(latestCacheMapKey, cacheMapKeyOpt.get()));
                             return;
                         }
                     }
@@ -197,7 +197,7 @@ public class PreviewImageController extends BaseViewController {
                                     AppLogger.e("PreviewUtils::bindImage Error while computing preview for attachment; error :" + result.getFailure());
                                     return;
                                 }
-                                result.ifSuccess(updateImage(cacheMapKeyOptWrapper, cacheMapKeyOpt.get()));
+                                result.ifSuccess(updateImage(latestCacheMapKey, cacheMapKeyOpt.get()));
                             },
                             ViewControllerHelper.getUiUpdater()
                     );
@@ -235,11 +235,11 @@ public class PreviewImageController extends BaseViewController {
     }
 
 
-    private Consumer<ImageHelper.ImageInfo> updateImage(ObjectProperty<BytesKey> attachment, BytesKey computePreviewAttachement) {
+    private Consumer<ImageHelper.ImageInfo> updateImage(ObjectProperty<BytesKey> latestKey, BytesKey requestedKey) {
         return (imageInfo) -> {
             // Identity comparison: only the exact key object stored for the latest request passes,
             // even if an equal key was requested later.
-            if (computePreviewAttachement != attachment.getValue()) {
+            if (requestedKey != latestKey.getValue()) {
                 return;
             }
             AppLogger.t("PreviewUtils::updateImage Setting preview for attachment");
