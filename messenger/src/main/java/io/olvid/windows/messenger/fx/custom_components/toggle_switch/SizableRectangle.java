@@ -66,8 +66,8 @@ public class SizableRectangle extends Rectangle {
         styleableWidth.setValue(WIDTH.getInitialValue(this));
 
         // From here on the geometry follows the styleable values only.
-        widthProperty().bind(styleableWidthDurationProperty());
-        heightProperty().bind(styleableHeightDurationProperty());
+        widthProperty().bind(styleableWidthProperty());
+        heightProperty().bind(styleableHeightProperty());
     }
 
     public Number getStyleableHeight() {
@@ -81,11 +81,11 @@ public class SizableRectangle extends Rectangle {
     /**
      * The cast holds because the field is always a SimpleStyleableObjectProperty.
      */
-    public ObjectProperty<Number> styleableWidthDurationProperty() {
+    public ObjectProperty<Number> styleableWidthProperty() {
         return (ObjectProperty<Number>) styleableWidth;
     }
 
-    public ObjectProperty<Number> styleableHeightDurationProperty() {
+    public ObjectProperty<Number> styleableHeightProperty() {
         return (ObjectProperty<Number>) styleableHeight;
     }
 
