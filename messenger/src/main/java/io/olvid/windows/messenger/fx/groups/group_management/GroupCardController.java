@@ -761,9 +761,9 @@ public class GroupCardController extends BaseViewController {
             name_label.setText(name);
             // The label is read before the async resolution starts, so the subtitle shows the
             // unknown-type text until resolution finishes and rewrites it.
-            String typeGroupe = getGroupTypeLabel(group);
+            String groupTypeLabel = getGroupTypeLabel(group);
             resolveMissingGroupTypeIfNeeded(group);
-            subtitle_label.setText(ViewControllerHelper.getString("group_card_subtitle_placeholder", typeGroupe));
+            subtitle_label.setText(ViewControllerHelper.getString("group_card_subtitle_placeholder", groupTypeLabel));
 
 //            TODO handle v1/v2
         });
@@ -820,7 +820,7 @@ public class GroupCardController extends BaseViewController {
         });
     }
 
-    private void disbandGroupButtonHandler(ActionEvent mouseEvent) {
+    private void disbandGroupButtonHandler(ActionEvent event) {
         openDisbandGroupConfirmationModal();
     }
 
