@@ -54,7 +54,7 @@ public class GroupCardModel {
     private final BooleanProperty v2 = new SimpleBooleanProperty();
     private final ObjectProperty<Optional<String>> selectedNewPhotoUrlAbsolutePath = new SimpleObjectProperty<>(Optional.empty());
     private final LiveData<List<PendingGroupMemberInfo>> pendingGroupMembersLiveData;
-    private final LiveData<List<GroupMemberPermissions>> allGroupMembersPermisisons;
+    private final LiveData<List<GroupMemberPermissions>> allGroupMembersPermissions;
     private final LiveData<GroupMemberPermissions> ownGroupPermissionLiveData;
     private final LiveData<Optional<OwnedIdentityInfo>> ownedIdentityLiveData;
     private final BooleanProperty lastSamurai = new SimpleBooleanProperty(false);
@@ -138,7 +138,7 @@ public class GroupCardModel {
 
         this.groupLiveData.addListener(groupChangeListener);
 
-        this.allGroupMembersPermisisons = LiveDataFactory.switchMap(this.groupLiveData,
+        this.allGroupMembersPermissions = LiveDataFactory.switchMap(this.groupLiveData,
                 group -> {
                     if (group == null) return null;
                     // Each permission row points either to a contact join or to a pending member,
@@ -148,7 +148,7 @@ public class GroupCardModel {
                             List.of(ContactGroupJoin.class, PendingGroupMember.class));
                 });
 
-        this.allGroupMembersPermisisons.addListener(onAllPermissionsChange);
+        this.allGroupMembersPermissions.addListener(onAllPermissionsChange);
 
         // bind lastSamurai to amISamurai & thereAreOtherSamurai
         this.lastSamurai.bind(this.amISamurai.and(this.thereAreOtherSamurai.not()));
@@ -250,7 +250,7 @@ public class GroupCardModel {
      * Empty until the permissions list has been loaded, and also when the group is null.
      */
     public Optional<List<GroupMemberPermissions>> getAllGroupMembersPermissions() {
-        return Optional.ofNullable(this.allGroupMembersPermisisons.getValue());
+        return Optional.ofNullable(this.allGroupMembersPermissions.getValue());
     }
 
     public Optional<GroupMemberPermissions> getOwnGroupPermission() {
@@ -280,7 +280,7 @@ public class GroupCardModel {
      */
     public void unplug() {
         this.ownGroupPermissionLiveData.removeAllListeners();
-        this.allGroupMembersPermisisons.removeAllListeners();
+        this.allGroupMembersPermissions.removeAllListeners();
         this.groupMembersLiveData.removeAllListeners();
         this.groupLiveData.removeAllListeners();
     }
@@ -296,7 +296,7 @@ public class GroupCardModel {
         this.groupLiveData.addListener(groupChangeListener);
         this.ownGroupPermissionLiveData.addListener(ownPermissionListener);
         this.ownGroupPermissionLiveData.addListener(this.ownPermissionListener);
-        this.allGroupMembersPermisisons.addListener(onAllPermissionsChange);
+        this.allGroupMembersPermissions.addListener(onAllPermissionsChange);
 
     }
 
