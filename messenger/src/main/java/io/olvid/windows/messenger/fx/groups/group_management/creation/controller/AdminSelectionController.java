@@ -31,9 +31,9 @@ public class AdminSelectionController {
     private final VBox root;
 
 
-    public AdminSelectionController(GroupCreationFlowModel groupModalFlow) {
+    public AdminSelectionController(GroupCreationFlowModel flowModel) {
         root = new VBox();
-        this.model = groupModalFlow;
+        this.model = flowModel;
         // Needs the member selection model to be set on the flow model, otherwise this throws
         // NullPointerException.
         ObservableSet<ContactInfo> contactListSet = model.getSelectedModelContact().getSelectedItems();
@@ -89,7 +89,7 @@ public class AdminSelectionController {
         public ContactParameterListCell() {
             super(false);
             setSelectModel(model.getAdminSelectModel());
-            fillTheVariable();
+            installAdminSwitch();
         }
 
         @Override
@@ -107,15 +107,15 @@ public class AdminSelectionController {
         }
 
 
-        private void fillTheVariable() {
-            Label specificLabel = createAdminNode();
+        private void installAdminSwitch() {
+            Label adminLabel = createAdminNode();
             TSwitch tSwitch = new TSwitch();
             tSwitch.getStyleClass().add("c-switch");
             // Clicks pass through to the cell, which drives selection. The switch only mirrors the
             // inherited select state.
             tSwitch.setMouseTransparent(true);
             tSwitch.selectedProperty().bind(select);
-            VBox vBox = new VBox(tSwitch, specificLabel);
+            VBox vBox = new VBox(tSwitch, adminLabel);
             vBox.setAlignment(Pos.CENTER_RIGHT);
             getCheckBoxParent().getChildren().setAll(vBox);
         }
