@@ -143,10 +143,10 @@ public class FlowConstructor {
      * @param flowModel      the flow model
      */
     private static void addAdminChoiceModal(ModalFlowController<DiscussionFlowId> groupModalFlow, GroupCreationFlowModel flowModel) {
-        AdminSelectionController listMemberParameters = new AdminSelectionController(flowModel);
+        AdminSelectionController adminSelectionController = new AdminSelectionController(flowModel);
         // No buttons here. The back step leads to ADVANCE_PARAMETERS.
         ModalFlowController.builder()
-                .withInnerNode(listMemberParameters.getRoot())
+                .withInnerNode(adminSelectionController.getRoot())
                 .withTitle(ViewControllerHelper.RESOURCE_BUNDLE.getString("modal_new_group_admin_title"))
                 .withoutButton()
                 .<DiscussionFlowId>withPreviousStep(GroupFlowStateId.ADVANCE_PARAMETERS)
