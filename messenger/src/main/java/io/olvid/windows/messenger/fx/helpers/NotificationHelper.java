@@ -80,14 +80,14 @@ public class NotificationHelper {
 	}
 
 
-	private static void attachNotification(Node node, VBox anchorPane) {
-		if (node == null || anchorPane == null) {
+	private static void attachNotification(Node node, VBox notificationBox) {
+		if (node == null || notificationBox == null) {
 			// Also thrown when the "#notification_vbox" lookup finds nothing.
 			throw new IllegalStateException("invalid params : attachNodeToAnchorPane");
 		}
 
 		// Index 0 puts the newest notification at the top of the box.
-		anchorPane.getChildren().add(0, node);
+		notificationBox.getChildren().add(0, node);
 	}
 
 

@@ -221,8 +221,8 @@ public class SizeObserver {
         SimpleDoubleProperty property = new SimpleDoubleProperty();
 
         DoubleExpression sum = new SimpleDoubleProperty();
-        for (Node children : pane.getChildren()) {
-            sum = sum.add(Bindings.createDoubleBinding(() -> children.getLayoutBounds().getHeight(), children.layoutBoundsProperty()));
+        for (Node child : pane.getChildren()) {
+            sum = sum.add(Bindings.createDoubleBinding(() -> child.getLayoutBounds().getHeight(), child.layoutBoundsProperty()));
         }
         property.bind(sum);
 
