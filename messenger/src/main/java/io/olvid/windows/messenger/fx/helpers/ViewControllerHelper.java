@@ -35,7 +35,7 @@ public class ViewControllerHelper {
 	public static final Locale EN_LOCALE = new Locale("en", "US");
 	public static final Locale FR_LOCALE = new Locale("fr", "FR");
 
-	private static Locale Langage;
+	private static Locale locale;
 	public static final ResourceBundle RESOURCE_BUNDLE = loadResourceBundle();
 	private static final UIUpdater uiUpdater = new UIUpdater();
 	private static final ObjectMapper jsonObjectMapper = new ObjectMapper();
@@ -48,10 +48,10 @@ public class ViewControllerHelper {
 		ResourceBundle resourceBundle;
 		try {
 			resourceBundle = UResourceBundle.getBundle("tr.langBundle", Locale.getDefault());
-			Langage = Locale.getDefault();
+			locale = Locale.getDefault();
 		} catch (Exception ex) {
 			resourceBundle = UResourceBundle.getBundle("tr.langBundle", EN_LOCALE);
-			Langage = EN_LOCALE;
+			locale = EN_LOCALE;
 		}
 		return resourceBundle;
 	}
@@ -285,7 +285,7 @@ public class ViewControllerHelper {
 	}
 
 	public static Locale getLocale() {
-		return Langage;
+		return locale;
 	}
 
 

@@ -15,7 +15,7 @@ import javafx.scene.Node;
  */
 public class ViewSwitcher {
 
-    private static boolean WeAreObservingCurrentIdentityQuestionMark = false;
+    private static boolean observingCurrentIdentity = false;
 
     public static ViewSwitcherState currentView = null;
 
@@ -65,9 +65,9 @@ public class ViewSwitcher {
      * later calls do nothing.
      */
     public static void startListeningForCurrentOwnedIdentity() {
-        if (!WeAreObservingCurrentIdentityQuestionMark) {
+        if (!observingCurrentIdentity) {
             SelectedOwnedIdentitySingleton.getInstance().addListener(ViewSwitcher::onChange);
-            WeAreObservingCurrentIdentityQuestionMark = !WeAreObservingCurrentIdentityQuestionMark;
+            observingCurrentIdentity = !observingCurrentIdentity;
         }
     }
 
