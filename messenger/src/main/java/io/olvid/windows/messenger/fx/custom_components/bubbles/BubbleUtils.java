@@ -96,7 +96,7 @@ public class BubbleUtils {
      * Same as the owned-identity overload, except that with setUrl false the bubble keeps its
      * current photo path.
      */
-    public static void setBubbleDataTEST(OwnedIdentityInfo ownedIdentityInfo, IdentityBubble bubble, boolean setUrl) {
+    public static void setBubbleData(OwnedIdentityInfo ownedIdentityInfo, IdentityBubble bubble, boolean setUrl) {
         if (ownedIdentityInfo == null || bubble == null) {
             return;
         }
