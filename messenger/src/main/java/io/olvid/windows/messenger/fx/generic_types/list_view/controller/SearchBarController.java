@@ -124,7 +124,7 @@ public class SearchBarController extends BaseViewController {
             }
             // Patterns are rebuilt from the current text on every item test, not once per text
             // change.
-            ArrayList<Pattern> filterPatterns = getNewPredicate(textField.getText());
+            ArrayList<Pattern> filterPatterns = buildSearchPatterns(textField.getText());
 
             if (dataType == null) {
                 return true;
@@ -187,7 +187,7 @@ public class SearchBarController extends BaseViewController {
      * and quoted, so regex characters match literally. Example: "  a.b  c " gives two patterns,
      * matching the literal "a.b" and "c". A blank prompt gives an empty list.
      */
-    public static ArrayList<Pattern> getNewPredicate(String prompt) {
+    public static ArrayList<Pattern> buildSearchPatterns(String prompt) {
         String[] parts = prompt.trim().split("\\s+");
 
         ArrayList<Pattern> filterPatterns = new ArrayList<>(parts.length);
