@@ -92,7 +92,7 @@ ListPanelSelectModel<DataType extends Diffable>
 	 * removal uses the stored instance from the change, not the one the caller passed.
 	 */
 	private final ObservableSet<DataType> selectedItemsUnwrap = FXCollections.observableSet(ConcurrentHashMap.newKeySet());
-	private final ObservableSet<DataType> unmodifiableSelectedItemsList = FXCollections.unmodifiableObservableSet(selectedItemsUnwrap);
+	private final ObservableSet<DataType> unmodifiableSelectedItems = FXCollections.unmodifiableObservableSet(selectedItemsUnwrap);
 	private Predicate<DataType> selectableFilter = x -> true;
 
 	/**
@@ -163,7 +163,7 @@ ListPanelSelectModel<DataType extends Diffable>
 
 	public ObservableSet<DataType> getSelectedItems()
 	{
-		return unmodifiableSelectedItemsList;
+		return unmodifiableSelectedItems;
 	}
 
 	/**
