@@ -27,8 +27,8 @@ public class OlvidCheckBoxSkin extends CheckBoxSkin {
         super(control);
 
         // Finds the "box" child created by CheckBoxSkin. Without one, the checkbox keeps its
-        // default look with no sizing or tick. The cast throws if that child is not a StackPane.
-        StackPane box = (StackPane) findStyleClass(getChildren(), "box");
+        // default look with no sizing or tick. The assignment throws if that child is not a StackPane.
+        StackPane box = findStyleClass(getChildren(), "box");
         if (box == null) {
             return;
         }

@@ -34,7 +34,6 @@ import java.util.Optional;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.StringBinding;
-import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -78,7 +77,7 @@ public class  GroupTabController
 				Either.right(getGroupTitleBinding()),
 				Optional.empty(),
 				Optional.of(plusIcon),
-				Optional.of((EventHandler<MouseEvent>) this::openModal),
+				Optional.of(this::openModal),
 				Optional.empty(),
 				Optional.empty(),
 				Optional.empty(),

@@ -5,7 +5,6 @@ import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Contact;
 import io.olvid.windows.messenger.database.tables.ContactRef;
 import io.olvid.windows.messenger.database.tables.Discussion;
-import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.Invitation;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.PreContact;
@@ -126,11 +125,11 @@ public class AutoInvitationHelper {
                     // A discussion points to either a contact or a pre-contact. One with neither
                     // is skipped.
                     if (discussion.getContactId().isPresent()) {
-                        Contact contact = DbManager.getInstance().getContactDao().get((Id) discussion.getContactId().get());
+                        Contact contact = DbManager.getInstance().getContactDao().get(discussion.getContactId().get());
                         bytesContactIdentity = contact.getBytesContactIdentity();
 
                     } else if (discussion.getPreContactId().isPresent()) {
-                        PreContact preContact = DbManager.getInstance().getPreContactDao().get((Id) discussion.getPreContactId().get());
+                        PreContact preContact = DbManager.getInstance().getPreContactDao().get(discussion.getPreContactId().get());
                         if (preContact == null) {
                             AppLogger.w("AutoInvitationHelper: preContact not found for discussion " + discussion.getItemId() + ", skipping");
                             continue;
@@ -184,7 +183,7 @@ public class AutoInvitationHelper {
                         // Check that the contact's invitation targets this owned identity
                         Discussion discussion = contactInvitation.getDiscussion();
                         if (discussion.getPreContactId().isPresent()) {
-                            PreContact preContact = DbManager.getInstance().getPreContactDao().get((Id) discussion.getPreContactId().get());
+                            PreContact preContact = DbManager.getInstance().getPreContactDao().get(discussion.getPreContactId().get());
                             ContactRef contactRef = DbManager.getInstance().getContactRefDao().get(preContact.getContactRefId());
 
                             // Only the invitation that points back at this identity holds the SAS
@@ -203,7 +202,7 @@ public class AutoInvitationHelper {
                             }
 
                         } else if (discussion.getContactId().isPresent()) {
-                            Contact contact = DbManager.getInstance().getContactDao().get((Id) discussion.getContactId().get());
+                            Contact contact = DbManager.getInstance().getContactDao().get(discussion.getContactId().get());
                             if (!Arrays.equals(contact.getBytesContactIdentity(), ownedIdentity.getBytesOwnedIdentity())) {
                                 continue;
                             } else {

@@ -18,7 +18,6 @@ import javafx.beans.binding.DoubleExpression;
 import javafx.beans.property.ObjectProperty;
 import javafx.beans.property.SimpleLongProperty;
 import javafx.beans.property.SimpleObjectProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -146,7 +145,7 @@ public class FilePreview extends HBox {
          * empty glyph style is left out.
          */
         protected final void installActionIconStyleListener(String backgroundClass) {
-            stateProperty.addListener((ChangeListener<PreviewState>) (obs, prev, next) -> {
+            stateProperty.addListener((obs, prev, next) -> {
                 if (next == null) {
                     actionIcon.getStyleClass().clear();
                     return;

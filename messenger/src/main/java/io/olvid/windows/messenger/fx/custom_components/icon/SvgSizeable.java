@@ -221,7 +221,7 @@ public class SvgSizeable extends Group {
 
         @Override
         public StyleableProperty<Number> getStyleableProperty(SvgSizeable styleable) {
-            return (StyleableProperty<Number>) styleable.width;
+            return styleable.width;
         }
     };
 
@@ -233,7 +233,7 @@ public class SvgSizeable extends Group {
 
         @Override
         public StyleableProperty<Number> getStyleableProperty(SvgSizeable styleable) {
-            return (StyleableProperty<Number>) styleable.height;
+            return styleable.height;
         }
     };
     private static final CssMetaData<SvgSizeable, String> SHAPE_META_DATA = new CssMetaData<>("-fx-shape", StyleConverter.getStringConverter()) {
@@ -244,7 +244,7 @@ public class SvgSizeable extends Group {
 
         @Override
         public StyleableProperty<String> getStyleableProperty(SvgSizeable styleable) {
-            return (StyleableProperty<String>) styleable.shape;
+            return styleable.shape;
         }
     };
     private static final CssMetaData<SvgSizeable, Boolean> STROKE_META_DATA = new CssMetaData<>("-fx-is-stroke", StyleConverter.getBooleanConverter()) {
@@ -255,7 +255,7 @@ public class SvgSizeable extends Group {
 
         @Override
         public StyleableProperty<Boolean> getStyleableProperty(SvgSizeable styleable) {
-            return (StyleableProperty<Boolean>) styleable.stroke;
+            return styleable.stroke;
         }
     };
     private static final CssMetaData<SvgSizeable, Boolean> RATIO_META_DATA = new CssMetaData<>("-fx-ratio", StyleConverter.getBooleanConverter()) {
@@ -266,7 +266,7 @@ public class SvgSizeable extends Group {
 
         @Override
         public StyleableProperty<Boolean> getStyleableProperty(SvgSizeable styleable) {
-            return (StyleableProperty<Boolean>) styleable.keepRatio;
+            return styleable.keepRatio;
         }
     };
     private static final CssMetaData<SvgSizeable, Paint> COLOR_META_DATA = new CssMetaData<>("-fx-color", StyleConverter.getPaintConverter()) {

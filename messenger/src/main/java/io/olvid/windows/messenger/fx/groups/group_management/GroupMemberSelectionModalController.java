@@ -375,14 +375,13 @@ public abstract class GroupMemberSelectionModalController extends BaseModalContr
      * binds their prefHeight to `(items.size * 70)` so each ListView exactly fits its
      * content instead of scrolling.
      */
-    @SuppressWarnings("unchecked")
     private void expandInternalListViews(javafx.scene.Node node) {
         // A ListView ends the recursion, so its cells are not visited. With 5 items, prefHeight is
         // 5 × 70 = 350. An empty list gets height 0. Min and max follow pref, so the height is
         // pinned and the outer scroll pane does the scrolling.
         if (node instanceof javafx.scene.control.ListView<?> listView) {
             double cellHeight = 70.0;
-            ((javafx.scene.control.ListView<Object>) listView).setFixedCellSize(cellHeight);
+            listView.setFixedCellSize(cellHeight);
             listView.prefHeightProperty().bind(Bindings.size(listView.getItems()).multiply(cellHeight));
             listView.setMinHeight(Region.USE_PREF_SIZE);
             listView.setMaxHeight(Region.USE_PREF_SIZE);

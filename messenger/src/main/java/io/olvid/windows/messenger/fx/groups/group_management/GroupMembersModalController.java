@@ -455,7 +455,7 @@ public class GroupMembersModalController extends BaseModalController {
 
     @Override
     protected Optional<EventHandler<KeyEvent>> getCloseKeyEventHandler() {
-        return Optional.of((EventHandler<KeyEvent>) event -> {
+        return Optional.of(event -> {
             // Escape closes through the null-checked path. The event is consumed so it does not
             // propagate further.
             if (event.getCode() == KeyCode.ESCAPE) {

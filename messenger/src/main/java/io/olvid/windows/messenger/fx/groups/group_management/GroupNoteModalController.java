@@ -88,7 +88,7 @@ public class GroupNoteModalController extends BaseModalController {
 
     @Override
     protected Optional<EventHandler<KeyEvent>> getCloseKeyEventHandler() {
-        return Optional.of((EventHandler<KeyEvent>) event -> {
+        return Optional.of(event -> {
             // Escape behaves exactly like Cancel.
             if (event.getCode() == KeyCode.ESCAPE) {
                 handleCancel();
