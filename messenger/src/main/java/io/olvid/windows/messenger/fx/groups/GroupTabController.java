@@ -9,7 +9,6 @@ import io.olvid.windows.messenger.fx.discussions.discussion_modal_new.Discussion
 import io.olvid.windows.messenger.fx.framework.utils.FxIcons;
 import io.olvid.windows.messenger.fx.generic_types.list_view.AbstractListCell;
 import io.olvid.windows.messenger.fx.generic_types.list_view.StandardPanelListController;
-import io.olvid.windows.messenger.fx.generic_types.list_view.controller.SearchBarController;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.FlowConstructor;
 import io.olvid.windows.messenger.fx.groups.groups_list.GroupListCell;
 import io.olvid.windows.messenger.fx.helpers.ListItemSearchHelper;
@@ -119,8 +118,7 @@ public class  GroupTabController
 		// Custom the search bar if not null
 		ViewControllerHelper.smartUIUpdate(() -> {
 			// The layout tweaks are applied through the UI update helper.
-			Optional<SearchBarController> searchBarControllerOpt = groupListViewController.getSearchBar();
-			searchBarControllerOpt.ifPresent(searchBarController -> VBox.setMargin(searchBarController.getLayout(), new Insets(18, 10,0,10)));
+			groupListViewController.getSearchBar().ifPresent(searchBarController -> VBox.setMargin(searchBarController.getLayout(), new Insets(18, 10,0,10)));
 			VBox.setMargin(groupListViewController.getListView(), new Insets(12, 0, 0, 0));
 			// A fixed cell height spares the ListView from measuring each cell.
 			groupListViewController.getListView().fixedCellSizeProperty().set(70.0);

@@ -20,20 +20,15 @@ public class ListItemSearchHelper {
 
 
     public static boolean contactSearchPredicate(ContactInfo contactInfo, List<Pattern> filterPatterns) {
-        String fullSearchDisplayName = contactInfo.getFullSearchDisplayName();
-        return checkIfPatternsFound(Stream.of(Optional.of(fullSearchDisplayName)), filterPatterns);
+        return checkIfPatternsFound(Stream.of(Optional.of(contactInfo.getFullSearchDisplayName())), filterPatterns);
     }
 
     public static boolean groupSearchPredicate(Group group, List<Pattern> filterPatterns) {
-        Stream<Optional<String>> searchOptional;
-
-        searchOptional = Stream.of(
+        return checkIfPatternsFound(Stream.of(
                 group.getCustomNameOrName(),
                 group.getDescription(),
                 group.getGroupMembersNames()
-        );
-
-        return checkIfPatternsFound(searchOptional, filterPatterns);
+        ), filterPatterns);
     }
 
     public static boolean discussionSearchPredicate(DiscussionInfo discussion, List<Pattern> filterPatterns) {

@@ -94,8 +94,7 @@ public class ButtonWithIcon extends HBox implements Initializable {
         if(this.url != null && this.width != null && this.height != null) {
             // true keeps the aspect ratio within width x height; false selects faster,
             // lower-quality scaling.
-            Image imageFlux = new Image(this.url, this.width, this.height, true, false);
-            this.image_view.setImage(imageFlux);
+            this.image_view.setImage(new Image(this.url, this.width, this.height, true, false));
         }
     }
 

@@ -349,8 +349,7 @@ public class ImagePreview extends StackPane implements PreviewUtils.Preview, Dis
 
         AppLogger.t("PreviewUtils::updateImage Setting preview for attachment");
 
-        Image image = imageInfo.image();
-        this.image.set(image);
+        this.image.set(imageInfo.image());
 
         Optional<ImageUtils.Orientation> orientationOpt = imageInfo.orientation();
 

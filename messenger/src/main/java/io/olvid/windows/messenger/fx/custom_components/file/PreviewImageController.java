@@ -243,8 +243,7 @@ public class PreviewImageController extends BaseViewController {
                 return;
             }
             AppLogger.t("PreviewUtils::updateImage Setting preview for attachment");
-            Image image = imageInfo.image();
-            this.image.set(image);
+            this.image.set(imageInfo.image());
             Optional<ImageUtils.Orientation> orientationOpt = imageInfo.orientation();
             if (orientationOpt.isPresent()) {
                 ImageUtils.Orientation orientation = orientationOpt.get();

@@ -78,8 +78,7 @@ public class PreviewUtils {
         }
 
         // Units array
-        String string = ViewControllerHelper.getString("unit_file_size");
-        String[] units = string.split(" ");
+        String[] units = ViewControllerHelper.getString("unit_file_size").split(" ");
 
         // Base value
         double size = sizeInBytes;

@@ -95,8 +95,7 @@ public class ListUpdater<ViewModel, Task extends ListUpdateTask<ViewModel>, Data
 						// Same position with changed content reuses the existing view model
 						// through an update task instead of creating a new one.
 						oldData.set(newIndex, newElement);
-						Task task = listUpdateTask.apply(newElement);
-						operationUpdate.add(task);
+						operationUpdate.add(listUpdateTask.apply(newElement));
 					}
 				}
 			}
@@ -107,7 +106,6 @@ public class ListUpdater<ViewModel, Task extends ListUpdateTask<ViewModel>, Data
 	 * Each call attaches the same listener instance to the given LiveData.
 	 */
 	public void onLiveData(LiveData<List<Data>> listLiveData) {
-		final var listener = listLiveDataListener;
-		listLiveData.addListener(listener);
+		listLiveData.addListener(listLiveDataListener);
 	}
 }

@@ -205,8 +205,7 @@ public class ViewControllerManager<Key> {
         if (animationType != null) {
             // Reads the parent's width now, and a pane not yet laid out reports 0.
             AnimationConfiguration animationConfiguration = new AnimationConfiguration(animationType, parent.getWidth(), childLayout, null);
-            Animation animation = AnimationUtils.buildAnimation(animationConfiguration);
-            animationsToAssemble.add(animation);
+            animationsToAssemble.add(AnimationUtils.buildAnimation(animationConfiguration));
         }
     }
 

@@ -259,9 +259,7 @@ public class FlowConstructor {
     private static void addMemberSelectionModalWithPrevious(ModalFlowController<DiscussionFlowId> groupModalFlow,
                                                      GroupCreationFlowModel flowModel, DiscussionFlowId previousStepId) {
         // The back step leaves the group flow and returns to the given discussion flow step.
-        ModalBuilderInterfaces.AllBuilder boostrapBuilder =
-                getBootstrappedMemberSelectionBuilder(groupModalFlow, flowModel);
-        boostrapBuilder
+        getBootstrappedMemberSelectionBuilder(groupModalFlow, flowModel)
                 .withPreviousStep(previousStepId)
                 .addInModalStateFlow(GroupFlowStateId.MEMBER_SELECTION, groupModalFlow);
     }
