@@ -55,9 +55,9 @@ public interface IFlowState<F extends IFlow<F>, T extends IFlowState<F, T>>
                         return countSubFlowsAsRemainingSteps() ? 1 : 0;
                     } else {
                         if (!visitedSteps.contains(e)) {
-                            List<Either<F, ?>> toto = new ArrayList<>(visitedSteps);
-                            toto.add(e);
-                            return 1 + e.getRight().getMaxRemainingSteps(toto);
+                            List<Either<F, ?>> branchVisitedSteps = new ArrayList<>(visitedSteps);
+                            branchVisitedSteps.add(e);
+                            return 1 + e.getRight().getMaxRemainingSteps(branchVisitedSteps);
                         } else {
                             return 0;
                         }
