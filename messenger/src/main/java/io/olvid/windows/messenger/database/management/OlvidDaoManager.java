@@ -102,10 +102,10 @@ public class OlvidDaoManager implements IDaoManagerFacade {
     if (checkArgs(dao)) {
       try {
         Class<?> clazz = dao.getDataClass();
-        Optional<Field> statementsMemberName = getExtraStatementsAnnotationValue(clazz);
-        if (statementsMemberName.isPresent() ) {
+        Optional<Field> statementsField = getExtraStatementsAnnotationValue(clazz);
+        if (statementsField.isPresent() ) {
           loggerInstance.info("Found extra statements");
-          List<String> statements = getStatementsList(statementsMemberName.get());
+          List<String> statements = getStatementsList(statementsField.get());
           for (String statement : statements) {
             loggerInstance.info("Executing : %s", statement);
             dao.executeRaw(statement);
@@ -141,8 +141,8 @@ public class OlvidDaoManager implements IDaoManagerFacade {
   private List<String> getStatementsList(Field listMemberNameField) throws NoSuchFieldException, IllegalAccessException {
     List<String> statements = new ArrayList<>();
     if (List.class.isAssignableFrom(listMemberNameField.getType())) {
-      Object toto1 = listMemberNameField.get(statements);
-      if (toto1 instanceof List<?> real) {
+      Object fieldValue = listMemberNameField.get(statements);
+      if (fieldValue instanceof List<?> real) {
         for (Object obj : real) {
           if (obj instanceof String statement) {
             statements.add(statement);
