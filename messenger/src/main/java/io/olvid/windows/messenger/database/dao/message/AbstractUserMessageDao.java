@@ -237,7 +237,7 @@ public abstract class AbstractUserMessageDao<
         }
     }
 
-    protected abstract SortableItemId ofSpecificItemIdWithSortIndex(long template, double rawSortIndex);
+    protected abstract SortableItemId ofSpecificItemIdWithSortIndex(long id, double sortIndex);
 
     /**
      * Columns are read with a prefix that matches the "a_" aliases in ftsInDiscussion. A read
@@ -245,9 +245,9 @@ public abstract class AbstractUserMessageDao<
      */
     protected SortableItemId mapFtsRawQuery(DatabaseResults result, String columnPrefix) {
         try {
-            long val1 = AbstractTableGenerated.getLong(result, AbstractTableGenerated.GEN_ID, columnPrefix);
-            double val2 = AbstractTableGenerated.getDouble(result, AbstractMessageGenerated.SORT_INDEX, columnPrefix);
-            return ofSpecificItemIdWithSortIndex(val1, val2);
+            long genId = AbstractTableGenerated.getLong(result, AbstractTableGenerated.GEN_ID, columnPrefix);
+            double sortIndex = AbstractTableGenerated.getDouble(result, AbstractMessageGenerated.SORT_INDEX, columnPrefix);
+            return ofSpecificItemIdWithSortIndex(genId, sortIndex);
         } catch (SQLException e) {
             return null;
         }
