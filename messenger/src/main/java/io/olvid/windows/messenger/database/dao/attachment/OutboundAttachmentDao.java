@@ -230,16 +230,16 @@ public class OutboundAttachmentDao extends AbstractAttachmentDao<OutboundMessage
      */
     public void updateStatusForMessage(Id<OutboundMessage> messageId, OutboundAttachmentGenerated.Status status) throws SQLException {
         checkThread();
-        ObvUpdateBuilder<OutboundAttachment> outboundAttachmentQB = updateBuilder();
+        ObvUpdateBuilder<OutboundAttachment> updateBuilder = updateBuilder();
         if (status != null) {
-            outboundAttachmentQB
+            updateBuilder
                     .updateColumnValue(OutboundAttachment.STATUS, status)
                     .where()
                     .eq(OutboundAttachment.FK_MESSAGE, messageId);
 
             // update() returns the number of rows changed. Zero means no attachment references
             // messageId, so a message with no attachments also throws here.
-            if (outboundAttachmentQB.update() == 0) {
+            if (updateBuilder.update() == 0) {
                 throw new SQLException("updateStatusForDiscussion: Unable to update");
             }
         } else {
@@ -291,12 +291,12 @@ public class OutboundAttachmentDao extends AbstractAttachmentDao<OutboundMessage
     public int deletePostedDraft(int attachmentNumber) {
         checkThread();
         try {
-            ObvDeleteBuilder<OutboundAttachment> attachmentRecipientInfoUB = deleteBuilder();
-            attachmentRecipientInfoUB.where().eq(OutboundAttachment.IDX, attachmentNumber);
+            ObvDeleteBuilder<OutboundAttachment> deleteBuilder = deleteBuilder();
+            deleteBuilder.where().eq(OutboundAttachment.IDX, attachmentNumber);
 
             // A zero-row delete is raised here and caught just below, so the caller never sees it;
             // it is only logged.
-            if (attachmentRecipientInfoUB.delete() == 0) {
+            if (deleteBuilder.delete() == 0) {
                 throw new SQLException("deletePostedDraft: Unable to update");
             }
         } catch (SQLException throwables) {
