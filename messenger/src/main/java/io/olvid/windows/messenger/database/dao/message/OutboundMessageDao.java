@@ -174,7 +174,7 @@ public class OutboundMessageDao extends AbstractUserMessageDao<OutboundMessage, 
 
     public List<OutboundMessage> getTransferableMessages(Id<Discussion> discussion) {
         ObvQueryBuilder<OutboundMessage> queryBuilder = queryBuilder();
-        ObvQueryBuilder<OutboundMessageEphemeralInfo> ownedEphemeralQB = DbManager.getInstance().getOutboundMessageEphemeralInfoDao().queryBuilder();
+        ObvQueryBuilder<OutboundMessageEphemeralInfo> outboundEphemeralQB = DbManager.getInstance().getOutboundMessageEphemeralInfoDao().queryBuilder();
 
         checkThread();
         // A null discussion or a query failure returns null, not an empty list, so callers must
@@ -184,13 +184,13 @@ public class OutboundMessageDao extends AbstractUserMessageDao<OutboundMessage, 
             return null;
         }
         try {
-            ownedEphemeralQB.where().eq(OwnedMessageEphemeralInfo.VISIBILITY_DURATION, 0L);
+            outboundEphemeralQB.where().eq(OwnedMessageEphemeralInfo.VISIBILITY_DURATION, 0L);
             queryBuilder.where()
                     .eq(AbstractMessageGenerated.FK_DISCUSSION, discussion).and()
                     .eq(OutboundMessage.WIPE_STATUS, AbstractUserMessageGenerated.WipeStatus.NONE);
             // The join keeps only messages whose ephemeral info row exists and has a visibility
             // duration of 0. Messages with no ephemeral info at all are not returned.
-            queryBuilder.join(OutboundMessage.FK_OUTBOUND_MESSAGE_EPHEMERAL_INFO, OutboundMessageEphemeralInfo.GEN_ID, ownedEphemeralQB);
+            queryBuilder.join(OutboundMessage.FK_OUTBOUND_MESSAGE_EPHEMERAL_INFO, OutboundMessageEphemeralInfo.GEN_ID, outboundEphemeralQB);
             return queryBuilder.query();
         } catch (SQLException e) {
             AppLogger.e("getAllMessagesForDiscussion: Unable to query: ", e);
