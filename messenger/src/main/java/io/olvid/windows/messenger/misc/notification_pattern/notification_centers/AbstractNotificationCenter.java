@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class AbstractNotificationCenter {
 
     protected final BlockingQueue<NotificationType> notificationQueue;
-    protected final Thread uiNotificationExecutor;
+    protected final Thread workerThread;
     protected final Map<NotificationType.NotificationEnumType, Set<NotificationListener<NotificationType>>> notificationConsumers;
 
     /**
@@ -39,8 +39,8 @@ public abstract class AbstractNotificationCenter {
     public AbstractNotificationCenter(String executorThreadName) {
         logger.debug("NotificationCenter::NotificationCenter() type : " + this.getClass().getName());
         notificationQueue = new ArrayBlockingQueue<>(DEFAULT_BLOCKING_QUEUE_MAX_CAPACITY);
-        uiNotificationExecutor = new Thread(this::routine);
-        uiNotificationExecutor.setName(executorThreadName);
+        workerThread = new Thread(this::routine);
+        workerThread.setName(executorThreadName);
         notificationConsumers = new HashMap<>();
     }
 
@@ -50,8 +50,8 @@ public abstract class AbstractNotificationCenter {
      */
     public boolean startCenter() {
         try {
-            if (!uiNotificationExecutor.isAlive()) {
-                uiNotificationExecutor.start();
+            if (!workerThread.isAlive()) {
+                workerThread.start();
             }
             return true;
         } catch (Exception exception) {
@@ -64,11 +64,11 @@ public abstract class AbstractNotificationCenter {
         // The flag is cleared before the interrupt, so the worker thread treats the interrupt as
         // shutdown rather than as spurious and leaves its loop.
         running = false;
-        uiNotificationExecutor.interrupt();
+        workerThread.interrupt();
         try {
             // Waits at most 250 ms. A listener still running past that keeps the thread alive
             // after this method returns.
-            uiNotificationExecutor.join(250);
+            workerThread.join(250);
         } catch (InterruptedException e) {
             AppLogger.e("UINotificationCenter::shutdown : Interrupted while shutting down", e);
             Thread.currentThread().interrupt();
@@ -80,31 +80,31 @@ public abstract class AbstractNotificationCenter {
     /**
      * This method will allow to register a consumer to listen to notification
      *
-     * @param userInteractionNotification Type of notification to consume from UINotificationCenter
+     * @param notificationType Type of notification to consume from UINotificationCenter
      * @param consumer                    functional interface {@link NotificationListener}
      */
-    public void subscribe(NotificationType.NotificationEnumType userInteractionNotification, NotificationListener consumer) {
+    public void subscribe(NotificationType.NotificationEnumType notificationType, NotificationListener consumer) {
         // putIfAbsent creates the set on the first subscription. Because it is a set, subscribing
         // the same consumer twice to one type keeps a single entry.
         synchronized (notificationConsumers) {
-            notificationConsumers.putIfAbsent(userInteractionNotification, new HashSet<>());
-            notificationConsumers.get(userInteractionNotification).add(consumer);
-            AppLogger.t("UINotificationCenter::registerUINotificationConsumer() :Added consumer properly in set for notification : " + userInteractionNotification);
+            notificationConsumers.putIfAbsent(notificationType, new HashSet<>());
+            notificationConsumers.get(notificationType).add(consumer);
+            AppLogger.t("UINotificationCenter::registerUINotificationConsumer() :Added consumer properly in set for notification : " + notificationType);
         }
     }
 
     /**
      * This method will allow to register a consumer to listen to several notifications
      *
-     * @param userInteractionNotifications list of Type of notification to consume from UINotificationCenter
+     * @param notificationTypes list of Type of notification to consume from UINotificationCenter
      * @param consumer                     functional interface {@link NotificationListener}
      */
-    public void subscribe(NotificationType.NotificationEnumType[] userInteractionNotifications, NotificationListener consumer) {
+    public void subscribe(NotificationType.NotificationEnumType[] notificationTypes, NotificationListener consumer) {
         synchronized (notificationConsumers) {
-            for (NotificationType.NotificationEnumType userInteractionNotification : userInteractionNotifications) {
-                notificationConsumers.putIfAbsent(userInteractionNotification, new HashSet<>());
-                notificationConsumers.get(userInteractionNotification).add(consumer);
-                AppLogger.t("UINotificationCenter::registerUINotificationConsumer() :Added consumer properly in set for notification : " + userInteractionNotification);
+            for (NotificationType.NotificationEnumType notificationType : notificationTypes) {
+                notificationConsumers.putIfAbsent(notificationType, new HashSet<>());
+                notificationConsumers.get(notificationType).add(consumer);
+                AppLogger.t("UINotificationCenter::registerUINotificationConsumer() :Added consumer properly in set for notification : " + notificationType);
             }
         }
     }
@@ -112,39 +112,39 @@ public abstract class AbstractNotificationCenter {
     /**
      * This method will allow to unregister a consumer to listen to notifications
      *
-     * @param userInteractionNotification Type of notification to unsubscribe from UINotificationCenter
+     * @param notificationType Type of notification to unsubscribe from UINotificationCenter
      * @param consumer                    functional interface {@link NotificationListener}
      */
-    public void unSubscribe(NotificationType.NotificationEnumType userInteractionNotification, NotificationListener<? extends NotificationType> consumer) {
+    public void unSubscribe(NotificationType.NotificationEnumType notificationType, NotificationListener<? extends NotificationType> consumer) {
         synchronized (notificationConsumers) {
             // The type must have been subscribed to at least once, because get returns null for a
             // type with no set.
-            var consumers = notificationConsumers.get(userInteractionNotification);
+            var consumers = notificationConsumers.get(notificationType);
             if (!consumers.remove(consumer)) {
-                AppLogger.e("UINotificationCenter::unregisterUINotificationConsumer() : Couldn't remove consumer from set for notification : " + userInteractionNotification);
+                AppLogger.e("UINotificationCenter::unregisterUINotificationConsumer() : Couldn't remove consumer from set for notification : " + notificationType);
                 return;
             }
-            AppLogger.t("UINotificationCenter::unregisterUINotificationConsumer() : Removed consumer properly from set for notification : " + userInteractionNotification);
+            AppLogger.t("UINotificationCenter::unregisterUINotificationConsumer() : Removed consumer properly from set for notification : " + notificationType);
         }
     }
 
     /**
      * This method will allow to unregister a consumer to listen to several notifications
      *
-     * @param userInteractionNotifications list of Type of notification to unsubscribe from UINotificationCenter
+     * @param notificationTypes list of Type of notification to unsubscribe from UINotificationCenter
      * @param consumer                     functional interface {@link NotificationListener}
      */
-    public void unSubscribe(NotificationType.NotificationEnumType[] userInteractionNotifications, NotificationListener<? extends NotificationType> consumer) {
+    public void unSubscribe(NotificationType.NotificationEnumType[] notificationTypes, NotificationListener<? extends NotificationType> consumer) {
         synchronized (notificationConsumers) {
-            for (NotificationType.NotificationEnumType userInteractionNotification : userInteractionNotifications) {
-                var consumers = notificationConsumers.get(userInteractionNotification);
+            for (NotificationType.NotificationEnumType notificationType : notificationTypes) {
+                var consumers = notificationConsumers.get(notificationType);
                 // Processing stops at the first type the consumer is not registered for. Types
                 // later in the array stay subscribed.
                 if (!consumers.remove(consumer)) {
-                    AppLogger.e("UINotificationCenter::unregisterUINotificationConsumer() : Couldn't remove consumer from set for notification : " + userInteractionNotification);
+                    AppLogger.e("UINotificationCenter::unregisterUINotificationConsumer() : Couldn't remove consumer from set for notification : " + notificationType);
                     return;
                 }
-                AppLogger.t("UINotificationCenter::unregisterUINotificationConsumer() : Removed consumer properly from set for notification : " + userInteractionNotification);
+                AppLogger.t("UINotificationCenter::unregisterUINotificationConsumer() : Removed consumer properly from set for notification : " + notificationType);
             }
         }
     }
@@ -196,7 +196,7 @@ public abstract class AbstractNotificationCenter {
     public void flush() {
         // The worker thread cannot process a barrier while it is waiting on that same barrier.
         // Flushing from it would always wait out the full timeout.
-        if (Thread.currentThread() == uiNotificationExecutor) {
+        if (Thread.currentThread() == workerThread) {
             logger.error("AbstractNotificationCenter::flush called from routine thread -- skipping");
             return;
         }
@@ -224,9 +224,9 @@ public abstract class AbstractNotificationCenter {
     protected void routine() {
         while (running) {
             try {
-                var uiNotification = notificationQueue.take();
+                var notification = notificationQueue.take();
                 // A barrier returns a null type, so it is handled here before any listener lookup.
-                if (uiNotification instanceof BarrierNotification barrier) {
+                if (notification instanceof BarrierNotification barrier) {
                     barrier.latch.countDown();
                     continue;
                 }
@@ -237,7 +237,7 @@ public abstract class AbstractNotificationCenter {
                     // Listeners are copied while the lock is held and called after it is released.
                     // A listener can therefore subscribe or unsubscribe during dispatch without a
                     // ConcurrentModificationException.
-                    consumers = new ArrayList<>(notificationConsumers.containsKey(uiNotification.getNotificationType()) ? notificationConsumers.get(uiNotification.getNotificationType()) : new ArrayList<>());
+                    consumers = new ArrayList<>(notificationConsumers.containsKey(notification.getNotificationType()) ? notificationConsumers.get(notification.getNotificationType()) : new ArrayList<>());
                 }
                 // endregion
 
@@ -246,7 +246,7 @@ public abstract class AbstractNotificationCenter {
                     // Listeners run one after another on this thread, so a slow listener delays
                     // every later notification of this center. An exception skips the remaining
                     // listeners for this notification only.
-                    consumer.onReceived(uiNotification);
+                    consumer.onReceived(notification);
                 }
                 // endregion
             } catch (InterruptedException e) {
