@@ -164,11 +164,11 @@ public class FlowStackContext<F extends IFlow<F>>
      * counted again.
      */
     public synchronized int getMaxRemainingSteps() {
-        StackContext<IFlowState<F, ?>> flowStackContext = contextMap.get(getCurrentFlow());
+        StackContext<IFlowState<F, ?>> currentFlowContext = contextMap.get(getCurrentFlow());
         final List<Either<F, ?>> list = new ArrayList<>();
 
-        for (IFlowState<F, ?> fiFlowState : flowStackContext.statesHistory) {
-            list.add(Either.right(fiFlowState));
+        for (IFlowState<F, ?> pastState : currentFlowContext.statesHistory) {
+            list.add(Either.right(pastState));
         }
 
         for (F iFlow : flowHistory) {

@@ -116,11 +116,11 @@ public class StackContext<S> extends SimpleContext<S>
      */
     public void updateLocalContext(S state, boolean clearContext)
     {
-        final S finalState = getCurrentState();
+        final S current = getCurrentState();
 
         // Targeting the current state clears everything. Nothing is pushed afterwards, so the
         // current state ends up null.
-        if (finalState != null && finalState.equals(state)) {
+        if (current != null && current.equals(state)) {
             clearContext();
         } else if (!goToPreviousState(state)) {
             if (clearContext) {
