@@ -80,7 +80,7 @@ public final class DbMigration extends AbstractDbManager implements MigrationDel
      */
     private void doPerformMigration() throws Exception {
         final AppDbSchemaVersionDao appDbSchemaVersionDao = getAppDbSchemaVersionDao();
-        final AppSchemaVersion current = AppSchemaVersion.current;
+        final AppSchemaVersion expectedVersion = AppSchemaVersion.current;
 
         AppLogger.i("DbMigration: Start App Migration");
         AppLogger.i("DbMigration: Expected App Schema: " + AppSchemaVersion.current.name());
@@ -97,8 +97,8 @@ public final class DbMigration extends AbstractDbManager implements MigrationDel
         if (currentVersionOpt.isEmpty()) {
             AppLogger.i("DbMigration: First run, no version in database");
             try {
-                appDbSchemaVersionDao.updateAppDbSchemaVersion(current);
-                AppLogger.i(String.format("DbMigration: Store version %s is database", current.name()));
+                appDbSchemaVersionDao.updateAppDbSchemaVersion(expectedVersion);
+                AppLogger.i(String.format("DbMigration: Store version %s is database", expectedVersion.name()));
             } catch (SQLException throwables) {
                 AppLogger.e("DbMigration: Cannot update Current App Schema", throwables);
                 return;
@@ -109,14 +109,14 @@ public final class DbMigration extends AbstractDbManager implements MigrationDel
         final AppSchemaVersion currentVersion = currentVersionOpt.get();
         AppLogger.i("DbMigration: Current App Schema: " + currentVersion.name());
 
-        if (currentVersion == current) {
+        if (currentVersion == expectedVersion) {
             AppLogger.i("DbMigration: No need to perform migration");
             return;
         }
-        AppLogger.i(String.format("DbMigration: Need to perform migration from %s to %s", currentVersion.name(), current.name()));
-        performMigrations(currentVersion, current);
+        AppLogger.i(String.format("DbMigration: Need to perform migration from %s to %s", currentVersion.name(), expectedVersion.name()));
+        performMigrations(currentVersion, expectedVersion);
 
-        AppLogger.i(String.format("DbMigration: Migration from %s to %s succeed", currentVersion.name(), current.name()));
+        AppLogger.i(String.format("DbMigration: Migration from %s to %s succeed", currentVersion.name(), expectedVersion.name()));
     }
 
     /**
