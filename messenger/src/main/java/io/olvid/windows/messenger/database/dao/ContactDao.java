@@ -195,20 +195,20 @@ public class ContactDao extends OlvidDao<Contact> {
     // endregion
 
     // region get
-    public Contact get(byte[] fkaOwnedIdentity, byte[] fkaContact) {
+    public Contact get(byte[] bytesOwnedIdentity, byte[] bytesContactIdentity) {
         checkThread();
         ObvQueryBuilder<Contact> contactQB = queryBuilder();
         ObvQueryBuilder<OwnedIdentity> identityQB = DbManager.getInstance().getOwnedIdentityDao().queryBuilder();
 
         // Returns null for null arguments, on SQL failure, and when no row matches. Callers cannot
         // tell these cases apart.
-        if (fkaOwnedIdentity == null || fkaContact == null) {
+        if (bytesOwnedIdentity == null || bytesContactIdentity == null) {
             AppLogger.e("Invalid parameters: get(byte[] bytesOwnedIdentity, byte[] bytesContactIdentity)");
             return null;
         }
         try {
-            identityQB.where().eq(OwnedIdentity.BYTES_OWNED_IDENTITY, fkaOwnedIdentity);
-            contactQB.where().eq(Contact.BYTES_CONTACT_IDENTITY, fkaContact);
+            identityQB.where().eq(OwnedIdentity.BYTES_OWNED_IDENTITY, bytesOwnedIdentity);
+            contactQB.where().eq(Contact.BYTES_CONTACT_IDENTITY, bytesContactIdentity);
             contactQB.join(Contact.FK_OWNED_IDENTITY, OwnedIdentity.GEN_ID, identityQB);
             return contactQB.queryForFirst();
         } catch (SQLException throwables) {
