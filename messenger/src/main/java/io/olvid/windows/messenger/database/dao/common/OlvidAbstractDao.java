@@ -102,22 +102,22 @@ public abstract class OlvidAbstractDao<T> {
     /**
      * Returns 0 both on failure and when no row matched; use updateOrThrow to tell them apart.
      */
-    public int update(T instancesToInsert) {
+    public int update(T instance) {
         checkThread();
-        return dao.update(instancesToInsert);
+        return dao.update(instance);
     }
 
-    public int updateOrThrow(T instancesToInsert) throws SQLException {
+    public int updateOrThrow(T instance) throws SQLException {
         checkThread();
-        return dao.updateOrThrow(instancesToInsert);
+        return dao.updateOrThrow(instance);
     }
 
     /**
      * Returns the number of rows changed, or -1 when the statement failed.
      */
-    public int upsert(T instancesToInsert) {
+    public int upsert(T instance) {
         checkThread();
-        return dao.upsert(instancesToInsert);
+        return dao.upsert(instance);
     }
 
     public void customDelete(List<T> instancesToDelete) {

@@ -83,28 +83,28 @@ public final class OlvidBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
     }
 
     @Override
-    public int update(T instancesToInsert) {
+    public int update(T instance) {
         try {
-            return updateOrThrow(instancesToInsert);
+            return updateOrThrow(instance);
         } catch (SQLException throwables) {
             AppLogger.e("Failed update...", throwables);
         }
         return 0;
     }
 
-    public int updateOrThrow(T instancesToInsert) throws SQLException {
+    public int updateOrThrow(T instance) throws SQLException {
         checkThread();
-        return super.update(instancesToInsert);
+        return super.update(instance);
     }
 
     /**
      * createOrUpdate inserts when the entity has no id or no row with it exists, and updates
      * otherwise; -1 marks failure so it differs from 0 rows changed.
      */
-    public int upsert(T instancesToInsert) {
+    public int upsert(T instance) {
         checkThread();
         try {
-            Dao.CreateOrUpdateStatus createOrUpdateStatus = super.createOrUpdate(instancesToInsert);
+            Dao.CreateOrUpdateStatus createOrUpdateStatus = super.createOrUpdate(instance);
             return createOrUpdateStatus.getNumLinesChanged();
         } catch (SQLException throwables) {
             AppLogger.e("Failed update...", throwables);
