@@ -220,14 +220,14 @@ public final class OlvidBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
     }
 
     public void fireNotifyChanges() {
-        DaoObserver[] tmp;
+        DaoObserver[] observers;
         // Observers are copied under the lock and called outside it, so onChange may register or
         // unregister observers without a concurrent modification or a held lock.
         synchronized (registeredObservers) {
-            tmp = registeredObservers.toArray(new DaoObserver[0]);
+            observers = registeredObservers.toArray(new DaoObserver[0]);
         }
-        AppLogger.t("====== notifyChanges " + this.dataClass.getSimpleName() + " for " + tmp.length);
-        for (DaoObserver observer : tmp) {
+        AppLogger.t("====== notifyChanges " + this.dataClass.getSimpleName() + " for " + observers.length);
+        for (DaoObserver observer : observers) {
             observer.onChange();
         }
     }
