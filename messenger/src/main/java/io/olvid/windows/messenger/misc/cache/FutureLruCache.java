@@ -25,7 +25,7 @@ import javafx.beans.property.BooleanProperty;
  */
 public class FutureLruCache<Key, Success, Failure> {
 	private final LruCache<Key, Future<Result<Success, Failure>>> lruCache;
-	private final Map<Key, LinkedBlockingQueue<CompletionHandlers<Success, Failure>>> completionHandlers;
+	private final Map<Key, LinkedBlockingQueue<CompletionHandler<Success, Failure>>> completionHandlers;
 
 	public FutureLruCache(long cacheMaxSize) {
 		lruCache = new LruCache<>(cacheMaxSize);
@@ -111,8 +111,8 @@ public class FutureLruCache<Key, Success, Failure> {
 		// the check below runs it. drainTo hands each handler out only once, so no handler runs
 		// twice.
 		completionHandlers.compute(key, (k, queue) -> {
-			LinkedBlockingQueue<CompletionHandlers<Success, Failure>> handlers = queue != null ? queue : new LinkedBlockingQueue<>();
-			handlers.add(new CompletionHandlers<>(completionHandler, executor));
+			LinkedBlockingQueue<CompletionHandler<Success, Failure>> handlers = queue != null ? queue : new LinkedBlockingQueue<>();
+			handlers.add(new CompletionHandler<>(completionHandler, executor));
 			return handlers;
 		});
 		if (future.isDone()) {
@@ -225,24 +225,24 @@ public class FutureLruCache<Key, Success, Failure> {
 	}
 
 	private void executeCompletionHandlers(Key key, Result<Success, Failure> value) {
-		LinkedBlockingQueue<CompletionHandlers<Success, Failure>> queue = completionHandlers.remove(key);
+		LinkedBlockingQueue<CompletionHandler<Success, Failure>> queue = completionHandlers.remove(key);
 		if (queue == null) {
 			return;
 		}
-		List<CompletionHandlers<Success, Failure>> completionHandlers = new ArrayList<>();
+		List<CompletionHandler<Success, Failure>> handlers = new ArrayList<>();
 		// drainTo empties the queue, so a handler added later never receives this result a second
 		// time.
-		queue.drainTo(completionHandlers);
-		if (completionHandlers.isEmpty()) {
+		queue.drainTo(handlers);
+		if (handlers.isEmpty()) {
 			return;
 		}
-		for (CompletionHandlers<Success, Failure> completionHandler : completionHandlers) {
+		for (CompletionHandler<Success, Failure> completionHandler : handlers) {
 			Executor executor = completionHandler.executor();
 			// Each handler runs on its own executor. Exceptions thrown there are not caught here.
 			executor.execute(() -> completionHandler.consumer().accept(value));
 		}
 	}
 
-	private record CompletionHandlers<Success, Failure> (Consumer<Result<Success, Failure>> consumer,
+	private record CompletionHandler<Success, Failure> (Consumer<Result<Success, Failure>> consumer,
 	                                                     Executor executor) {}
 }
