@@ -66,11 +66,11 @@ public final class ImageUtils {
      * Returns the first directory whose tag parses as an int. Directories whose value fails to
      * parse are printed and skipped.
      */
-    private static Optional<Integer> tagValue(Iterable<Directory> directories, int metadata) {
+    private static Optional<Integer> tagValue(Iterable<Directory> directories, int tagType) {
         for (var directory : directories) {
-            if (!directory.containsTag(metadata)) continue;
+            if (!directory.containsTag(tagType)) continue;
             try {
-                return Optional.of(directory.getInt(metadata));
+                return Optional.of(directory.getInt(tagType));
             } catch (MetadataException exc) {
                 exc.printStackTrace();
             }
@@ -94,8 +94,8 @@ public final class ImageUtils {
      * empty when none is present.
      */
     private static Optional<ImageMetadata> extractImageMetadata(Iterable<Directory> directories) throws MetadataException {
-        var metadata = tagValue(directories, ExifIFD0Directory.TAG_ORIENTATION);
-        var orientation = metadata.map(Orientation::of);
+        var orientationTag = tagValue(directories, ExifIFD0Directory.TAG_ORIENTATION);
+        var orientation = orientationTag.map(Orientation::of);
 
         // A case whose directory is absent falls out of the switch, and the loop moves to the next
         // type.
