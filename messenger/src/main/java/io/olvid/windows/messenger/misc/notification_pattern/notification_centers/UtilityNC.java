@@ -426,13 +426,13 @@ public class UtilityNC extends AbstractNotificationCenter {
      */
     public static void fireOwnedIdentitySyncingNotification(
             Id<OwnedIdentity> ownedIdentity,
-            OwnedIdentitySyncingNotification.SyncingNotificationState manualSyncInProgress,
-            OwnedIdentitySyncingNotification.SyncingNotificationState initialSyncInProgress
+            OwnedIdentitySyncingNotification.SyncingNotificationState manualSyncState,
+            OwnedIdentitySyncingNotification.SyncingNotificationState initialSyncState
             ) {
         NCRegistry.getUtilityNC().postNotification(OwnedIdentitySyncingNotification.of(
                 ownedIdentity,
-                manualSyncInProgress,
-                initialSyncInProgress
+                manualSyncState,
+                initialSyncState
         ));
     }
 }
