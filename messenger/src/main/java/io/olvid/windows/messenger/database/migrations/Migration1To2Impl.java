@@ -94,7 +94,7 @@ public class Migration1To2Impl extends Migration1To2Generated {
         for (Message message : messages) {
             List<Attachment> attachments = getAttachmentsForMessage(message.getItemId(), attachmentDao, column);
 
-            var linkPreviewInfoOpt = of(attachments);
+            var linkPreviewInfoOpt = linkPreviewInfoOf(attachments);
             if (linkPreviewInfoOpt.isPresent()) {
                 var linkPreviewInfo = linkPreviewInfoOpt.get();
                 message.setLinkPreviewKind(linkPreviewInfo.getLinkPreviewKind());
@@ -112,7 +112,7 @@ public class Migration1To2Impl extends Migration1To2Generated {
      * it. Non-link attachments are skipped. An empty result means there is no preview, either
      * because there is no link attachment or because the stored open graph data fails to load.
      */
-    private <Attachment extends AbstractAttachmentV2<Attachment>> Optional<LinkPreviewInfo> of(List<Attachment> attachments) {
+    private <Attachment extends AbstractAttachmentV2<Attachment>> Optional<LinkPreviewInfo> linkPreviewInfoOf(List<Attachment> attachments) {
         for (var attachment : attachments) {
             if (!ImageUtils.isLink(getNonNullMimeType(attachment))) {
                 continue;
