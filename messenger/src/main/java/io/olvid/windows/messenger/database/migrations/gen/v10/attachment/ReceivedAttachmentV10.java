@@ -32,7 +32,7 @@ public abstract class ReceivedAttachmentV10<T extends ReceivedAttachmentV10<T>> 
     protected Status status;
 
     /**
-     * canBeNull = false, but the constructor does not check idGuid, so a null identifier only
+     * canBeNull = false, but the constructor does not check engineMessageIdentifier, so a null identifier only
      * fails when the row is written.
      */
     @DatabaseField(columnName = ENGINE_MESSAGE_IDENTIFIER_NAME, canBeNull = false, dataType = DataType.BYTE_ARRAY)
@@ -73,7 +73,7 @@ public abstract class ReceivedAttachmentV10<T extends ReceivedAttachmentV10<T>> 
             boolean thumbnailComputationFailed,
             int idx,
             Status status,
-            byte[] idGuid
+            byte[] engineMessageIdentifier
     ) {
         super(
                 genId,
@@ -88,7 +88,7 @@ public abstract class ReceivedAttachmentV10<T extends ReceivedAttachmentV10<T>> 
                 idx
         );
         this.status = status;
-        this.engineMessageIdentifier = idGuid;
+        this.engineMessageIdentifier = engineMessageIdentifier;
     }
 
     // endregion Constructors

@@ -109,8 +109,8 @@ public class OutboundMessageV12 extends AbstractUserMessageV12<OutboundMessageV1
     /**
      * All but the last two arguments go to the shared user-message columns in the parent.
      */
-    public OutboundMessageV12(long gen_id, DiscussionV12 fkDiscussion, long senderSequenceNumber, double sortIndex, long timestamp, String body, MessageRefV12 replyTo, LocationV12 engine, WipeStatus messageWiped, UUID senderThreadIdentifier, int attachmentCount, int imageAttachmentCount, LinkPreviewKind linkPreviewKind, String linkPreviewDescription, Double linkPreviewImageWidthRatio, EditionStatus edited, boolean forwarded, PollMessageV12 fkPollMessage, OutboundMessageEphemeralInfoV12 fkOutboundMessageEphemeralInfo, Status status) {
-        super(gen_id, fkDiscussion, senderSequenceNumber, sortIndex, timestamp, body, replyTo, engine, messageWiped, senderThreadIdentifier, attachmentCount, imageAttachmentCount, linkPreviewKind, linkPreviewDescription, linkPreviewImageWidthRatio, edited, forwarded, fkPollMessage);
+    public OutboundMessageV12(long gen_id, DiscussionV12 fkDiscussion, long senderSequenceNumber, double sortIndex, long timestamp, String body, MessageRefV12 replyTo, LocationV12 location, WipeStatus wipeStatus, UUID senderThreadIdentifier, int attachmentCount, int imageAttachmentCount, LinkPreviewKind linkPreviewKind, String linkPreviewDescription, Double linkPreviewImageWidth, EditionStatus editionStatus, boolean forwarded, PollMessageV12 fkPollMessage, OutboundMessageEphemeralInfoV12 fkOutboundMessageEphemeralInfo, Status status) {
+        super(gen_id, fkDiscussion, senderSequenceNumber, sortIndex, timestamp, body, replyTo, location, wipeStatus, senderThreadIdentifier, attachmentCount, imageAttachmentCount, linkPreviewKind, linkPreviewDescription, linkPreviewImageWidth, editionStatus, forwarded, fkPollMessage);
         this.fkOutboundMessageEphemeralInfo = fkOutboundMessageEphemeralInfo;
         this.status = status;
     }
