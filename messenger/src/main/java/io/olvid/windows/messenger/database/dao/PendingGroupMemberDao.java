@@ -11,7 +11,6 @@ import io.olvid.windows.messenger.database.tables.Group;
 import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.PendingGroupMember;
 import io.olvid.windows.messenger.database.tables.PreGroup;
-import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.logger.AppLogger;
 
 import java.sql.SQLException;
@@ -128,7 +127,7 @@ public class PendingGroupMemberDao extends OlvidDao<PendingGroupMember> {
         ObvQueryBuilder<ContactRef> contactRefQB = DbManager.getInstance().getContactRefDao().queryBuilder();
         try {
             // contact ref not yet linked to a contact
-            contactRefQB.where().eq(OutboundMessage.GEN_ID, contactRefId).and().isNull(ContactRef.FK_CONTACT);
+            contactRefQB.where().eq(ContactRef.GEN_ID, contactRefId).and().isNull(ContactRef.FK_CONTACT);
 
             pendingQb.join(PendingGroupMember.FK_CONTACT_REF, ContactRef.GEN_ID, contactRefQB);
             return Optional.ofNullable(pendingQb.queryForFirst());

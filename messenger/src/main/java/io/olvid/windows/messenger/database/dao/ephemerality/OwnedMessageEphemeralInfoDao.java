@@ -9,7 +9,6 @@ import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.ephemerality.OwnedMessageEphemeralInfo;
-import io.olvid.windows.messenger.database.tables.message.InboundMessage;
 import io.olvid.windows.messenger.database.tables.message.OwnedMessage;
 
 import java.sql.SQLException;
@@ -29,7 +28,7 @@ public class OwnedMessageEphemeralInfoDao extends AbstractMessageEphemeralInfoDa
         // Unlike the outbound variant, no status filter is applied, so every owned message of the
         // discussion is matched.
         ObvQueryBuilder<OwnedMessage> queryBuilder = DbManager.getInstance().getOwnedMessageDao().queryBuilder();
-        queryBuilder.where().eq(InboundMessage.FK_DISCUSSION, id);
+        queryBuilder.where().eq(OwnedMessage.FK_DISCUSSION, id);
         return queryBuilder;
     }
 

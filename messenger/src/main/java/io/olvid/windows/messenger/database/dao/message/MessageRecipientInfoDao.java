@@ -15,7 +15,6 @@ import io.olvid.windows.messenger.database.tables.IdentityRef;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.message.MessageRecipientInfo;
 import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
-import io.olvid.windows.messenger.database.tables.message.OwnedMessage;
 import io.olvid.windows.messenger.logger.AppLogger;
 
 import java.sql.SQLException;
@@ -87,7 +86,7 @@ public class MessageRecipientInfoDao extends OlvidDao<MessageRecipientInfo> {
                     .join(Discussion.FK_OWNED_IDENTITY, OwnedIdentity.GEN_ID, identityQueryBuilder);
 
             messageQueryBuilder
-                    .join(OwnedMessage.FK_DISCUSSION, Discussion.GEN_ID, discussionQueryBuilder);
+                    .join(OutboundMessage.FK_DISCUSSION, Discussion.GEN_ID, discussionQueryBuilder);
 
             messageRecipientInfoQueryBuilder.where()
                     .eq(MessageRecipientInfo.ENGINE_MESSAGE_IDENTIFIER, engineMessageIdentifier);

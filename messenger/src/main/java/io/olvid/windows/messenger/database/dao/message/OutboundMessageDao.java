@@ -12,7 +12,6 @@ import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.ephemerality.OutboundMessageEphemeralInfo;
-import io.olvid.windows.messenger.database.tables.ephemerality.OwnedMessageEphemeralInfo;
 import io.olvid.windows.messenger.database.tables.gen.message.AbstractMessageGenerated;
 import io.olvid.windows.messenger.database.tables.gen.message.AbstractUserMessageGenerated;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
@@ -184,7 +183,7 @@ public class OutboundMessageDao extends AbstractUserMessageDao<OutboundMessage, 
             return null;
         }
         try {
-            outboundEphemeralQB.where().eq(OwnedMessageEphemeralInfo.VISIBILITY_DURATION, 0L);
+            outboundEphemeralQB.where().eq(OutboundMessageEphemeralInfo.VISIBILITY_DURATION, 0L);
             queryBuilder.where()
                     .eq(AbstractMessageGenerated.FK_DISCUSSION, discussion).and()
                     .eq(OutboundMessage.WIPE_STATUS, AbstractUserMessageGenerated.WipeStatus.NONE);
