@@ -256,7 +256,7 @@ public class MessageRefDao extends OlvidDao<MessageRef> {
      * because a NULL in a NOT IN list makes the test never true, which would keep every row.
      */
     private <T> void addNotInClause(TableReference<T, MessageRef> ref, ObvWhere<MessageRef> where) throws SQLException {
-        OlvidAbstractDao<? extends T> dao = (OlvidAbstractDao<? extends T>) DbManager.getInstance().getDao(ref.tableClass());
+        OlvidAbstractDao<? extends T> dao = DbManager.getInstance().getDao(ref.tableClass());
         ObvQueryBuilder<? extends T> queryBuilder = dao.queryBuilder();
         Column.ForeignColumn<T, MessageRef> column = ref.column();
 

@@ -133,7 +133,7 @@ public abstract class AbstractMessageEphemeralInfoV6<T extends AbstractMessageEp
         }
         // The cast runs only after equals has succeeded. Objects.equals counts two NULL columns as
         // equal.
-        AbstractMessageEphemeralInfoV6<?> casted = (AbstractMessageEphemeralInfoV6<?>) this.getClazz().cast(obj);
+        AbstractMessageEphemeralInfoV6<?> casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return this.readOnce == casted.readOnce
                 && Objects.equals(this.visibilityDuration, casted.visibilityDuration)

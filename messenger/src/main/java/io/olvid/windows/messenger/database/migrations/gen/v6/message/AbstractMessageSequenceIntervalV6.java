@@ -212,7 +212,7 @@ public abstract class AbstractMessageSequenceIntervalV6<T extends AbstractMessag
         }
         // fkDiscussion is compared with Objects.equals, so the result depends on
         // DiscussionV6.equals rather than on the stored id alone.
-        AbstractMessageSequenceIntervalV6<?> casted = (AbstractMessageSequenceIntervalV6<?>) this.getClazz().cast(obj);
+        AbstractMessageSequenceIntervalV6<?> casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return Objects.equals(this.fkDiscussion, casted.fkDiscussion)
                 && Objects.equals(this.senderThreadIdentifier, casted.senderThreadIdentifier)

@@ -127,7 +127,7 @@ public abstract class AbstractMessageV6<T extends AbstractMessageV6<T>> extends 
         }
         // fkDiscussion is compared with Objects.equals, so the result depends on
         // DiscussionV6.equals.
-        AbstractMessageV6<?> casted = (AbstractMessageV6<?>) this.getClazz().cast(obj);
+        AbstractMessageV6<?> casted = this.getClazz().cast(obj);
         // for each simple field comparison, make sure they are equal
         return Objects.equals(this.fkDiscussion, casted.fkDiscussion)
                 && this.senderSequenceNumber == casted.senderSequenceNumber
