@@ -17,7 +17,7 @@ public class JsonDeleteMessages extends AbstractJsonDiscussionPayload {
     public static JsonDeleteMessages of(Discussion discussion, List<? extends AbstractUserMessageGenerated<?>> messages) {
         JsonDeleteMessages deleteMessages = new JsonDeleteMessages();
         deleteMessages.setIdentifier(discussion);
-        deleteMessages.messageReferences = messages.stream().<JsonMessageReference>map(AbstractJsonDiscussionPayload::referenceOf).toList();
+        deleteMessages.messageReferences = messages.stream().map(AbstractJsonDiscussionPayload::referenceOf).toList();
         return deleteMessages;
     }
 

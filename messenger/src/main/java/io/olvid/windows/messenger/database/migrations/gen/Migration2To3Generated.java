@@ -665,7 +665,7 @@ public abstract class Migration2To3Generated extends AbstractMigration {
          */
         public static List<OutboundMessageEphemeralInfoV2Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             var query = "SELECT * FROM outbound_message_ephemeral_info_table";
-            try (GenericRawResults<OutboundMessageEphemeralInfoV2Pojo> items = migrationDelegate.<OutboundMessageEphemeralInfoV2Pojo>queryRaw(query, result -> mapRow(result, ""))) {
+            try (GenericRawResults<OutboundMessageEphemeralInfoV2Pojo> items = migrationDelegate.queryRaw(query, result -> mapRow(result, ""))) {
                 return items.getResults();
             }
         }
@@ -720,7 +720,7 @@ public abstract class Migration2To3Generated extends AbstractMigration {
          */
         public static List<OwnedMessageEphemeralInfoV2Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             var query = "SELECT * FROM owned_message_ephemeral_info_table";
-            try (GenericRawResults<OwnedMessageEphemeralInfoV2Pojo> items = migrationDelegate.<OwnedMessageEphemeralInfoV2Pojo>queryRaw(query, result -> mapRow(result, ""))) {
+            try (GenericRawResults<OwnedMessageEphemeralInfoV2Pojo> items = migrationDelegate.queryRaw(query, result -> mapRow(result, ""))) {
                 return items.getResults();
             }
         }
@@ -933,7 +933,7 @@ public abstract class Migration2To3Generated extends AbstractMigration {
          */
         public static List<InboundMessageV2Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             var query = "SELECT * FROM inbound_message_table";
-            try (GenericRawResults<InboundMessageV2Pojo> items = migrationDelegate.<InboundMessageV2Pojo>queryRaw(query, result -> mapRow(result, ""))) {
+            try (GenericRawResults<InboundMessageV2Pojo> items = migrationDelegate.queryRaw(query, result -> mapRow(result, ""))) {
                 return items.getResults();
             }
         }

@@ -510,7 +510,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
             String query = "SELECT * FROM attachment_recipient_info_table";
             // The raw results are opened in try-with-resources so the underlying statement is
             // closed whether mapping succeeds or throws.
-            try (var items = migrationDelegate.<AttachmentRecipientInfoV8Pojo>queryRaw(query, (dr) -> mapRow(dr, ""))) {
+            try (var items = migrationDelegate.queryRaw(query, (dr) -> mapRow(dr, ""))) {
                 // getResults reads every row into a list before the try block closes the results,
                 // so the returned list stays usable after the close.
                 return items.getResults();
@@ -556,7 +556,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
 
         public static List<InboundMessageEphemeralInfoV8Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             String query = "SELECT * FROM inbound_message_ephemeral_info_table";
-            try (var items = migrationDelegate.<InboundMessageEphemeralInfoV8Pojo>queryRaw(query, (dr) -> mapRow(dr, ""))) {
+            try (var items = migrationDelegate.queryRaw(query, (dr) -> mapRow(dr, ""))) {
                 return items.getResults();
             }
         }
@@ -604,7 +604,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
 
         public static List<OutboundMessageEphemeralInfoV8Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             String query = "SELECT * FROM outbound_message_ephemeral_info_table";
-            try (var items = migrationDelegate.<OutboundMessageEphemeralInfoV8Pojo>queryRaw(query, (dr) -> mapRow(dr, ""))) {
+            try (var items = migrationDelegate.queryRaw(query, (dr) -> mapRow(dr, ""))) {
                 return items.getResults();
             }
         }
@@ -649,7 +649,7 @@ public abstract class Migration8To9Generated extends AbstractMigration {
 
         public static List<OwnedMessageEphemeralInfoV8Pojo> getAll(MigrationDelegate migrationDelegate) throws SQLException, Exception {
             String query = "SELECT * FROM owned_message_ephemeral_info_table";
-            try (var items = migrationDelegate.<OwnedMessageEphemeralInfoV8Pojo>queryRaw(query, (dr) -> mapRow(dr, ""))) {
+            try (var items = migrationDelegate.queryRaw(query, (dr) -> mapRow(dr, ""))) {
                 return items.getResults();
             }
         }

@@ -169,7 +169,7 @@ public class MessageRecipientInfoV7 extends AbstractTableGenerated<MessageRecipi
     }
 
     public Optional<Long> getTimestampSent() {
-        return Optional.<Long>ofNullable(this.timestampSent);
+        return Optional.ofNullable(this.timestampSent);
     }
 
     // endregion
@@ -178,23 +178,23 @@ public class MessageRecipientInfoV7 extends AbstractTableGenerated<MessageRecipi
     public void setTimestampSent(Optional<Long> timestampSent) {
         // An empty Optional clears the column. Passing null instead of an Optional throws
         // NullPointerException.
-        this.timestampSent = timestampSent.<Long>orElse(null);
+        this.timestampSent = timestampSent.orElse(null);
     }
 
     public Optional<Long> getTimestampDelivered() {
-        return Optional.<Long>ofNullable(this.timestampDelivered);
+        return Optional.ofNullable(this.timestampDelivered);
     }
 
     public void setTimestampDelivered(Optional<Long> timestampDelivered) {
-        this.timestampDelivered = timestampDelivered.<Long>orElse(null);
+        this.timestampDelivered = timestampDelivered.orElse(null);
     }
 
     public Optional<Long> getTimestampRead() {
-        return Optional.<Long>ofNullable(this.timestampRead);
+        return Optional.ofNullable(this.timestampRead);
     }
 
     public void setTimestampRead(Optional<Long> timestampRead) {
-        this.timestampRead = timestampRead.<Long>orElse(null);
+        this.timestampRead = timestampRead.orElse(null);
     }
 
     // endregion
