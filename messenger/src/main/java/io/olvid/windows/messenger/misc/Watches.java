@@ -44,8 +44,7 @@ public class Watches {
 
     public <T> Watch start(String name, List<Class<? extends T>> classes) {
         // Class names are appended, e.g. "load[Foo, Bar]", so each class list gets its own bucket.
-        String name_ = name + classes.stream().map(Class::getSimpleName).toList();
-        return new Watch(name_, System.nanoTime());
+        return new Watch(name + classes.stream().map(Class::getSimpleName).toList(), System.nanoTime());
     }
 
     /**

@@ -90,8 +90,7 @@ public class FyleDao extends OlvidDao<Fyle> {
         checkThread();
         try {
             qb.where().eq(Fyle.FILE_PATH, filePath);
-            Fyle ret = qb.queryForFirst();
-            return ret != null;
+            return qb.queryForFirst() != null;
 
         } catch (java.sql.SQLException ex) {
             AppLogger.e("existsFileWithPath: Unable to query",ex);

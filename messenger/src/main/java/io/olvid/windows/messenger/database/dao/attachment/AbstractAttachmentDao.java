@@ -179,8 +179,6 @@ public abstract class AbstractAttachmentDao<Message extends AbstractUserMessageG
                         Id<Discussion> discussionId,
                         String isAttachmentInt, String attachmentTableName, String messageTableName, Set<String> presentFields
     ) {
-        String ALIAS_PREFIX = AbstractAttachmentDao.ALIAS_PREFIX;
-
         sb.append("SELECT ")
                 .append(isAttachmentInt)
                 .append(" AS ")

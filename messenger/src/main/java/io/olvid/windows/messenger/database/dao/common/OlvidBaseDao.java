@@ -143,8 +143,7 @@ public final class OlvidBaseDao<T, ID> extends BaseDaoImpl<T, ID> {
     public final void customDelete(T... instancesToDelete) {
         checkThread();
         try {
-            List<T> instancesToAdd = Arrays.asList(instancesToDelete);
-            int ret = delete(instancesToAdd);
+            int ret = delete(Arrays.asList(instancesToDelete));
             if (ret != instancesToDelete.length) {
                 throw new SQLException("Uncomplete delete : " + ret + "/" + instancesToDelete.length);
             }

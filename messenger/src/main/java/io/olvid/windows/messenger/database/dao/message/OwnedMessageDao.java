@@ -54,8 +54,7 @@ public class OwnedMessageDao extends ReceivedMessageDao<OwnedMessage, OwnedMessa
         try {
             updateBuilder.updateColumnValue(OwnedMessage.STATUS, status);
             updateBuilder.where().eq(OwnedMessage.GEN_ID, genId);
-            final int updated = updateBuilder.update();
-            return updated == 1;
+            return updateBuilder.update() == 1;
         } catch (SQLException throwables) {
             AppLogger.e( "Unable to update message status", throwables);
         }

@@ -3345,9 +3345,7 @@ public abstract class Migration1To2Generated extends AbstractMigration {
                 // getResults pulls every row into memory before try-with-resources closes the raw
                 // results. The returned list stays usable after the close. An empty table gives an
                 // empty list.
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                List<GroupMemberPermissionsV1Pojo> toReturn = items.getResults();
-                return toReturn;
+                return items.getResults();
             }
         }
 
@@ -3409,9 +3407,7 @@ public abstract class Migration1To2Generated extends AbstractMigration {
                     throw rethrow$(e);
                 }
             })) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                List<IdentityDetailsV1Pojo> toReturn = items.getResults();
-                return toReturn;
+                return items.getResults();
             }
         }
 
@@ -3471,9 +3467,7 @@ public abstract class Migration1To2Generated extends AbstractMigration {
                     throw rethrow$(e);
                 }
             })) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                List<IdentityRefV1Pojo> toReturn = items.getResults();
-                return toReturn;
+                return items.getResults();
             }
         }
 
@@ -3590,9 +3584,7 @@ public abstract class Migration1To2Generated extends AbstractMigration {
                     throw rethrow$(e);
                 }
             })) {
-                @SuppressWarnings("UnnecessaryLocalVariable")
-                List<InvitationV1Pojo> toReturn = items.getResults();
-                return toReturn;
+                return items.getResults();
             }
         }
 
