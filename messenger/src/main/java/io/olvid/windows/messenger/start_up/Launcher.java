@@ -45,7 +45,7 @@ public class Launcher {
 
         boolean startNeeded = true;
 
-        File portFile = new File(AppRuntimeHelper.OLVID_DATA_DIR_ABSOLUTE_PATH + File.separator + "port");
+        File portFile = new File(AppRuntimeHelper.OLVID_DATA_DIR_ABSOLUTE_PATH + File.separator + AppRuntimeHelper.PORT_FILE);
 
         if (!portFile.exists()){
             appLogger.debug("Launcher::main() port file doesn't exist");

@@ -258,11 +258,11 @@ public abstract class AbstractAttachmentDao<Message extends AbstractUserMessageG
     public List<AttachmentInfos> getDiscussionAllAttachments(Id<Discussion> discussionId) {
         final var sb = new StringBuilder();
 
-        select(sb, discussionId, "1", "inbound_attachment_table", "inbound_message_table", INBOUND_ATTACHMENT_FIELDS);
+        select(sb, discussionId, InboundAttachment.SELECT_KIND, "inbound_attachment_table", "inbound_message_table", INBOUND_ATTACHMENT_FIELDS);
         sb.append(System.lineSeparator()).append("UNION").append(System.lineSeparator());
-        select(sb, discussionId, "0", "outbound_attachment_table", "outbound_message_table", OUTBOUND_ATTACHMENT_FIELDS);
+        select(sb, discussionId, OutboundAttachment.SELECT_KIND, "outbound_attachment_table", "outbound_message_table", OUTBOUND_ATTACHMENT_FIELDS);
         sb.append("UNION").append(System.lineSeparator());
-        select(sb, discussionId, "2", "owned_attachment_table", "owned_message_table", OWNED_ATTACHMENT_FIELDS);
+        select(sb, discussionId, OwnedAttachment.SELECT_KIND, "owned_attachment_table", "owned_message_table", OWNED_ATTACHMENT_FIELDS);
 
         // This ORDER BY comes after the last branch, so it applies to the whole compound SELECT.
         sb.append("ORDER BY ").append("outbound_message_table").append(".").append(AbstractMessageGenerated.SORT_INDEX).append(" ASC;");
