@@ -33,12 +33,12 @@ public class OwnedMessageSequenceIntervalV15 extends AbstractMessageSequenceInte
                                 UUID senderThreadIdentifier,
                                 long startSequenceNumber,
                                 long endSequenceNumber,
-                                double startMinConvSortIndex,
-                                double endMaxConvSortIndex,
-                                long minTimestamp,
-                                long maxTimestamp
+                                double startSortIndex,
+                                double endSortIndex,
+                                long startTimestamp,
+                                long endTimestamp
     ) {
-        super(id, discussion, senderThreadIdentifier, startSequenceNumber, endSequenceNumber, startMinConvSortIndex, endMaxConvSortIndex, minTimestamp, maxTimestamp);
+        super(id, discussion, senderThreadIdentifier, startSequenceNumber, endSequenceNumber, startSortIndex, endSortIndex, startTimestamp, endTimestamp);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OwnedMessageV2 extends ReceivedMessageV2<OwnedMessageV2> implements
     public OwnedMessageV2(long genId,
                           DiscussionV2 discussion,
                           long senderSequenceNumber,
-                          double discussionIndex,
+                          double sortIndex,
                           long timestamp,
                           String body,
                           MessageRefV2 replyTo,
@@ -85,7 +85,7 @@ public class OwnedMessageV2 extends ReceivedMessageV2<OwnedMessageV2> implements
                           int imageAttachmentCount,
                           AbstractUserMessageV2.LinkPreviewKind linkPreviewKind,
                           String linkPreviewDescription,
-                          Double linkPreviewImageWidthRatio,
+                          Double linkPreviewImageWidth,
                           AbstractUserMessageV2.EditionStatus editionStatus,
                           boolean forwarded,
                           byte[] returnReceiptNonce,
@@ -93,7 +93,7 @@ public class OwnedMessageV2 extends ReceivedMessageV2<OwnedMessageV2> implements
                           byte[] engineMessageIdentifier,
                           OwnedMessageEphemeralInfoV2 ownedMessageEphemeralInfo,
                           Status status) {
-        super(genId, discussion, senderSequenceNumber, discussionIndex, timestamp, body, replyTo, location, wipeStatus, senderThreadIdentifier, totalAttachmentCount, imageAttachmentCount, linkPreviewKind, linkPreviewDescription, linkPreviewImageWidthRatio, editionStatus, forwarded, returnReceiptNonce, returnReceiptKey, engineMessageIdentifier);
+        super(genId, discussion, senderSequenceNumber, sortIndex, timestamp, body, replyTo, location, wipeStatus, senderThreadIdentifier, totalAttachmentCount, imageAttachmentCount, linkPreviewKind, linkPreviewDescription, linkPreviewImageWidth, editionStatus, forwarded, returnReceiptNonce, returnReceiptKey, engineMessageIdentifier);
         this.fkOwnedMessageEphemeralInfo = ownedMessageEphemeralInfo;
         this.status = status;
     }
