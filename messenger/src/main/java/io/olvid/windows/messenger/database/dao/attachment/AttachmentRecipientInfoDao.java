@@ -38,11 +38,11 @@ public class AttachmentRecipientInfoDao extends OlvidDao<AttachmentRecipientInfo
      return 0;
    }
    try {
-     ObvQueryBuilder<AttachmentRecipientInfo> AttachmentRecipientInfoQB = queryBuilder();
-     AttachmentRecipientInfoQB
+     ObvQueryBuilder<AttachmentRecipientInfo> attachmentRecipientInfoQB = queryBuilder();
+     attachmentRecipientInfoQB
              .where()
              .eq(AttachmentRecipientInfo.FK_MESSAGE_RECIPIENT_INFO, messageRecipientInfo.getItemId());
-     return AttachmentRecipientInfoQB.countOf();
+     return attachmentRecipientInfoQB.countOf();
    } catch(SQLException ex){
      AppLogger.e("getDraftByHashAndDiscussion: Unable to query", ex);
      return 0;
