@@ -752,10 +752,10 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
         Watches.Watch searchItemGoThrough = Watches.getInstance().start("searchedItemGoThrough");
         // Search text is applied only when the shown item is among the searched items; otherwise
         // it is set to null, which clears any highlighted text.
-        boolean toto = searchedItems.stream().anyMatch(searchedItem -> currentMessageItem.getValue().isPresent() && currentMessageItem.getValue().get().getItemId().equals(searchedItem.id()));
+        boolean isSearchedItem = searchedItems.stream().anyMatch(searchedItem -> currentMessageItem.getValue().isPresent() && currentMessageItem.getValue().get().getItemId().equals(searchedItem.id()));
         searchItemGoThrough.stop();
 
-        if (toto) {
+        if (isSearchedItem) {
             effectiveSearchText.set(searchModel.getSearchTextProperty().get());
         } else {
             effectiveSearchText.set(null);
@@ -800,7 +800,7 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
                 }
 
                 // "Save all attachments" is only shown when there is at least one saveable attachment
-                if (hasMultipleAttachments(userMsg)) {
+                if (hasSaveableAttachment(userMsg)) {
                     availableActions.add(MessageView.Action.SAVE_ALL_ATTACHMENT);
                 } else {
                     availableActions.remove(MessageView.Action.SAVE_ALL_ATTACHMENT);
@@ -823,7 +823,7 @@ public class MessageListCell extends VBox implements CellWithItem<MessageAndPoll
      * Returns true if the given user message has at least one attachment with a fyle
      * (received attachments must also be complete).
      */
-    private boolean hasMultipleAttachments(AbstractUserMessageGenerated.Interface<?> userMessage) {
+    private boolean hasSaveableAttachment(AbstractUserMessageGenerated.Interface<?> userMessage) {
         // Stays null for message types other than the three below, or when the live data has no
         // value yet; both cases yield false.
         List<? extends AbstractAttachmentGenerated<?>> attachments = null;
