@@ -58,9 +58,9 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
 
     record PollMessageVotesSource(LiveData<List<PollMessageVote>> pollMessageVotesLD,
                                   LiveDataListener<List<PollMessageVote>> listener) {
-        public static PollMessageVotesSource of(LiveData<List<PollMessageVote>> pollMessageLD,
+        public static PollMessageVotesSource of(LiveData<List<PollMessageVote>> pollMessageVotesLD,
                                                 LiveDataListener<List<PollMessageVote>> listener) {
-            return new PollMessageVotesSource(pollMessageLD, listener);
+            return new PollMessageVotesSource(pollMessageVotesLD, listener);
         }
     }
 
@@ -70,7 +70,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
      * The map is keyed by message item id. LinkedHashMap keeps the message-list order for
      * consolidate, and a put on an existing key keeps that key's position.
      */
-    final Map<SortableItemId, PollInfo> votesPerPollMap = new LinkedHashMap<>();
+    final Map<SortableItemId, PollInfo> pollInfoPerMessage = new LinkedHashMap<>();
     private final MapLiveData<Id<PollMessage>, Optional<PollMessage>> pollMessages;
     private final MapLiveData<Id<PollMessage>, List<PollMessageVote>> pollVoteMessages;
 
@@ -94,12 +94,12 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
             }
 
             // on clear toutes tes listeners qui sont relié aux votes.
-            for (SortableItemId sortable : votesPerPollMap.keySet()) {
-                PollInfo pollInfo = votesPerPollMap.get(sortable);
+            for (SortableItemId sortable : pollInfoPerMessage.keySet()) {
+                PollInfo pollInfo = pollInfoPerMessage.get(sortable);
                 pollInfo.pollMessageListener.ifPresent(pollMessageSource -> removeSource(pollMessageSource.pollMessageLD));
                 pollInfo.votesListener.ifPresent(pollMessageVotesSource -> removeSource(pollMessageVotesSource.pollMessageVotesLD));
             }
-            votesPerPollMap.clear();
+            pollInfoPerMessage.clear();
             // A null or empty list still emits an empty list, because consolidate runs over the
             // cleared map.
             if (newDiscussionId.isEmpty()) {
@@ -119,7 +119,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
                     addSource(pollMessageLD, listener);
                     // The entry starts with no poll and no votes. The votes subscription is added
                     // only once the poll itself arrives in pollMessageListener.
-                    votesPerPollMap.put(
+                    pollInfoPerMessage.put(
                             messageItem.getItemId(),
                             PollInfo.of(
                                     messageItem,
@@ -129,7 +129,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
                                     Optional.empty()
                             ));
                 } else {
-                    votesPerPollMap.put(
+                    pollInfoPerMessage.put(
                             messageItem.getItemId(),
                             PollInfo.of(
                                     messageItem,
@@ -156,9 +156,9 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
         }
         // The loop works on a snapshot, and changes are collected in toAdd and written afterwards,
         // so the map is never modified while being iterated.
-        Map<SortableItemId, PollInfo> votesLocal = new HashMap<>(votesPerPollMap.size());
-        synchronized (votesPerPollMap) {
-            votesLocal.putAll(votesPerPollMap);
+        Map<SortableItemId, PollInfo> votesLocal = new HashMap<>(pollInfoPerMessage.size());
+        synchronized (pollInfoPerMessage) {
+            votesLocal.putAll(pollInfoPerMessage);
         }
         List<PollInfo> toAdd = new ArrayList<>();
         boolean consolidate = false;
@@ -185,7 +185,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
             }
         }
         for (PollInfo pollInfo : toAdd) {
-            votesPerPollMap.put(pollInfo.messageItem.getItemId(), pollInfo);
+            pollInfoPerMessage.put(pollInfo.messageItem.getItemId(), pollInfo);
         }
         watch.stop();
         if (consolidate) {
@@ -204,9 +204,9 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
         if (!idVotes.isEmpty()) {
             Id<PollMessage> pollMessageId = idVotes.getFirst().getPollMessageId().get();
             List<PollInfo> toAdd = new ArrayList<>();
-            Map<SortableItemId, PollInfo> votesLocal = new HashMap<>(votesPerPollMap.size());
-            synchronized (votesPerPollMap) {
-                votesLocal.putAll(votesPerPollMap);
+            Map<SortableItemId, PollInfo> votesLocal = new HashMap<>(pollInfoPerMessage.size());
+            synchronized (pollInfoPerMessage) {
+                votesLocal.putAll(pollInfoPerMessage);
             }
             for (SortableItemId messageItemId : votesLocal.keySet()) {
                 PollInfo pollInfo = votesLocal.get(messageItemId);
@@ -234,7 +234,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
                 }
             }
             for (PollInfo pollInfo : toAdd) {
-                votesPerPollMap.put(pollInfo.messageItem.getItemId(), pollInfo);
+                pollInfoPerMessage.put(pollInfo.messageItem.getItemId(), pollInfo);
             }
         }
         watch.stop();
@@ -250,8 +250,8 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
     private synchronized void consolidate() {
         List<MessageAndPollItem> consolidatedMessages = new ArrayList<>();
         Watches.Watch watch = Watches.getInstance().start("MessageWithPollInfoMLD::consolidate");
-        for (SortableItemId messageItemid : votesPerPollMap.keySet()) {
-            PollInfo pollInfo = votesPerPollMap.get(messageItemid);
+        for (SortableItemId messageItemid : pollInfoPerMessage.keySet()) {
+            PollInfo pollInfo = pollInfoPerMessage.get(messageItemid);
             var toAdd = new MessageAndPollItem(pollInfo.messageItem, pollInfo.pollMessage, pollInfo.pollMessageVoteList);
             consolidatedMessages.add(toAdd);
         }
