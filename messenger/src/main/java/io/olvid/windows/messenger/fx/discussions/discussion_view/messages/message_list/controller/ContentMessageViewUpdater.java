@@ -51,10 +51,10 @@ abstract class ContentMessageViewUpdater<
     }
 
     /**
-     * An empty contentString clears the content. allowHtml is true only for the message's own
+     * An empty contentString clears the content. enableSearch is true only for the message's own
      * text.
      */
-    protected abstract void updateContentView(Optional<String> contentString, boolean isEdited, boolean allowHtml);
+    protected abstract void updateContentView(Optional<String> contentString, boolean isEdited, boolean enableSearch);
 
 
     @Override
