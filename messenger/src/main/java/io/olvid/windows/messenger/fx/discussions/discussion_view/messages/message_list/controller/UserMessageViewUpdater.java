@@ -369,7 +369,7 @@ public abstract class UserMessageViewUpdater<
                 int fileAttachmentsCount = this.getFileAttachmentCount();
 
                 updateImagesAttachmentsView(Collections.nCopies(imageCount, null));
-                view.showAttachmentFlowPane(fileAttachmentsCount > 0);
+                view.showAttachmentVBox(fileAttachmentsCount > 0);
                 updateFileAttachmentsView(Collections.nCopies(fileAttachmentsCount, null));
 
                 attachmentsScope = this.bindingScope.get().child();
@@ -475,7 +475,7 @@ public abstract class UserMessageViewUpdater<
         // update list of image attachments
         this.updateImagesAttachmentsView(imageAttachments);
 
-        // update file attachments flow pane
+        // update file attachments VBox
         this.updateFileAttachmentsView(fileAttachments);
 
         // update link preview attachment

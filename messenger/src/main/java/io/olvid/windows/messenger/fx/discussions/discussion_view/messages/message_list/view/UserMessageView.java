@@ -396,7 +396,7 @@ public abstract class UserMessageView extends MessageView<FancyTextArea> {
 	/**
 	 * Hiding also drops the attachment nodes, so showing again requires adding them anew.
 	 */
-	public void showAttachmentFlowPane(boolean show) {
+	public void showAttachmentVBox(boolean show) {
 		if (show) {
 			ViewControllerHelper.showNode(attachmentVBox);
 		} else {
@@ -422,12 +422,12 @@ public abstract class UserMessageView extends MessageView<FancyTextArea> {
 
 		final int count = children.size();
 
-		RowConstraints rowConstraints1 = new RowConstraints();
-		rowConstraints1.setFillHeight(true);
+		RowConstraints rowConstraints = new RowConstraints();
+		rowConstraints.setFillHeight(true);
 
 		final ColumnConstraints columnConstraints = new ColumnConstraints();
 		columnConstraints.setFillWidth(true);
-		imageGrid.getRowConstraints().setAll(rowConstraints1);
+		imageGrid.getRowConstraints().setAll(rowConstraints);
 		imageGrid.getColumnConstraints().setAll(columnConstraints);
 		for (int i = 0; i < count; i++) {
 			if (children.get(i) instanceof ImagePreview imagePreview) {
