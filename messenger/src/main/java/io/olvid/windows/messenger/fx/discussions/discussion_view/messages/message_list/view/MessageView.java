@@ -312,8 +312,8 @@ public abstract class MessageView<TextArea extends SearchableTextArea> extends V
      */
     public void setAvailableActions(Set<Action> actions) {
         final var availableIds = actions.stream().map(Enum::name).collect(Collectors.toSet());
-        for (var action : actionsHBox.getChildren()) {
-            if (action instanceof Button button) {
+        for (var child : actionsHBox.getChildren()) {
+            if (child instanceof Button button) {
                 boolean available = availableIds.contains(button.getId());
                 button.setVisible(available);
                 button.setManaged(availableIds.contains(button.getId()));
