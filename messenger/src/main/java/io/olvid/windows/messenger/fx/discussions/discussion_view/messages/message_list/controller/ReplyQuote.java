@@ -215,10 +215,10 @@ public final class ReplyQuote {
         if (quoted.getWipeStatus() == WipeStatus.REMOTE_DELETED) {
             return Optional.of(MessageHelper.getRemoteDeletedString(quotedDeleterInfo));
         }
-        Optional<String> hasAttachmentsInfo = attachmentCountInfo(quoted);
+        Optional<String> attachmentsInfo = attachmentCountInfo(quoted);
         // The attachment summary replaces the content only when there is no body text.
-        if (StringUtils.isEmpty(quoted.getBody()) && hasAttachmentsInfo.isPresent()) {
-            return hasAttachmentsInfo;
+        if (StringUtils.isEmpty(quoted.getBody()) && attachmentsInfo.isPresent()) {
+            return attachmentsInfo;
         }
         return MessageHelper.getStringContent(quoted);
     }
