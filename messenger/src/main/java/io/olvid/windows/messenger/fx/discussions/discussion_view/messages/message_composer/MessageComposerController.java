@@ -209,7 +209,7 @@ public class MessageComposerController extends BaseViewController
   private final LiveDataListener<ContactInfoLiveData.ContactInfoState>
       contactListener =
           (newValue, oldValue) -> { replyController.set(newValue); };
-  private ThrottledConsumer runnable;
+  private ThrottledConsumer linkPreviewFetcher;
   private DraftLinkPreview draftLinkPreview;
   private final LiveDataListener<Optional<OutboundAttachment>>
       draftLinkPreviewListener = this::onDraftLinkPreviewChanged;
@@ -779,7 +779,7 @@ public class MessageComposerController extends BaseViewController
     link_preview_container.getChildren().add(draftLinkPreview);
     // Each detected link is passed here; the fetch uses the input text as it stands at that
     // moment.
-    runnable = new ThrottledConsumer(
+    linkPreviewFetcher = new ThrottledConsumer(
         (last)
             -> draftAttachmentsViewModel.fetchOpenGraph(
                 getTrimmedMsgInput(), last),
@@ -1323,7 +1323,7 @@ public class MessageComposerController extends BaseViewController
   /**
    * Sends the current message asynchronously.
    *
-   * <p>If the {@code runnable} has a scheduled task, the method will attempt to block for a short
+   * <p>If the {@code linkPreviewFetcher} has a scheduled task, the method will attempt to block for a short
    * duration (up to 2000 milliseconds) to allow the link preview computation to finish.
    * After this check, it proceeds to send the message via {@link #sendMessageHandler()}.
    * <p>
@@ -1343,11 +1343,11 @@ public class MessageComposerController extends BaseViewController
       try {
         // Waits up to 2000 ms for a pending link preview so it can join the message. On timeout or
         // failure the message is still sent, possibly without the preview.
-        if (runnable.getScheduledTask().isPresent()) {
+        if (linkPreviewFetcher.getScheduledTask().isPresent()) {
           try {
             logger.debug(
                 "Call wait for last link preview to be computed");
-            runnable.getScheduledTask().get().get(2000, TimeUnit.MILLISECONDS);
+            linkPreviewFetcher.getScheduledTask().get().get(2000, TimeUnit.MILLISECONDS);
           } catch (ExecutionException | TimeoutException |
                    InterruptedException e) {
             AppLogger.e("MessageComposerController::scheduleOrSend blocking get threw an exception", e);
@@ -1432,11 +1432,11 @@ public class MessageComposerController extends BaseViewController
                                             discussion.getItemId(), replyTo);
       mentionViewModel.clear();
       // Both cache entries are dropped so switching back does not bring back the sent text.
-      final var removeRet =
+      final var removedDraft =
           DraftsBackupTask.draftPerDiscussion.remove(discussion.getItemId());
       DraftsBackupTask.mentionsPerDiscussion.remove(discussion.getItemId());
       // A missing cached draft is only logged; the message has already been submitted.
-      if (removeRet == null || removeRet.isEmpty()) {
+      if (removedDraft == null || removedDraft.isEmpty()) {
         AppLogger.w("sendMessageHandler::sendMessageDbTask draft message was null...");
       }
 
@@ -1533,7 +1533,7 @@ public class MessageComposerController extends BaseViewController
   public void linkFound(Optional<String> url) {
     logger.trace("MessageComposer::urlDetectionListener url detected");
     // A missing URL is passed as null.
-    runnable.run(url.orElse(null));
+    linkPreviewFetcher.run(url.orElse(null));
   }
 
   @Override
@@ -1688,16 +1688,16 @@ public class MessageComposerController extends BaseViewController
       return;
     }
     // Only forward values if at least one is set; leave null defaults otherwise
-    boolean ro = ephemeralMessageModalModel.isReadOnce();
+    boolean readOnce = ephemeralMessageModalModel.isReadOnce();
     Long vis = ephemeralMessageModalModel.visibilityDurationSecondsProperty()
                    .get();
     Long exist =
         ephemeralMessageModalModel.existenceDurationSecondsProperty().get();
-    if (!ro && vis == null && exist == null) {
+    if (!readOnce && vis == null && exist == null) {
       return;
     }
     AsyncTaskExecutor.submitTask(
-        new SetDraftJsonExpirationTask(discussion, ro, vis, exist));
+        new SetDraftJsonExpirationTask(discussion, readOnce, vis, exist));
   }
 
   private boolean isGlobalEphemeralEnabled() { return EPHEMERAL_MODE_GLOBAL.get(); }
