@@ -107,8 +107,8 @@ public class MoreOptionController extends BaseViewController {
         DiscussionSelectionModel.getInstance().getSelectedDiscussionInfoLiveData().addListener(discussionLiveDataListener);
     }
 
-    private Button buildRowButton(String titleKey, FxIcons.IconDef icon, String... extraClasses) {
-        Label label = new Label(titleKey);
+    private Button buildRowButton(String title, FxIcons.IconDef icon, String... extraClasses) {
+        Label label = new Label(title);
         label.getStyleClass().add("u-title-lg");
         return buildRowButtonWithLabel(label, icon, extraClasses);
     }
