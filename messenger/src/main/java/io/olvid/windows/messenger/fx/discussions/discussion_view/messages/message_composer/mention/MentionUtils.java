@@ -41,10 +41,10 @@ public final class MentionUtils {
                 // Every span that carries a Mention style becomes an entry, whatever its length. A
                 // span's offset is the sum of the earlier span lengths: spans of 3 and 5 with the
                 // chip second give [3,8).
-                var now = mention.mentionAll
+                var userMention = mention.mentionAll
                         ? JsonUserMention.everyone(currentPosition, currentPosition + length)
                         : new JsonUserMention(mention.userIdentifier, currentPosition, currentPosition + length);
-                mentions.add(now);
+                mentions.add(userMention);
             }
             currentPosition += length;
         }

@@ -175,10 +175,10 @@ public class MentionViewModel {
                 if (length != mention.length) {
                     pending.add(new PendingChipEdit(currentPosition, length, mention));
                 } else {
-                    var now = mention.mentionAll
+                    var userMention = mention.mentionAll
                             ? JsonUserMention.everyone(currentPosition, currentPosition + length)
                             : new JsonUserMention(mention.userIdentifier, currentPosition, currentPosition + length);
-                    live.add(now);
+                    live.add(userMention);
                 }
             }
             currentPosition += length;
