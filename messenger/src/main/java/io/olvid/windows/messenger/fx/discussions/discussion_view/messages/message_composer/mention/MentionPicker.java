@@ -423,8 +423,8 @@ public class MentionPicker {
         // Run later because the container and viewport heights are only up to date after layout.
         Platform.runLater(() -> {
             double viewport = scroll.getViewportBounds().getHeight();
-            double content = rowsContainer.getHeight();
-            double scrollable = content - viewport;
+            double contentHeight = rowsContainer.getHeight();
+            double scrollable = contentHeight - viewport;
             if (scrollable <= 0) return; // no need to scroll
 
             // Row positions assume every row is exactly ROW_HEIGHT with no spacing, which newRow
