@@ -59,18 +59,18 @@ public class ReactionsHBox extends HBox {
 
             // Seeds 0 on first sight so the put stores the running total. Three identical emoji
             // end at 3.
-            int dummyCount = map.computeIfAbsent(emoji.get(), (k) -> 0);
-            map.put(emoji.get(), dummyCount + 1);
+            int currentCount = map.computeIfAbsent(emoji.get(), (k) -> 0);
+            map.put(emoji.get(), currentCount + 1);
         }
 
         List<String> sortedEmojis = new ArrayList<>(map.keySet());
         sortedEmojis.sort(Comparator.naturalOrder());
 
         // All views built in this pass share one size property, starting at 14.
-        SimpleDoubleProperty f = new SimpleDoubleProperty(14);
+        SimpleDoubleProperty emojiSize = new SimpleDoubleProperty(14);
         for (String emoji : sortedEmojis) {
             EmojiHelper.EmojiView emojiView = new EmojiHelper.EmojiView(emoji);
-            emojiView.configure(f);
+            emojiView.configure(emojiSize);
             getChildren().add(emojiView);
             int count = map.get(emoji);
             if (count > 1) {
