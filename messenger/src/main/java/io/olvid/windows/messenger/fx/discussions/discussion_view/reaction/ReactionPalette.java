@@ -479,7 +479,7 @@ public class ReactionPalette extends ContextMenu {
                 scene.addEventFilter(KeyEvent.KEY_PRESSED, keyFilter);
             }
             if (contextMenuEventFilter == null) {
-                contextMenuEventFilter = ke -> {
+                contextMenuEventFilter = event -> {
                     hideIfShowing();
                 };
                 scene.addEventFilter(ContextMenuEvent.CONTEXT_MENU_REQUESTED, contextMenuEventFilter);
@@ -487,8 +487,8 @@ public class ReactionPalette extends ContextMenu {
             if (mouseEventFilter == null) {
                 // This filter sits on the main stage's scene rather than the popup's scene, so a
                 // secondary-button press anywhere in the main window closes the palette.
-                mouseEventFilter = ke -> {
-                    if (ke.getButton() == MouseButton.SECONDARY) {
+                mouseEventFilter = event -> {
+                    if (event.getButton() == MouseButton.SECONDARY) {
                         hideIfShowing();
                     }
                 };
@@ -765,10 +765,10 @@ public class ReactionPalette extends ContextMenu {
         // All values here are horizontal, because the grid only scrolls sideways. Math.max(1, ...)
         // avoids dividing by zero or a negative number when the content is no wider than the
         // viewport.
-        double viewportHeight = scroll.getViewportBounds().getWidth();
-        double contentHeight = contentBounds.getWidth();
+        double viewportWidth = scroll.getViewportBounds().getWidth();
+        double contentWidth = contentBounds.getWidth();
         // transform in pixel (hValue --> propertyValue)
-        double current = scroll.getHvalue() * Math.max(1, contentHeight - viewportHeight);
+        double current = scroll.getHvalue() * Math.max(1, contentWidth - viewportWidth);
         double nodeMin = nodeBounds.getMinX();
         double nodeMax = nodeBounds.getMaxX();
         // new position calculus
@@ -777,13 +777,13 @@ public class ReactionPalette extends ContextMenu {
         // current offset is kept.
         if (nodeMin < current) {
             target = nodeMin;
-        } else if (nodeMax > current + viewportHeight) {
-            target = nodeMax - viewportHeight;
+        } else if (nodeMax > current + viewportWidth) {
+            target = nodeMax - viewportWidth;
         }
-        double denom = Math.max(1, contentHeight - viewportHeight);
-        double max = Math.max(0, Math.min(1, target / denom));
-        logger.trace("ReactionPalette::ensureVisibleInScroll VValue --> " + max);
-        scroll.setHvalue(max);
+        double denom = Math.max(1, contentWidth - viewportWidth);
+        double hValue = Math.max(0, Math.min(1, target / denom));
+        logger.trace("ReactionPalette::ensureVisibleInScroll VValue --> " + hValue);
+        scroll.setHvalue(hValue);
     }
     
     /**
@@ -870,8 +870,8 @@ public class ReactionPalette extends ContextMenu {
         task.setOnSucceeded(event -> {
             // onSucceeded runs on the FX thread, so the grid is only modified there. Each button
             // goes to its cell's column and row.
-            for (Pair<PaletteCellInfo, HBox> hbox : task.getValue()) {
-                grid.add(hbox.getSecond(), hbox.getFirst().col(), hbox.getFirst().row());
+            for (Pair<PaletteCellInfo, HBox> cell : task.getValue()) {
+                grid.add(cell.getSecond(), cell.getFirst().col(), cell.getFirst().row());
             }
             paletteLoadingState.set(PaletteLoadingState.LOADED);
         });
