@@ -63,9 +63,9 @@ public class InvitationSasExchangeFragmentController implements Initializable {
         // Computed once from the state at initialize time and never updated, so theirPin is shown
         // and validateSas is enabled only if the invitation was waiting for our SAS when the view
         // was built.
-        SimpleBooleanProperty disableBinding = new SimpleBooleanProperty(invitation.getState() == InvitationGenerated.State.INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE);
-        theirPin.visibleProperty().bind(disableBinding);
-        validateSas.disableProperty().bind(disableBinding.not());
+        SimpleBooleanProperty waitingForOurSas = new SimpleBooleanProperty(invitation.getState() == InvitationGenerated.State.INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE);
+        theirPin.visibleProperty().bind(waitingForOurSas);
+        validateSas.disableProperty().bind(waitingForOurSas.not());
 
         validateSas.setOnAction(event -> validateSas(event));
         discardSas.setOnAction(event -> discardSas(event));
