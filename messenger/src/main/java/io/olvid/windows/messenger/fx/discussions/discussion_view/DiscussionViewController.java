@@ -749,9 +749,9 @@ public class DiscussionViewController extends BaseViewController {
         private final LongAccumulator lastUnreadTimestamp = new LongAccumulator(Long::max, 0);
         private LongAccumulator missedOldestUnreadTimestamp = new LongAccumulator(Long::max, 0);
 
-        private final NotificationListener<GenericNotification<Long>> lastUnreadListener = notificationType -> {
+        private final NotificationListener<GenericNotification<Long>> lastUnreadListener = notification -> {
             // A notification carrying no value counts as 0, which does not move a max accumulator.
-            long value = notificationType.getIncomingValue() == null ? 0L : notificationType.getIncomingValue().longValue();
+            long value = notification.getIncomingValue() == null ? 0L : notification.getIncomingValue().longValue();
 
             // Between a discussion switch (disable) and the end of the automatic scroll
             // (scrollWasDone), timestamps go to the missed accumulator. This keeps scroll
