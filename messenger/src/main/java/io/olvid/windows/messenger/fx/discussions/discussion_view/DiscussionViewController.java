@@ -151,7 +151,7 @@ public class DiscussionViewController extends BaseViewController {
     @FXML
     private AnchorPane message_composer_container;
 
-    private final Button scrollToBottonButton = new Button();
+    private final Button scrollToBottomButton = new Button();
 
     private boolean widthRefreshPending = false;
 
@@ -407,17 +407,17 @@ public class DiscussionViewController extends BaseViewController {
             }
         });
 
-        scrollToBottonButton.getStyleClass().addAll("c-button", "c-button--circle", "c-surface-button", "c-surface-button--primary");
-        ButtonSizeHelper.applySquareWithPadding(scrollToBottonButton, ButtonSizeHelper.Size.MD);
-        message_list_view_container.getChildren().add(scrollToBottonButton);
-        scrollToBottonButton.setGraphic(FxIcons.icon(FxIcons.ARROW_DOWN(), 20, 20, 20, 20));
-        scrollToBottonButton.setOnMouseClicked(value -> {
+        scrollToBottomButton.getStyleClass().addAll("c-button", "c-button--circle", "c-surface-button", "c-surface-button--primary");
+        ButtonSizeHelper.applySquareWithPadding(scrollToBottomButton, ButtonSizeHelper.Size.MD);
+        message_list_view_container.getChildren().add(scrollToBottomButton);
+        scrollToBottomButton.setGraphic(FxIcons.icon(FxIcons.ARROW_DOWN(), 20, 20, 20, 20));
+        scrollToBottomButton.setOnMouseClicked(value -> {
             messagesListViewController.scrollToBottom();
         });
-        AnchorPane.setBottomAnchor(scrollToBottonButton, 16.0);
-        AnchorPane.setRightAnchor(scrollToBottonButton, 12.0);
+        AnchorPane.setBottomAnchor(scrollToBottomButton, 16.0);
+        AnchorPane.setRightAnchor(scrollToBottomButton, 12.0);
         // The scroll-to-bottom button shows only while the last list item is out of view.
-        scrollToBottonButton.visibleProperty().bind(messagesListViewController.isLastItemVisible().not());
+        scrollToBottomButton.visibleProperty().bind(messagesListViewController.isLastItemVisible().not());
         messagesListViewController.isLastItemVisible().addListener((observable, oldValue, newValue) -> {
             logger.debug("messagesListViewController.isLastItemVisible().not() = " + newValue);
         });

@@ -83,7 +83,7 @@ public class ReactionViewController extends BaseContextMenuController implements
 
     @Override
     public List<String> getQuickAccessReactions() {
-        return model.getquickReactions();
+        return model.getQuickReactions();
     }
 
     @Override

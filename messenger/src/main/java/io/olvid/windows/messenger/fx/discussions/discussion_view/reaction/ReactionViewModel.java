@@ -154,7 +154,7 @@ public class ReactionViewModel  {
         );
     }
 
-    public List<String> getquickReactions() {
+    public List<String> getQuickReactions() {
         return Arrays.asList(
                 "❤️", "👍", "👎", "😂", "😮", "😢"
         );

@@ -28,7 +28,7 @@ public class PreviewModel {
 	/**
 	 * Not closable until a subclass decides otherwise.
 	 */
-	private final BooleanProperty cloasable = new SimpleBooleanProperty(false);
+	private final BooleanProperty closable = new SimpleBooleanProperty(false);
 
 	private final DoubleProperty progress = new SimpleDoubleProperty(0d);
 
@@ -65,16 +65,16 @@ public class PreviewModel {
 		this.state.set(state);
 	}
 
-	public boolean isCloasable() {
-		return cloasable.get();
+	public boolean isClosable() {
+		return closable.get();
 	}
 
-	public BooleanProperty cloasableProperty() {
-		return cloasable;
+	public BooleanProperty closableProperty() {
+		return closable;
 	}
 
-	public void setCloasable(boolean cloasable) {
-		this.cloasable.set(cloasable);
+	public void setClosable(boolean closable) {
+		this.closable.set(closable);
 	}
 
 	public double getProgress() {

@@ -118,15 +118,15 @@ public class EphemeralSettingsPopupController implements Initializable {
         HOURS_TEXT = ViewControllerHelper.RESOURCE_BUNDLE.getString(HOURS_TEXT_ID).replace("\n", System.lineSeparator());
         DAYS_TEXT = ViewControllerHelper.RESOURCE_BUNDLE.getString(DAYS_TEXT_ID).replace("\n", System.lineSeparator());
         YEARS_TEXT = ViewControllerHelper.RESOURCE_BUNDLE.getString(YEARS_TEXT_ID).replace("\n", System.lineSeparator());
-        var comboiItems = FXCollections.observableArrayList(
+        var comboItems = FXCollections.observableArrayList(
                 SECONDS_TEXT,
                 MINUTES_TEXT,
                 HOURS_TEXT,
                 DAYS_TEXT,
                 YEARS_TEXT);
-        visible_for_combobox.setItems(comboiItems);
+        visible_for_combobox.setItems(comboItems);
         // Both comboboxes share one item list.
-        existence_for_combobox.setItems(comboiItems);
+        existence_for_combobox.setItems(comboItems);
 
         // Inputs stay disabled until the draft's ephemeral info has been read on a worker thread.
         ephemeralSettingsViewModel.getDraftLoaded().addListener(this::draftLoadedChanged);

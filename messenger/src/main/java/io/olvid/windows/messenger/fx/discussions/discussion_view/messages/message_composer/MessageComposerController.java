@@ -453,10 +453,10 @@ public class MessageComposerController extends BaseViewController
     attachment_previous.setPrefWidth(40.0);
     attachment_previous.setTranslateX(8.0);
     StackPane.setAlignment(attachment_previous, Pos.TOP_LEFT);
-    var attachmentPreviousICon = new SvgSizeable();
-    attachmentPreviousICon.getStyleClass().addAll(
+    var attachmentPreviousIcon = new SvgSizeable();
+    attachmentPreviousIcon.getStyleClass().addAll(
         "icon-small", "svg-arrow-left");
-    attachment_previous.setGraphic(attachmentPreviousICon);
+    attachment_previous.setGraphic(attachmentPreviousIcon);
     attachment_previous.getStyleClass().addAll("c-button", "c-button--circle-sm",
         "c-button--secondary", "shadow-middle");
     StackPane.setMargin(attachment_previous, new Insets(15, 0, 7, 0));
@@ -465,9 +465,9 @@ public class MessageComposerController extends BaseViewController
     attachment_next.setPrefWidth(40.0);
     attachment_next.setTranslateX(-8.0);
     StackPane.setAlignment(attachment_next, Pos.TOP_RIGHT);
-    var attachmentNextICon = new SvgSizeable();
-    attachmentNextICon.getStyleClass().addAll("icon-small", "svg-arrow-right");
-    attachment_next.setGraphic(attachmentNextICon);
+    var attachmentNextIcon = new SvgSizeable();
+    attachmentNextIcon.getStyleClass().addAll("icon-small", "svg-arrow-right");
+    attachment_next.setGraphic(attachmentNextIcon);
     attachment_next.getStyleClass().addAll("c-button", "c-button--circle-sm",
         "c-button--secondary", "shadow-middle");
     StackPane.setMargin(attachment_next, new Insets(15, 0, 7, 0));
@@ -1178,7 +1178,7 @@ public class MessageComposerController extends BaseViewController
       }
       @Override
       public List<String> getQuickAccessReactions() {
-          return emojiViewModel.getquickReactions();
+          return emojiViewModel.getQuickReactions();
       }
       @Override
       public List<String> getCatalog() {

@@ -47,7 +47,7 @@ public class ForwardMessageModalController extends BaseModalController {
     private final AbstractUserMessageGenerated<?> message;
 
     private final StackPane container = new StackPane();
-    private final ModalListSelectionView modalListSelctionView;
+    private final ModalListSelectionView modalListSelectionView;
     private final StandardPanelListController<DiscussionInfoWithState> discussionListViewController;
 
     public ForwardMessageModalController(AbstractUserMessageGenerated<?> message) {
@@ -102,14 +102,14 @@ public class ForwardMessageModalController extends BaseModalController {
             discussionListViewController.getListView().getStyleClass().add("hoverable-list");
         });
 
-        modalListSelctionView = new ModalListSelectionView(discussionListViewController.getLayout());
+        modalListSelectionView = new ModalListSelectionView(discussionListViewController.getLayout());
 
-        modalListSelctionView.title.setText(ViewControllerHelper.getString(("forward_to")));
-        modalListSelctionView.closeButton.setOnMouseClicked(event -> closeModalDelegate.run());
-        modalListSelctionView.validateButton.setOnMouseClicked(this::validateHandler);
+        modalListSelectionView.title.setText(ViewControllerHelper.getString(("forward_to")));
+        modalListSelectionView.closeButton.setOnMouseClicked(event -> closeModalDelegate.run());
+        modalListSelectionView.validateButton.setOnMouseClicked(this::validateHandler);
 
         setSize(ModalConfiguration.ModalSize.MEDIUM);
-        container.getChildren().setAll(modalListSelctionView);
+        container.getChildren().setAll(modalListSelectionView);
 
         bindLifecycle();
     }
