@@ -8,8 +8,6 @@ import io.olvid.windows.messenger.misc.notification_pattern.notification_centers
 
 import java.util.Optional;
 
-import javafx.beans.property.ObjectProperty;
-
 /**
  * Scrolls the message list so the current search hit becomes visible, and asks for another page
  * when the hit is not among the loaded items.
@@ -38,7 +36,7 @@ public class CurrentSearchedItemLivedataListener implements LiveDataListener<Opt
             // There is no early exit, so if several items share the id, the last matching index is
             // kept.
             while (i < messagesListViewController.model.getItems().size()) {
-                if (((MessageAndPollItem) ((ObjectProperty) messagesListViewController.model.getItems().get(i)).get()).getItemId().equals(searchedItem.id())) {
+                if (messagesListViewController.model.getItems().get(i).get().getItemId().equals(searchedItem.id())) {
                     idx = i;
                 }
                 i++;
