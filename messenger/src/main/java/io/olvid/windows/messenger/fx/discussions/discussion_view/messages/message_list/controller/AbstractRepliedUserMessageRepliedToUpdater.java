@@ -59,11 +59,11 @@ abstract class AbstractRepliedUserMessageRepliedToUpdater<Message extends Abstra
      * image text, then " + ", then the plural attachment text.
      */
     protected Optional<String> getAttachmentCountInfo() {
-        int attachmentCount = ((AbstractUserMessageGenerated.Interface<?>) currentMessage).getTotalAttachmentCount();
+        int attachmentCount = currentMessage.getTotalAttachmentCount();
         if (attachmentCount == 0) {
             return Optional.empty();
         }
-        int imageCount = ((AbstractUserMessageGenerated.Interface<?>) currentMessage).getImageCount();
+        int imageCount = currentMessage.getImageCount();
         int fileCount = getFileAttachmentCount();
 
         StringBuilder sb = new StringBuilder();
@@ -91,13 +91,13 @@ abstract class AbstractRepliedUserMessageRepliedToUpdater<Message extends Abstra
         // A boxed inbound message shows only the boxed label, whatever its body or attachments,
         // and search is off.
         if (currentMessage instanceof InboundMessageGenerated.Interface inboundMessage && inboundMessage.isBoxed()) {
-            updateContentView(Optional.of(ViewControllerHelper.getString("message_content_boxed_label")), MessageHelper.isEdited((AbstractUserMessageGenerated.Interface<?>) currentMessage), false); // no search on boxed message
+            updateContentView(Optional.of(ViewControllerHelper.getString("message_content_boxed_label")), MessageHelper.isEdited(currentMessage), false); // no search on boxed message
             return;
         }
 
         // Checked before the attachment summary so a remote-deleted message never shows an
         // attachment count.
-        if (((AbstractUserMessageGenerated.Interface<?>) currentMessage).getWipeStatus() == AbstractUserMessageGenerated.WipeStatus.REMOTE_DELETED) {
+        if (currentMessage.getWipeStatus() == AbstractUserMessageGenerated.WipeStatus.REMOTE_DELETED) {
             super.updateMessageContent(remoteDeleter);
             return;
         }
@@ -105,8 +105,8 @@ abstract class AbstractRepliedUserMessageRepliedToUpdater<Message extends Abstra
         Optional<String> attachmentInfo = getAttachmentCountInfo();
         // The attachment summary stands in for the body only when the body is empty; a non-empty
         // body always wins.
-        if (StringUtils.isEmpty(((AbstractUserMessageGenerated.Interface<?>) currentMessage).getBody()) && attachmentInfo.isPresent()) {
-            updateContentView(attachmentInfo, MessageHelper.isEdited((AbstractUserMessageGenerated.Interface<?>) currentMessage), false);
+        if (StringUtils.isEmpty(currentMessage.getBody()) && attachmentInfo.isPresent()) {
+            updateContentView(attachmentInfo, MessageHelper.isEdited(currentMessage), false);
             return;
         }
 
