@@ -1,7 +1,6 @@
 package io.olvid.windows.messenger.fx.discussions.discussion_view.reaction;
 
 import io.olvid.windows.messenger.async.AsyncTaskExecutor;
-import io.olvid.windows.messenger.fx.custom_components.loader.ProgressCircleIndicator;
 import io.olvid.windows.messenger.fx.custom_components.loader.RingProgressIndicator;
 import io.olvid.windows.messenger.fx.framework.utils.FxIcons;
 import io.olvid.windows.messenger.fx.helpers.ButtonSizeHelper;
@@ -248,7 +247,7 @@ public class ReactionPalette extends ContextMenu {
         // The overlay is not mouse-transparent, so it blocks clicks on the grid while it is shown.
         loadingOverlay.setMouseTransparent(false);
         spinner.getStyleClass().setAll("sync-progress-indicator", "indeterminate");
-        ((ProgressCircleIndicator) spinner).setProgress(-1);
+        spinner.setProgress(-1);
         spinner.setInnerCircleRadius(14);
         spinner.setRingWidth(2);
         spinner.setMaxSize(40, 40);
