@@ -209,9 +209,9 @@ public class AttachmentInfos implements Diffable {
 
 		if (this.getKind() != that.getKind()) return false;
 		return switch (this.getKind()) {
-			case INBOUND -> this.inboundAttachment.areContentTheSame(((AttachmentInfos) o).inboundAttachment);
-			case OUTBOUND -> this.outboundAttachment.areContentTheSame(((AttachmentInfos) o).outboundAttachment);
-			case OWNED -> this.ownedAttachment.areContentTheSame(((AttachmentInfos) o).ownedAttachment);
+			case INBOUND -> this.inboundAttachment.areContentTheSame(that.inboundAttachment);
+			case OUTBOUND -> this.outboundAttachment.areContentTheSame(that.outboundAttachment);
+			case OWNED -> this.ownedAttachment.areContentTheSame(that.ownedAttachment);
 		};
 	}
 
