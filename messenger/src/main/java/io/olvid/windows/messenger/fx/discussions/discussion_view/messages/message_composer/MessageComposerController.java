@@ -84,7 +84,6 @@ import javafx.beans.binding.BooleanBinding;
 import javafx.beans.binding.StringBinding;
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -364,19 +363,19 @@ public class MessageComposerController extends BaseViewController
 
     // listen to modal config changes to refresh the message text
     ephemeralMessageModalModel.existenceDurationSecondsProperty().addListener(
-        (ChangeListener<Long>)(observable, oldValue, newValue) -> {
+        (observable, oldValue, newValue) -> {
           if (ephemeralEnabled.get()) {
             updateEphemeralMessageText();
           }
         });
     ephemeralMessageModalModel.visibilityDurationSecondsProperty().addListener(
-        (ChangeListener<Long>)(observable, oldValue, newValue) -> {
+        (observable, oldValue, newValue) -> {
           if (ephemeralEnabled.get()) {
             updateEphemeralMessageText();
           }
         });
     ephemeralMessageModalModel.readOnceProperty().addListener(
-        (ChangeListener<Boolean>)(observable, oldValue, newValue) -> {
+        (observable, oldValue, newValue) -> {
           if (ephemeralEnabled.get()) {
             updateEphemeralMessageText();
           }
@@ -1108,7 +1107,7 @@ public class MessageComposerController extends BaseViewController
 
     attachment_container.setMinHeight(DRAFT_STRIP_RESERVED_HEIGHT);
     attachment_hbox.widthProperty().addListener(
-        (ChangeListener<Number>)(observable, oldValue, newValue)
+        (observable, oldValue, newValue)
            -> {
               // Keeps the strip pinned to its right end as it grows. The current offset, measured
               // against the new width, is compared with the old maximum offset. If they match, the
