@@ -658,10 +658,7 @@ public class DiscussionViewController extends BaseViewController {
         final Optional<PreviewUtils.Preview> previewOpt = NodeUtils.getFirstParentOfType(node, PreviewUtils.Preview.class);
         if (previewOpt.isEmpty()) return Optional.empty();
 
-        final PreviewUtils.Preview preview = previewOpt.get();
-        AbstractAttachmentGenerated<?> attachment = preview.getAttachment();
-
-        return Optional.of(attachment);
+        return Optional.of(previewOpt.get().getAttachment());
     }
 
     /**

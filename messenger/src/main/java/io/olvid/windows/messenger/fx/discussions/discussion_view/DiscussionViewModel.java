@@ -625,9 +625,7 @@ public class DiscussionViewModel implements MessageListCellModel, AttachmentsVie
                // saving is printed and not rethrown.
                findAttachmentFromEventTarget(eventTarget).ifPresent(attachment -> {
                    try{
-                       AttachmentInfos infos;
-                       infos = AttachmentInfos.of(attachment);
-                       AttachmentSaveUtils.save(infos);
+                       AttachmentSaveUtils.save(AttachmentInfos.of(attachment));
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
