@@ -295,8 +295,7 @@ public abstract class MessageView<TextArea extends SearchableTextArea> extends V
         messageBubbleVBox.backgroundProperty().unbind();
         messageBubbleVBox.backgroundProperty().bind(
                 Bindings.createObjectBinding(() -> {
-                    var backgroundColor = bubbleColorProperty.get();
-                    return new Background(new BackgroundFill(backgroundColor, cornerRadii, Insets.EMPTY));
+                    return new Background(new BackgroundFill(bubbleColorProperty.get(), cornerRadii, Insets.EMPTY));
                 }, bubbleColorProperty)
         );
     }
@@ -375,8 +374,7 @@ public abstract class MessageView<TextArea extends SearchableTextArea> extends V
     public void setStatusLabel(@NotNull Optional<String> value, @NotNull Optional<String> style) {
         ViewControllerHelper.checkUIThread();
         if (value.isPresent()) {
-            String s = value.get();
-            statusLabel.setText(s);
+            statusLabel.setText(value.get());
             var styleClass = statusLabel.getStyleClass();
             if (style.isPresent()) {
                 if (!styleClass.contains(style.get())) {
@@ -412,9 +410,7 @@ public abstract class MessageView<TextArea extends SearchableTextArea> extends V
         if (timestampMs.isEmpty()) {
             ViewControllerHelper.hideNode(timestamp);
         } else {
-            var time = DateUtils.of(timestampMs.get());
-            var date = DateUtils.formatTime(time);
-            timestamp.setText(date);
+            timestamp.setText(DateUtils.formatTime(DateUtils.of(timestampMs.get())));
             ViewControllerHelper.showNode(timestamp);
         }
         updateStatusHBoxVisibility();

@@ -59,7 +59,6 @@ import javafx.scene.layout.RowConstraints;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
-import javafx.scene.paint.Paint;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.shape.SVGPath;
 import javafx.scene.text.Text;
@@ -326,8 +325,7 @@ public abstract class UserMessageView extends MessageView<FancyTextArea> {
 		this.pollMessageView.backgroundProperty().unbind();
 		this.pollMessageView.backgroundProperty().bind(Bindings.createObjectBinding(
 				() -> {
-					final Paint backgroundColor = bubbleColorProperty.get();
-					return new Background(new BackgroundFill(backgroundColor, cornerRadii, Insets.EMPTY));
+					return new Background(new BackgroundFill(bubbleColorProperty.get(), cornerRadii, Insets.EMPTY));
 				},
 				bubbleColorProperty
 		));
