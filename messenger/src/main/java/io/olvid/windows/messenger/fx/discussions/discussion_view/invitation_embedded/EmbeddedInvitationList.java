@@ -74,12 +74,10 @@ public class EmbeddedInvitationList extends VBox {
                 return ViewControllerHelper.loadNodeWithExplicitController(new InvitationSasConfirmedFragmentController(invitation, this.discussionTitle), "fx/discussions/discussion_view/invitation_embedded/invitation_sas_confirmed_fragment.fxml");
             }
             case INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE: {
-                InvitationSasExchangeFragmentController invitationSasExchangeFragmentController = new InvitationSasExchangeFragmentController(invitation, this.discussionTitle);
-                return ViewControllerHelper.loadNodeWithExplicitController(invitationSasExchangeFragmentController, "fx/discussions/discussion_view/invitation_embedded/invitation_sas_exchange_fragment.fxml");
+                return ViewControllerHelper.loadNodeWithExplicitController(new InvitationSasExchangeFragmentController(invitation, this.discussionTitle), "fx/discussions/discussion_view/invitation_embedded/invitation_sas_exchange_fragment.fxml");
             }
             case INTRODUCTION_WAIT_YOU_TO_ACCEPT:{
-                MediatorInvitationController mediatorInvitationController = new MediatorInvitationController(invitation, this.discussionTitle);
-                return mediatorInvitationController.getLayout();
+                return new MediatorInvitationController(invitation, this.discussionTitle).getLayout();
             }
             case ONE_TO_ONE_INVITATION_WAIT_IT_TO_ACCEPT:{
                 return ViewControllerHelper.loadNodeWithExplicitController(new InvitationOneToOneSentFragmentController(invitation, this.discussionTitle), "fx/discussions/discussion_view/invitation_embedded/invitation_one_to_one_sent_fragment.fxml");

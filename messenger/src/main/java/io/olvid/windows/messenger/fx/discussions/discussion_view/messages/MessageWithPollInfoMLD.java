@@ -252,8 +252,7 @@ public class MessageWithPollInfoMLD extends MediatorLiveData<List<MessageAndPoll
         Watches.Watch watch = Watches.getInstance().start("MessageWithPollInfoMLD::consolidate");
         for (SortableItemId messageItemid : pollInfoPerMessage.keySet()) {
             PollInfo pollInfo = pollInfoPerMessage.get(messageItemid);
-            var toAdd = new MessageAndPollItem(pollInfo.messageItem, pollInfo.pollMessage, pollInfo.pollMessageVoteList);
-            consolidatedMessages.add(toAdd);
+            consolidatedMessages.add(new MessageAndPollItem(pollInfo.messageItem, pollInfo.pollMessage, pollInfo.pollMessageVoteList));
         }
         watch.stop();
         postValue(consolidatedMessages);

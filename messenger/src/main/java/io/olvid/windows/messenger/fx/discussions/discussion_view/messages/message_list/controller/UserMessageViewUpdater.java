@@ -422,14 +422,12 @@ public abstract class UserMessageViewUpdater<
 
         // The switch is exhaustive over the wipe statuses, so a new status must be classified here
         // before this compiles.
-        final boolean isWiped = switch (message.getWipeStatus()) {
+        return switch (message.getWipeStatus()) {
             case NONE, WIPE_ON_READ -> false;
             case REMOTE_DELETED, WIPED -> {
                 yield true;
             }
         };
-
-        return isWiped;
     }
     // endregion
 

@@ -465,8 +465,7 @@ public class PollMessageView extends VBox {
             expirationLabel.setText(ViewControllerHelper.getString("poll_ended"));
             return;
         }
-        String formatted = DateUtils.formatDurationPlainText(remainingMs / 1000);
-        expirationLabel.setText(ViewControllerHelper.getString("poll_ends_in", formatted));
+        expirationLabel.setText(ViewControllerHelper.getString("poll_ends_in", DateUtils.formatDurationPlainText(remainingMs / 1000)));
     }
 
     private void configureExpiration(PollMessage pollMessage) {
