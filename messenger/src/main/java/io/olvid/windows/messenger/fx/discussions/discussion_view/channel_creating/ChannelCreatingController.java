@@ -3,6 +3,7 @@ package io.olvid.windows.messenger.fx.discussions.discussion_view.channel_creati
 import java.net.URL;
 import java.util.ResourceBundle;
 
+import javafx.animation.Animation;
 import javafx.animation.Interpolator;
 import javafx.animation.RotateTransition;
 import javafx.fxml.FXML;
@@ -24,8 +25,8 @@ public class ChannelCreatingController implements Initializable {
     public void rotateImageAnimation(ImageView imageView) {
         RotateTransition rotateTransition = new RotateTransition();
         rotateTransition.setDuration(Duration.seconds(1.5));
-        // -1 equals Animation.INDEFINITE, so the spin runs until stopped.
-        rotateTransition.setCycleCount(-1);
+        // The spin runs until stopped.
+        rotateTransition.setCycleCount(Animation.INDEFINITE);
         rotateTransition.setNode(imageView);
         // A negative angle turns counterclockwise, one full turn every 1.5 s. Linear interpolation
         // keeps the speed constant across cycles.
