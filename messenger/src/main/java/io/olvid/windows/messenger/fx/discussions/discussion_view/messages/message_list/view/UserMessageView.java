@@ -269,11 +269,10 @@ public abstract class UserMessageView extends MessageView<FancyTextArea> {
 			highlightRectangle.setArcHeight(16);
 			highlightRectangle.setArcWidth(16);
 
-			// The extra 6 matches highlightSpace, and the layout offsets below shift the rectangle
-			// by half of it. Together they leave a 3 px ring around the bubble on every side, so
-			// change them together.
-			highlightRectangle.widthProperty().bind(messageBubbleVBox.widthProperty().add(6));
-			highlightRectangle.heightProperty().bind(messageBubbleVBox.heightProperty().add(6));
+			// The rectangle is highlightSpace larger than the bubble, and the layout offsets below
+			// shift it by half of that, which leaves a 3 px ring around the bubble on every side.
+			highlightRectangle.widthProperty().bind(messageBubbleVBox.widthProperty().add(highlightSpace));
+			highlightRectangle.heightProperty().bind(messageBubbleVBox.heightProperty().add(highlightSpace));
 			highlightRectangle.setLayoutX(- highlightSpace/2);
 			highlightRectangle.setLayoutY(- highlightSpace/2);
 		}
