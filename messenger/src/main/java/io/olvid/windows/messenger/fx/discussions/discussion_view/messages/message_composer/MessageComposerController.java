@@ -983,8 +983,8 @@ public class MessageComposerController extends BaseViewController
   private void initMessageInput() {
     this.messageInput = new ScrollableEditableStyledArea(this);
     this.messageInput.getStyleClass().addAll("u-text-selectable", "c-scroll-pane");
-    this.messageInput.getContent().setMinHeight(20.0);
-    this.messageInput.getContent().setMaxHeight(100.0);
+    this.messageInput.getContent().setMinHeight(MIN_HEIGHT);
+    this.messageInput.getContent().setMaxHeight(REDUCE_MAX_HEIGHT);
     this.messageInput.getContent().maxWidthProperty().bind(
         message_input_container.widthProperty());
     message_input_container.getChildren().add(messageInput);
@@ -1232,11 +1232,11 @@ public class MessageComposerController extends BaseViewController
         if (!fullScreenButton.getStyleClass().contains("active-button")) {
           fullScreenButton.getStyleClass().add("active-button");
         }
-        messageInput.getContent().setMaxHeight(240);
-        messageInput.getContent().setPrefHeight(240);
+        messageInput.getContent().setMaxHeight(EXTENDED_MAX_HEIGHT);
+        messageInput.getContent().setPrefHeight(EXTENDED_MAX_HEIGHT);
       } else {
         fullScreenButton.getStyleClass().remove("active-button");
-        messageInput.getContent().setMaxHeight(100);
+        messageInput.getContent().setMaxHeight(REDUCE_MAX_HEIGHT);
         messageInput.getContent().setPrefHeight(Region.USE_COMPUTED_SIZE);
       }
     });
