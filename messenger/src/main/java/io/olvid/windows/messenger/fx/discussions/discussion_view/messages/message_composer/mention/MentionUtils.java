@@ -68,7 +68,7 @@ public final class MentionUtils {
 
         // Fast path. No FEFF in the body and no mention to remap means the
         // outer trim is the only thing to do.
-        boolean hasFeff = original.indexOf('\uFEFF') >= 0;
+        boolean hasFeff = original.indexOf(FEFF) >= 0;
         boolean hasMentions = mentions != null && !mentions.isEmpty();
         if (!hasFeff && !hasMentions) {
             // With no mentions there is nothing to remap, so the result list is always empty here.
@@ -83,7 +83,7 @@ public final class MentionUtils {
         for (int i = 0; i < len; i++) {
             feffsBefore[i] = feffCount;
             char c = original.charAt(i);
-            if (c == '\uFEFF') {
+            if (c == FEFF) {
                 feffCount++;
             } else {
                 sb.append(c);
