@@ -35,6 +35,7 @@ import javafx.scene.control.ScrollPane;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 import javafx.scene.text.TextFlow;
@@ -121,14 +122,14 @@ public class MentionPicker {
         popup.setAnchorLocation(PopupWindow.AnchorLocation.CONTENT_BOTTOM_LEFT);
         popup.getContent().add(content);
         // Fires on every hide, including End, EndEveryone, Escape and focus loss. Resetting the
-        // preferred width to -1 lets fitPopupWidth measure the natural width again on the next
-        // show.
+        // preferred width to USE_COMPUTED_SIZE lets fitPopupWidth measure the natural width again
+        // on the next show.
         popup.setOnHiding(e -> {
             filteredCandidates.clear();
             selectedIndex.set(-1);
             // A width left over from a long name would otherwise keep the popup wide for shorter
             // lists.
-            content.setPrefWidth(-1);
+            content.setPrefWidth(Region.USE_COMPUTED_SIZE);
             // Drop the candidate cache so the next '@' starts from a clean slate.
             allCandidates = null;
         });
