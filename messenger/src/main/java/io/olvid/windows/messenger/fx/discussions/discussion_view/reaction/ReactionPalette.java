@@ -294,7 +294,7 @@ public class ReactionPalette extends ContextMenu {
         scroller.setHbarPolicy(ScrollPane.ScrollBarPolicy.AS_NEEDED);
         scroller.setVbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         double emojiUnit = 38;
-        int rows = 9;
+        int rows = TOTAL_ROW_COUNT;
         // Viewport of 12.5 cells by 9 rows of 38 px: 475 px wide and 342 px tall, so exactly the 9
         // grid rows fit and only horizontal scrolling is needed.
         double w = emojiUnit * 12.5;
@@ -409,7 +409,7 @@ public class ReactionPalette extends ContextMenu {
         currentColumn = Math.max(0, currentColumn);
         // This is the first catalogue index in the column at the viewport centre, matching the
         // 9-row column-major fill. Column 5 gives index 45.
-        int currentEmojiIndex = currentColumn * 9;
+        int currentEmojiIndex = currentColumn * TOTAL_ROW_COUNT;
         int categoryIndex = 0;
         // Walk the categories from the last one back, and keep the last category whose start index
         // is at most the centre index. If none matches, the first tab stays selected.
@@ -611,7 +611,7 @@ public class ReactionPalette extends ContextMenu {
                         // Cells are laid out column-major in 9 rows: index j goes to row j % 9,
                         // column j / 9. With a catalogue of 3000 entries, max is 2000, so the last
                         // cell, 1999, lands at row 1, column 222.
-                        list.add(new PaletteCellInfo(catalog.get(j), j % 9, j / 9));
+                        list.add(new PaletteCellInfo(catalog.get(j), j % TOTAL_ROW_COUNT, j / TOTAL_ROW_COUNT));
                     }
                     currentIdx = end;
                 }
