@@ -81,7 +81,7 @@ public final class TestApp {
     }
 
     /**
-     * Makes two profiles of this program contacts through the invitation link (I4) and the SAS exchange (I5), the
+     * Makes two profiles of this program contacts through the invitation link and the SAS exchange, the
      * program's dev auto-invitation helper accepting and typing the SAS on both sides.
      */
     public static void makeContacts(OwnedIdentity a, OwnedIdentity b) {

@@ -44,7 +44,7 @@ import javafx.scene.layout.StackPane;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** I1 contact list search, I7 one-to-one invitations, I8 introductions, I9 nickname, I10 note, I11 trust origins, I12 channels, I13 downgrade/delete, H7 engine contact and profile events, H5 contact toast, between profiles of one program. */
+/** Contact list search, one-to-one invitations, introductions, nickname, note, trust origins, channels, downgrade/delete, engine contact and profile events, contact toast, between profiles of one program. */
 class ContactsTest {
     static OwnedIdentity alice, bob, carol, dave;
 

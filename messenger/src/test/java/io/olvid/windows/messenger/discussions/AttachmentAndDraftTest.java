@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** F5 drafts kept per discussion, F6 attach a file and send it, F7 link preview from a page served on this machine. */
+/** Drafts kept per discussion, attach a file and send it, link preview from a page served on this machine. */
 class AttachmentAndDraftTest {
     static TwoContacts c;
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** F2 rich text composed and rendered, F11 composer availability, F1 a wrapped message's row: through the discussion screen's own controllers. */
+/** Rich text composed and rendered, composer availability, a wrapped message's row: through the discussion screen's own controllers. */
 class ComposerRulesTest {
     static OwnedIdentity alice;
     static OwnedIdentity bob;

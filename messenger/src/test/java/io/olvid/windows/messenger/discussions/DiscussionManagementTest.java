@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** E1 unread count and pinning, E6 archive and unarchive on a new message (its transaction and other threads' inserts share one connection), E7 delete a discussion, G4 forward, F9 shared ephemeral settings (API only: no screen calls it). */
+/** Unread count and pinning, archive and unarchive on a new message (its transaction and other threads' inserts share one connection), delete a discussion, forward, shared ephemeral settings (API only: no screen calls it). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DiscussionManagementTest {
     static TwoContacts c;

@@ -36,7 +36,7 @@ import java.util.Optional;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** E3/F1/E4 send, read and read receipt, F4 reply, G1 react, G2 edit, G3 delete, F10/G10 poll and vote, F8/G11 read-once default and opening it, F3 mentions, between two contacts. */
+/** Send, read and read receipt, reply, react, edit, delete, poll and vote, read-once default and opening it, mentions, between two contacts. */
 class MessagingTest {
     static TwoContacts c;
 
@@ -85,24 +85,24 @@ class MessagingTest {
         InboundMessage question = TwoContacts.awaitInbound(c.bobToAlice, "Lunch at noon?");
         OutboundMessage asked = awaitOutbound(c.aliceToBob, "Lunch at noon?");
 
-        // F4 reply
+        // reply
         Api.getMessageApi().sendMessageDbTask(Optional.of("Yes"), Optional.of(List.of()), c.bobToAlice.getItemId(),
                 Optional.of(DbManager.getInstance().getMessageRefDao().getOrCreate(question)));
         InboundMessage answer = TwoContacts.awaitInbound(c.aliceToBob, "Yes");
         MessageRef quoted = DbManager.getInstance().getMessageRefDao().get(answer.getReplyToId().orElseThrow());
         assertEquals(asked.getSenderSequenceNumber(), quoted.toJson().getSenderSequenceNumber());
 
-        // G1 react
+        // react
         assertTrue(Api.getMessageApi().reactToMessageDbTask(question, Optional.of("👍")));
         TestApp.await("reaction on Alice's message", 20_000, () -> DbManager.getInstance().getOutboundMessageReactionDao()
                 .getReactionForMessageId(asked.getItemId()).stream().anyMatch(r -> r.getEmoji().orElse("").equals("👍")));
 
-        // G2 edit
+        // edit
         assertTrue(Api.getMessageApi().updateMessageBodyDbTask(asked.getItemId(), "Lunch at one?"));
         TestApp.await("edit on Bob's side", 20_000, () -> reload(question).getBody().orElse("").equals("Lunch at one?")
                 && reload(question).getEditionStatus() != AbstractUserMessageGenerated.EditionStatus.NONE);
 
-        // G3 delete everywhere
+        // delete everywhere
         assertTrue(MessageDeletionHelper.deleteMessagesDbTask(List.of(reload(asked)), true));
         TestApp.await("deleted on both sides", 20_000, () -> reload(asked) == null
                 && (reload(question) == null || reload(question).getWipeStatus() == AbstractUserMessageGenerated.WipeStatus.REMOTE_DELETED));

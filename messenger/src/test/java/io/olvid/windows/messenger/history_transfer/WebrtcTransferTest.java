@@ -51,8 +51,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * K10 send the history to another of my devices over WebRTC and K11 receive it: this program is the source, a second
- * program in its own JVM and data directory (added as Bob's device by C10, sharing the server folder) answers the prompt.
+ * Send the history to another of my devices over WebRTC and receive it: this program is the source, a second
+ * program in its own JVM and data directory (added as Bob's device, sharing the server folder) answers the prompt.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebrtcTransferTest {
@@ -76,7 +76,7 @@ class WebrtcTransferTest {
         Api.getMessageApi().sendMessageDbTask(Optional.of("Hi Bob"), Optional.of(List.of()), discussion(alice, bob).getItemId(), Optional.empty());
         TestApp.await("both messages in Bob's discussion", 20_000, () -> hasMessage(discussion(bob, alice), "Hello Alice") && hasMessage(discussion(bob, alice), "Hi Bob"));
 
-        // C10: the laptop becomes Bob's second device
+        // the laptop becomes Bob's second device
         ProcessBuilder program = TestApp.programJvm(Laptop.class, b64(bob), b64(alice)).redirectErrorStream(true);
         program.environment().put("XDG_DATA_HOME", Files.createTempDirectory("laptop").toString());
         laptop = program.start();
@@ -151,11 +151,11 @@ class WebrtcTransferTest {
     void theHistoryReachesMyOtherDeviceOnceItAcceptsThePrompt() throws Exception {
         toLaptop.println("accept");
         assertEquals(CommonNotificationEnum.SUCCEEDED, transferEnd().getNotificationType());
-        // K11: the laptop has both messages in its discussion with Alice
+        // the laptop has both messages in its discussion with Alice
         awaitPeer("RECEIVED");
     }
 
-    /** K10: starts the transfer to the laptop as the flow's "start" does, and returns how it ended. */
+    /** Starts the transfer to the laptop as the flow's "start" does, and returns how it ended. */
     static NotificationType transferEnd() throws Exception {
         var transfer = TransferSvc.startWebrtcTransfer(bob.getItemId(), bob.getBytesOwnedIdentity(), target, false);
         assertNotNull(transfer);
@@ -180,7 +180,7 @@ class WebrtcTransferTest {
             });
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 
-            // C10 on the target side, as "transfer from another of my devices" does
+            // on the target side, as "transfer from another of my devices" does
             FlowStackContext<IdentityManagementFlow> flow = new FlowStackContext<>();
             flow.pushState(IdentityManagementFlow.SYNC_TARGET, IdentityManagementFlow.SyncTargetState.CHOOSE_NAME);
             new IdentitySyncModel(flow);
@@ -199,7 +199,7 @@ class WebrtcTransferTest {
                     && SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().isPresent());
             System.out.println("READY " + bob.getItemId());
 
-            // K11: each request opens the prompt; its start button accepts, the other one refuses
+            // each request opens the prompt; its start button accepts, the other one refuses
             byte[] bytesAlice = Base64.getDecoder().decode(args[1]);
             for (String answer; (answer = in.readLine()) != null; ) {
                 TestApp.await("the prompt", 60_000, () -> prompt.get() != null);

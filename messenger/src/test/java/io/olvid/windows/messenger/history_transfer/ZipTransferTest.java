@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** K12 export the history of a profile to a (password protected) ZIP file, K13 import it back. */
+/** Export the history of a profile to a (password protected) ZIP file, import it back. */
 class ZipTransferTest {
     static OwnedIdentity alice;
     static OwnedIdentity bob;
@@ -102,7 +102,6 @@ class ZipTransferTest {
         Api.getMessageApi().sendMessageDbTask(Optional.of("Hi Alice"), Optional.of(List.of()), bobToAlice.getItemId(), Optional.empty());
         TestApp.await("Alice got it", 20_000, () -> inbound(aliceToBob, "Hi Alice").isPresent() && outbound(aliceToBob, "Hello Bob").isPresent());
 
-        // K12
         File zip = Files.createTempFile("history", ".zip").toFile();
         var export = TransferSvc.startZipExport(alice.getItemId(), alice.getBytesOwnedIdentity(), new byte[0],
                 new FileOutputStream(zip), Optional.of("Secret123!"), false);
@@ -117,7 +116,7 @@ class ZipTransferTest {
         MessageDeletionHelper.deleteMessagesDbTask(List.of(outbound(aliceToBob, "Hello Bob").orElseThrow()), false);
         TestApp.await("deleted", 20_000, () -> inbound(aliceToBob, "Hi Alice").isEmpty() && outbound(aliceToBob, "Hello Bob").isEmpty());
 
-        // K13: a wrong password is refused, the right one brings the history back
+        // a wrong password is refused, the right one brings the history back
         var refused = TransferSvc.startZipImport(alice.getItemId(), alice.getBytesOwnedIdentity(), zip, Optional.of("wrong"));
         assertNotNull(refused);
         assertFalse(awaitEnd(refused.getNotifCenter()), "wrong password fails");

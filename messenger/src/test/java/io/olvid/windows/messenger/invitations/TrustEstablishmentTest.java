@@ -26,7 +26,7 @@ import java.util.Set;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** I4/C11 invitation link, I5 acceptance and SAS exchange (a wrong SAS is refused), abort, group invitation, between two profiles of one program. */
+/** Invitation link, acceptance and SAS exchange (a wrong SAS is refused), abort, group invitation, between two profiles of one program. */
 class TrustEstablishmentTest {
     static OwnedIdentity alice, bob, carol, dave;
 

@@ -15,7 +15,7 @@ import java.util.Optional;
 import static io.olvid.windows.messenger.TestApp.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** I2 search the identity server's directory, I3 add a contact from it (alice and bob: two managed profiles of one program). */
+/** Search the identity server's directory, add a contact from it (alice and bob: two managed profiles of one program). */
 class KeycloakDirectoryTest {
     static KeycloakFixture keycloak;
     static byte[] alice;

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import static io.olvid.windows.messenger.TestApp.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C3 open a keycloak configuration link, C4 authenticate and enrol a new profile, C5 bind an existing one, C15 leave the identity provider. */
+/** Open a keycloak configuration link, authenticate and enrol a new profile, bind an existing one, leave the identity provider. */
 class KeycloakEnrolmentTest {
     static KeycloakFixture keycloak;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static io.olvid.windows.messenger.TestApp.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** L2 re-authenticate when the session expired (tokens of a few seconds): by signing in again, or silently by identity. */
+/** Re-authenticate when the session expired (tokens of a few seconds): by signing in again, or silently by identity. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KeycloakReauthenticationTest {
     static KeycloakFixture keycloak;

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static io.olvid.windows.messenger.TestApp.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** L3 the identity server's signature key changed: the user is told and, once confirmed, the new key is adopted. */
+/** The identity server's signature key changed: the user is told and, once confirmed, the new key is adopted. */
 class KeycloakSignatureKeyTest {
     static KeycloakFixture keycloak;
     static byte[] bob;

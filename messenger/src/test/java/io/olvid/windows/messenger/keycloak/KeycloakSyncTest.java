@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static io.olvid.windows.messenger.TestApp.await;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** L1 sync of managed profiles with the identity server (details, groups, licence), L4 identity replacement and revocation. */
+/** Sync of managed profiles with the identity server (details, groups, licence), identity replacement and revocation. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KeycloakSyncTest {
     static KeycloakFixture keycloak;

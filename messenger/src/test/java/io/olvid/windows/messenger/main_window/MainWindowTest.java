@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** D1 the left bar opens on the discussion list; D2 the modal layer: modals posted on the UI action centre stack (one per kind), and closing the top one shows the one below. */
+/** The left bar opens on the discussion list; the modal layer: modals posted on the UI action centre stack (one per kind), and closing the top one shows the one below. */
 class MainWindowTest {
     @BeforeAll
     static void start() {

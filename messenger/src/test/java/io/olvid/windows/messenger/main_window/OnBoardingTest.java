@@ -34,7 +34,7 @@ import java.util.function.Supplier;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C1 on a fresh data directory (no profile) the identity layer opens on the on-boarding choice; its two buttons and the back button move between the screens. */
+/** On a fresh data directory (no profile) the identity layer opens on the on-boarding choice; its two buttons and the back button move between the screens. */
 class OnBoardingTest {
     @BeforeAll
     static void start() {

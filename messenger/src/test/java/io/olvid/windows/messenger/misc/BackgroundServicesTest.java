@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** N1 start-up jobs, N2 file clean-up, N6 logging to the log folder, M1 new-version check with K14 the update page, M2 licence status refresh. */
+/** Start-up jobs, file clean-up, logging to the log folder, new-version check with the update page, licence status refresh. */
 class BackgroundServicesTest {
     static OwnedIdentity alice;
     static final List<Object> modals = new CopyOnWriteArrayList<>();
@@ -106,7 +106,7 @@ class BackgroundServicesTest {
         TestApp.await("download prompt", 20_000, () -> modals.stream().anyMatch(m -> m instanceof LatestVersionDownloadConfirmationModalController));
         assertFalse(AppRuntimeHelper.appVersionInfo.getValue().outdated());
 
-        // K14: the update page shows the badge and its row opens the same prompt
+        // the update page shows the badge and its row opens the same prompt
         modals.clear();
         SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
         SelectedOwnedIdentitySingleton.getInstance().currentOwnedIdentityInfo.addListener((n, o) -> { });

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C8 restore a legacy backup file (dropped on the restore screen): a wrong key is refused, the right one restores the profile and its contact. */
+/** Restore a legacy backup file (dropped on the restore screen): a wrong key is refused, the right one restores the profile and its contact. */
 class LegacyRestoreTest {
     @BeforeAll
     static void start() {

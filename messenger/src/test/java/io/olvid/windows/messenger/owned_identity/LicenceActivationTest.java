@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C6 licence activation by configuration link: the link opens the activation flow, the new licence card shows the key's status, and the server refuses the key. */
+/** Licence activation by configuration link: the link opens the activation flow, the new licence card shows the key's status, and the server refuses the key. */
 class LicenceActivationTest {
     @BeforeAll
     static void start() {

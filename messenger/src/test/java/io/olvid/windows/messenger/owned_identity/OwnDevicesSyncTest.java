@@ -47,8 +47,8 @@ import java.util.function.Predicate;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * N4 sync atoms between my devices and H1's payloads from my other device (discussion read marker, read-once opened): this program's profile
- * added to a second engine (C10, free licence: both devices stay active) in its own data directory sharing the server folder.
+ * Sync atoms between my devices and the payloads from my other device (discussion read marker, read-once opened): this program's profile
+ * added to a second engine (free licence: both devices stay active) in its own data directory sharing the server folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OwnDevicesSyncTest {
@@ -73,7 +73,7 @@ class OwnDevicesSyncTest {
         other.startSendingNotifications();
         other.startProcessing();
 
-        // C10: Bob's profile goes to the other device after the SAS
+        // Bob's profile goes to the other device after the SAS
         bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", null, null, null);
         other.initiateOwnedIdentityTransferProtocolOnTargetDevice("Laptop");
         Api.getTransferApi().initiateOwnedIdentityTransferProtocolOnSourceDevice(

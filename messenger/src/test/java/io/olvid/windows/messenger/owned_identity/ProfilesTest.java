@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C12 edit my profile, C13 switch the current profile, K1 the settings profile selector, C14 delete a profile everywhere (its contacts are told). */
+/** Edit my profile, switch the current profile, the settings profile selector, delete a profile everywhere (its contacts are told). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProfilesTest {
     static OwnedIdentity alice;

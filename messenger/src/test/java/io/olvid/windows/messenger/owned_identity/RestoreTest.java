@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** C7 restore a profile from a server backup made with the backups page: the typed key finds it, a wrong key is refused. */
+/** Restore a profile from a server backup made with the backups page: the typed key finds it, a wrong key is refused. */
 class RestoreTest {
     @BeforeAll
     static void start() {

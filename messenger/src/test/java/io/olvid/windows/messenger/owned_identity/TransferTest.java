@@ -45,8 +45,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * C10 add another device (this program is the source) and C9 link a computer to an existing profile (the
- * target side, the profile's synced settings with it), K15 the devices page (long-term, recreate channel, deactivate), C16 reactivate this device and K16 rename, between this program and a second engine in its own data directory sharing the server folder.
+ * Add another device (this program is the source) and link a computer to an existing profile (the
+ * target side, the profile's synced settings with it), the devices page (long-term, recreate channel, deactivate), reactivate this device and rename, between this program and a second engine in its own data directory sharing the server folder.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TransferTest {

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * G9 download a large attachment and H2 auto-download under the size setting: a contact on a second engine in its own
+ * Download a large attachment and auto-download under the size setting: a contact on a second engine in its own
  * data directory (sharing the server folder) sends files, so this program's profile really downloads them from the server folder.
  */
 class AttachmentDownloadTest {

@@ -19,7 +19,7 @@ import java.util.Optional;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** H1 shared ephemeral settings received, and H6 the expiration service removing expired messages on both sides. */
+/** Shared ephemeral settings received, and the expiration service removing expired messages on both sides. */
 class EphemeralTest {
     static OwnedIdentity alice, bob;
     static Discussion aliceToBob, bobToAlice;

@@ -28,7 +28,7 @@ import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** H1 receiving messages and their control payloads (reaction, edit, deletion, discussion deletion, poll vote), H2 auto-download, H3 outbound status and return receipts, between two profiles of one program. */
+/** Receiving messages and their control payloads (reaction, edit, deletion, discussion deletion, poll vote), auto-download, outbound status and return receipts, between two profiles of one program. */
 class ReceivingTest {
     static OwnedIdentity alice, bob;
     static Discussion aliceToBob, bobToAlice;

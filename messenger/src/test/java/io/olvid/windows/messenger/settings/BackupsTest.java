@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** K6 enable automatic backups, K7 manage backups, K8 back up now, K9 key security and reset, N5 the engine's backup hooks. */
+/** Enable automatic backups, manage backups, back up now, key security and reset, the engine's backup hooks. */
 class BackupsTest {
     static OwnedIdentity alice;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** K2 launch at start-up, K3 general preferences, K4 manual resync with N3 reconciliation, K5 notification settings. */
+/** Launch at start-up, general preferences, manual resync with reconciliation, notification settings. */
 class SettingsTest {
     static OwnedIdentity alice;
 

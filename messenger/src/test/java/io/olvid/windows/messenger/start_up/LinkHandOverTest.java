@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** A1 command line, A4 a second start hands its link to the running program, A5 link kinds and the keycloak redirect step. */
+/** Command line, a second start hands its link to the running program, link kinds and the keycloak redirect step. */
 class LinkHandOverTest {
     private static short port;
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** B2 initialisation, B3 first-screen choice and C2 profile creation on a fresh data directory. */
+/** Initialisation, first-screen choice and profile creation on a fresh data directory. */
 class StartUpTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** B5 quit: the stop sequence Launcher runs once the window toolkit has ended. */
+/** Quit: the stop sequence Launcher runs once the window toolkit has ended. */
 class StopSequenceTest {
     @Test
     void theStopSequenceClosesTheTcpServerAndTheBackgroundExecutor() throws Exception {

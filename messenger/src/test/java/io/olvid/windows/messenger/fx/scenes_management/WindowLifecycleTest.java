@@ -47,9 +47,9 @@ import javafx.stage.StageStyle;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The real start on the JavaFX toolkit (as FXApp.start does it, with a link given on the command line): A3 the link is
- * handed on once, A4/B4 the window hides and a second start brings it back, A5 each link kind opens its flow,
- * B6 the frameless title bar moves, maximises and restores the window.
+ * The real start on the JavaFX toolkit (as FXApp.start does it, with a link given on the command line): the link is
+ * handed on once, the window hides and a second start brings it back, each link kind opens its flow,
+ * the frameless title bar moves, maximises and restores the window.
  */
 class WindowLifecycleTest {
     private static final String ACTIVATION_LINK = configurationLink("{\"server\":\"https://server.test\",\"apikey\":\"00000000-0000-0000-0000-000000000000\"}");

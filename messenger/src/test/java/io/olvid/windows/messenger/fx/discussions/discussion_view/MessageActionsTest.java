@@ -86,8 +86,8 @@ import java.util.zip.ZipInputStream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * E2 new discussion, E5 search in a discussion, G5 copy, G6 message info, G7 save attachments, G8 open an attachment,
- * G12 click a mention: the view models, actions and helpers the discussion screen calls, between two contacts.
+ * New discussion, search in a discussion, copy, message info, save attachments, open an attachment,
+ * click a mention: the view models, actions and helpers the discussion screen calls, between two contacts.
  */
 class MessageActionsTest {
     static OwnedIdentity alice;
@@ -280,7 +280,7 @@ class MessageActionsTest {
 
     @Test
     void messageInfoShowsTheTimelineOfADeliveredAndReadMessage() throws Exception {
-        // read receipts are off by default (K3)
+        // read receipts are off by default
         DbManager.getInstance().getApplicationSettingsDao().updateApplicationSetting(ApplicationSetting.GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, Optional.of("true"));
         OutboundMessage sent = send(aliceToBob, "tell me when you read it");
         awaitInbound(bobToAlice, "tell me when you read it");

@@ -36,7 +36,7 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** E1 the discussion list's highlighted row follows the open discussion, also when the list reorders or another row is right-clicked, E8 and C16 its tip for an inactive profile. */
+/** The discussion list's highlighted row follows the open discussion, also when the list reorders or another row is right-clicked, its tip for an inactive profile. */
 class DiscussionTabTest {
     static OwnedIdentity alice;
     static Discussion withBob;

@@ -8,7 +8,7 @@ import java.util.Optional;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** E8: which tip banner the discussions tab shows for a profile (priority order and dismissals). */
+/** Which tip banner the discussions tab shows for a profile (priority order and dismissals). */
 class DiscussionTipsRulesTest {
     private static final long NOW = 1_000_000_000_000L;
     private static final long DAY = 24L * 60 * 60 * 1000;
