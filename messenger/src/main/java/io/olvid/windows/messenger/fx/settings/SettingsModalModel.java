@@ -358,9 +358,9 @@ public class SettingsModalModel {
                             .stream()
                             .filter(o -> !o.genId().equals(oII.genId()))
                             .toList();
-                    for (OwnedIdentityInfo contactInfo : filtered) {
+                    for (OwnedIdentityInfo identityInfo : filtered) {
                         // Reuse IdentityItem instances by ID, and push name updates to existing ones
-                        identityItems.add(getOrCreateItem(contactInfo));
+                        identityItems.add(getOrCreateItem(identityInfo));
                     }
 
                     // Publish selected identity to edit-identity data source
