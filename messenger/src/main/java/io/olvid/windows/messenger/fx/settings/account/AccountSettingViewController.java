@@ -71,7 +71,7 @@ public class AccountSettingViewController extends BaseViewController {
 
         // create all sub sections
         leaveIdentityView = new LeaveIdentityProviderView(this::handleLeaveIdentityProvider, viewModel.managedRestricted);
-        deleteIdentityView = new DeleteIdentityView(this::handleDeleteIdentityProvider);
+        deleteIdentityView = new DeleteIdentityView(this::handleDeleteIdentity);
 
         // showOnly toggles only regions in this list. Any section added to root must also be added
         // here, or it stays visible alongside the others.
@@ -300,7 +300,7 @@ public class AccountSettingViewController extends BaseViewController {
      * Three choices: delete from all devices (default), delete from this device only, or cancel.
      * No description text is shown.
      */
-    private void handleDeleteIdentityProvider() {
+    private void handleDeleteIdentity() {
         var confirmModal = new ConfirmModalController(450);
 
         String titleLAbel = getString("delete_identity_confirm_modal_title");
