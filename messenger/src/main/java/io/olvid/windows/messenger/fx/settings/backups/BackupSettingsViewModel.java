@@ -73,19 +73,19 @@ public class BackupSettingsViewModel {
             // show the loading state
             ViewControllerHelper.smartUIUpdate(() -> dataStateProp.set(BackupManagementViewController.BackupManagementDataState.LOADING));
             // make the fetch backup profile
-            ProfileBackupFetchResult profileBackupsInfosList = BackupApiHelper.fetchProfileBackupInfo(byteArray, profileSeed);
+            ProfileBackupFetchResult fetchResult = BackupApiHelper.fetchProfileBackupInfo(byteArray, profileSeed);
 
-            ViewControllerHelper.smartUIUpdate(() -> profileBackupFetchStatus.set(profileBackupsInfosList.fetchStatus()));
+            ViewControllerHelper.smartUIUpdate(() -> profileBackupFetchStatus.set(fetchResult.fetchStatus()));
 
             // The list is posted only when its content differs, so observers are not notified
             // again for an identical list.
-            if(!DiffUtils.areContentTheSame(profileBackupsInfosList.profileBackupsInfoList(), this.profileBackupSnapshot.getValue())){
-                profileBackupSnapshot.postValue(profileBackupsInfosList.profileBackupsInfoList());
+            if(!DiffUtils.areContentTheSame(fetchResult.profileBackupsInfoList(), this.profileBackupSnapshot.getValue())){
+                profileBackupSnapshot.postValue(fetchResult.profileBackupsInfoList());
             }
 
-            this.profileBackupsInfoFetchResult.set(profileBackupsInfosList);
+            this.profileBackupsInfoFetchResult.set(fetchResult);
             ViewControllerHelper.smartUIUpdate(() -> {
-                switch (profileBackupsInfosList.fetchStatus()) {
+                switch (fetchResult.fetchStatus()) {
                     case SUCCESS -> {
                         fetchFailed.set(false);
                         error.setValue(null);
