@@ -53,7 +53,7 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
      * Assigned only when showOptionIcon is true. Otherwise it stays null, and the more button is
      * never added to the row.
      */
-    private Optional<BackupSettingsViewModel> local;
+    private Optional<BackupSettingsViewModel> viewModel;
     private final StackPane wrapper = new StackPane();
 
     private Node iconMore;
@@ -101,7 +101,7 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
 
         rootContainer.setAlignment(Pos.CENTER_LEFT);
         if (showOptionIcon) {
-            local = model;
+            viewModel = model;
             rootContainer.getChildren().addAll(deviceIconContainer, detailsContainer, sep, moreButtonContainer);
         } else {
             rootContainer.getChildren().addAll(deviceIconContainer, detailsContainer);
@@ -149,18 +149,18 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
                     item.platform().isPresent()
             ) {
                 String platform = item.platform().get();
-                AppRuntimeHelper.OlvidPlatforms interpretedOptional;
+                AppRuntimeHelper.OlvidPlatforms interpretedPlatform;
                 try {
                     // valueOf matches constant names exactly, so the string is upper-cased first
                     // ("android" becomes ANDROID). Any unmatched string maps to UNKNOWN.
-                    interpretedOptional = AppRuntimeHelper.OlvidPlatforms.valueOf(platform.toUpperCase());
+                    interpretedPlatform = AppRuntimeHelper.OlvidPlatforms.valueOf(platform.toUpperCase());
                 } catch (IllegalArgumentException e) {
                     logger.warning("ProfileBackupSnapshotCell::updateItem couldn't interpret desktop platform --> unknown platform");
-                    interpretedOptional = AppRuntimeHelper.OlvidPlatforms.UNKNOWN;
+                    interpretedPlatform = AppRuntimeHelper.OlvidPlatforms.UNKNOWN;
                 }
                 // Style classes are replaced with setAll and the margin is set in both branches,
                 // so a reused cell never mixes the desktop and mobile looks.
-                switch (interpretedOptional) {
+                switch (interpretedPlatform) {
                     case MAC, WINDOWS, LINUX, BOT, UNKNOWN -> {
                         deviceIcon.getStyleClass().setAll("icon-desktop-device", "icon-xlarge", "icon-grey");
                         StackPane.setMargin(deviceIcon, new Insets(0, 0, 0, 0));
@@ -205,7 +205,7 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
      * entry.
      */
     private List<MenuItem> getMenuItems(ProfileBackupsInfo profileBackupsInfo) {
-        if (local.isEmpty()) {
+        if (viewModel.isEmpty()) {
             return Collections.emptyList();
         }
 
@@ -215,9 +215,9 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
                 Optional.of("u-title-xl"),
                 () -> {
                     AsyncTaskExecutor.submitTask(() -> {
-                        // local is known to be non-empty here, so orElse yields the model. The
+                        // viewModel is known to be non-empty here, so orElse yields the model. The
                         // confirmation modal is posted from a background task.
-                        NCRegistry.getUIActionNC().postNotification(ModalNotification.of(DeleteProfileSnapshotConfirmationController.of(local.orElse(null), profileBackupsInfo), false));
+                        NCRegistry.getUIActionNC().postNotification(ModalNotification.of(DeleteProfileSnapshotConfirmationController.of(viewModel.orElse(null), profileBackupsInfo), false));
                     });
                 },
                 List.of("c-menu-item"),
