@@ -216,9 +216,9 @@ public class BackupSecurityModalController extends BaseModalController {
                     closeModalDelegate.run();
                 }
             }
-            case SecurityViewContext.ShowKeyState ssl ->
+            case SecurityViewContext.ShowKeyState showKeyState ->
                     NCRegistry.getUIActionNC().postNotification(ModalNotification.of(
-                            new KeyDisplayController(ssl.key()), false));
+                            new KeyDisplayController(showKeyState.key()), false));
         }
     }
 
