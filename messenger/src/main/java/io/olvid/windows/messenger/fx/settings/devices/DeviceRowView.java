@@ -254,14 +254,14 @@ public final class DeviceRowView {
      * on confirm; cancel does nothing. The modal is shown by posting it to the UI action
      * notification center.
      */
-    private void confirmModal(String title, String description, Node icon, Runnable onValidCallback, ConfirmModalController.BadgeKind badge, String validButton) {
+    private void confirmModal(String title, String description, Node icon, Runnable onValidCallback, ConfirmModalController.BadgeKind badgeKind, String validButton) {
         final ConfirmModalController confirmModal = new ConfirmModalController(450);
 
         final var validBtnLabel = validButton;
         final var cancelBtnLabel = ViewControllerHelper.getString("modal.cancel");
 
         // DANGER and WARNING share the red button. Any other kind falls back to primary.
-        final String confirmButtonClass = switch (badge) {
+        final String confirmButtonClass = switch (badgeKind) {
             case PRIMARY -> "c-button--primary";
             case DANGER, WARNING -> "c-button--danger";
             default -> "c-button--primary";
@@ -271,7 +271,7 @@ public final class DeviceRowView {
                 ConfirmModalController.ConfirmationAction.of(cancelBtnLabel, List.of("c-button", "c-button--secondary-outline", "u-title-lg"), () -> {}).asCancel());
 
         confirmModal.configure(title, description, icon, actions);
-        confirmModal.setBadgeKind(badge);
+        confirmModal.setBadgeKind(badgeKind);
 
         NCRegistry.getUIActionNC().postNotification(ModalNotification.of(confirmModal, false));
     }
