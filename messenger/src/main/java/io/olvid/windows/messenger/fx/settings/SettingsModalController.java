@@ -122,7 +122,7 @@ public class SettingsModalController extends CloseableModalController {
 
         controllerFactories.put(ISettingsCategory.SettingCategory.GENERAL, () -> new GeneralSettingViewController(model, settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));
         controllerFactories.put(ISettingsCategory.SettingCategory.NOTIFICATIONS, () -> new NotificationSettingsViewController(model, settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));
-        controllerFactories.put(ISettingsCategory.SettingCategory.BACK_UPS, () -> new BackupSettingsViewController(model.getBackViewModel(), settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));
+        controllerFactories.put(ISettingsCategory.SettingCategory.BACK_UPS, () -> new BackupSettingsViewController(model.getBackupSettingsViewModel(), settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));
         controllerFactories.put(ISettingsCategory.SettingCategory.HISTORY_TRANSFER, () -> new HistoryTransferSettingViewController(settingsModalHeader.settingTitleProperty));
         controllerFactories.put(ISettingsCategory.SettingCategory.UPDATE, () -> new UpdateSettingController(model, settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));
         controllerFactories.put(ISettingsCategory.SettingCategory.EDIT_IDENTITY, () -> new EditIdentitySettingViewController(model.editIdentitySettingViewModel, settingsModalHeader.settingTitleProperty, settingsModalHeader.settingSubTitleProperty));

@@ -292,7 +292,7 @@ public class SettingsModalModel {
     }
 
     // region backup settings
-    public BackupSettingsViewModel getBackViewModel() {
+    public BackupSettingsViewModel getBackupSettingsViewModel() {
         return this.backupSettingsViewModel;
     }
     // endregion
