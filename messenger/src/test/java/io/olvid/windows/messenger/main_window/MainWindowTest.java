@@ -68,7 +68,7 @@ class MainWindowTest {
 
     @Test
     void theLeftBarOpensOnTheDiscussionList() throws Exception {
-        Parent bar = (Parent) onFx(() -> {
+        Parent bar = onFx(() -> {
             Region layout = new LeftPanelController().getLayout();
             new Scene(new StackPane(layout), 1000, 800);
             return layout;

@@ -58,7 +58,7 @@ class OnBoardingTest {
             ViewControllerHelper.setMainStage(stage);
             IdentitiesManagementFlowController flow = new IdentitiesManagementFlowController(new FramelessWindowController(stage));
             stage.setScene(new Scene(new StackPane(flow.getLayout()), 1000, 800));
-            return (Parent) flow.getLayout();
+            return flow.getLayout();
         });
         Pane container = (Pane) onFx(() -> root.lookup("#container"));
         TestApp.await("on-boarding shown", 20_000, () -> shows(root, container, OnBoardingController.DISPLAY_TEXT_MODEL)

@@ -18,9 +18,7 @@ import javafx.beans.InvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.beans.binding.DoubleBinding;
 import javafx.beans.property.SimpleStringProperty;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.ListChangeListener;
-import javafx.collections.ObservableList;
 import javafx.geometry.Bounds;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -142,7 +140,7 @@ public class DeviceSettingViewController extends BaseViewController {
         devices.setMaxHeight(Region.USE_PREF_SIZE); // max = "USE_PREF_SIZE"
         
         // Refresh the list view every time our list changes
-        this.viewModel.ownedDeviceListProperty().addListener((ChangeListener<ObservableList<OwnedDevice>>) (ov,old,val) -> {
+        this.viewModel.ownedDeviceListProperty().addListener((ov,old,val) -> {
             // The refresh listener is moved from the old list to the new one, so only changes to
             // the current list trigger a refresh.
             if (old != null) {

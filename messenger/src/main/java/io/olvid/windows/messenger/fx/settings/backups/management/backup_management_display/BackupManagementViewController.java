@@ -1,6 +1,5 @@
 package io.olvid.windows.messenger.fx.settings.backups.management.backup_management_display;
 
-import io.olvid.windows.messenger.fx.custom_components.loader.ProgressCircleIndicator;
 import io.olvid.windows.messenger.fx.custom_components.loader.RingProgressIndicator;
 import io.olvid.windows.messenger.fx.framework.utils.FxIcons;
 import io.olvid.windows.messenger.fx.generic_types.list_view.StandardPanelListController;
@@ -96,7 +95,7 @@ public class BackupManagementViewController extends BaseModalController {
         // A progress of -1 is the JavaFX convention for indeterminate progress, which fits a load
         // with no known length.
         ringProgressIndicator.getStyleClass().setAll("sync-progress-indicator","indeterminate");
-        ((ProgressCircleIndicator)ringProgressIndicator).setProgress(-1);
+        ringProgressIndicator.setProgress(-1);
         ringProgressIndicator.setInnerCircleRadius(8);
         ringProgressIndicator.setRingWidth(2);
 
