@@ -134,9 +134,8 @@ public class DeviceSettingViewController extends BaseViewController {
         devices.getStyleClass().add("device-list");
         devices.setPlaceholder(new Label("Aucun appareil"));
 
-        // Must equal CELL_HEIGHT: bindListViewHeight sets the same value again and computes the
-        // list height from it.
-        devices.setFixedCellSize(64); // fixedCellSize= EXACT row height
+        // bindListViewHeight sets the same value again and computes the list height from it.
+        devices.setFixedCellSize(CELL_HEIGHT); // fixedCellSize= EXACT row height
         devices.setMaxHeight(Region.USE_PREF_SIZE); // max = "USE_PREF_SIZE"
         
         // Refresh the list view every time our list changes

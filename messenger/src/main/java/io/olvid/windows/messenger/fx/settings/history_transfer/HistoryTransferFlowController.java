@@ -75,7 +75,7 @@ public class HistoryTransferFlowController extends BaseModalController {
     private final HistoryTransferViewContext historyTransferViewContext = new HistoryTransferViewContext();
     private final LiveDataListener<HistoryTransferViewStateInterface> historyTransferViewStateListener = this::historyTransferViewContextListener;
 
-    private static final double FIXED_WIDTH = 555.0;
+    private static final double FIXED_WIDTH = HistoryTransferLayout.MODAL_WIDTH;
     private static final HistoryTransferLayout.Layout LAYOUT = HistoryTransferLayout.SOURCE;
 
     /**

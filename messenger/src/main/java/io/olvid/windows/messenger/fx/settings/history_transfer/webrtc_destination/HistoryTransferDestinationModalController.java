@@ -50,7 +50,7 @@ public class HistoryTransferDestinationModalController extends BaseModalControll
 
     private static final AppLogger logger = new AppLogger(HistoryTransferDestinationModalController.class);
 
-    private static final double FIXED_WIDTH = 420;
+    private static final double FIXED_WIDTH = HistoryTransferLayout.DESTINATION_MODAL_WIDTH;
 
     private static final HistoryTransferLayout.Layout LAYOUT = HistoryTransferLayout.DESTINATION;
 

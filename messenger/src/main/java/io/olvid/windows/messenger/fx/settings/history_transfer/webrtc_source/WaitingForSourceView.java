@@ -70,7 +70,7 @@ public class WaitingForSourceView extends VBox {
 
         StackPane startSendingBubble = buildBubble(FxIcons.icon(
                 FxIcons.SEND(Optional.of("fx-icon__fill--bg-secondary")),
-                24, 24, 24, 24));
+                GLYPH_SIZE, GLYPH_SIZE, GLYPH_SIZE, GLYPH_SIZE));
 
         Label startSendingDescriptionLabel = new Label();
         startSendingDescriptionLabel.getStyleClass().addAll("u-title-lg", "u-font-bold");

@@ -34,7 +34,7 @@ public class ZipImportFilePickerView extends VBox {
         setFillWidth(true);
         setAlignment(Pos.TOP_CENTER);
 
-        Node zipIcon = FxIcons.icon(FxIcons.ZIP(), GLYPH_SIZE, 22, 75, 17);
+        Node zipIcon = FxIcons.icon(FxIcons.ZIP(), GLYPH_SIZE, 22, GLYPH_SIZE, 17);
         zipIcon.getStyleClass().add("fx-icon--history-transfer");
         StackPane iconHolder = new StackPane(zipIcon);
         iconHolder.setAlignment(Pos.CENTER);
