@@ -395,8 +395,7 @@ public class SettingsModalModel {
         // new item starts with an empty name and is filled in right after.
         IdentityItem item = itemById.computeIfAbsent(id, k -> new IdentityItem(k, "", null));
 
-        String name = info.getDisplayName(IdentityDetailsInfo.Format.FIRST_LAST);
-        item.setDisplayName(name);
+        item.setDisplayName(info.getDisplayName(IdentityDetailsInfo.Format.FIRST_LAST));
 
         item.setPhoto(null);
 

@@ -257,7 +257,6 @@ public final class DeviceRowView {
     private void confirmModal(String title, String description, Node icon, Runnable onValidCallback, ConfirmModalController.BadgeKind badgeKind, String validButton) {
         final ConfirmModalController confirmModal = new ConfirmModalController(450);
 
-        final var validBtnLabel = validButton;
         final var cancelBtnLabel = ViewControllerHelper.getString("modal.cancel");
 
         // DANGER and WARNING share the red button. Any other kind falls back to primary.
@@ -267,7 +266,7 @@ public final class DeviceRowView {
             default -> "c-button--primary";
         };
 
-        final var actions = List.of(ConfirmModalController.ConfirmationAction.of(validBtnLabel, List.of("c-button", confirmButtonClass, "u-title-lg"), onValidCallback).asDefault(),
+        final var actions = List.of(ConfirmModalController.ConfirmationAction.of(validButton, List.of("c-button", confirmButtonClass, "u-title-lg"), onValidCallback).asDefault(),
                 ConfirmModalController.ConfirmationAction.of(cancelBtnLabel, List.of("c-button", "c-button--secondary-outline", "u-title-lg"), () -> {}).asCancel());
 
         confirmModal.configure(title, description, icon, actions);

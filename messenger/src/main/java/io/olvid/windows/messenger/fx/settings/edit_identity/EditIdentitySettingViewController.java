@@ -450,8 +450,7 @@ public class EditIdentitySettingViewController extends BaseViewController implem
     private void onSave(ActionEvent e) {
         // When nothing differs from the baseline, this returns without showing any modal.
         if (!hasChanges.get()) return;
-        FxIcons.IconDef checkIconDef = FxIcons.CHECK();
-        Node checkIcon = FxIcons.icon(checkIconDef, 20, 20);
+        Node checkIcon = FxIcons.icon(FxIcons.CHECK(), 20, 20);
         checkIcon.getStyleClass().add("fx-icon--primary");
         confirmModal(
                 ViewControllerHelper.getString("modal_save_title"),
@@ -474,8 +473,7 @@ public class EditIdentitySettingViewController extends BaseViewController implem
     private void onCancel(ActionEvent e) {
         // When nothing differs from the baseline, this returns without showing any modal.
         if (!hasChanges.get()) return;
-        FxIcons.IconDef bandIconDef = FxIcons.BAN();
-        Node banIcon = FxIcons.icon(bandIconDef, 20, 20);
+        Node banIcon = FxIcons.icon(FxIcons.BAN(), 20, 20);
         banIcon.getStyleClass().add("fx-icon--danger");
         confirmModal(
                 ViewControllerHelper.getString("modal_cancel_title"),

@@ -182,8 +182,7 @@ public class ProfileBackupSnapshotCell extends AbstractListCell<ProfileBackupsIn
             }));
 
             LocalDateTime time = DateUtils.of(item.timestamp());
-            String format = DateUtils.formatRelativeDate(time);
-            date.setText(format);
+            date.setText(DateUtils.formatRelativeDate(time));
 
             // The wrapper becomes the graphic, not rootContainer, so the bottom gap is included.
             setGraphic(wrapper);
