@@ -6,8 +6,8 @@ import javafx.collections.ObservableList;
 import javafx.scene.control.ComboBox;
 import javafx.util.StringConverter;
 
-public class ComboSettingItemView<Combo extends ComboSettingItemView.ComboItem> extends AbstractSettingItemView {
-    public final ComboBox<Combo> comboBox = new ComboBox<>();
+public class ComboSettingItemView<Item extends ComboSettingItemView.ComboItem> extends AbstractSettingItemView {
+    public final ComboBox<Item> comboBox = new ComboBox<>();
 
     public interface ComboItem {
         String title();
@@ -15,21 +15,21 @@ public class ComboSettingItemView<Combo extends ComboSettingItemView.ComboItem> 
         void update();
     }
 
-    public ComboSettingItemView(ObservableList<Combo> item, Optional<Combo> current) {
+    public ComboSettingItemView(ObservableList<Item> items, Optional<Item> current) {
         this.comboBox.getStyleClass().add("c-dropdown");
-        this.comboBox.setItems(item);
+        this.comboBox.setItems(items);
         // An empty Optional leaves nothing selected. The value is set before the listener is
         // added, so update() does not run for it.
         this.comboBox.setValue(current.orElse(null));
         this.comboBox.setConverter(new StringConverter<>() {
 
             @Override
-            public String toString(Combo object) {
+            public String toString(Item object) {
                 return object == null ? "" : object.title();
             }
 
             @Override
-            public Combo fromString(String string) {
+            public Item fromString(String string) {
                 // Only reached if the combo box is made editable; it is used for display only.
                 throw new IllegalStateException();
             }
