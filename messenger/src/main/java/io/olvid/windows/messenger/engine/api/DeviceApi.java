@@ -15,11 +15,11 @@ public interface DeviceApi {
     Optional<OwnedDeviceList> queryOwnedDevicesFromServer(byte[] bytesOwnedIdentity);
 
     /**
-     * The server authentication public key is optional.
+     * The uid of the device to replace is optional.
      */
-    boolean reactivateCurrentDevice(byte[] bytesOwnedIdentity, Optional<byte[]> bytesServerAuthenticationPublicKey);
+    boolean reactivateCurrentDevice(byte[] bytesOwnedIdentity, Optional<byte[]> bytesDeviceUidToReplace);
 
-    void recreateOwnedDeviceChannel(byte[] bytesOwnedIdentity, byte[] bytesOwnedDeviceUid, boolean alsoPost);
+    void recreateOwnedDeviceChannel(byte[] bytesOwnedIdentity, byte[] bytesOwnedDeviceUid, boolean isCurrentDevice);
 
     void renameOwnedDevice(byte[] bytesOwnedIdentity, byte[] bytesOwnedDeviceUid, String deviceName);
 
