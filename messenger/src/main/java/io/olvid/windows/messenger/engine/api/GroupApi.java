@@ -39,7 +39,7 @@ public interface GroupApi {
             byte[] groupIdentifier,
             Optional<String> name,
             Optional<String> description,
-            Optional<String> personalNote
+            Optional<String> absolutePhotoUrl
     );
 
     boolean updateGroupPhoto(

@@ -8,16 +8,17 @@ import java.util.Set;
 
 public interface GroupCreationInterface {
     /**
-     * Members are given as String identities, while permissions are keyed by BytesKey. The photo
-     * URL is a plain String, not an Optional.
+     * The owned identity's own permissions are given as Strings, while the other members map to
+     * their permission strings keyed by BytesKey. The group type is a plain String, not an
+     * Optional.
      */
     boolean createGroup(
             byte[] ownedIdentityBytes,
             Optional<String> name,
             Optional<String> description,
-            Optional<String> personalNote,
-            Set<String> memberIdentities,
-            Map<BytesKey, Set<String>> permissionsPerMember,
-            String absolutePhotoUrl
+            Optional<String> absolutePhotoUrl,
+            Set<String> ownPermissionsAsStrings,
+            Map<BytesKey, Set<String>> otherGroupMembers,
+            String serializedGroupType
     );
 }

@@ -32,11 +32,11 @@ class GroupV2ApiImpl implements GroupApi, GroupCreationInterface {
      * false for an empty group type, a details serialization failure or any engine exception.
      */
     @Override
-    public boolean createGroup(byte[] bytesOwnedIdentity, Optional<String> name, Optional<String> description, Optional<String> absolutePhotoUrl, Set<String> ownPermissionsAsStrings, Map<BytesKey, Set<String>> otherGroupMembers, String serializedGroupTypeOpt) {
+    public boolean createGroup(byte[] bytesOwnedIdentity, Optional<String> name, Optional<String> description, Optional<String> absolutePhotoUrl, Set<String> ownPermissionsAsStrings, Map<BytesKey, Set<String>> otherGroupMembers, String serializedGroupType) {
         try {
             // The group type is required. An empty one is rejected before anything reaches the
             // engine.
-            if (serializedGroupTypeOpt.isEmpty()) {
+            if (serializedGroupType.isEmpty()) {
                 AppLogger.w("GroupV2ApiImpl::createGroupV2 Missing group type for GroupV2 creation");
                 return false;
             }
@@ -51,7 +51,7 @@ class GroupV2ApiImpl implements GroupApi, GroupCreationInterface {
                 otherPermissions.put(new ObvBytesKey(permissionPerMemberBytes.bytes), GroupV2.Permission.fromStrings(otherGroupMembers.get(permissionPerMemberBytes)));
             }
             // An absent photo is passed to the engine as null.
-            EngineWrapper.getInstance().startGroupV2CreationProtocol(serializedGroupDetails, absolutePhotoUrl.orElse(null), bytesOwnedIdentity, ownPermissions, otherPermissions, serializedGroupTypeOpt);
+            EngineWrapper.getInstance().startGroupV2CreationProtocol(serializedGroupDetails, absolutePhotoUrl.orElse(null), bytesOwnedIdentity, ownPermissions, otherPermissions, serializedGroupType);
             AppLogger.i("GroupV2ApiImpl::createGroupV2 Started group creation protocol successfully with group " + name);
         } catch (JsonProcessingException jsonProcessingException) {
             AppLogger.e("GroupV2ApiImpl::createGroupV2 couldn't process group json details... ", jsonProcessingException);
