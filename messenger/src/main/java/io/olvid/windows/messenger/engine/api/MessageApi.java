@@ -85,8 +85,8 @@ public interface MessageApi {
 
     /**
      * Device UIDs are raw byte arrays, so List.contains and equals compare references, not
-     * contents. Compare the arrays' bytes when checking the exclusion list.
+     * contents.
      */
-    ObvPostMessageOutput postToSpecificDevices(byte[] bytesOwnedIdentity, List<byte[]> deviceUids, List<byte[]> deviceToExcludeUids, byte[] bytesPayload, boolean isHidden, boolean postLocalNotif);
+    ObvPostMessageOutput postToSpecificDevices(byte[] messagePayload, List<byte[]> bytesContactIdentities, List<byte[]> bytesContactDeviceUids, byte[] bytesOwnedIdentity, boolean hasUserContent, boolean isVoipMessage);
 
 }
