@@ -47,7 +47,7 @@ class TransferApiImpl implements TransferApi {
         ObvTransferStep obvTransferStep = step.toObvTransferStep();
         // The dialog is rebuilt from the caller's UUID and encoded state rather than kept. Only
         // the last Category argument, the transfer step, is set.
-        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(18, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
+        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(ObvDialog.Category.TRANSFER, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
         try {
             // The value is set before responding, so if the setter throws, nothing is sent. The
             // exception is dropped without logging.
@@ -63,7 +63,7 @@ class TransferApiImpl implements TransferApi {
     public boolean setTransferSasAndDeviceUid(String sas, Optional<byte[]> deviceUidToKeepActive, Step step, UUID dialogUUID, byte[] bytesOwnedIdentity, Encoded encodedCurrentState) {
         Engine engine = EngineWrapper.getInstance().getEngineInstance();
         ObvTransferStep obvTransferStep = step.toObvTransferStep();
-        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(18, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
+        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(ObvDialog.Category.TRANSFER, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
         try {
             // An empty Optional is passed on to the dialog as null.
             dialog.setTransferSasAndDeviceUid(sas, deviceUidToKeepActive.orElse(null));
@@ -77,7 +77,7 @@ class TransferApiImpl implements TransferApi {
     public boolean setTransferAuthenticationProof(byte[] bytesOwnedIdentity, Step step, UUID dialogUUID, Encoded encodedCurrentState, String authenticationToken, SimpleAuthState authState) {
         Engine engine = EngineWrapper.getInstance().getEngineInstance();
         ObvTransferStep obvTransferStep = step.toObvTransferStep();
-        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(18, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
+        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(ObvDialog.Category.TRANSFER, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
         try {
             // The auth state travels in the dialog as a JSON string produced by the Keycloak
             // object mapper.
@@ -100,7 +100,7 @@ class TransferApiImpl implements TransferApi {
     public boolean abortTransfer(Step step, UUID dialogUUID, byte[] bytesOwnedIdentity, Encoded encodedCurrentState) {
         var engine = EngineWrapper.getInstance().getEngineInstance();
         ObvTransferStep obvTransferStep = step.toObvTransferStep();
-        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(18, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
+        var dialog = new ObvDialog(dialogUUID, encodedCurrentState, bytesOwnedIdentity, new ObvDialog.Category(ObvDialog.Category.TRANSFER, null, null, null, null, null, null, null, null, null, null,null, obvTransferStep));
         try {
             // An abort goes through the same rebuilt dialog with the abort flag set, and failures
             // return false without logging.
