@@ -53,8 +53,8 @@ public class RTCConfigurationBuilder {
         return this;
     }
 
-    public RTCConfigurationBuilder setBundlePolicy(RTCBundlePolicy transportPolicy) {
-        this.bundlePolicy = Optional.of(transportPolicy);
+    public RTCConfigurationBuilder setBundlePolicy(RTCBundlePolicy bundlePolicy) {
+        this.bundlePolicy = Optional.of(bundlePolicy);
         return this;
     }
 

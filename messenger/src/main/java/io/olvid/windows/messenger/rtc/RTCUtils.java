@@ -20,7 +20,7 @@ public class RTCUtils {
      * empty Optional.
      */
     public static Optional<JsonWebrtcHistoryTransferMessage.JsonWebrtcHistoryTransferSdp> getJsonTransferSdp(RTCSessionDescription desc) {
-        String generatedOffer = desc.sdp;
+        String sdp = desc.sdp;
         JsonWebrtcHistoryTransferMessage.JsonWebrtcHistoryTransferSdp sdpJson = new JsonWebrtcHistoryTransferMessage.JsonWebrtcHistoryTransferSdp();
 
         Optional<String> sdpType = Optional.empty();
@@ -36,7 +36,7 @@ public class RTCUtils {
             return Optional.empty();
 
         sdpJson.type = sdpType.get();
-        sdpJson.sdp = generatedOffer;
+        sdpJson.sdp = sdp;
         return Optional.of(sdpJson);
     }
 
@@ -45,13 +45,13 @@ public class RTCUtils {
      * {"ice":{"ice":{"candidate":"c","sdpMLineIndex":0}}}.
      */
     public static Optional<String> getSerializedIceCandidate(int sdpMLineindex, String candidate) {
-        ObjectNode rootNode = objMapper.createObjectNode();
+        ObjectNode iceWrapperNode = objMapper.createObjectNode();
         ObjectNode iceNode = objMapper.createObjectNode();
         iceNode.put("candidate", candidate);
         iceNode.put("sdpMLineIndex", sdpMLineindex);
-        rootNode.set("ice", iceNode);
+        iceWrapperNode.set("ice", iceNode);
         ObjectNode root = objMapper.createObjectNode();
-        root.set("ice", rootNode);
+        root.set("ice", iceWrapperNode);
 
         try {
             return Optional.ofNullable(objMapper.writeValueAsString(root));
