@@ -15,9 +15,9 @@ public record DeviceBackupProfile(
         ByteArray bytesProfileIdentity,
         Optional<String> nickname,
         JsonIdentityDetails identityDetails,
-        boolean keycloakMAnaged,
+        boolean keycloakManaged,
         /* url if no key, key otherwise */
-        Either<String, ProfilePictureKey> urlOrPhotoBytes,
+        Either<String, ProfilePictureKey> urlOrPhotoKey,
         boolean profileAlreadyPresent,
         String seed) {
 
