@@ -43,19 +43,19 @@ public class ApplySyncAtomTask implements Runnable {
      */
     private void run0() throws Exception {
         switch (atom.syncType) {
-            case 0 -> {
+            case ObvSyncAtom.TYPE_CONTACT_NICKNAME_CHANGE -> {
                 Contact contact = DbManager.getInstance().getContactDao().get(ownedIdentity.getItemId(), atom.getBytesContactIdentity());
                 if (contact != null) {
                     AtomTasks.updateContactCustomName(contact, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 1 -> {
+            case ObvSyncAtom.TYPE_GROUP_V1_NICKNAME_CHANGE -> {
                 Group group = DbManager.getInstance().getGroupDao().get(ownedIdentity, atom.getBytesGroupOwnerAndUid());
                 if (group != null) {
                     AtomTasks.updateGroupCustomName(group, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 2 -> {
+            case ObvSyncAtom.TYPE_GROUP_V2_NICKNAME_CHANGE -> {
                 // Same as the previous case, but the group is looked up by group identifier
                 // instead of owner and uid.
                 Group group = DbManager.getInstance().getGroupDao().get(ownedIdentity, atom.getBytesGroupIdentifier());
@@ -63,31 +63,31 @@ public class ApplySyncAtomTask implements Runnable {
                     AtomTasks.updateGroupCustomName(group, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 3 -> {
+            case ObvSyncAtom.TYPE_CONTACT_PERSONAL_NOTE_CHANGE -> {
                 Contact contact = DbManager.getInstance().getContactDao().get(ownedIdentity.getItemId(), atom.getBytesContactIdentity());
                 if (contact != null) {
                     AtomTasks.updateContactPersonalNote(contact, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 4 -> {
+            case ObvSyncAtom.TYPE_GROUP_V1_PERSONAL_NOTE_CHANGE -> {
                 Group group = DbManager.getInstance().getGroupDao().get(ownedIdentity, atom.getBytesGroupOwnerAndUid());
                 if (group != null) {
                     AtomTasks.updateGroupPersonalNote(group, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 5 -> {
+            case ObvSyncAtom.TYPE_GROUP_V2_PERSONAL_NOTE_CHANGE -> {
                 Group group = DbManager.getInstance().getGroupDao().get(ownedIdentity, atom.getBytesGroupIdentifier());
                 if (group != null) {
                     AtomTasks.updateGroupPersonalNote(group, OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
                 }
             }
-            case 6 -> {
+            case ObvSyncAtom.TYPE_OWN_PROFILE_NICKNAME_CHANGE -> {
                 AtomTasks.updateOwnedIdentityNickname(ownedIdentity.getItemId(), OptionalUtils.noneIfEmpty(atom.getStringValue()), false);
             }
             case 7 -> {
                 // nothing
             }
-            case 8 -> {
+            case ObvSyncAtom.TYPE_CONTACT_SEND_READ_RECEIPT_CHANGE -> {
                 Discussion discussion = DbManager.getInstance().getDiscussionDao().getDiscussionByIdentifier(ownedIdentity.getItemId(), atom.getBytesContactIdentity());
                 if (discussion != null) {
                     AtomTasks.updateSendReadReceiptContactSetting(discussion, atom.getBooleanValue(), false);
@@ -105,7 +105,7 @@ public class ApplySyncAtomTask implements Runnable {
                     AtomTasks.updateSendReadReceiptContactSetting(discussion, atom.getBooleanValue(), false);
                 }
             }
-            case 11 -> {
+            case ObvSyncAtom.TYPE_PINNED_DISCUSSIONS_CHANGE -> {
                 // Rank 0 means unpinned; pinned discussions have ranks 1 and up. Every currently
                 // pinned discussion starts in leftover, and those the atom names are removed as
                 // they are matched.
@@ -153,7 +153,7 @@ public class ApplySyncAtomTask implements Runnable {
                     DbManager.getInstance().getDiscussionDao().updatePinnedRank(leftoverDiscussion.getItemId(), 0);
                 }
             }
-            case 15 -> {
+            case ObvSyncAtom.TYPE_SETTING_DEFAULT_SEND_READ_RECEIPTS -> {
                 // A null boolean is stored as an empty value instead of "true"/"false".
                 Optional<String> value = Optional.ofNullable(atom.getBooleanValue()).map(Object::toString);
                 AtomTasks.updateApplicationSetting(ApplicationSetting.GlobalAppSettings.SEND_READ_RECEIPT_SETTING_KEY, value, false);
@@ -161,7 +161,7 @@ public class ApplySyncAtomTask implements Runnable {
             case 16 -> {
                 // nothing
             }
-            case 18 -> {
+            case ObvSyncAtom.TYPE_ARCHIVED_DISCUSSIONS_CHANGE -> {
                 boolean archived = Boolean.TRUE.equals(atom.getBooleanValue());
                 List<ObvSyncAtom.DiscussionIdentifier> identifiers = atom.getDiscussionIdentifiers();
 
@@ -184,7 +184,7 @@ public class ApplySyncAtomTask implements Runnable {
                     Api.getBackupApi().profileBackupNeeded(ownedIdentity.getBytesOwnedIdentity());
                 }
             }
-            case 20 -> {
+            case ObvSyncAtom.TYPE_SETTING_UNARCHIVE_ON_NOTIFICATION -> {
                 Optional<String> value = Optional.ofNullable(atom.getBooleanValue()).map(Object::toString);
                 AtomTasks.updateApplicationSetting(ApplicationSetting.GlobalAppSettings.UNARCHIVE_DISCUSSION_ON_NOTIFICATION, value, false);
             }

@@ -174,7 +174,7 @@ public final class AtomTasks {
         }
 
         if (discussion.getContactId().isPresent()) {
-            return Optional.of(new ObvSyncAtom.DiscussionIdentifier(0, discussion.getBytesDiscussionIdentifier()));
+            return Optional.of(new ObvSyncAtom.DiscussionIdentifier(ObvSyncAtom.DiscussionIdentifier.CONTACT, discussion.getBytesDiscussionIdentifier()));
         }
 
         if (discussion.getGroupId().isPresent()) {
@@ -182,7 +182,7 @@ public final class AtomTasks {
             if (group == null) {
                 return Optional.empty();
             }
-            int type = group.isV2() ? 2 : 1;
+            int type = group.isV2() ? ObvSyncAtom.DiscussionIdentifier.GROUP_V2 : ObvSyncAtom.DiscussionIdentifier.GROUP_V1;
             return Optional.of(new ObvSyncAtom.DiscussionIdentifier(type, discussion.getBytesDiscussionIdentifier()));
         }
 

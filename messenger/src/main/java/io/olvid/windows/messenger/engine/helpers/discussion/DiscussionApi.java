@@ -262,7 +262,7 @@ public class DiscussionApi {
         byte[] identifier = discussion.getBytesDiscussionIdentifier();
         // contact discussion
         if (discussion.isContactDiscussion()) {
-            return new ObvSyncAtom.DiscussionIdentifier(0, identifier);
+            return new ObvSyncAtom.DiscussionIdentifier(ObvSyncAtom.DiscussionIdentifier.CONTACT, identifier);
         }
 
         // group discussion: the tag depends on the group version
@@ -271,23 +271,23 @@ public class DiscussionApi {
             if (group != null) {
                 // The group version decides the tag, 2 for v2 and 1 otherwise. A missing group row
                 // falls through to the checks below.
-                return new ObvSyncAtom.DiscussionIdentifier(group.isV2() ? 2 : 1, identifier);
+                return new ObvSyncAtom.DiscussionIdentifier(group.isV2() ? ObvSyncAtom.DiscussionIdentifier.GROUP_V2 : ObvSyncAtom.DiscussionIdentifier.GROUP_V1, identifier);
             }
         }
 
         // a ContactRef exists for this identifier: contact discussion
         if (DbManager.getInstance().getContactRefDao().isContactRefExists(ownedIdentity, identifier)) {
-            return new ObvSyncAtom.DiscussionIdentifier(0, identifier);
+            return new ObvSyncAtom.DiscussionIdentifier(ObvSyncAtom.DiscussionIdentifier.CONTACT, identifier);
         }
 
         // still no tag available: let's try to resolve the tag based on the discussion id directly
         try {
             //noinspection ResultOfMethodCallIgnored
             GroupV2.Identifier.of(identifier);
-            return new ObvSyncAtom.DiscussionIdentifier(2, identifier);
+            return new ObvSyncAtom.DiscussionIdentifier(ObvSyncAtom.DiscussionIdentifier.GROUP_V2, identifier);
         } catch (DecodingException e) {
             // assume groupV1 Uid
-            return new ObvSyncAtom.DiscussionIdentifier(1, identifier);
+            return new ObvSyncAtom.DiscussionIdentifier(ObvSyncAtom.DiscussionIdentifier.GROUP_V1, identifier);
         }
     }
 
