@@ -38,9 +38,9 @@ public interface TransferApi {
 
     // ids match the fail reasons used by ObvTransferStep.Fail
     enum Error {
-        NETWORK_ERROR(1),
-        TRANSFERRED_IDENTITY_ALREADY_EXISTS(2),
-        INVALID_RESPONSE(3);
+        NETWORK_ERROR(ObvTransferStep.Fail.FAIL_REASON_NETWORK_ERROR),
+        TRANSFERRED_IDENTITY_ALREADY_EXISTS(ObvTransferStep.Fail.FAIL_REASON_TRANSFERRED_IDENTITY_ALREADY_EXISTS),
+        INVALID_RESPONSE(ObvTransferStep.Fail.FAIL_REASON_INVALID_RESPONSE);
 
         Error(int id) {
             this.id = id;
@@ -180,10 +180,10 @@ public interface TransferApi {
                 // Unknown reasons are logged and mapped to INVALID_RESPONSE, so a FAIL step always
                 // produces a Fail.
                 switch (n.failReason) {
-                    case 1 -> err = Error.NETWORK_ERROR;
-                    case 2 ->
+                    case ObvTransferStep.Fail.FAIL_REASON_NETWORK_ERROR -> err = Error.NETWORK_ERROR;
+                    case ObvTransferStep.Fail.FAIL_REASON_TRANSFERRED_IDENTITY_ALREADY_EXISTS ->
                             err = Error.TRANSFERRED_IDENTITY_ALREADY_EXISTS;
-                    case 3 -> err = Error.INVALID_RESPONSE;
+                    case ObvTransferStep.Fail.FAIL_REASON_INVALID_RESPONSE -> err = Error.INVALID_RESPONSE;
                     default -> {
                         AppLogger.e("Found unexpected fail reason " + n.failReason);
                         err = Error.INVALID_RESPONSE;

@@ -326,40 +326,40 @@ public class InvitationApi {
         // resolves after its local state changes. Any state not listed is logged and gives -1.
         switch (state) {
             case INVITATION_WAIT_IT_TO_ACCEPT -> {
-                return 0;
+                return ObvDialog.Category.INVITE_SENT;
             }
             case INVITATION_WAIT_YOU_TO_ACCEPT -> {
-                return 1;
+                return ObvDialog.Category.ACCEPT_INVITE;
             }
             case INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE -> {
-                return 2;
+                return ObvDialog.Category.SAS_EXCHANGE;
             }
             case INVITATION_WAIT_IT_FOR_SAS_EXCHANGE -> {
-                return 3;
+                return ObvDialog.Category.SAS_CONFIRMED;
             }
             case INVITATION_STATUS_IN_PROGRESS -> {
-                return 5;
+                return ObvDialog.Category.INVITE_ACCEPTED;
             }
             case INTRODUCTION_WAIT_YOU_TO_ACCEPT -> {
-                return 6;
+                return ObvDialog.Category.ACCEPT_MEDIATOR_INVITE;
             }
             case INTRODUCTION_WAIT_IT_TO_ACCEPT -> {
-                return 7;
+                return ObvDialog.Category.MEDIATOR_INVITE_ACCEPTED;
             }
             case GROUP_V1_INVITATION_WAIT_YOU_TO_ACCEPT -> {
-                return 8;
+                return ObvDialog.Category.ACCEPT_GROUP_INVITE;
             }
             case ONE_TO_ONE_INVITATION_WAIT_IT_TO_ACCEPT -> {
-                return 13;
+                return ObvDialog.Category.ONE_TO_ONE_INVITATION_SENT;
             }
             case ONE_TO_ONE_INVITATION_WAIT_YOU_TO_ACCEPT -> {
-                return 14;
+                return ObvDialog.Category.ACCEPT_ONE_TO_ONE_INVITATION;
             }
             case GROUP_V2_INVITATION_WAIT_YOU_TO_ACCEPT, GROUP_V2_INVITATION_ACCEPTED -> {
-                return 15;
+                return ObvDialog.Category.GROUP_V2_INVITATION;
             }
             case GROUP_V2_INVITATION_FROZEN -> {
-                return 16;
+                return ObvDialog.Category.GROUP_V2_FROZEN_INVITATION;
             }
             default -> {
                 AppLogger.e("InvitationApi: getObvDialogCategoryId: received unhandled invitation type: " + state);
