@@ -40,8 +40,8 @@ public class BackupApiHelper {
      * list gives an empty backup list rather than an error, and the status still tells the caller
      * why.
      */
-    public static ProfileBackupFetchResult fetchProfileBackupInfo(ByteArray serverSeed, String serverName) {
-        ObvProfileBackupsForRestore obvProfileBackupsForRestore = Api.getBackupApi().fetchProfileBackups(serverSeed.byteArray(), serverName);
+    public static ProfileBackupFetchResult fetchProfileBackupInfo(ByteArray ownedIdentityBytes, String profileBackupSeed) {
+        ObvProfileBackupsForRestore obvProfileBackupsForRestore = Api.getBackupApi().fetchProfileBackups(ownedIdentityBytes.byteArray(), profileBackupSeed);
         ProfileBackupFetchResult.FetchStatus status = ProfileBackupFetchResult.FetchStatus.map(obvProfileBackupsForRestore.status);
 
         List<ProfileBackupsInfo> backups;
@@ -93,7 +93,7 @@ public class BackupApiHelper {
         }
 
         // multiDevice is reported as false whenever the server returned no device list.
-        return ProfileBackupFetchResult.of(serverSeed,
+        return ProfileBackupFetchResult.of(ownedIdentityBytes,
                 status,
                 backups,
                 deviceInfos,
@@ -110,8 +110,8 @@ public class BackupApiHelper {
         if (obvBackup.keycloakServerUrl != null && obvBackup.supportedAuthenticationMethods != null) {
             // Mapped once and shared by every entry built in the loop.
             final var keycloakStatus = ProfileBackupsInfo.KeycloakInfo.KeycloakStatus.map(obvBackup.keycloakStatus);
-            for (final var authMethodt: obvBackup.supportedAuthenticationMethods) {
-                keycloakInfo = switch(authMethodt) {
+            for (final var authMethod: obvBackup.supportedAuthenticationMethods) {
+                keycloakInfo = switch(authMethod) {
                     case ObvKeycloakAuthType.OpenIdConnect o ->
                             Optional.of(new ProfileBackupsInfo.KeycloakInfo(obvBackup.keycloakServerUrl,
                                 o.clientId,
@@ -131,8 +131,8 @@ public class BackupApiHelper {
      * when it has no entry in the snapshot's owned_identities map, or when the local owned
      * identities cannot be loaded.
      */
-    public static DeviceBackupFetchResult fetchDeviceBackupInfos(String deviceKey, String serverLabel) {
-        ObvDeviceBackupForRestore obvDeviceBackupInfos = Api.getBackupApi().fetchDeviceBackup(deviceKey, serverLabel);
+    public static DeviceBackupFetchResult fetchDeviceBackupInfos(String server, String deviceBackupSeed) {
+        ObvDeviceBackupForRestore obvDeviceBackupInfos = Api.getBackupApi().fetchDeviceBackup(server, deviceBackupSeed);
         DeviceBackupFetchResult.FetchStatus status = DeviceBackupFetchResult.FetchStatus.map(obvDeviceBackupInfos.status);
         List<DeviceBackupInfo> deviceBackups = List.of();
 
@@ -143,8 +143,8 @@ public class BackupApiHelper {
                     .profiles
                     .stream()
                     .map(p -> {
-                        OwnedIdentityDeviceSnapshot snapo = profilesFromBackup.get(new ObvBytesKey(p.bytesProfileIdentity));
-                        if (snapo == null) {
+                        OwnedIdentityDeviceSnapshot ownedIdentitySnapshot = profilesFromBackup.get(new ObvBytesKey(p.bytesProfileIdentity));
+                        if (ownedIdentitySnapshot == null) {
                             return null;
                         }
 
@@ -171,7 +171,7 @@ public class BackupApiHelper {
 
                         return new DeviceBackupInfo(new ByteArray(p.bytesProfileIdentity),
                                 p.identityDetails.getIdentityDetails(),
-                                Optional.ofNullable(snapo.custom_name),
+                                Optional.ofNullable(ownedIdentitySnapshot.custom_name),
                                 Optional.ofNullable(profilePicture),
                                 p.keycloakManaged,
                                 isAlreadyPresent,
