@@ -91,15 +91,15 @@ public class CreateDraftAttachmentTask implements Callable<Optional<OutboundAtta
         AppLogger.d("CreateDraftAttachmentTask begins");
         OwnedIdentity associatedIdentity = DbManager.getInstance().getOwnedIdentityDao().get(discussion.getOwnedIdentityId());
         // increment draft attachment count
-        Map<Id<Discussion>, Integer> remaingDraftAttachgments = DiscussionSelectionModel.getInstance().getRemainingDraftAttachmentToCreatePerDiscussion();
+        Map<Id<Discussion>, Integer> remainingDraftAttachments = DiscussionSelectionModel.getInstance().getRemainingDraftAttachmentToCreatePerDiscussion();
         // Counts one more draft being created for this discussion. The first entry starts at 1.
-        Integer knownRemaining = remaingDraftAttachgments.get(discussion.getItemId());
+        Integer knownRemaining = remainingDraftAttachments.get(discussion.getItemId());
         if (knownRemaining == null) {
             knownRemaining = 1;
         }else {
             knownRemaining = knownRemaining+ 1;
         }
-        remaingDraftAttachgments.put(discussion.getItemId(), knownRemaining);
+        remainingDraftAttachments.put(discussion.getItemId(), knownRemaining);
         // Create an emtpy fyle and attachment
         Fyle fyle = new Fyle(FileApi._getRandomTemporaryRelativePath(), null);
         OutboundAttachment draftAttachment = new OutboundAttachment(fyle, associatedIdentity, discussion, draftMessage, name, mimeType, idx);
