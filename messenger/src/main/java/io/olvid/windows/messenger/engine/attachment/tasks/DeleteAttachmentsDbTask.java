@@ -41,8 +41,8 @@ public class DeleteAttachmentsDbTask implements Runnable {
         build(messages);
     }
 
-    public DeleteAttachmentsDbTask(AbstractUserMessageGenerated<?> messages) {
-        List<AbstractUserMessageGenerated<?>> messagesWithAttachment = Collections.singletonList(messages);
+    public DeleteAttachmentsDbTask(AbstractUserMessageGenerated<?> message) {
+        List<AbstractUserMessageGenerated<?>> messagesWithAttachment = Collections.singletonList(message);
         build(messagesWithAttachment);
     }
 
