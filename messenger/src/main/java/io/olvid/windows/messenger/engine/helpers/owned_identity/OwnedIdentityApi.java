@@ -211,7 +211,7 @@ public class OwnedIdentityApi {
 
         // Returns before the photo is processed; the outcome is reported only through onSuccess or
         // onFail.
-        AsyncTaskExecutor.submitTask(() -> FileApi._resizeCompressAndEncryptImageTask(originalPhotoPath, 1080, 1080,
+        AsyncTaskExecutor.submitTask(() -> FileApi._resizeCompressAndEncryptImageTask(originalPhotoPath, FileApi.PROFILE_PHOTO_WIDTH, FileApi.PROFILE_PHOTO_HEIGHT,
                 relativePhotoUrl -> {
                     try{
                         // update engine

@@ -110,7 +110,7 @@ public class ContactApi {
 
         // The database gets only the path produced by the image task, and onSuccess runs after
         // that write. On error nothing is written and only onFail runs.
-        FileApi._resizeCompressAndEncryptImageTask(originalPhotoPath, 1080, 1080, (path) -> {
+        FileApi._resizeCompressAndEncryptImageTask(originalPhotoPath, FileApi.PROFILE_PHOTO_WIDTH, FileApi.PROFILE_PHOTO_HEIGHT, (path) -> {
             // save url to the database
             DbManager.getInstance().getContactDao().updateContactCustomUrl(
                     contactId,
