@@ -91,7 +91,7 @@ class ImageHelper {
      * finds no reader it returns null, and the getWidth call then throws. In the task above, that
      * exception reaches onError.
      */
-    static BufferedImage resizeAndCompressImage(InputStream originalFileInputStream, int width, int heigth) throws Exception {
+    static BufferedImage resizeAndCompressImage(InputStream originalFileInputStream, int width, int height) throws Exception {
         long startTime = System.nanoTime(); // Record the start time
 
         //process 1 BufferedImage.read
@@ -114,7 +114,7 @@ class ImageHelper {
         // With 1920x1080 input and a 1080x1080 limit, size is 1080, x is 420 and y is 0, so the
         // output is 1080x1080. With 600x800 input, size is 600 and the output is 600x600.
         int widthScale = Math.min(size, width);
-        int heightScale = Math.min(size, heigth);
+        int heightScale = Math.min(size, height);
 
 
         startTime = System.nanoTime(); // Record the start time
@@ -209,12 +209,12 @@ class ImageHelper {
      * and only logs.
      */
     static boolean deleteCustomPhotoTask(String relativePhotoPath) {
-        SecureFile thumbnailSecureFile = new SecureFile(FileApi.absolutePathFromRelative(relativePhotoPath));
+        SecureFile photoSecureFile = new SecureFile(FileApi.absolutePathFromRelative(relativePhotoPath));
 
         // delete the file on disk if possible, and return true if it was deleted
-        if (thumbnailSecureFile.exists()) {
+        if (photoSecureFile.exists()) {
             try {
-                thumbnailSecureFile.delete();
+                photoSecureFile.delete();
                 return true;
             } catch (IOException ioException) {
                 AppLogger.e("ImageHelper: deleteCustomPhoto: unable to delete image");
