@@ -14,7 +14,6 @@ import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.DiscussionCustomization;
 import io.olvid.windows.messenger.database.tables.Group;
 import io.olvid.windows.messenger.database.tables.GroupMemberPermissions;
-import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.IdentityDetails;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.PendingGroupMember;
@@ -393,7 +392,7 @@ public class GroupV1NotificationListener extends AbstractNotificationListener {
             } else {
                 // With a known contact, the pending member reuses the contact's identity details
                 // by id and the contact's sort display name.
-                Contact contact = DbManager.getInstance().getContactDao().get((Id) contactRef.getContactId().get());
+                Contact contact = DbManager.getInstance().getContactDao().get(contactRef.getContactId().get());
                 IdentityDetails identityDetailsProxy = new IdentityDetails(contact.getIdentityDetailsId().getId());
                 pendingGroupMember = new PendingGroupMember(group, contactRef, identityDetailsProxy, contact.getSortDisplayName(), false);
             }

@@ -3,7 +3,6 @@ package io.olvid.windows.messenger.engine.helpers.standalone_interfaces;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.DiscussionCustomization;
-import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.IdentityRef;
 import io.olvid.windows.messenger.engine.helpers.groups.GroupHelper;
 import io.olvid.windows.messenger.engine.helpers.message.MessageBuilder;
@@ -27,7 +26,7 @@ public class DiscussionCustomizationApi {
         if (discussion.getGroupId().isPresent()) {
             // In a group only an admin may change the shared settings; discussions without a group
             // skip this check.
-            if (!GroupHelper.isOwnedIdentityAdmin((Id) discussion.getGroupId().get())) {
+            if (!GroupHelper.isOwnedIdentityAdmin(discussion.getGroupId().get())) {
                 AppLogger.e("DiscussionCustomizationApi: updateEphemeralSettingsForADiscussion: Cannot update shared settings in a group if you are not group owner");
                 return null;
             }
