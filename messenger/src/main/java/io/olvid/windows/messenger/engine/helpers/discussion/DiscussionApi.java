@@ -157,9 +157,9 @@ public class DiscussionApi {
                     // The linked contact's name, with position and company, is preferred. Without
                     // a linked contact, the PreContact's own details are used in FIRST_LAST form.
                     ContactRef contactRef = DbManager.getInstance().getContactRefDao().get(preContact.getContactRefId());
-                    Optional<Id<Contact>> contactRefId = contactRef.getContactId();
-                    if (contactRefId.isPresent()) {
-                        displayName = ContactApi.getDisplayName(contactRefId.get(), IdentityDetailsInfo.Format.FIRST_LAST_POSITION_COMPANY);
+                    Optional<Id<Contact>> contactId = contactRef.getContactId();
+                    if (contactId.isPresent()) {
+                        displayName = ContactApi.getDisplayName(contactId.get(), IdentityDetailsInfo.Format.FIRST_LAST_POSITION_COMPANY);
                     }
                     // otherwise use the identity details of the PreContact
                     else{
