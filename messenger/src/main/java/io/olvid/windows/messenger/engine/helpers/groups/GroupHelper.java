@@ -394,13 +394,13 @@ public class GroupHelper {
 
                 // Reads serializedGroupDetails, not the published details, so unchanged fields
                 // come from the currently trusted version.
-                JsonGroupDetails publishedGroupDetails = EngineWrapper.getJsonObjectMapper().readValue(groupDetailsAndPhoto.serializedGroupDetails, JsonGroupDetails.class);
-                if (publishedGroupDetails == null) {
+                JsonGroupDetails trustedGroupDetails = EngineWrapper.getJsonObjectMapper().readValue(groupDetailsAndPhoto.serializedGroupDetails, JsonGroupDetails.class);
+                if (trustedGroupDetails == null) {
                     return Optional.empty();
                 }
 
-                jsonGroupDetails.setDescription(newGroupDescription.orElse(publishedGroupDetails.getDescription()));
-                jsonGroupDetails.setName(newGroupName.orElse(publishedGroupDetails.getName()));
+                jsonGroupDetails.setDescription(newGroupDescription.orElse(trustedGroupDetails.getDescription()));
+                jsonGroupDetails.setName(newGroupName.orElse(trustedGroupDetails.getName()));
 
                 return Optional.of(EngineWrapper.getJsonObjectMapper().writeValueAsString(jsonGroupDetails));
             }
