@@ -144,7 +144,7 @@ public class GroupV2UpsertNotificationHandler implements Runnable {
                 // than recreated.
                 if (preGroup != null && !isAnInvitationUpdate) {
                     // upgrade pre-group to group
-                    group = Group.makeGroupV2(associatedOwnedIdentity, bytesGroupIdentifier, (trustedGroupDetails != null)? groupName: null, (trustedGroupDetails != null)? trustedGroupDetails.getDescription(): null, obvGroupV2.groupIdentifier.category == 1, hasUntrustedDetails ? GroupGenerated.PublishedDetails.NEW_UNSEEN : GroupGenerated.PublishedDetails.NOTHING_NEW, obvGroupV2.detailsAndPhotos.getNullIfEmptyPhotoUrl(), resolvedGroupType.orElse(null));
+                    group = Group.makeGroupV2(associatedOwnedIdentity, bytesGroupIdentifier, (trustedGroupDetails != null)? groupName: null, (trustedGroupDetails != null)? trustedGroupDetails.getDescription(): null, obvGroupV2.groupIdentifier.category == GroupV2.Identifier.CATEGORY_KEYCLOAK, hasUntrustedDetails ? GroupGenerated.PublishedDetails.NEW_UNSEEN : GroupGenerated.PublishedDetails.NOTHING_NEW, obvGroupV2.detailsAndPhotos.getNullIfEmptyPhotoUrl(), resolvedGroupType.orElse(null));
                     group = DbManager.getInstance().getGroupDao().createIfNotExists(group);
                     if (group == null) {
                         // Throwing aborts the whole transaction. It is caught below, so no
@@ -197,7 +197,7 @@ public class GroupV2UpsertNotificationHandler implements Runnable {
                     } else {
                         // create or update group
                         if (group == null) {
-                            group = Group.makeGroupV2(associatedOwnedIdentity, bytesGroupIdentifier, (trustedGroupDetails != null) ? trustedGroupDetails.getName() : null, (trustedGroupDetails != null) ? trustedGroupDetails.getDescription() : null, obvGroupV2.groupIdentifier.category == 1, hasUntrustedDetails ? GroupGenerated.PublishedDetails.NEW_UNSEEN : GroupGenerated.PublishedDetails.NOTHING_NEW, obvGroupV2.detailsAndPhotos.getNullIfEmptyPhotoUrl(), resolvedGroupType.orElse(null));
+                            group = Group.makeGroupV2(associatedOwnedIdentity, bytesGroupIdentifier, (trustedGroupDetails != null) ? trustedGroupDetails.getName() : null, (trustedGroupDetails != null) ? trustedGroupDetails.getDescription() : null, obvGroupV2.groupIdentifier.category == GroupV2.Identifier.CATEGORY_KEYCLOAK, hasUntrustedDetails ? GroupGenerated.PublishedDetails.NEW_UNSEEN : GroupGenerated.PublishedDetails.NOTHING_NEW, obvGroupV2.detailsAndPhotos.getNullIfEmptyPhotoUrl(), resolvedGroupType.orElse(null));
                             group = DbManager.getInstance().getGroupDao().createIfNotExists(group);
                             if (group == null) {
                                 throw new SQLException("Cannot insert group");
