@@ -100,16 +100,16 @@ public final class MessageHelper {
      * taken.
      */
     public static Optional<Double> getPreviousSortIndex(double maxSortIndex, Discussion discussion) {
-        Optional<Double> nextInboundSortIndex = DbManager.getInstance().getInboundMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
-        Optional<Double> nextOutboundSortIndex = DbManager.getInstance().getOutboundMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
-        Optional<Double> nextOwnedSortIndex = DbManager.getInstance().getOwnedMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
-        Optional<Double> nextSystemSortIndex = DbManager.getInstance().getSystemMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
-        Optional<Double> nextSortIndex = Optional.empty();
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, nextInboundSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, nextOutboundSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, nextOwnedSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, nextSystemSortIndex);
-        return nextSortIndex;
+        Optional<Double> previousInboundSortIndex = DbManager.getInstance().getInboundMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
+        Optional<Double> previousOutboundSortIndex = DbManager.getInstance().getOutboundMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
+        Optional<Double> previousOwnedSortIndex = DbManager.getInstance().getOwnedMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
+        Optional<Double> previousSystemSortIndex = DbManager.getInstance().getSystemMessageDao().getPreviousSortIndex(maxSortIndex, discussion);
+        Optional<Double> previousSortIndex = Optional.empty();
+        previousSortIndex = OptionalUtils.doubleMax(previousSortIndex, previousInboundSortIndex);
+        previousSortIndex = OptionalUtils.doubleMax(previousSortIndex, previousOutboundSortIndex);
+        previousSortIndex = OptionalUtils.doubleMax(previousSortIndex, previousOwnedSortIndex);
+        previousSortIndex = OptionalUtils.doubleMax(previousSortIndex, previousSystemSortIndex);
+        return previousSortIndex;
     }
 
     /**
@@ -120,12 +120,12 @@ public final class MessageHelper {
         Optional<Double> maxOutboundSortIndex = DbManager.getInstance().getOutboundMessageDao().getDiscussionMaxSortIndex(discussion);
         Optional<Double> maxOwnedSortIndex = DbManager.getInstance().getOwnedMessageDao().getDiscussionMaxSortIndex(discussion);
         Optional<Double> maxSystemSortIndex = DbManager.getInstance().getSystemMessageDao().getDiscussionMaxSortIndex(discussion);
-        Optional<Double> nextSortIndex = Optional.empty();
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, maxInboundSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, maxOutboundSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, maxOwnedSortIndex);
-        nextSortIndex = OptionalUtils.doubleMax(nextSortIndex, maxSystemSortIndex);
-        return nextSortIndex;
+        Optional<Double> maxSortIndex = Optional.empty();
+        maxSortIndex = OptionalUtils.doubleMax(maxSortIndex, maxInboundSortIndex);
+        maxSortIndex = OptionalUtils.doubleMax(maxSortIndex, maxOutboundSortIndex);
+        maxSortIndex = OptionalUtils.doubleMax(maxSortIndex, maxOwnedSortIndex);
+        maxSortIndex = OptionalUtils.doubleMax(maxSortIndex, maxSystemSortIndex);
+        return maxSortIndex;
     }
 
     /**
