@@ -65,7 +65,7 @@ public class DraftsBackupTask implements Runnable {
 
 	private final List<File> draftAttachmentFiles;
 	private final Optional<DataInputStruct> dataInputStruct;
-	private List<OutboundAttachment> knwonsDrafts;
+	private List<OutboundAttachment> knownDraftAttachments;
 	private final Map<File, OutboundAttachment> attachmentPerFile = new ConcurrentHashMap<>();
 
 
@@ -139,7 +139,7 @@ public class DraftsBackupTask implements Runnable {
 				previousDraftMessage = DbManager.getInstance().getOutboundMessageDao().getDiscussionDraftMessage(discussionId);
 				// Draft and copying attachments already on the discussion. They block deletion of
 				// the draft and set the idx where new attachments start.
-				knwonsDrafts = DbManager.getInstance().getOutboundAttachmentDao().getDiscussionDraftAndCopyingAttachments(discussionId);
+				knownDraftAttachments = DbManager.getInstance().getOutboundAttachmentDao().getDiscussionDraftAndCopyingAttachments(discussionId);
 				Optional<OutboundMessage> draftMessageOpt = DbManager.getInstance().getOutboundMessageDao().getDiscussionDraftMessage(discussionId);
 
 				if (draftMessageOpt.isEmpty()) {
@@ -189,7 +189,7 @@ public class DraftsBackupTask implements Runnable {
 						&& (text == null || text.isEmpty()) // no text
 						&& draftMessage.getReplyToId().isEmpty() // no reply
 						&& !hasAttachments()
-						&& knwonsDrafts.isEmpty()
+						&& knownDraftAttachments.isEmpty()
 				) {
 
 
@@ -263,7 +263,7 @@ public class DraftsBackupTask implements Runnable {
 			// New attachments continue after the last known idx. For example, known idx 0, 1, 2
 			// give 3, and an empty list starts at 0. This relies on the last element holding the
 			// highest idx.
-			int idx = this.knwonsDrafts.isEmpty() ? 0 : this.knwonsDrafts.get(this.knwonsDrafts.size() - 1).getIdx() + 1;
+			int idx = this.knownDraftAttachments.isEmpty() ? 0 : this.knownDraftAttachments.get(this.knownDraftAttachments.size() - 1).getIdx() + 1;
 			for (int i = 0; i < this.draftAttachmentFiles.size(); i++) {
 				File file = this.draftAttachmentFiles.get(i);
 				try {
