@@ -92,7 +92,7 @@ public class DialogNotificationListener extends AbstractNotificationListener {
         }
 
         // transfer step dialog
-        if (obvDialog.getCategory().getId() == 18) {
+        if (obvDialog.getCategory().getId() == ObvDialog.Category.TRANSFER) {
             ObvTransferStep obvTransferStep = obvDialog.getCategory().getObvTransferStep();
             Optional<TransferApi.Step> step = TransferApi.of(obvTransferStep);
             if (step.isPresent()) {
@@ -112,7 +112,7 @@ public class DialogNotificationListener extends AbstractNotificationListener {
 
         switch (obvDialog.getCategory().getId()) {
             // sync item dialog
-            case 17:
+            case ObvDialog.Category.SYNC_ITEM_TO_APPLY:
                 // Runs on the notifying thread, outside any transaction, and no Invitation is
                 // stored for sync dialogs.
                 new ApplySyncAtomTask(obvDialog.getUuid(), ownedIdentity, obvDialog.getCategory().getObvSyncItem()).run();
@@ -549,29 +549,29 @@ public class DialogNotificationListener extends AbstractNotificationListener {
      */
     private static InvitationGenerated.State getState(ObvDialog.Category obvDialogCategory) {
         switch (obvDialogCategory.getId()) {
-            case 0:
+            case ObvDialog.Category.INVITE_SENT:
                 return InvitationGenerated.State.INVITATION_WAIT_IT_TO_ACCEPT;
-            case 1:
+            case ObvDialog.Category.ACCEPT_INVITE:
                 return InvitationGenerated.State.INVITATION_WAIT_YOU_TO_ACCEPT;
-            case 2:
+            case ObvDialog.Category.SAS_EXCHANGE:
                 return InvitationGenerated.State.INVITATION_WAIT_YOU_FOR_SAS_EXCHANGE;
-            case 3:
+            case ObvDialog.Category.SAS_CONFIRMED:
                 return InvitationGenerated.State.INVITATION_WAIT_IT_FOR_SAS_EXCHANGE;
-            case 5:
+            case ObvDialog.Category.INVITE_ACCEPTED:
                 return InvitationGenerated.State.INVITATION_STATUS_IN_PROGRESS;
-            case 6:
+            case ObvDialog.Category.ACCEPT_MEDIATOR_INVITE:
                 return InvitationGenerated.State.INTRODUCTION_WAIT_YOU_TO_ACCEPT;
-            case 7:
+            case ObvDialog.Category.MEDIATOR_INVITE_ACCEPTED:
                 return InvitationGenerated.State.INTRODUCTION_WAIT_IT_TO_ACCEPT;
-            case 8:
+            case ObvDialog.Category.ACCEPT_GROUP_INVITE:
                 return InvitationGenerated.State.GROUP_V1_INVITATION_WAIT_YOU_TO_ACCEPT;
-            case 13:
+            case ObvDialog.Category.ONE_TO_ONE_INVITATION_SENT:
                 return InvitationGenerated.State.ONE_TO_ONE_INVITATION_WAIT_IT_TO_ACCEPT;
-            case 14:
+            case ObvDialog.Category.ACCEPT_ONE_TO_ONE_INVITATION:
                 return InvitationGenerated.State.ONE_TO_ONE_INVITATION_WAIT_YOU_TO_ACCEPT;
-            case 15:
+            case ObvDialog.Category.GROUP_V2_INVITATION:
                 return InvitationGenerated.State.GROUP_V2_INVITATION_WAIT_YOU_TO_ACCEPT;
-            case 16:
+            case ObvDialog.Category.GROUP_V2_FROZEN_INVITATION:
                 return InvitationGenerated.State.GROUP_V2_INVITATION_FROZEN;
             default:
                 return null;
