@@ -352,11 +352,11 @@ public class GroupV1NotificationListener extends AbstractNotificationListener {
      * build the pending member.
      */
     private void groupPendingMemberAdded(HashMap<String, Object> userInfo) {
-        byte[] groupId = (byte[]) userInfo.get("bytes_group_uid");
+        byte[] bytesGroupUid = (byte[]) userInfo.get("bytes_group_uid");
         byte[] bytesOwnedIdentity = (byte[]) userInfo.get("bytes_owned_identity");
         ObvIdentity obvIdentity = (ObvIdentity) userInfo.get("contact_identity");
 
-        if (bytesOwnedIdentity == null || obvIdentity == null || groupId == null) {
+        if (bytesOwnedIdentity == null || obvIdentity == null || bytesGroupUid == null) {
             logger.error("GroupV1NotificationListener: groupPendingMemberAdded: cannot decode userInfo");
             return;
         }
@@ -367,7 +367,7 @@ public class GroupV1NotificationListener extends AbstractNotificationListener {
             return;
         }
 
-        Group group = DbManager.getInstance().getGroupDao().get(associatedOwnedIdentity, groupId);
+        Group group = DbManager.getInstance().getGroupDao().get(associatedOwnedIdentity, bytesGroupUid);
         if (group == null) {
             logger.error("GroupV1NotificationListener: groupPendingMemberAdded: group not found");
             return;

@@ -7,7 +7,7 @@ import io.olvid.engine.engine.Engine;
  * construction; they hold the listeners for the lifetime of this object.
  */
 public class MasterNotificationListener {
-    private final DialogNotificationListener invitationNotificationListener;
+    private final DialogNotificationListener dialogNotificationListener;
     private final IdentityNotificationListener identityNotificationListener;
     private final ContactNotificationListener contactNotificationListener;
 
@@ -19,7 +19,7 @@ public class MasterNotificationListener {
 
     public MasterNotificationListener(Engine engine) {
 
-        this.invitationNotificationListener = new DialogNotificationListener(engine);
+        this.dialogNotificationListener = new DialogNotificationListener(engine);
         this.identityNotificationListener = new IdentityNotificationListener(engine);
         this.contactNotificationListener = new ContactNotificationListener(engine);
         this.messageNotificationListener = new MessageNotificationListener(engine);

@@ -188,25 +188,25 @@ public class MessageNotificationListener extends AbstractNotificationListener {
 					// refresh outbound message status
 					Api.getMessageApi().refreshOutboundStatus(messageRecipientInfo.getMessageId());
 				} else {
-					AttachmentRecipientInfo attachmentRecipientInfos = attachmentRecipientInfoDao.getFromMessageRecipientInfo(messageRecipientInfo, attachmentIndex);
+					AttachmentRecipientInfo attachmentRecipientInfo = attachmentRecipientInfoDao.getFromMessageRecipientInfo(messageRecipientInfo, attachmentIndex);
 					// No attachment info for this index means nothing is updated for this
 					// recipient.
-					if (attachmentRecipientInfos != null) {
+					if (attachmentRecipientInfo != null) {
 						switch (status) {
 							case UNKNOWN:
 								// UNKNOWN skips the attachment update and the attachment status
 								// refresh.
 								continue;
 							case DELIVERED:
-								updateAttachmentRecipientInfoTimestampDelivered(attachmentRecipientInfos, timestamp);
+								updateAttachmentRecipientInfoTimestampDelivered(attachmentRecipientInfo, timestamp);
 								break;
 							case READ:
-								updateAttachmentRecipientInfoTimestampRead(attachmentRecipientInfos, timestamp);
+								updateAttachmentRecipientInfoTimestampRead(attachmentRecipientInfo, timestamp);
 								break;
 						}
-						attachmentRecipientInfoDao.update(attachmentRecipientInfos);
+						attachmentRecipientInfoDao.update(attachmentRecipientInfo);
 
-						OutboundAttachment attachment = outboundAttachmentDao.get(attachmentRecipientInfos.getAttachmentId());
+						OutboundAttachment attachment = outboundAttachmentDao.get(attachmentRecipientInfo.getAttachmentId());
 						// The attachment status is only written back when refreshStatus returns
 						// true.
 						if (attachment != null && AttachmentUtils.refreshStatus(attachment)) {
