@@ -42,8 +42,7 @@ public class DeleteAttachmentsDbTask implements Runnable {
     }
 
     public DeleteAttachmentsDbTask(AbstractUserMessageGenerated<?> message) {
-        List<AbstractUserMessageGenerated<?>> messagesWithAttachment = Collections.singletonList(message);
-        build(messagesWithAttachment);
+        build(Collections.singletonList(message));
     }
 
     /**

@@ -141,8 +141,7 @@ public class DiscussionApi {
         return switch (discussion.getKind()) {
             case CONTACT -> {
                 Id<Contact> contact = discussion.getContactId().orElseThrow(IllegalStateException::new);
-                String displayName = ContactApi.getDisplayName(contact, IdentityDetailsInfo.Format.FIRST_LAST_POSITION_COMPANY);
-                yield displayName;
+                yield ContactApi.getDisplayName(contact, IdentityDetailsInfo.Format.FIRST_LAST_POSITION_COMPANY);
             }
             case PRE_CONTACT -> {
                 Id<PreContact> preContactId = discussion.getPreContactId().orElseThrow(IllegalStateException::new);
@@ -176,14 +175,12 @@ public class DiscussionApi {
             case GROUP -> {
                 Id<Group> groupId = discussion.getGroupId().orElseThrow(IllegalStateException::new);
                 Group group = DbManager.getInstance().getGroupDao().get(groupId);
-                String displayName = group.getDisplayName().orElse("");
-                yield displayName;
+                yield group.getDisplayName().orElse("");
             }
             case PRE_GROUP -> {
                 Id<PreGroup> preGroupId = discussion.getPreGroupId().orElseThrow(IllegalStateException::new);
                 PreGroup preGroup = DbManager.getInstance().getPreGroupDao().get(preGroupId);
-                String displayName = preGroup.getDisplayName().orElse("");
-                yield displayName;
+                yield preGroup.getDisplayName().orElse("");
             }
             case LOCKED -> discussion.getLockedTitle().orElse("");
         };

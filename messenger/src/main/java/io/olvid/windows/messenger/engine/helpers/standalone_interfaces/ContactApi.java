@@ -181,7 +181,6 @@ public class ContactApi {
         if (contactPublishedAndTrustedDetails == null) {
             return Optional.empty();
         }
-        JsonIdentityDetailsWithVersionAndPhoto contactBlaBla = contactPublishedAndTrustedDetails[0];
-        return Optional.of(contactBlaBla.getIdentityDetails().getSignedUserDetails());
+        return Optional.of(contactPublishedAndTrustedDetails[0].getIdentityDetails().getSignedUserDetails());
     }
 }

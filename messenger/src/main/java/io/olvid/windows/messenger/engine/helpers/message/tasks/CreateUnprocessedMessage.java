@@ -116,7 +116,7 @@ public class CreateUnprocessedMessage implements Supplier<OutboundMessage> {
 
         // now launch transaction to create the outbound message and move the discussion sequence number
         try {
-            OutboundMessage message = TransactionWrapper.startQueryTransaction(() -> {
+            return TransactionWrapper.startQueryTransaction(() -> {
                 // The sequence number is incremented before the draft is converted, so
                 // updateDraftToUnprocessed receives the new value.
                 discussion.setLastOutboundMessageSequenceNumber(discussion.getLastOutboundMessageSequenceNumber() + 1);
@@ -204,7 +204,6 @@ public class CreateUnprocessedMessage implements Supplier<OutboundMessage> {
                 }
                 return messageToInsert;
             });
-            return message;
         } catch (SQLException e) {
             Logger.e("UserMessagePostHelper.createUnprocessedMessageDbTask: sql exception in transaction", e);
             return null;

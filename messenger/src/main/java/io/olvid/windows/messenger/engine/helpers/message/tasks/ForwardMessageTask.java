@@ -153,8 +153,7 @@ public class ForwardMessageTask implements BooleanSupplier {
 
 				if (outboundMessageId.isPresent()) {
 					// Posting runs synchronously, after the transaction has returned.
-					var task = new PostMessageTask(outboundMessageId.get());
-					task.run();
+					new PostMessageTask(outboundMessageId.get()).run();
 				} else {
 					logger.error("ForwardMessageTask::run couldn't retrieve one of the forward discussion recipient");
 				}

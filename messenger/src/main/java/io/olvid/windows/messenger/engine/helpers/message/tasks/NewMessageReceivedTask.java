@@ -2015,8 +2015,7 @@ public class NewMessageReceivedTask implements Runnable {
             if (message.isBoxed()) {
                 // Passes the upload-to-download delay so the unbox task can account for time
                 // already elapsed. Non-boxed messages are left alone.
-                InboundEphemeralUnboxTask task = new InboundEphemeralUnboxTask(message.getItemId(), downloadTimestamp - serverTimestamp, true);
-                task.run();
+                new InboundEphemeralUnboxTask(message.getItemId(), downloadTimestamp - serverTimestamp, true).run();
             }
         });
     }
