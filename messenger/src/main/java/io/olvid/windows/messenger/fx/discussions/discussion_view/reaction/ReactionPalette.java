@@ -294,13 +294,12 @@ public class ReactionPalette extends ContextMenu {
         scroller.setHbarPolicy(ScrollPane.ScrollBarPolicy.AS_NEEDED);
         scroller.setVbarPolicy(ScrollPane.ScrollBarPolicy.NEVER);
         double emojiUnit = 38;
-        int rows = TOTAL_ROW_COUNT;
         // Viewport of 12.5 cells by 9 rows of 38 px: 475 px wide and 342 px tall, so exactly the 9
         // grid rows fit and only horizontal scrolling is needed.
         double w = emojiUnit * 12.5;
         scroller.setPrefViewportWidth(w);
-        scroller.setPrefViewportHeight(emojiUnit * rows);
-        scroller.setMaxHeight(emojiUnit * rows);
+        scroller.setPrefViewportHeight(emojiUnit * TOTAL_ROW_COUNT);
+        scroller.setMaxHeight(emojiUnit * TOTAL_ROW_COUNT);
         scroller.getStyleClass().addAll("c-scroll-pane", "c-scroll-pane--hide-vertical", "c-scroll-pane--thin-horizontal");
         VBox.setVgrow(scroller, Priority.NEVER);
 
