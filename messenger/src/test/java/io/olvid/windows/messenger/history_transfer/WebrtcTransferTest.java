@@ -180,7 +180,7 @@ class WebrtcTransferTest {
             });
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 
-            // on the target side, as "transfer from another of my devices" does
+            // the laptop joins as a new device on the target side, as "transfer from another of my devices" does
             FlowStackContext<IdentityManagementFlow> flow = new FlowStackContext<>();
             flow.pushState(IdentityManagementFlow.SYNC_TARGET, IdentityManagementFlow.SyncTargetState.CHOOSE_NAME);
             new IdentitySyncModel(flow);
