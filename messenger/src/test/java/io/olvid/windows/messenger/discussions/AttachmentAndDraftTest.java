@@ -1,9 +1,11 @@
 package io.olvid.windows.messenger.discussions;
 
 import io.olvid.windows.messenger.TestApp;
+import io.olvid.windows.messenger.database.dao.attachment.OutboundAttachmentDao;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Fyle;
 import io.olvid.windows.messenger.database.tables.attachment.InboundAttachment;
+import io.olvid.windows.messenger.database.tables.attachment.OutboundAttachment;
 import io.olvid.windows.messenger.database.tables.gen.attachment.ReceivedAttachmentGenerated;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.message.tasks.DraftsBackupTask;
@@ -73,6 +75,24 @@ class AttachmentAndDraftTest {
         // both profiles live in one data directory: the received copy shares the sender's stored content (same SHA-256)
         Fyle fyle = DbManager.getInstance().getFyleDao().get(received[0].getFyleId());
         assertTrue(fyle.hasContentOnDisk());
+    }
+
+    @Test
+    void deletingAPostedDraftAttachmentLeavesTheSameIndexInOtherDiscussions(@TempDir Path dir) throws Exception {
+        // a pair of its own, so the drafts left behind touch no other case
+        TwoContacts pair = new TwoContacts();
+        File file = Files.write(dir.resolve("notes.txt"), "same index".getBytes(StandardCharsets.UTF_8)).toFile();
+        new DraftsBackupTask(pair.aliceToBob.getItemId(), "", List.of(file)).run();
+        new DraftsBackupTask(pair.bobToAlice.getItemId(), "", List.of(file)).run();
+        OutboundAttachmentDao dao = DbManager.getInstance().getOutboundAttachmentDao();
+        TestApp.await("draft attachments on both sides", 20_000, () -> dao.getDiscussionDraftAttachments(pair.aliceToBob.getItemId()).size() == 1
+                && dao.getDiscussionDraftAttachments(pair.bobToAlice.getItemId()).size() == 1);
+
+        OutboundAttachment draft = dao.getDiscussionDraftAttachments(pair.aliceToBob.getItemId()).get(0);
+        dao.deletePostedDraft(draft.getMessageId(), draft.getIdx());
+
+        assertTrue(dao.getDiscussionDraftAttachments(pair.aliceToBob.getItemId()).isEmpty());
+        assertEquals(1, dao.getDiscussionDraftAttachments(pair.bobToAlice.getItemId()).size());
     }
 
     static void reply(HttpExchange exchange, String contentType, byte[] body) throws IOException {

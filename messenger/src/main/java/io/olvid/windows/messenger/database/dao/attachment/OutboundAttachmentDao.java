@@ -288,11 +288,11 @@ public class OutboundAttachmentDao extends AbstractAttachmentDao<OutboundMessage
         return false;
     }
 
-    public int deletePostedDraft(int attachmentNumber) {
+    public int deletePostedDraft(Id<OutboundMessage> draftMessageId, int attachmentNumber) {
         checkThread();
         try {
             ObvDeleteBuilder<OutboundAttachment> deleteBuilder = deleteBuilder();
-            deleteBuilder.where().eq(OutboundAttachment.IDX, attachmentNumber);
+            deleteBuilder.where().eq(OutboundAttachment.FK_MESSAGE, draftMessageId).and().eq(OutboundAttachment.IDX, attachmentNumber);
 
             // A zero-row delete is raised here and caught just below, so the caller never sees it;
             // it is only logged.
