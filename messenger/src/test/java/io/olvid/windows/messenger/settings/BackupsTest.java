@@ -8,7 +8,9 @@ import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.configuration.EngineConfiguration;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.sync.AppBackupAndSyncDelegate;
+import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.settings.backups.BackupSettingsViewModel;
+import io.olvid.windows.messenger.fx.settings.backups.management.DeleteProfileSnapshotConfirmationController;
 import io.olvid.windows.messenger.fx.settings.backups.management.backup_management_display.BackupManagementViewController.BackupManagementDataState;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.backup.DeviceBackupFetchResult;
@@ -18,6 +20,11 @@ import io.olvid.windows.messenger.engine.helpers.helpers.BackupApiHelper;
 import io.olvid.windows.messenger.misc.ByteArray;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -40,7 +50,7 @@ class BackupsTest {
     @BeforeAll
     static void start() {
         TestApp.startHeadless();
-        Platform.startup(() -> {});
+        Platform.startup(() -> ViewControllerHelper.setMainStage(new Stage()));
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
         // as the creation flow does
         SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
@@ -116,6 +126,39 @@ class BackupsTest {
         model.fetchProfileBackupList(device.ownedIdentityBytes(), device.profileBackupSeed());
         TestApp.await("snapshot gone", 20_000, () -> model.getProfileSnapshots().getValue().size() == snapshots.size() - 1
                 && model.getProfileSnapshots().getValue().stream().noneMatch(s -> s.version() == victim.version() && s.threadId().equals(victim.threadId())));
+    }
+
+    @Test
+    void aQuickDoubleClickOnDeletingASnapshotSendsOneDelete() throws Exception {
+        BackupSettingsViewModel model = enabledModel();
+        backUpNow(model);
+        model.fetchDeviceBackupList();
+        TestApp.await("device backups", 20_000, () -> !model.getDeviceBackupProfilesLD().getValue().isEmpty());
+        DeviceBackupInfo device = model.getDeviceBackupProfilesLD().getValue().getFirst();
+        model.selectedDeviceBackupInfo.set(device);
+        model.fetchProfileBackupList(device.ownedIdentityBytes(), device.profileBackupSeed());
+        TestApp.await("profile snapshots", 20_000, () -> !model.getProfileSnapshots().getValue().isEmpty());
+        ProfileBackupsInfo victim = model.getProfileSnapshots().getValue().getLast();
+        AtomicInteger closed = new AtomicInteger();
+
+        // two clicks in one go; as the scene does, a disabled button is not picked and takes no click
+        int taken = CompletableFuture.supplyAsync(() -> {
+            DeleteProfileSnapshotConfirmationController modal = DeleteProfileSnapshotConfirmationController.of(model, victim);
+            modal.setCloseModalDelegate(closed::incrementAndGet);
+            Node validate = modal.getLayout().lookup(".c-button--danger");
+            int clicks = 0;
+            for (int i = 0; i < 2; i++) {
+                if (!validate.isDisabled()) {
+                    Event.fireEvent(validate, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+                            false, false, false, false, false, false, false, false, false, true, null));
+                    clicks++;
+                }
+            }
+            return clicks;
+        }, Platform::runLater).get(10, TimeUnit.SECONDS);
+
+        assertEquals(1, taken, "the button is disabled by the first click");
+        TestApp.await("deleted and closed", 20_000, () -> closed.get() == 1);
     }
 
     @Test

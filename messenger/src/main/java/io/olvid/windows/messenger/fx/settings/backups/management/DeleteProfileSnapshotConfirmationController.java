@@ -42,9 +42,8 @@ public class DeleteProfileSnapshotConfirmationController extends ConfirmationMod
     protected void onValidateClicked(MouseEvent event) {
         // The call runs on the async executor, off the UI thread. The button is disabled first so
         // a second click can't send a second delete.
+        validateButton.setDisable(true);
         AsyncTaskExecutor.submitTask(() -> {
-
-            validateButton.setDisable(true);
 
             // The model's selected device backup must hold a value while this modal is open. It is
             // read again for every argument.
