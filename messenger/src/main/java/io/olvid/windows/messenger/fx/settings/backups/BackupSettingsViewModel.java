@@ -166,12 +166,13 @@ public class BackupSettingsViewModel {
     }
 
     /**
-     * Seed generation runs on the background executor, and the returned value does not wait for
-     * it. Success shows up later as seedProperty becoming non-null. On failure the seed is set to
-     * null and the state to ERROR.
+     * Seed generation runs on the background executor, and the caller waits for its result: true
+     * only when a seed was generated. The seed itself reaches seedProperty later, on the UI
+     * thread. On failure the seed is set to null and the state to ERROR.
      */
     public boolean generateDeviceBackupSeed() {
-          AsyncTaskExecutor.submitTask(() -> {
+        try {
+          return AsyncTaskExecutor.submitTask(() -> {
               logger.debug("BackupSettingsViewModel::generateDeviceBackupSeed compromised reset,regeneration needed");
               Optional<String> seed = Api.getBackupApi().generateDeviceBackupSeed(EngineConfiguration.getInstance().getServerName());
 
@@ -189,9 +190,11 @@ public class BackupSettingsViewModel {
               }
 
               return false;
-          });
-
-        return true;
+          }).get();
+        } catch (Exception e) {
+            logger.error("BackupSettingsViewModel::generateDeviceBackupSeed couldn't generate key ", e);
+            return false;
+        }
     }
 
     /**
