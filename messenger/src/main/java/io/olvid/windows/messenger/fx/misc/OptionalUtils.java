@@ -128,9 +128,9 @@ public final class OptionalUtils {
             if (obj1.isPresent() && obj2.isPresent()) {
                 return this.comparator.compare(obj1.get(), obj2.get());
             } else if (obj1.isPresent()) {
-                return emptyOrder.order;
-            } else if (obj2.isPresent()) {
                 return -emptyOrder.order;
+            } else if (obj2.isPresent()) {
+                return emptyOrder.order;
             } else {
                 return 0;
             }

@@ -27,6 +27,7 @@ import io.olvid.windows.messenger.fx.modal.confirmation.FileOpeningWarningModalC
 import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.EmojiHelper;
 import io.olvid.windows.messenger.fx.modal.message_infos.controller.InfoController;
+import io.olvid.windows.messenger.fx.modal.message_infos.model.InfoData;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.MetadataKind;
 import io.olvid.windows.messenger.fx.modal.message_infos.model.RecipientStatus;
 import io.olvid.windows.messenger.fx.modal.message_infos.view.messages.MetadataListCell;
@@ -68,6 +69,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -300,6 +302,15 @@ class MessageActionsTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    void messageInfoListsRecipientsWithoutATimeAfterTheDatedOnes() {
+        InfoData.RecipientInfo undated = new InfoData.RecipientInfo(RecipientStatus.DELIVERED, Optional.empty(), new Id<>(IdentityRef.class, 1), List.of());
+        InfoData.RecipientInfo dated = new InfoData.RecipientInfo(RecipientStatus.DELIVERED, Optional.of(1_700_000_000_000L), new Id<>(IdentityRef.class, 2), List.of());
+        List<InfoData.RecipientInfo> recipients = new ArrayList<>(List.of(undated, dated));
+        Collections.sort(recipients);
+        assertEquals(List.of(dated, undated), recipients);
     }
 
     private static List<Either<MetadataKind, RecipientStatus>> timeline(Node layout) {
