@@ -8,6 +8,7 @@ import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Contact;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.Group;
+import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.Invitation;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.gen.GroupGenerated;
@@ -25,6 +26,7 @@ import io.olvid.windows.messenger.fx.groups.group_management.EditGroupInfoModalC
 import io.olvid.windows.messenger.fx.groups.group_management.GroupCardController;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupCreationFlowModel;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupType;
+import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelCardState;
 import io.olvid.windows.messenger.fx.main_stack.main_layer.left_panel.LeftPanelContextHolder;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.misc.BytesKey;
@@ -359,5 +361,19 @@ class GroupJobsTest {
         assertTrue(GROUPS.updateGroup(GroupUpdateInput.builder(alice.getBytesOwnedIdentity(), gid)
                 .setPermissionPerNewMembers(Map.of(BytesKey.of(carol.getBytesOwnedIdentity()), GroupHelper.getDefaultMemberPermissionsAsString())).build()));
         await("Carol counted on the card", () -> CompletableFuture.supplyAsync(() -> membersTitle.getText().endsWith(" (3)"), Platform::runLater).join() ? true : null);
+    }
+
+    @Test
+    void j11_groupChosenAgainWhileItsCardIsShownStaysShown() {
+        // the left panel's card stack: a contact card, then a group card chosen from it, then the same group chosen again
+        StackContext<LeftPanelCardState> cards = new StackContext<>();
+        LeftPanelCardState contactCard = new LeftPanelCardState.ContactCard(new Id<>(Contact.class, 1));
+        cards.updateLocalContext(contactCard, true);
+        LeftPanelCardState groupCard = new LeftPanelCardState.GroupCard(new Id<>(Group.class, 2));
+        cards.updateLocalContext(groupCard, false);
+        cards.updateLocalContext(new LeftPanelCardState.GroupCard(new Id<>(Group.class, 2)), false);
+        assertEquals(groupCard, cards.getCurrentState());
+        assertTrue(cards.goToPreviousState());
+        assertEquals(contactCard, cards.getCurrentState());
     }
 }

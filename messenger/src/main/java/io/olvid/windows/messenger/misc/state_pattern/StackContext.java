@@ -118,10 +118,9 @@ public class StackContext<S> extends SimpleContext<S>
     {
         final S current = getCurrentState();
 
-        // Targeting the current state clears everything. Nothing is pushed afterwards, so the
-        // current state ends up null.
+        // Targeting the current state keeps it and its history as they are.
         if (current != null && current.equals(state)) {
-            clearContext();
+            return;
         } else if (!goToPreviousState(state)) {
             if (clearContext) {
                 clearContext();
