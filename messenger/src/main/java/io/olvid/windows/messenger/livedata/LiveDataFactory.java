@@ -127,18 +127,49 @@ public class LiveDataFactory {
     }
 
     private static final class TimerLiveData<T> extends MutableLiveData<T> {
-        private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        private final long periodMs;
+        private final Supplier<T> compute;
+        /**
+         * Null while nobody observes: the scheduler thread runs only while there are listeners.
+         */
+        private ScheduledExecutorService executor;
 
         private TimerLiveData(long periodMs, Supplier<T> compute) {
-            // compute runs once in the constructor so a value exists before any listener. The task
-            // then runs at once (delay 0) and periodMs after each run ends. With periodMs 1000 and
-            // compute taking 200 ms, runs start about 1.2 s apart.
+            // compute runs once in the constructor so a value exists before any listener. Once
+            // observed, the task runs at once (delay 0) and periodMs after each run ends. With
+            // periodMs 1000 and compute taking 200 ms, runs start about 1.2 s apart.
             super(compute.get());
-            // Fixed delay means a slow compute pushes later runs back instead of overlapping them.
-            executor.scheduleWithFixedDelay(
-                    () -> {
-                        this.postValue(compute.get());
-                    }, 0, periodMs, TimeUnit.MILLISECONDS);
+            this.periodMs = periodMs;
+            this.compute = compute;
+        }
+
+        @Override
+        public void addListener(LiveDataListener<T> listener) {
+            synchronized (registeredListeners) {
+                if (executor == null && listener != null) {
+                    // Refreshed first, so the new listener and getValue never see a value from
+                    // before the pause.
+                    setValue(compute.get());
+                    executor = Executors.newSingleThreadScheduledExecutor();
+                    // Fixed delay means a slow compute pushes later runs back instead of overlapping them.
+                    executor.scheduleWithFixedDelay(
+                            () -> {
+                                this.postValue(compute.get());
+                            }, 0, periodMs, TimeUnit.MILLISECONDS);
+                }
+                super.addListener(listener);
+            }
+        }
+
+        @Override
+        public void removeListener(LiveDataListener<T> listener) {
+            synchronized (registeredListeners) {
+                super.removeListener(listener);
+                if (executor != null && !hasObservers()) {
+                    executor.shutdownNow();
+                    executor = null;
+                }
+            }
         }
     }
 }

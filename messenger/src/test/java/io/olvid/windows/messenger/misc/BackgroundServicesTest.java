@@ -13,6 +13,9 @@ import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.modal.confirmation.LatestVersionDownloadConfirmationModalController;
 import io.olvid.windows.messenger.fx.settings.SettingsModalModel;
 import io.olvid.windows.messenger.fx.settings.update.UpdateSettingController;
+import io.olvid.windows.messenger.livedata.LiveData;
+import io.olvid.windows.messenger.livedata.LiveDataFactory;
+import io.olvid.windows.messenger.livedata.LiveDataListener;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.logger.AppLogger;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
@@ -37,6 +40,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -64,6 +68,23 @@ class BackgroundServicesTest {
         new StartupJobExecutor().run();
 
         assertTrue(DbManager.getInstance().getStartupJobDao().getAll().isEmpty());
+    }
+
+    @Test
+    void aTimerComputesOnlyWhileObserved() throws Exception {
+        AtomicInteger computed = new AtomicInteger();
+        LiveData<Integer> timer = LiveDataFactory.buildTimerLiveData(20, computed::incrementAndGet);
+        LiveDataListener<Integer> listener = (newValue, oldValue) -> { };
+        timer.addListener(listener);
+        TestApp.await("ticks while observed", 5_000, () -> computed.get() > 3);
+        timer.removeListener(listener);
+        Thread.sleep(100);
+        int afterRemoval = computed.get();
+        Thread.sleep(300);
+        assertEquals(afterRemoval, computed.get(), "no ticks once nobody observes");
+        timer.addListener(listener);
+        TestApp.await("ticks again once observed", 5_000, () -> computed.get() > afterRemoval + 3);
+        timer.removeListener(listener);
     }
 
     @Test
