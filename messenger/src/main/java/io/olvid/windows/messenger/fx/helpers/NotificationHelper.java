@@ -115,29 +115,32 @@ public class NotificationHelper {
 					e.printStackTrace();
 				}
 			}
-			//Instantiation of both object responsible for back transition
-			TranslateTransition translateTransition = new TranslateTransition();
-			translateTransition.setDuration(Duration.millis(1000));
-			translateTransition.setNode(controller.getNode());
-			translateTransition.setCycleCount(1);
-			translateTransition.setFromX(0);
-			// Slides out by the notification's own width.
-			translateTransition.setToX(controller.getNotifWidth());
+			// The animations are built and played on the UI thread, which also owns the node.
+			ViewControllerHelper.smartUIUpdate(() -> {
+				//Instantiation of both object responsible for back transition
+				TranslateTransition translateTransition = new TranslateTransition();
+				translateTransition.setDuration(Duration.millis(1000));
+				translateTransition.setNode(controller.getNode());
+				translateTransition.setCycleCount(1);
+				translateTransition.setFromX(0);
+				// Slides out by the notification's own width.
+				translateTransition.setToX(controller.getNotifWidth());
 
-			FadeTransition fadeTransition = new FadeTransition();
-			fadeTransition.setDuration(Duration.millis(800));
-			fadeTransition.setNode(controller.getNode());
-			fadeTransition.setCycleCount(1);
-			fadeTransition.setAutoReverse(false);
-			fadeTransition.setFromValue(1);
-			fadeTransition.setToValue(0);
-			fadeTransition.play();
-			//Starting the back transition
-			//When the back transition is finished, we are calling the detach method to free the node from the notification box
-			translateTransition.setOnFinished(event -> detachNotification(controller.getNode()));
+				FadeTransition fadeTransition = new FadeTransition();
+				fadeTransition.setDuration(Duration.millis(800));
+				fadeTransition.setNode(controller.getNode());
+				fadeTransition.setCycleCount(1);
+				fadeTransition.setAutoReverse(false);
+				fadeTransition.setFromValue(1);
+				fadeTransition.setToValue(0);
+				fadeTransition.play();
+				//Starting the back transition
+				//When the back transition is finished, we are calling the detach method to free the node from the notification box
+				translateTransition.setOnFinished(event -> detachNotification(controller.getNode()));
 
-			// The node is removed from the box only when the slide-out finishes.
-			translateTransition.play();
+				// The node is removed from the box only when the slide-out finishes.
+				translateTransition.play();
+			});
 
 		}
 	}
