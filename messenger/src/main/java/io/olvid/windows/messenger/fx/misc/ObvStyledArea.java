@@ -603,7 +603,7 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
                         int start = positions.getIndex(matcher.start(), true);
                         int end = positions.getIndex(matcher.end(), false);
 
-                        addStyle(start, end, Optional.of(SegmentStyle.Style.URL), Optional.of(text.substring(start, end)), Optional.empty());
+                        addStyle(start, end, Optional.of(SegmentStyle.Style.URL), Optional.of(matcher.group()), Optional.empty());
                     }
                 }
             }
