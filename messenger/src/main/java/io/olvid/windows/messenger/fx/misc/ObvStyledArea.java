@@ -540,7 +540,7 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
         for (StyleSpan<SegmentStyle> span : styleSpans) {
             SegmentStyle segmentStyle = span.getStyle();
             if (!segmentStyle.isImmutable()) {
-                StyleSpans<SegmentStyle> subStyleSpans = styleSpans.subView(idx, idx + span.getLength());
+                StyleSpans<SegmentStyle> subStyleSpans = styleSpans.subView(idx - from, idx - from + span.getLength());
                 StyleSpans<SegmentStyle> newStyleSpans = subStyleSpans.mapStyles(s -> s
                     .withStyle(style)
                     .withUrl(url)
