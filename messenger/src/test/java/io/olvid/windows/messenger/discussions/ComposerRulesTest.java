@@ -201,6 +201,27 @@ class ComposerRulesTest {
     }
 
     @Test
+    void markdownIsStillAppliedAfterACommitThatFailed() throws Exception {
+        fx(() -> {
+            boolean[] failed = {false};
+            RichStyledArea shown = new RichStyledArea(new RichStyledConfiguration.Style() {
+                @Override public boolean enableLinkDetection() { return true; }
+                @Override public void linkFound(Optional<String> url) {
+                    if (!failed[0]) {
+                        failed[0] = true;
+                        throw new IllegalStateException("link report failed");
+                    }
+                }
+            });
+            shown.replaceText("hello");
+            shown.replaceText("**hello** world");
+            assertEquals("hello world", shown.getPlainText());
+            assertTrue(shown.getStyleAtPosition(2).contains(SegmentStyle.Style.Bold.class));
+            return null;
+        });
+    }
+
+    @Test
     void aWrappedIncomingMessageGetsARowAsTallAsItsView() throws Exception {
         fx(() -> {
             Stage stage = new Stage();

@@ -405,10 +405,10 @@ public class RichStyledArea extends AutoSizeStyledArea<ParagraphStyle, Either<St
             // Turning detection off stops that recursion.
             setEnableDetection(false);
             changeBuilder.commit();
-            setEnableDetection(true);
         } catch (Exception e) {
             logger.error("Error while parsing markdown", e);
         } finally {
+            setEnableDetection(true);
             watch2.stop();
         }
     }
