@@ -20,6 +20,7 @@ import io.olvid.windows.messenger.fx.misc.richtextfx.RichStyledArea;
 import io.olvid.windows.messenger.fx.misc.richtextfx.ScrollableEditableStyledArea;
 import io.olvid.windows.messenger.fx.misc.richtextfx.style.SegmentStyle;
 import io.olvid.windows.messenger.fx.misc.richtextfx.utils.RichStyledConfiguration;
+import io.olvid.windows.messenger.fx.misc.textflow.LineLimitedTextFlow;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.GenericNotification;
@@ -32,6 +33,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.layout.StackPane;
+import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -219,6 +221,27 @@ class ComposerRulesTest {
             assertTrue(shown.getStyleAtPosition(2).contains(SegmentStyle.Style.Bold.class));
             return null;
         });
+    }
+
+    @Test
+    void aOneLineFlowInALargerFontStillShowsTheStartOfItsText() throws Exception {
+        String shown = fx(() -> {
+            LineLimitedTextFlow small = new LineLimitedTextFlow();
+            LineLimitedTextFlow large = new LineLimitedTextFlow();
+            small.setStyle("-fx-font-size: 8px;");
+            large.setStyle("-fx-font-size: 48px;");
+            small.setMaxWidth(300);
+            large.setMaxWidth(300);
+            Stage stage = new Stage();
+            stage.setScene(new Scene(new VBox(small, large), 400, 600));
+            stage.show();
+            small.replaceText("a short line");
+            large.replaceText("word word word word word word");
+            stage.getScene().getRoot().applyCss();
+            stage.getScene().getRoot().layout();
+            return large.getText();
+        });
+        assertTrue(shown.startsWith("word"), shown);
     }
 
     @Test

@@ -43,10 +43,10 @@ public class LineLimitedTextFlow extends EmojiTextFlow {
     private static final int initialSegmentsSize = 32;
 
     /**
-     * Static: measured once at unconstrained width by the first flow adjusted, then reused by
-     * every instance.
+     * Measured once at unconstrained width, the first time this flow is adjusted; each flow keeps
+     * its own, as flows may use different font sizes.
      */
-    private static Double lineHeightCache = null;
+    private Double lineHeightCache = null;
     private static final Pattern lineBreakPattern = Pattern.compile("\\r?\\n|\\r");
 
     public LineLimitedTextFlow() {
@@ -207,7 +207,7 @@ public class LineLimitedTextFlow extends EmojiTextFlow {
 
             // this method attempts to shrink the text and add an ellipsis if it is too long
             while (height > 1.5 * lineHeightCache) {
-                int length = getLength();
+                int length = getLength() - (hasEllipsis.get() ? ELLIPSIS.length() : 0);
                 if (length == 0) {
                     break;
                 }
