@@ -1,6 +1,10 @@
 package io.olvid.windows.messenger.groups;
 
 import io.olvid.engine.datatypes.containers.GroupV2;
+import io.olvid.engine.encoder.Encoded;
+import io.olvid.engine.engine.Engine;
+import io.olvid.engine.engine.standin.Core;
+import io.olvid.engine.engine.types.ObvDialog;
 import io.olvid.engine.engine.types.identities.ObvGroupV2;
 import io.olvid.engine.engine.types.identities.ObvUrlIdentity;
 import io.olvid.windows.messenger.TestApp;
@@ -46,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -375,5 +380,20 @@ class GroupJobsTest {
         assertEquals(groupCard, cards.getCurrentState());
         assertTrue(cards.goToPreviousState());
         assertEquals(contactCard, cards.getCurrentState());
+    }
+
+    @Test
+    void j12_invitationDialogForAGroupAlreadyHeldIsStored() throws Exception {
+        byte[] gid = createGroup("Held", List.of(), List.of(bob));
+        ObvGroupV2 held = EngineWrapper.getInstance().getEngineInstance().getGroupsV2OfOwnedIdentity(bob.getBytesOwnedIdentity()).stream()
+                .filter(g -> Arrays.equals(g.groupIdentifier.getBytes(), gid)).findFirst().orElseThrow();
+        ObvDialog dialog = new ObvDialog(UUID.randomUUID(), Encoded.of("held"), bob.getBytesOwnedIdentity(), new ObvDialog.Category(ObvDialog.Category.GROUP_V2_INVITATION,
+                null, null, null, null, alice.getBytesOwnedIdentity(), null, null, null, null, held, null, null));
+        Field core = Engine.class.getDeclaredField("core");
+        core.setAccessible(true);
+        ((Core) core.get(EngineWrapper.getInstance().getEngineInstance())).post("ui_dialog", "dialog", dialog, "creation_timestamp", System.currentTimeMillis());
+
+        Invitation stored = await("invitation stored", () -> DbManager.getInstance().getInvitationDao().getInvitationByDialogUUID(dialog.getUuid()));
+        assertEquals(group(bob, gid).getItemId(), stored.getDiscussion().getGroupId().orElseThrow());
     }
 }

@@ -471,11 +471,11 @@ public class DialogNotificationListener extends AbstractNotificationListener {
             // The pre group discussion is created or reused only after members and permissions
             // exist.
             newInvitation.setDiscussion(DiscussionCreationHelper.createOrReusePreGroupDiscussionDbTask(preGroup));
-            // create the invitation
-            newInvitation = DbManager.getInstance().getInvitationDao().createIfNotExists(newInvitation);
-            if (newInvitation == null) {
-                throw new SQLException("Cannot insert invitation");
-            }
+        }
+        // create the invitation
+        newInvitation = DbManager.getInstance().getInvitationDao().createIfNotExists(newInvitation);
+        if (newInvitation == null) {
+            throw new SQLException("Cannot insert invitation");
         }
 
         NotificationCenter.getInstance().post(newInvitation);
