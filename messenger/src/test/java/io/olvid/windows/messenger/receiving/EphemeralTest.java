@@ -4,10 +4,12 @@ import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
+import io.olvid.windows.messenger.database.tables.ephemerality.OutboundMessageEphemeralInfo;
 import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.database.wrappers.TransactionWrapper;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.message.MessageDeletionHelper;
+import io.olvid.windows.messenger.engine.helpers.message.MessageExpirationCleaner;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.DiscussionCustomizationApi;
 
@@ -70,5 +72,22 @@ class EphemeralTest {
             return null;
         });
         TestApp.await("wiped message removed", 20_000, () -> DbManager.getInstance().getOutboundMessageDao().get(sent[0].getItemId()) == null);
+    }
+
+    @Test
+    void cleanerStillExpiresLaterMessagesWhenItsEarliestRowOutlivesAPass() throws Exception {
+        // an expiration row without its message is left in place by every pass
+        OutboundMessageEphemeralInfo orphan = new OutboundMessageEphemeralInfo(false, null, 1L, false);
+        orphan.setExistenceTimestamp(Optional.of(System.currentTimeMillis()));
+        DbManager.getInstance().getOutboundMessageEphemeralInfoDao().insert(orphan);
+        try {
+            MessageExpirationCleaner.scheduleNextExpiration();
+            assertNotNull(DiscussionCustomizationApi.updateEphemeralSettingsForADiscussion(aliceToBob, false, 3L, null));
+            Api.getMessageApi().sendMessageDbTask(Optional.of("After the leftover row"), aliceToBob.getItemId(), Optional.empty(), Optional.empty());
+            TestApp.await("sent", 20_000, () -> count(aliceToBob, "After the leftover row") == 1);
+            TestApp.await("expired on both sides", 20_000, () -> count(bobToAlice, "After the leftover row") == 0 && count(aliceToBob, "After the leftover row") == 0);
+        } finally {
+            DbManager.getInstance().getOutboundMessageEphemeralInfoDao().delete(orphan);
+        }
     }
 }

@@ -38,8 +38,8 @@ import java.util.function.Function;
  */
 public class MessageExpirationCleaner {
     /**
-     * Null until the first task is scheduled. It is compared with the next expiration so the same
-     * alarm is not scheduled twice.
+     * Null while no task is pending. It is compared with the next expiration so the same alarm is
+     * not scheduled twice.
      */
     private static Long scheduledAlarmTimestamp = null;
     private static Timer expireTimer = null;
@@ -254,6 +254,8 @@ public class MessageExpirationCleaner {
                     } catch (Exception e) {
                         logger.error("MessageExpirationHelper:: error while wiping expired messages", e);
                     }
+                    // this alarm has fired, so none is pending any more
+                    scheduledAlarmTimestamp = null;
                     scheduleNextExpiration();
                 }
             };
