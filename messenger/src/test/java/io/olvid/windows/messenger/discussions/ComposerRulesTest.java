@@ -3,6 +3,7 @@ package io.olvid.windows.messenger.discussions;
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
 import io.olvid.windows.messenger.database.tables.Discussion;
+import io.olvid.windows.messenger.database.tables.DiscussionCustomization;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.PreContact;
 import io.olvid.windows.messenger.database.tables.gen.message.OutboundMessageGenerated;
@@ -21,6 +22,7 @@ import io.olvid.windows.messenger.fx.misc.richtextfx.ScrollableEditableStyledAre
 import io.olvid.windows.messenger.fx.misc.richtextfx.style.SegmentStyle;
 import io.olvid.windows.messenger.fx.misc.richtextfx.utils.RichStyledConfiguration;
 import io.olvid.windows.messenger.fx.misc.textflow.LineLimitedTextFlow;
+import io.olvid.windows.messenger.fx.modal.ephemeral_message.EphemeralMessageModalModel;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.GenericNotification;
@@ -148,6 +150,33 @@ class ComposerRulesTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    void aDiscussionWithNoCustomizationRowGetsTheDefaultEphemeralSettings() throws Exception {
+        OwnedIdentity dave = OwnedIdentityApi.createIdentitySync(null, null, "Dave", "Roux", null, null, null);
+        String link = InvitationApi.getUrlRepresentation(new OwnedIdentityInfo(dave, DbManager.getInstance().getIdentityDetailsDao().get(dave.getIdentityDetailsId())));
+        assertTrue(InvitationApi.sendInvitation(link, alice.getBytesOwnedIdentity()));
+        TestApp.await("pending invitation discussion", 20_000, () -> pendingDiscussion(dave) != null);
+        Discussion noRow = pendingDiscussion(dave);
+        DbManager.getInstance().getDiscussionCustomizationDao().delete(DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(noRow.getItemId()));
+        Field f = MessageComposerController.class.getDeclaredField("ephemeralMessageModalModel");
+        f.setAccessible(true);
+        EphemeralMessageModalModel model = (EphemeralMessageModalModel) f.get(composer);
+        Discussion aliceToBob = discussionOf(alice, Discussion.Kind.CONTACT);
+        DiscussionCustomization bobRow = DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(aliceToBob.getItemId());
+        bobRow.setPrefDefaultSettingReadOnce(true);
+        DbManager.getInstance().getDiscussionCustomizationDao().update(bobRow);
+        try {
+            select(noRow);
+            select(aliceToBob);
+            TestApp.await("Bob's read-once default", 20_000, () -> model.isReadOnce());
+            select(noRow);
+            TestApp.await("the default read-once setting", 20_000, () -> !model.isReadOnce());
+        } finally {
+            bobRow.setPrefDefaultSettingReadOnce(false);
+            DbManager.getInstance().getDiscussionCustomizationDao().update(bobRow);
+        }
     }
 
     @Test

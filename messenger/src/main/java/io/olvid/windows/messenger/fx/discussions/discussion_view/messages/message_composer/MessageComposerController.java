@@ -916,14 +916,15 @@ public class MessageComposerController extends BaseViewController
       }
 
       // Read on the calling thread; only the model updates run on the UI thread.
-      var dc =
-          DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(newDiscussion.getItemId());
+      // With no customization row, the modal values return to their defaults.
+      var dc = Optional.ofNullable(
+          DbManager.getInstance().getDiscussionCustomizationDao().getDiscussionCustomization(newDiscussion.getItemId()));
       ViewControllerHelper.smartUIUpdate(() -> {
-        this.ephemeralMessageModalModel.setReadOnce(dc.isPrefDefaultSettingReadOnce());
+        this.ephemeralMessageModalModel.setReadOnce(dc.map(DiscussionCustomization::isPrefDefaultSettingReadOnce).orElse(false));
         this.ephemeralMessageModalModel.visibilityDurationSecondsProperty().set(
-            dc.getPrefDefaultSettingVisibilityDuration().orElse(null));
+            dc.flatMap(DiscussionCustomization::getPrefDefaultSettingVisibilityDuration).orElse(null));
         this.ephemeralMessageModalModel.existenceDurationSecondsProperty().set(
-            dc.getPrefDefaultSettingExistenceDuration().orElse(null));
+            dc.flatMap(DiscussionCustomization::getPrefDefaultSettingExistenceDuration).orElse(null));
         updateEphemeralMessageText();
       });
   }
