@@ -21,6 +21,8 @@ import io.olvid.windows.messenger.fx.discussions.discussion_modal_new.NewDiscuss
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_composer.mention.MentionClickRouter;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.MessageItem;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.messages.message_list.view.PollMessageView;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.reaction.ReactionPalette;
+import io.olvid.windows.messenger.fx.discussions.discussion_view.reaction.ReactionPaletteDelegate;
 import io.olvid.windows.messenger.fx.discussions.discussion_view.save.AttachmentSaveUtils;
 import io.olvid.windows.messenger.fx.discussions.discussions_tab.DiscussionSelectionModel;
 import io.olvid.windows.messenger.fx.modal.confirmation.FileOpeningWarningModalController;
@@ -47,15 +49,21 @@ import io.olvid.windows.messenger.misc.notification_pattern.notification_centers
 import io.olvid.windows.messenger.start_up.AppRuntimeHelper;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.Clipboard;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
@@ -64,6 +72,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -80,6 +89,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
@@ -431,6 +441,89 @@ class MessageActionsTest {
             return null;
         });
         assertEquals(SaveModeModalController.SaveMode.ZIP, reported.get(20, TimeUnit.SECONDS));
+    }
+
+    static Node paletteAnchor;
+
+    /** A palette over a shown window, with two quick reactions and a catalogue of 30 emojis handed over once loading may go on; chosen reactions go to added. */
+    private static ReactionPalette reactionPalette(CountDownLatch loading, List<String> added) throws Exception {
+        return fx(() -> {
+            if (ViewControllerHelper.MAIN_STAGE.getScene() == null) {
+                // the program's main window always has a scene, which the palette watches for right clicks
+                ViewControllerHelper.MAIN_STAGE.setScene(new Scene(new StackPane()));
+            }
+            if (paletteAnchor == null) {
+                paletteAnchor = new Label("a message");
+                Stage stage = new Stage();
+                stage.setScene(new Scene(new StackPane(paletteAnchor), 600, 500));
+                stage.show();
+            }
+            return new ReactionPalette(new ReactionPaletteDelegate() {
+                public void onAddReaction(String emoji) { added.add(emoji); }
+                public void onRemoveReaction() { }
+                public List<String> getQuickAccessReactions() { return List.of("👍", "❤️"); }
+                public List<String> getCatalog() {
+                    try {
+                        loading.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return Collections.nCopies(30, "😀");
+                }
+                public int getCategoryStartIndex(int categoryIndex) { return 0; }
+            }, false, false);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T paletteField(ReactionPalette palette, String name) throws Exception {
+        Field f = ReactionPalette.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(palette);
+    }
+
+    private static void awaitGridFilled(ReactionPalette palette) throws Exception {
+        GridPane grid = paletteField(palette, "grid");
+        TestApp.await("the catalogue in the grid", 20_000, () -> {
+            try {
+                return fx(() -> grid.getChildren().size()) == 30;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    void theReactionGridFillsWhenOpenedAfterThePaletteWasClosedAndReopened() throws Exception {
+        ReactionPalette palette = reactionPalette(new CountDownLatch(0), new CopyOnWriteArrayList<>());
+        fx(() -> {
+            palette.show(paletteAnchor);
+            palette.hide();
+            palette.show(paletteAnchor);
+            palette.toggleCatalogView(); // the more button
+            return null;
+        });
+        awaitGridFilled(palette);
+    }
+
+    @Test
+    void aCatalogueLoadedWhileThePaletteWasClosedFillsTheGridOnceReopened() throws Exception {
+        CountDownLatch loading = new CountDownLatch(1);
+        ReactionPalette palette = reactionPalette(loading, new CopyOnWriteArrayList<>());
+        fx(() -> {
+            palette.show(paletteAnchor);
+            palette.toggleCatalogView();
+            palette.hide();
+            return null;
+        });
+        loading.countDown();
+        List<?> backingList = paletteField(palette, "backingList");
+        TestApp.await("the catalogue loaded", 20_000, () -> backingList.size() == 30);
+        fx(() -> {
+            palette.show(paletteAnchor);
+            return null;
+        });
+        awaitGridFilled(palette);
     }
 
     @Test

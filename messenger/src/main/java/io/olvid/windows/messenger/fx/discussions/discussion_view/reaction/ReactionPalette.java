@@ -145,8 +145,7 @@ public class ReactionPalette extends ContextMenu {
         }
         logger.debug("ReactionPalette::repositionIfShowing --> isShowing TRUE");
         var anchor = getOwnerNode();
-        // Hiding also unplugs the internal listeners, and show(Node, Side, ...) does not plug them
-        // back.
+        // Hiding also unplugs the internal listeners; showing again plugs them back.
         hide();
         show(anchor, Side.TOP, 0, 0);
     }
@@ -453,6 +452,8 @@ public class ReactionPalette extends ContextMenu {
     // --------- Keyboard navigation ---------
     private void wireKeyboard() {
         setOnShown(e -> {
+            // Every show plugs back the internal listeners that hide unplugged.
+            plugInternalListeners();
             var scene = getScene();
             if (scene == null) return;
             // Filters are installed once per showing. The hidden handler removes them and nulls
@@ -878,14 +879,17 @@ public class ReactionPalette extends ContextMenu {
 
     @Override
     public void hide() {
-        // Every hide detaches the backing-list and area listeners before the menu closes.
-        unplugInternalListeners();
+        // Every hide detaches the backing-list and area listeners before the menu closes, except
+        // while the catalogue loads, so that it still reaches the grid.
+        if (paletteLoadingState.get() != PaletteLoadingState.LOADING) unplugInternalListeners();
         super.hide();
     }
 
     public void plugInternalListeners() {
         logger.debug("ReactionPalette::plugInternalListeners");
         // Ajout des listeners
+        // Removing them first keeps a listener that is still plugged from being added twice.
+        unplugInternalListeners();
         backingList.addListener(paletteCellInfoChangeListener);
         displayedArea.addListener(displayAreaListener);
     }
