@@ -527,6 +527,26 @@ class MessageActionsTest {
     }
 
     @Test
+    void arrowKeysAtTheEndOfTheQuickRowStayThereWhileTheGridIsCollapsed() throws Exception {
+        List<String> added = new CopyOnWriteArrayList<>();
+        ReactionPalette palette = reactionPalette(new CountDownLatch(0), added);
+        fx(() -> {
+            palette.show(paletteAnchor);
+            palette.toggleCatalogView();
+            return null;
+        });
+        awaitGridFilled(palette);
+        fx(() -> {
+            palette.toggleCatalogView(); // collapsed again, its cells still there
+            for (KeyCode key : List.of(KeyCode.RIGHT, KeyCode.RIGHT, KeyCode.ENTER, KeyCode.DOWN, KeyCode.ENTER)) {
+                Event.fireEvent(palette.getScene().getRoot(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false));
+            }
+            return null;
+        });
+        assertEquals(List.of("❤️", "❤️"), added);
+    }
+
+    @Test
     void aReactionRowUpdatedWithAChangedReactionShowsItsEmojiAndTime() throws Exception {
         IdentityInfo sender = IdentityInfo.makeEmpty(new Id<>(IdentityRef.class, 1));
         ReactionDetailsInfo changed = ReactionDetailsInfo.of(sender, "❤️", 1_700_000_000_000L);

@@ -650,7 +650,7 @@ public class ReactionPalette extends ContextMenu {
                 int last = Math.max(0, getQuickEmojiCount() - 1);
                 if (quickIdx < last) {
                     focusQuickIndex(quickIdx + 1);
-                } else if (scroller.isVisible()) {
+                } else if (gridContainer.isVisible()) {
                     navigationFocusArea = Area.GRID;
                     gridRow = 0;
                     gridCol = 0;
@@ -683,7 +683,7 @@ public class ReactionPalette extends ContextMenu {
     }
 
     private void moveDown() {
-        if (navigationFocusArea == Area.QUICK && scroller.isVisible()) {
+        if (navigationFocusArea == Area.QUICK && gridContainer.isVisible()) {
             navigationFocusArea = Area.GRID;
             gridRow = 0;
             // The quick index becomes the grid column, capped at 12.
