@@ -16,14 +16,19 @@ import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.ContactApi;
 import io.olvid.windows.messenger.fx.contacts.ContactsTabController;
+import io.olvid.windows.messenger.fx.contacts.contact_details.EditContactInfoModalController;
+import io.olvid.windows.messenger.fx.helpers.ViewControllerHelper;
 import io.olvid.windows.messenger.fx.misc.richtextfx.TextFieldStyledArea;
+import io.olvid.windows.messenger.fx.modal.confirmation.ConfirmModalController;
 import io.olvid.windows.messenger.fx.notifications.ToastCoordinator;
 import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.livedata.cache.DbCache;
 import io.olvid.windows.messenger.livedata.info.ContactInfo;
 import io.olvid.windows.messenger.livedata.info.DiscussionInfoWithState;
+import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.GenericNotification;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.NCRegistry;
 import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.ToastNC;
+import io.olvid.windows.messenger.misc.notification_pattern.notification_centers.UIActionNC;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,18 +44,20 @@ import java.util.function.Supplier;
 import javafx.application.Platform;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.layout.StackPane;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Contact list search, one-to-one invitations, introductions, nickname, note, trust origins, channels, downgrade/delete, engine contact and profile events, contact toast, between profiles of one program. */
+/** Contact list search, one-to-one invitations, introductions, nickname, photo, note, trust origins, channels, downgrade/delete, engine contact and profile events, contact toast, between profiles of one program. */
 class ContactsTest {
     static OwnedIdentity alice, bob, carol, dave;
 
     @BeforeAll
     static void start() {
         TestApp.startHeadless();
+        Platform.startup(() -> { });
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
         bob = OwnedIdentityApi.createIdentitySync(null, null, "Bob", "Durand", null, null, null);
         carol = OwnedIdentityApi.createIdentitySync(null, null, "Carol", "Petit", null, null, null);
@@ -160,7 +167,6 @@ class ContactsTest {
 
     @Test
     void typingPartOfANameInTheContactsTabLeavesOnlyTheMatchingContacts() {
-        Platform.startup(() -> { });
         SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
         Parent tab = onFx(() -> {
             Parent layout = (Parent) new ContactsTabController().getLayout();
@@ -173,6 +179,25 @@ class ContactsTest {
         onFx(() -> { ((TextFieldStyledArea) tab.lookup(".c-input__field")).replaceText("aRO"); return null; });
         TestApp.await("only carol left", 20_000, () -> onFx(() -> list.getItems().stream()
                 .map(c -> ((ContactInfo) c).genId()).toList()).equals(List.of(contact(alice, carol).getItemId())));
+    }
+
+    @Test
+    void deletingThePhotoAContactPublishedHidesIt() {
+        // Bob published a photo, Alice set none of her own for him
+        DbManager.getInstance().getIdentityDetailsDao().updatePhotoUrl(contact(alice, bob).getIdentityDetailsId(), "published.jpg");
+        ContactInfo shown = info(contact(alice, bob));
+        List<Object> modals = new CopyOnWriteArrayList<>();
+        NCRegistry.getUIActionNC().subscribe(UIActionNC.UserInteractionNotificationEnumType.OPEN_MODAL, n -> modals.add(((GenericNotification<?>) n).getIncomingValue()));
+        EditContactInfoModalController edit = onFx(() -> new EditContactInfoModalController(shown));
+        edit.setCloseModalDelegate(() -> { });
+
+        onFx(() -> { ((Button) edit.getLayout().lookup(".c-profile-button")).fire(); return null; });
+        TestApp.await("photo choices", 20_000, () -> modals.stream().anyMatch(m -> m instanceof ConfirmModalController));
+        Parent choices = ((ConfirmModalController) modals.stream().filter(m -> m instanceof ConfirmModalController).findFirst().orElseThrow()).getLayout();
+        onFx(() -> { choices.lookupAll(".button").stream().map(b -> (Button) b)
+                .filter(b -> ViewControllerHelper.getString("edit_identity_settings_delete_profile_picture").equals(b.getText())).findFirst().orElseThrow().fire(); return null; });
+        onFx(() -> { ((Button) edit.getLayout().lookup(".c-button--primary")).fire(); return null; }); // save
+        TestApp.await("the published photo no longer shown", 20_000, () -> !info(contact(alice, bob)).getCustomPhotoUrlOrPhotoUrl().equals(Optional.of("published.jpg")));
     }
 
     static <T> T onFx(Supplier<T> s) {

@@ -150,11 +150,11 @@ public class EditContactInfoModalController extends BaseModalController {
     }
 
     /**
-     * Only clears the pending photo. Storage changes on Save, when a null custom URL is written if
-     * a photo path existed before.
+     * Only clears the pending photo. Storage changes on Save, when an empty custom URL is written
+     * if a photo path existed before, so the contact's own published photo is hidden too.
      */
     private void deletePhoto() {
-        tempPhotoPath = null;
+        tempPhotoPath = "";
         bubble.setPhotoUrlRelPath(Optional.empty());
     }
 
