@@ -108,9 +108,11 @@ public class IntroduceContactModalController extends BaseModalController {
             return;
         }
         // The introduction is submitted to the async executor, not run on the calling thread. The
-        // modal closes right after submitting, without waiting for the task.
+        // modal closes right after submitting, without waiting for the task, so the task gets a
+        // copy of the selection taken here.
+        List<ContactInfo> selectedContacts = List.copyOf(selectableContactListViewController.getSelectionModel().getSelectedItems());
         AsyncTaskExecutor.submitTask(() -> {
-            InvitationApi.contactIntroduction(associatedEntity,  selectableContactListViewController.getSelectionModel().getSelectedItems());
+            InvitationApi.contactIntroduction(associatedEntity,  selectedContacts);
         });
         closeModalDelegate.run();
     }
