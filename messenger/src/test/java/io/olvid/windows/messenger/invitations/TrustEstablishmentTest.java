@@ -2,6 +2,7 @@ package io.olvid.windows.messenger.invitations;
 
 import io.olvid.windows.messenger.TestApp;
 import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.Contact;
 import io.olvid.windows.messenger.database.tables.Invitation;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.gen.InvitationGenerated.State;
@@ -11,18 +12,26 @@ import io.olvid.windows.messenger.engine.helpers.groups.GroupHelper;
 import io.olvid.windows.messenger.engine.helpers.invitations.InvitationApi;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupCreationFlowModel;
 import io.olvid.windows.messenger.fx.groups.group_management.creation.GroupType;
+import io.olvid.windows.messenger.fx.invitations.InvitationListCell;
+import io.olvid.windows.messenger.livedata.cache.DbCache;
+import io.olvid.windows.messenger.livedata.info.ContactInfo;
 import io.olvid.windows.messenger.misc.BytesKey;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.livedata.info.OwnedIdentityInfo;
 import io.olvid.windows.messenger.start_up.OlvidLinkClassifier;
 import io.olvid.windows.messenger.start_up.OlvidLinkType;
 
+import javafx.application.Platform;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -112,6 +121,30 @@ class TrustEstablishmentTest {
         assertTrue(InvitationApi.answerGroupInvitation(declined, false));
         TestApp.await("declined invitation removed", 20_000, () -> DbManager.getInstance().getInvitationDao().getInvitationByDialogUUID(declined.getDialogUuid()) == null);
         assertFalse(hasGroup(dave, "Chess club"));
+    }
+
+    @Test
+    void aReusedIntroductionCellNoLongerFollowsThePreviousMediator() throws Exception {
+        OwnedIdentity erin = OwnedIdentityApi.createIdentitySync(null, null, "Erin", "Blanc", null, null, null);
+        OwnedIdentity frank = OwnedIdentityApi.createIdentitySync(null, null, "Frank", "Noir", null, null, null);
+        OwnedIdentity gina = OwnedIdentityApi.createIdentitySync(null, null, "Gina", "Roux", null, null, null);
+        TestApp.makeContacts(erin, frank);
+        TestApp.makeContacts(erin, gina);
+        Contact frankOfErin = DbManager.getInstance().getContactDao().get(erin.getBytesOwnedIdentity(), frank.getBytesOwnedIdentity());
+        Contact ginaOfErin = DbManager.getInstance().getContactDao().get(erin.getBytesOwnedIdentity(), gina.getBytesOwnedIdentity());
+        assertTrue(InvitationApi.contactIntroduction(new ContactInfo(frankOfErin, DbManager.getInstance().getIdentityDetailsDao().get(frankOfErin.getIdentityDetailsId())),
+                List.of(new ContactInfo(ginaOfErin, DbManager.getInstance().getIdentityDetailsDao().get(ginaOfErin.getIdentityDetailsId())))));
+        // each side knows Erin, the mediator, through its own reference
+        Invitation first = await(frank, State.INTRODUCTION_WAIT_YOU_TO_ACCEPT);
+        Invitation second = await(gina, State.INTRODUCTION_WAIT_YOU_TO_ACCEPT);
+
+        Platform.startup(() -> { });
+        CompletableFuture.runAsync(() -> new InvitationListCell() {{
+            updateItem(first, false);
+            updateItem(second, false);
+        }}, Platform::runLater).get(10, TimeUnit.SECONDS);
+        assertNull(DbCache.getInstance().contactRefInfoMapLiveData.getCurrentValue(first.getMediatorRef().orElseThrow().getItemId()), "nothing listens to the first mediator any more");
+        assertNotNull(DbCache.getInstance().contactRefInfoMapLiveData.getCurrentValue(second.getMediatorRef().orElseThrow().getItemId()));
     }
 
     @Test

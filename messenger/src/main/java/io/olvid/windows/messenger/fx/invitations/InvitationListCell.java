@@ -1,6 +1,8 @@
 package io.olvid.windows.messenger.fx.invitations;
 
 import io.olvid.windows.messenger.database.management.DbManager;
+import io.olvid.windows.messenger.database.tables.ContactRef;
+import io.olvid.windows.messenger.database.tables.Id;
 import io.olvid.windows.messenger.database.tables.Invitation;
 import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.database.tables.gen.InvitationGenerated;
@@ -26,6 +28,8 @@ import javafx.scene.control.TextField;
 
 public class InvitationListCell extends ListCell<Invitation> {
 	Invitation invitation = null;
+	// the mediator whose name the label currently follows, released when the cell shows another item
+	Id<ContactRef> listenedMediatorRefId = null;
 
 	public InvitationListCell() {
 		FXMLLoader obv_mFxmlLoader_pending = ViewControllerHelper.buildFXMLLoader("fx/invitation/invitation_view_pending_cell.fxml");
@@ -44,6 +48,10 @@ public class InvitationListCell extends ListCell<Invitation> {
 
 	private void updateItemTask(Invitation invitation, boolean empty) {
 		setStyle("-fx-background-color: white");
+		if (listenedMediatorRefId != null) {
+			DbCache.getInstance().contactRefInfoMapLiveData.removeListener(listenedMediatorRefId, identityInfoChangeListener);
+			listenedMediatorRefId = null;
+		}
 
 		if (empty) {
 			setGraphic(null);
@@ -107,7 +115,8 @@ public class InvitationListCell extends ListCell<Invitation> {
 		if (invitation.getState() == InvitationGenerated.State.INTRODUCTION_WAIT_IT_TO_ACCEPT || invitation.getState() == InvitationGenerated.State.INTRODUCTION_WAIT_YOU_TO_ACCEPT) {
 
 			if (invitation.getMediatorRef().isPresent()) {
-				DbCache.getInstance().contactRefInfoMapLiveData.addListener((invitation.getMediatorRef().get().getItemId()), identityInfoChangeListener);
+				listenedMediatorRefId = invitation.getMediatorRef().get().getItemId();
+				DbCache.getInstance().contactRefInfoMapLiveData.addListener(listenedMediatorRefId, identityInfoChangeListener);
 			}
 			if (invitation.getState() == InvitationGenerated.State.INTRODUCTION_WAIT_YOU_TO_ACCEPT) {
 
