@@ -120,44 +120,48 @@ public class IdentityCreationViewController extends BaseModalController {
     }
 
     private void handleIdentityCreationButton() {
+        // The fields are read here, on the UI thread; the result is applied back on it.
+        String firstName = identity_first_name.getText(), lastName = identity_last_name.getText(), company = identity_company.getText(), position = identity_position.getText();
         AsyncTaskExecutor.submitTask(() -> {
             OwnedIdentity createdOwnedIdentity = OwnedIdentityApi.createIdentitySync(null, null,
-                    identity_first_name.getText(), identity_last_name.getText(), identity_company.getText(), identity_position.getText(), null);
+                    firstName, lastName, company, position, null);
 
-            // On failure the identity management layer and this creation state are shown again.
-            // The fields are not reset, so the user can retry with the same input.
-            if (createdOwnedIdentity == null) {
-                // could not create, go back to identity creation state
-                MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.OWNED_IDENTITY_MANAGEMENT));
-                flowContext.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.IDENTITY_CREATION);
-            } else {
-                // The licence flag is tested before the invitation flag. If both are set, the
-                // licence path wins and the invitation flag stays set.
-                if (identityManagementFlowModel.getLicenceActivationModel().isReturnToLicenceAfterCreation()) {
-                    // Each flag is cleared before navigating, so the next creation takes the
-                    // default path unless a flag is set again.
-                    identityManagementFlowModel.getLicenceActivationModel().setReturnToLicenceAfterCreation(false);
-                    identityManagementFlowModel.getLicenceActivationModel().setPendingAutoSelectIdentityBytes(createdOwnedIdentity.getBytesOwnedIdentity());
-                    resetFields();
-                    // The stack is cleared before pushing, so going back cannot land on this form
-                    // again after a successful creation.
-                    flowContext.clearContext();
-                    flowContext.pushState(IdentityManagementFlow.LICENCE_ACTIVATION, IdentityManagementFlow.LicenceActivationState.IDENTITY_SELECTION);
-                } else if (identityManagementFlowModel.isReturnToInvitationAfterCreation()) {
-                    identityManagementFlowModel.setReturnToInvitationAfterCreation(false);
-                    resetFields();
-                    flowContext.clearContext();
-                    flowContext.pushState(IdentityManagementFlow.INVITATION_LINK, IdentityManagementFlow.InvitationLinkState.IDENTITY_SELECTION);
+            ViewControllerHelper.smartUIUpdate(() -> {
+                // On failure the identity management layer and this creation state are shown again.
+                // The fields are not reset, so the user can retry with the same input.
+                if (createdOwnedIdentity == null) {
+                    // could not create, go back to identity creation state
+                    MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.OWNED_IDENTITY_MANAGEMENT));
+                    flowContext.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.IDENTITY_CREATION);
                 } else {
-                    // Default path: switch to the main layer and select the new identity. The flow
-                    // is then reset to ON_BOARDING for the next time the layer is opened.
-                    MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.MAIN));
-                    SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(createdOwnedIdentity);
-                    resetFields();
-                    flowContext.clearContext();
-                    flowContext.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.ON_BOARDING);
+                    // The licence flag is tested before the invitation flag. If both are set, the
+                    // licence path wins and the invitation flag stays set.
+                    if (identityManagementFlowModel.getLicenceActivationModel().isReturnToLicenceAfterCreation()) {
+                        // Each flag is cleared before navigating, so the next creation takes the
+                        // default path unless a flag is set again.
+                        identityManagementFlowModel.getLicenceActivationModel().setReturnToLicenceAfterCreation(false);
+                        identityManagementFlowModel.getLicenceActivationModel().setPendingAutoSelectIdentityBytes(createdOwnedIdentity.getBytesOwnedIdentity());
+                        resetFields();
+                        // The stack is cleared before pushing, so going back cannot land on this form
+                        // again after a successful creation.
+                        flowContext.clearContext();
+                        flowContext.pushState(IdentityManagementFlow.LICENCE_ACTIVATION, IdentityManagementFlow.LicenceActivationState.IDENTITY_SELECTION);
+                    } else if (identityManagementFlowModel.isReturnToInvitationAfterCreation()) {
+                        identityManagementFlowModel.setReturnToInvitationAfterCreation(false);
+                        resetFields();
+                        flowContext.clearContext();
+                        flowContext.pushState(IdentityManagementFlow.INVITATION_LINK, IdentityManagementFlow.InvitationLinkState.IDENTITY_SELECTION);
+                    } else {
+                        // Default path: switch to the main layer and select the new identity. The flow
+                        // is then reset to ON_BOARDING for the next time the layer is opened.
+                        MainStackManager.displayedLayerState.pushState(MainStackManager.DisplayedLayerWrapper.of(MainStackManager.DisplayedLayer.MAIN));
+                        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(createdOwnedIdentity);
+                        resetFields();
+                        flowContext.clearContext();
+                        flowContext.pushState(IdentityManagementFlow.IDENTITY_CREATION, IdentityManagementFlow.IdentityCreationState.ON_BOARDING);
+                    }
                 }
-            }
+            });
         });
     }
 
