@@ -9,7 +9,6 @@ import io.olvid.windows.messenger.database.tables.message.OutboundMessage;
 import io.olvid.windows.messenger.database.wrappers.TransactionWrapper;
 import io.olvid.windows.messenger.engine.api.Api;
 import io.olvid.windows.messenger.engine.helpers.message.MessageDeletionHelper;
-import io.olvid.windows.messenger.engine.helpers.message.MessageExpirationCleaner;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.DiscussionCustomizationApi;
 
@@ -75,13 +74,12 @@ class EphemeralTest {
     }
 
     @Test
-    void cleanerStillExpiresLaterMessagesWhenItsEarliestRowOutlivesAPass() throws Exception {
+    void laterMessagesStillExpireWhenTheEarliestRowOutlivesAPass() throws Exception {
         // an expiration row without its message is left in place by every pass
         OutboundMessageEphemeralInfo orphan = new OutboundMessageEphemeralInfo(false, null, 1L, false);
         orphan.setExistenceTimestamp(Optional.of(System.currentTimeMillis()));
         DbManager.getInstance().getOutboundMessageEphemeralInfoDao().insert(orphan);
         try {
-            MessageExpirationCleaner.scheduleNextExpiration();
             assertNotNull(DiscussionCustomizationApi.updateEphemeralSettingsForADiscussion(aliceToBob, false, 3L, null));
             Api.getMessageApi().sendMessageDbTask(Optional.of("After the leftover row"), aliceToBob.getItemId(), Optional.empty(), Optional.empty());
             TestApp.await("sent", 20_000, () -> count(aliceToBob, "After the leftover row") == 1);

@@ -72,6 +72,8 @@ public abstract class AbstractExpirationTimerService {
                     } catch (RuntimeException e) {
                         logger.error("Error while running expiration action...", e);
                     }
+                    // this alarm has fired, so none is pending any more
+                    AbstractExpirationTimerService.this.scheduledAlarmTimestamp = null;
                     AbstractExpirationTimerService.this.scheduleNextExpiration();
                 }
             };
