@@ -124,15 +124,15 @@ public class ForwardMessageModalController extends BaseModalController {
             closeModalDelegate.run();
             return;
         }
+        // The selection is copied here, before the modal is asked to close; the task reads the copy.
+        List<DiscussionInfoWithState> selectedItems = List.copyOf(selectModel.getSelectedItems());
         AsyncTaskExecutor.submitTask(() -> {
-            // The selection is read inside the task, after the modal has already been asked to
-            // close.
-            List<Id<Discussion>> discussionIds = selectModel.getSelectedItems().stream().map(state -> state.info().id()).toList();
+            List<Id<Discussion>> discussionIds = selectedItems.stream().map(state -> state.info().id()).toList();
             boolean succeed = Api.getMessageApi().forwardMessage(message, discussionIds);
             // The target discussion is opened only if the forward succeeded and exactly one
             // discussion was selected. With several targets, the current view stays as it is.
-            if (succeed && selectModel.getSelectedItems().size() == 1) {
-                NCRegistry.getUIActionNC().postNotification(GenericNotification.of(UIActionNC.UserInteractionNotificationEnumType.DISCUSSION_SELECTED, selectModel.getSelectedItems().iterator().next().getItemId()));
+            if (succeed && selectedItems.size() == 1) {
+                NCRegistry.getUIActionNC().postNotification(GenericNotification.of(UIActionNC.UserInteractionNotificationEnumType.DISCUSSION_SELECTED, selectedItems.iterator().next().getItemId()));
             }
         });
         closeModalDelegate.run();
