@@ -136,8 +136,8 @@ public class LiveDataFactory {
 
         private TimerLiveData(long periodMs, Supplier<T> compute) {
             // compute runs once in the constructor so a value exists before any listener. Once
-            // observed, the task runs at once (delay 0) and periodMs after each run ends. With
-            // periodMs 1000 and compute taking 200 ms, runs start about 1.2 s apart.
+            // observed, the value is refreshed at once and the task runs periodMs after each run
+            // ends. With periodMs 1000 and compute taking 200 ms, runs start about 1.2 s apart.
             super(compute.get());
             this.periodMs = periodMs;
             this.compute = compute;
@@ -155,7 +155,7 @@ public class LiveDataFactory {
                     executor.scheduleWithFixedDelay(
                             () -> {
                                 this.postValue(compute.get());
-                            }, 0, periodMs, TimeUnit.MILLISECONDS);
+                            }, periodMs, periodMs, TimeUnit.MILLISECONDS);
                 }
                 super.addListener(listener);
             }
