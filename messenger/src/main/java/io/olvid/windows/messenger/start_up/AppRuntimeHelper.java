@@ -592,8 +592,8 @@ public class AppRuntimeHelper {
                     }
                 }
                 case MACOS ->
-                        dataDir = USER_HOME_DIR_ABSOLUTE_PATH + File.separator + WORKING_DIR_NAME + File.separator
-                                + "Library" + File.separator + "Application Support" + File.separator;
+                        dataDir = USER_HOME_DIR_ABSOLUTE_PATH + File.separator + "Library" + File.separator
+                                + "Application Support" + File.separator + WORKING_DIR_NAME + File.separator;
             }
         }
         System.out.println("getDataDir() data dir path = " + dataDir);

@@ -9,9 +9,11 @@ import io.olvid.windows.messenger.database.tables.OwnedIdentity;
 import io.olvid.windows.messenger.engine.helpers.owned_identity.OwnedIdentityApi;
 import io.olvid.windows.messenger.engine.helpers.standalone_interfaces.AppSettingsHelper;
 import io.olvid.windows.messenger.fx.css.ThemeManager;
+import io.olvid.windows.messenger.fx.settings.SettingsModalModel;
 import io.olvid.windows.messenger.fx.settings.general.GeneralSettingsViewModel;
 import io.olvid.windows.messenger.fx.settings.misc.MuteDuration;
 import io.olvid.windows.messenger.fx.settings.misc.ThemeOption;
+import io.olvid.windows.messenger.livedata.SelectedOwnedIdentitySingleton;
 import io.olvid.windows.messenger.misc.cache.ApplicationSettingsDatabaseCache;
 import io.olvid.windows.messenger.misc.notification_pattern.NotificationListener;
 import io.olvid.windows.messenger.misc.notification_pattern.concrete_notifications.EngineAppDbSyncNotification;
@@ -25,11 +27,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Launch at start-up, general preferences, manual resync with reconciliation, notification settings. */
+/** Launch at start-up, general preferences, manual resync with reconciliation, notification settings, the profile the settings edit. */
 class SettingsTest {
     static OwnedIdentity alice;
 
@@ -37,6 +41,8 @@ class SettingsTest {
     static void start() {
         TestApp.startHeadless();
         Platform.startup(() -> {});
+        // followed as the left bar does; no profile is selected until a test selects one
+        SelectedOwnedIdentitySingleton.getInstance().currentOwnedIdentityInfo.addListener((n, o) -> { });
         alice = OwnedIdentityApi.createIdentitySync(null, null, "Alice", "Martin", null, null, null);
     }
 
@@ -94,13 +100,16 @@ class SettingsTest {
     }
 
     @Test
-    void muteForAnHourThenUnmute() {
+    void muteForAnHourThenUnmute() throws Exception {
+        SettingsModalModel settings = CompletableFuture.supplyAsync(SettingsModalModel::new, Platform::runLater).get(10, TimeUnit.SECONDS);
         MuteDuration.ONE_HOUR.update();
 
         AppSettingsHelper.Timestamp muted = AppSettingsHelper.getMuteNotificationsTimestamp();
         assertEquals(AppSettingsHelper.Timestamp.Kind.LIMITED, muted.kind());
         long inAnHour = System.currentTimeMillis() + 3_600_000L;
         assertTrue(Math.abs(muted.timestamp() - inAnHour) < 60_000L);
+        TestApp.await("the settings show notifications disabled for an hour", 20_000,
+                () -> settings.muteDurationProp.get() == MuteDuration.ONE_HOUR && settings.notificationDisabledProp.get());
 
         MuteDuration.INDEFINITELY.update();
         assertEquals(AppSettingsHelper.Timestamp.Kind.UNLIMITED, AppSettingsHelper.getMuteNotificationsTimestamp().kind());
@@ -108,5 +117,17 @@ class SettingsTest {
         MuteDuration.NONE.update();
         assertEquals(AppSettingsHelper.Timestamp.Kind.NONE, AppSettingsHelper.getMuteNotificationsTimestamp().kind());
         assertNull(ApplicationSettingsDatabaseCache.getInstance().get(GlobalAppSettings.MUTE_NOTIFICATION_TIMESTAMP));
+    }
+
+    @Test
+    void aProfileSelectedAfterTheSettingsWereBuiltIsTheOneTheyEdit() throws Exception {
+        SettingsModalModel settings = CompletableFuture.supplyAsync(SettingsModalModel::new, Platform::runLater).get(10, TimeUnit.SECONDS);
+        assertNull(settings.currentIdentityInfo.getValue(), "no profile was selected yet");
+        SelectedOwnedIdentitySingleton.getInstance().updateCurrentIdentity(alice);
+        TestApp.await("Alice selected", 10_000, () -> SelectedOwnedIdentitySingleton.getInstance().getSelectedOwnedIdentityInfo().isPresent());
+
+        CompletableFuture.runAsync(() -> settings.addContextListener((n, o) -> { }), Platform::runLater).get(10, TimeUnit.SECONDS);
+        TestApp.await("the settings edit Alice", 10_000, () -> settings.currentIdentityInfo.getValue() != null
+                && settings.currentIdentityInfo.getValue().genId().equals(alice.getItemId()));
     }
 }

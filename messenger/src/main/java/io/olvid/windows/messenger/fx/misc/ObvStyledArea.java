@@ -247,6 +247,9 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
      */
     public StringProperty searchText = null;
     private final EnumSet<StyleDetection> styleDetections;
+    // Held here: the binding follows the text only through weak listeners, so it would otherwise
+    // be collected and edits would stop restyling.
+    private ObservableValue<String> textWithEmoji;
 
     /**
      * Each call adds a listener. A previously bound property keeps its own listener.
@@ -283,7 +286,8 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
 
         // compute highlight
         if (!this.styleDetections.isEmpty()) {
-            this.textWithEmojiProperty().addListener((observable, oldText, newText) -> {
+            textWithEmoji = this.textWithEmojiProperty();
+            textWithEmoji.addListener((observable, oldText, newText) -> {
                 applyStyle(newText);
                 computeHighLight(newText);
             });
@@ -341,6 +345,8 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
                 }
                 idx += styleSpan.getLength();
             }
+            // the paragraph separator takes one position
+            idx++;
         }
     }
 
@@ -381,12 +387,14 @@ public class ObvStyledArea extends GenericStyledArea<ObvStyledArea.ParagraphStyl
      */
     public String getRawText(List<Paragraph<ParagraphStyle, Either<String, CharSequence>, SegmentStyle>> paragraphs) {
         StringBuilder builder = new StringBuilder();
+        boolean first = true;
         for (Paragraph<ParagraphStyle, Either<String, CharSequence>, SegmentStyle> paragraph : paragraphs) {
-            // Paragraphs are joined with the platform line separator, with none after the last
-            // one.
-            if (!builder.isEmpty()) {
-                builder.append(System.lineSeparator());
+            // Paragraphs are joined with "\n", one position like the document's separator, with
+            // none after the last one. An empty first paragraph still gets its separator.
+            if (!first) {
+                builder.append("\n");
             }
+            first = false;
             List<Either<String, CharSequence>> segments = paragraph.getSegments();
             for (Either<String, CharSequence> segment : segments) {
                 if (segment.isLeft()) {

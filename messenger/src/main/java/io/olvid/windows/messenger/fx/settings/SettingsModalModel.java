@@ -182,10 +182,10 @@ public class SettingsModalModel {
                     String timestampS = applicationSetting.getPrefValue();
                     ViewControllerHelper.smartUIUpdate(() -> {
                         // A missing timestamp maps to NONE and sets notificationDisabledProp to
-                        // true.
+                        // false.
                         if (timestampS == null) {
                             muteDurationProp.setValue(MuteDuration.NONE);
-                            notificationDisabledProp.set(true);
+                            notificationDisabledProp.set(false);
                         } else {
                             // A non-numeric stored value throws NumberFormatException inside the
                             // UI update.
@@ -196,7 +196,7 @@ public class SettingsModalModel {
                             } else {
                                 muteDurationProp.setValue(MuteDuration.ONE_HOUR);
                             }
-                            notificationDisabledProp.set(false);
+                            notificationDisabledProp.set(true);
                         }
                     });
                 }
@@ -254,11 +254,13 @@ public class SettingsModalModel {
 
         OwnedIdentityInfo previousIdentity = currentIdentityInfo.getValue();
         // Matches on the item id of the identity currently shown; if it is no longer in the list,
-        // it falls back to the identity selected in SelectedOwnedIdentitySingleton.
-        OwnedIdentityInfo currentIdentitySelected = newValue.stream().filter(i -> i.getItemId().getId() == currentIdentityInfo.getValue().getItemId().getId()).findFirst().orElse(currentIdentity.get());
+        // or none is shown yet, it falls back to the identity selected in
+        // SelectedOwnedIdentitySingleton.
+        OwnedIdentityInfo currentIdentitySelected = newValue.stream().filter(i -> previousIdentity != null && i.getItemId().getId() == previousIdentity.getItemId().getId()).findFirst().orElse(currentIdentity.get());
 
-        // Check if any significant details changed
-        if (haveDetailsChanged(previousIdentity, currentIdentitySelected)) {
+        // Check if any significant details changed; with no identity shown yet, the selected one
+        // is posted.
+        if (previousIdentity == null || haveDetailsChanged(previousIdentity, currentIdentitySelected)) {
             currentIdentityInfo.postValue(currentIdentitySelected);
         }
 

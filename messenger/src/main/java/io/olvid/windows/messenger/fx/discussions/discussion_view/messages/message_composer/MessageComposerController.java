@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.ResourceBundle;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -1365,11 +1366,11 @@ public class MessageComposerController extends BaseViewController
    *
    * <p>This method performs the following steps:
    * <ol>
-   *   <li>Retrieves the mapped text from the message input.</li>
+   *   <li>Retrieves the mapped text and the mentions from the message input, on the UI thread.</li>
    *   <li>Checks if the message text or draft attachments exist; if both are empty, returns without sending.</li>
    *   <li>Resolves the message being replied to, if any.</li>
    *   <li>Maps mention offsets to the source text and sends the message, including reply information if applicable.</li>
-   *   <li>Clears the mentions, the in-memory draft and the link preview, then clears the input.</li>
+   *   <li>Clears the in-memory draft and the link preview, then the mentions and the input on the UI thread.</li>
    *   <li>When not replying, marks the discussion as read and scrolls to the bottom if not in search mode.</li>
    * </ol>
    * <p>
@@ -1377,7 +1378,13 @@ public class MessageComposerController extends BaseViewController
    */
 
   private void sendMessageHandler() {
-    final var mappedSource = messageInput.getMappedText();
+    // The input and its mentions are read together on the UI thread, which edits them; this task
+    // waits for them.
+    final var mentions = new ArrayList<JsonUserMention>();
+    final var mappedSource = CompletableFuture.supplyAsync(() -> {
+      mentions.addAll(mentionViewModel.mentions());
+      return messageInput.getMappedText();
+    }, ViewControllerHelper::smartUIUpdate).join();
     var body = mappedSource.text();
     // Nothing is sent when the body is blank and there are no draft attachments.
     if (body.trim().isEmpty() &&
@@ -1413,7 +1420,7 @@ public class MessageComposerController extends BaseViewController
       // stripping protection FEFFs.
       final int sourceLen = body.length();
       var charSpaceMentions = new ArrayList<JsonUserMention>();
-      for (JsonUserMention mention : mentionViewModel.mentions()) {
+      for (JsonUserMention mention : mentions) {
         int rs = EditableStyledArea.mapDocOffsetToSource(
             mappedSource.docToSource(), mention.getRangeStart(), sourceLen);
         int re = EditableStyledArea.mapDocOffsetToSource(
@@ -1430,7 +1437,6 @@ public class MessageComposerController extends BaseViewController
       Api.getMessageApi().sendMessageDbTask(Optional.of(stripped.body()),
                                             Optional.of(stripped.mentions()),
                                             discussion.getItemId(), replyTo);
-      mentionViewModel.clear();
       // Both cache entries are dropped so switching back does not bring back the sent text.
       final var removedDraft =
           DraftsBackupTask.draftPerDiscussion.remove(discussion.getItemId());
@@ -1443,6 +1449,7 @@ public class MessageComposerController extends BaseViewController
       draftAttachmentsViewModel.updateOpenGraph(Optional.empty());
 
       ViewControllerHelper.smartUIUpdate(() -> {
+        mentionViewModel.clear();
         messageInput.clearWithoutDetections();
         messageInput.requestFocus();
       });
